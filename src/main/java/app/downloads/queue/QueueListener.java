@@ -1,0 +1,5 @@
+package app.downloads.queue;
+
+public interface QueueListener {
+  void onItem(DownloadItem item);
+}

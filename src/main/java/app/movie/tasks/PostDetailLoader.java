@@ -1,0 +1,54 @@
+package app.movie.tasks;
+
+import common.LoadCallback;
+import models.StateHolder;
+import views.ItemSource;
+import views.ItemState;
+import views.ItemTarget;
+
+import net.dorrorel.movie.MainActivity;
+
+/**
+ * Depending on the path, owner is a MainActivity, a StateHolder or an ItemSource. createTask and
+ * onResult cast it accordingly.
+ */
+public final class PostDetailLoader implements RunnableFactory, LoadCallback {
+
+    public final int kind;
+
+    public final Object owner;
+
+    public final int postId;
+
+    public PostDetailLoader(int postId, int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+        this.postId = postId;
+    }
+
+    @Override
+    public Runnable createTask(CancelableRequest cancelable) {
+        int i = MainActivity.initMarker;
+        MainActivity mainActivity = (MainActivity) this.owner;
+        mainActivity.getClass();
+        // Loads postId using the request's key and cancellation signal and wraps the returned data
+        // in a mode-18 runnable.
+        return new AdminPackageMappingsRunnable(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.key, cancelable.cancellationSignal).data, 18);
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        ItemTarget itemTarget = (ItemTarget) obj;
+        // Kind 1 selects postId as an index; every other kind binds owner as the item source.
+        switch (this.kind) {
+            case 1: {
+                ItemState state = ((StateHolder) this.owner).state;
+                itemTarget.selectIndex(this.postId);
+                return;
+            }
+            default:
+                itemTarget.bindItem((ItemSource) this.owner, this.postId);
+                return;
+        }
+    }
+}

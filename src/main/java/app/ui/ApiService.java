@@ -1,0 +1,573 @@
+package app.ui;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.ApiClient;
+import app.config.ListingResponse;
+import app.config.Notice;
+import app.config.AccessRule;
+import app.config.NamedValue;
+import app.http.Headers;
+import app.model.AppConfig;
+import app.session.ApiPreferences;
+import app.session.PagedResponse;
+import app.util.BoundedExecutor;
+import app.util.Checks;
+import app.util.Encoder;
+import app.util.ExecutorConfig;
+import app.util.ExecutorFactory;
+
+/*
+ * Shared holder whose single value is, depending on the constructor, an API client,
+ * a header name/value list, a set, an executor or a connection pool.
+ */
+public final class ApiService {
+    /**
+     * The value's type depends on which constructor built it. Each method casts it to the type it
+     * expects, so calling a method that expects another kind of value throws ClassCastException.
+     */
+    public final Object value;
+
+    public ApiService(Object value) {
+        this.value = value;
+    }
+
+    public PagedResponse getNotifications(int page, int perPage) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Page and page size are clamped to at least 1. Unread filtering is always off.
+        return api.get("/me/notifications?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, perPage) + "&unread_only=" + "0");
+    }
+
+    public AccessRule confirmPasswordReset(String verificationId, String code, String password, String passwordConfirm) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        PagedResponse envelope = api.post("/auth/password/reset/confirm", new JSONObject().put("verification_id", verificationId).put("code", code).put("new_password", password).put("password_confirm", passwordConfirm), false);
+        JSONObject data = envelope.data;
+        // With no data, the result holds nothing and reports the password as unchanged. A missing
+        // password_changed field also counts as false.
+        if (data == null) return new AccessRule(null, false);
+        return new AccessRule(data, data.optBoolean("password_changed", false));
+    }
+
+    public Notice startPasswordReset(String phone) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        PagedResponse envelope = api.post("/auth/password/reset/start", new JSONObject().put("phone", phone), false);
+        return Notice.parseVerification(envelope.data);
+    }
+
+    public PagedResponse getPlaybackProgress(int postId, int season, int episode, String videoId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        java.util.LinkedHashMap<String, String> q = new java.util.LinkedHashMap<>();
+        // Each part is added only when meaningful: a non-blank episode key, and season or episode
+        // numbers above 0.
+        ApiClient.putIfNotBlank(q, "episode_key", videoId);
+        if (season > 0) q.put("season_number", String.valueOf(season));
+        if (episode > 0) q.put("episode_number", String.valueOf(episode));
+        return api.get("/me/playback-progress/" + postId + ApiClient.buildQueryString(q));
+    }
+
+    public PagedResponse getPostComments(int postId, int page) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // The auth flag is true only when a session exists and already holds an access token, so
+        // signed-out users still get the public response. The page is clamped to at least 1, and
+        // the page size is fixed at 8.
+        return api.request("GET", "/posts/" + postId + "/comments?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 8), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getFocusedComments(int postId, int commentId, int replyId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // This always asks for the first page. Focus ids below 0 are sent as 0.
+        return api.request("GET", "/posts/" + postId + "/comments?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 8) + "&focus_comment_id=" + Math.max(0, commentId) + "&focus_reply_id=" + Math.max(0, replyId), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getPost(int postId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.request("GET", "/posts/" + postId, null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getPostDownloads(int postId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.request("GET", "/posts/" + postId + "/downloads?include_locked=1", null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getPostList(int page, String sectionId, String source, String sort) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String sid = sectionId == null ? "" : sectionId.trim();
+        String src = source == null ? "" : source.trim();
+        String srt = sort == null ? "" : sort.trim();
+        java.util.LinkedHashMap<String, String> q = new java.util.LinkedHashMap<>();
+        // section_id is always sent, even when empty, while source and sort are left out when
+        // blank. The LinkedHashMap keeps this insertion order in the query string.
+        q.put("section_id", sid);
+        ApiClient.putIfNotBlank(q, "source", src);
+        ApiClient.putIfNotBlank(q, "sort", srt);
+        q.put("page", String.valueOf(Math.max(1, page)));
+        q.put("per_page", String.valueOf(Math.max(1, 24)));
+        return api.request("GET", "/post-list" + ApiClient.buildQueryString(q), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getPublicLists(int page, String sort, String search) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Any sort other than "top" becomes "latest".
+        String path = "/lists/public?sort=" + ApiClient.urlEncode("top".equals(sort) ? "top" : "latest") + "&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24);
+        String q = search == null ? "" : search.trim();
+        // The search term is appended only when it is non-blank after trimming.
+        if (!q.isEmpty()) path += "&q=" + ApiClient.urlEncode(q);
+        return api.request("GET", path, null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getMember(int memberId, String username) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // A positive id takes priority over the username. With no id and a null or blank username,
+        // the path ends in an empty segment.
+        String identity = memberId > 0 ? String.valueOf(memberId) : (username == null ? "" : username.trim());
+        return api.request("GET", "/members/" + ApiClient.urlEncodePath(identity), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse refreshDownloadLink(int postId, String fileId, String purpose) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Purpose must not be null. A blank purpose becomes "download".
+        JSONObject body = new JSONObject().put("post_id", postId).put("purpose", purpose.trim().isEmpty() ? "download" : purpose.trim());
+        // These fields are written into the same body that is sent with the request.
+        body.put("device_id", (String) api.deviceId).put("app_version", "3.0.0");
+        return api.post("/downloads/links/" + ApiClient.urlEncodePath(fileId) + "/refresh", body, true);
+    }
+
+    public Notice startRegistration(String phone, String password, String gender, String avatarUrl, String inviter) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject body = new JSONObject().put("phone", phone).put("password", password);
+        if (gender != null && !gender.trim().isEmpty()) body.put("gender", gender.trim());
+        if (avatarUrl != null && !avatarUrl.trim().isEmpty()) body.put("avatar", avatarUrl.trim());
+        if (inviter != null && !inviter.trim().isEmpty()) body.put("inviter", inviter.trim());
+        PagedResponse envelope = api.post("/auth/register/start", body, false);
+        return Notice.parseVerification(envelope.data);
+    }
+
+    public AuthResult verifyRegistration(String verificationId, String code) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        PagedResponse envelope = api.post("/auth/register/verify", new JSONObject().put("verification_id", verificationId).put("code", code).put("device", api.deviceInfoJson()), false);
+        JSONObject tokens = envelope.data.optJSONObject("tokens");
+        if (tokens != null && api.session != null) {
+            ((ApiPreferences) api.session).saveTokens(tokens.optString("access_token", ""), tokens.optString("refresh_token", ""));
+        }
+        return AuthResult.fromJson(envelope.data);
+    }
+
+    public void removeHeader(String name) {
+        ArrayList namesAndValues = (ArrayList) value;
+        // The list stores headers as flat pairs, name then value. Removing at i twice drops the
+        // name and then the value that shifts into its place. Stepping i back by 2 makes the loop
+        // check the same index again, since the next pair has moved there. For example, removing
+        // "a" from [A,1,B,2] leaves [B,2], and i goes from 0 to -2 and back to 0, so B is still
+        // checked. Names match ignoring case, and every matching pair is removed.
+        for (int i = 0; i < namesAndValues.size(); i += 2) {
+            if (name.equalsIgnoreCase((String) namesAndValues.get(i))) {
+                namesAndValues.remove(i);
+                namesAndValues.remove(i);
+                i -= 2;
+            }
+        }
+    }
+
+    public PagedResponse sendTicketMessage(int ticketId, String body) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject json = new JSONObject().put("message", body.trim());
+        // Ids below 1 are sent as 1. The same clamp applies to every path id wrapped in
+        // Math.max(1, ...).
+        return api.post("/me/tickets/" + Math.max(1, ticketId) + "/messages", json, true);
+    }
+
+    public void reportMessage(int messageId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        api.post("/me/messages/" + Math.max(1, messageId) + "/report", new JSONObject().put("reason", "Reported from Android app"), true);
+    }
+
+    public PagedResponse revokeDevice(int deviceId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.post("/me/devices/" + Math.max(1, deviceId) + "/revoke", new JSONObject(), true);
+    }
+
+    public void updatePlaybackProgress(int postId, JSONObject body) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // The caller's body object is modified in place before it is sent.
+        body.put("device_id", (String) api.deviceId).put("app_version", "3.0.0");
+        api.request("PUT", "/me/playback-progress/" + postId, body, true, true);
+    }
+
+    public PagedResponse searchMembers(int page, String query) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String q = query == null ? "" : query.trim();
+        // URLEncoder does form encoding, so a space becomes '+'. A null query is sent as empty.
+        return api.get("/members/search?q=" + URLEncoder.encode(q, StandardCharsets.UTF_8.name()) + "&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50));
+    }
+
+    public PagedResponse search(int page, String query) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/search?q=" + ApiClient.urlEncode(query) + "&type=all&sort=relevance&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24);
+        return api.request("GET", path, null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse sendMessage(int conversationId, String body) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject json = new JSONObject().put("content", body);
+        return api.post("/me/conversations/" + Math.max(1, conversationId) + "/messages", json, true);
+    }
+
+    public PagedResponse setMemberFollowed(int memberId, boolean follow) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/members/" + Math.max(1, memberId) + "/follow";
+        // Following sends a POST; unfollowing sends a DELETE with an empty body.
+        return follow ? api.post(path, new JSONObject(), true) : api.delete(path, new JSONObject());
+    }
+
+    public ApiService(int corePoolSize, long keepAliveTime, TimeUnit timeUnit) {
+        // The time unit is checked before the executor is created.
+        Checks.requireNonNull(timeUnit, "timeUnit");
+        value = new BoundedExecutor(ExecutorConfig.INSTANCE, corePoolSize, keepAliveTime, timeUnit);
+    }
+
+    /**
+     * Kind 5 gives an insertion-ordered set. Any other kind gives the header pair list, sized for
+     * 20 entries, which is 10 name/value pairs before it grows.
+     */
+    public ApiService(int kind) {
+        switch (kind) {
+            case 5:
+                value = new LinkedHashSet<>();
+                return;
+            default:
+                value = new ArrayList<>(20);
+                return;
+        }
+    }
+
+    public PagedResponse setListItem(int listId, int postId, boolean included) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/me/lists/" + Math.max(1, listId) + "/items/" + Math.max(1, postId);
+        // Adding an item uses PUT and removing it uses DELETE.
+        return included ? api.request("PUT", path, new JSONObject(), true, true) : api.delete(path, new JSONObject());
+    }
+
+    public PagedResponse setListLiked(int listId, boolean liked) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/lists/" + Math.max(1, listId) + "/like";
+        // Liking uses PUT and unliking uses DELETE.
+        return liked ? api.request("PUT", path, new JSONObject(), true, true) : api.delete(path, new JSONObject());
+    }
+
+    public void setMessagingBlocked(int memberId, boolean blocked) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/me/messaging/blocks/" + Math.max(1, memberId);
+        // Blocking sends a POST; unblocking sends a DELETE.
+        if (blocked) api.post(path, new JSONObject(), true);
+        else api.delete(path, new JSONObject());
+    }
+
+    public void addHeader(String name, String value) {
+        Checks.requireNonNull(name, "name");
+        Checks.requireNonNull(value, "value");
+        ArrayList namesAndValues = (ArrayList) this.value;
+        namesAndValues.add(name);
+        // Only the value passes through the encoder; the name is stored as given. Adding the name
+        // and then the value keeps the list in strict pairs, which removeHeader and getHeaders
+        // rely on.
+        namesAndValues.add(Encoder.encode(value).toString());
+    }
+
+    public PagedResponse createConversation(int memberId, String username, String body) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject json = new JSONObject();
+        // A positive member id wins over the username. If neither is usable, no recipient field is
+        // sent.
+        if (memberId > 0) json.put("member_id", memberId);
+        else if (username != null && !username.trim().isEmpty()) json.put("username", username.trim());
+        // The body must not be null. Blank content is left out of the request.
+        if (!body.trim().isEmpty()) json.put("content", body.trim());
+        return api.post("/me/conversations", json, true);
+    }
+
+    public PagedResponse getAdvancedSearchOptions(String type) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Any type other than "tvshow" is treated as "movie".
+        String t = "tvshow".equals(type) ? "tvshow" : "movie";
+        return api.request("GET", "/posts/advanced-search/options?type=" + ApiClient.urlEncode(t), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse postListComment(int listId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject json = new JSONObject().put("body", body).put("spoiler", spoiler);
+        // parent_id is sent only when positive; otherwise the comment is sent without a parent.
+        if (parentId > 0) json.put("parent_id", parentId);
+        return api.post("/lists/" + Math.max(1, listId) + "/comments", json, true);
+    }
+
+    public PagedResponse searchAdvanced(int page, JSONObject input) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        java.util.LinkedHashMap<String, String> q = new java.util.LinkedHashMap<>();
+        q.put("page", String.valueOf(Math.max(1, page)));
+        q.put("per_page", String.valueOf(Math.max(1, 24)));
+        ApiClient.putIfNotBlank(q, "q", input.optString("q", ""));
+        // Any type other than "tvshow" is sent as "movie". Sort and order default to "latest" and
+        // "DESC" when the input lacks them.
+        ApiClient.putIfNotBlank(q, "type", "tvshow".equals(input.optString("type", "")) ? "tvshow" : "movie");
+        ApiClient.putIfNotBlank(q, "sort", input.optString("sort", "latest"));
+        ApiClient.putIfNotBlank(q, "order", input.optString("order", "DESC"));
+        ApiClient.putIfNotBlank(q, "year_from", input.optString("year_from", ""));
+        ApiClient.putIfNotBlank(q, "year_to", input.optString("year_to", ""));
+        ApiClient.putIfNotBlank(q, "imdb_min", input.optString("imdb_min", ""));
+        ApiClient.putIfNotBlank(q, "imdb_max", input.optString("imdb_max", ""));
+        ApiClient.putIfNotBlank(q, "genres", ApiClient.joinStringList("genres", input));
+        ApiClient.putIfNotBlank(q, "countries", ApiClient.joinStringList("countries", input));
+        return api.request("GET", "/posts/advanced-search" + ApiClient.buildQueryString(q), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse postComment(int postId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject json = new JSONObject().put("body", body).put("spoiler", spoiler);
+        // parent_id is sent only when positive.
+        if (parentId > 0) json.put("parent_id", parentId);
+        return api.post("/posts/" + postId + "/comments", json, true);
+    }
+
+    public AppConfig getAvatarOptions() throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        PagedResponse envelope = api.request("GET", "/avatar-options", null, false, true);
+        JSONObject data = envelope.data;
+        // With no data, the result falls back to "000.jpg" and the built-in options. An empty or
+        // unusable items array leads to the same default option list below.
+        if (data == null) return new AppConfig("000.jpg", AppConfig.defaultOptions());
+        String defaultId = data.optString("default", "000.jpg");
+        JSONArray array = data.optJSONArray("items");
+        java.util.ArrayList<NamedValue> options = new java.util.ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item == null) continue;
+                String filename = item.optString("filename", "").trim();
+                // Items that are not objects, or that have a blank filename, are skipped.
+                if (filename.isEmpty()) continue;
+                // This call's result is not kept. Each option uses the filename and url.
+                item.optString("id", filename);
+                String url = item.optString("url", "");
+                options.add(new NamedValue(filename, url));
+            }
+        }
+        if (options.isEmpty()) options = AppConfig.defaultOptions();
+        return new AppConfig(defaultId, options);
+    }
+
+    public PagedResponse getTaxonomyPosts(int page, String taxonomy, String term, String sort) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String tax = taxonomy == null ? "" : taxonomy.trim();
+        String term2 = term == null ? "" : term.trim();
+        String srt = sort == null ? "" : sort.trim();
+        java.util.LinkedHashMap<String, String> q = new java.util.LinkedHashMap<>();
+        q.put("page", String.valueOf(Math.max(1, page)));
+        q.put("per_page", String.valueOf(Math.max(1, 24)));
+        // A blank sort falls back to "modified". The trimmed taxonomy and term are encoded as path
+        // segments.
+        ApiClient.putIfNotBlank(q, "sort", srt.isEmpty() ? "modified" : srt);
+        return api.request("GET", "/taxonomies/" + ApiClient.urlEncodePath(tax) + "/terms/" + ApiClient.urlEncodePath(term2) + "/posts" + ApiClient.buildQueryString(q), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public Headers getHeaders() {
+        // The array keeps the flat name, value, name, value order of the list.
+        return new Headers((String[]) ((ArrayList) value).toArray(new String[0]));
+    }
+
+    public PagedResponse getTaxonomyTerms(int page, String taxonomy) throws IOException, JSONException {
+        // The taxonomy must not be null. This request always passes false for the auth flag.
+        return ((ApiClient) value).request("GET", "/taxonomies/" + ApiClient.urlEncodePath(taxonomy.trim()) + "/terms?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50) + "&hide_empty=1", null, false, true);
+    }
+
+    public PagedResponse getConversationMessages(int conversationId, int beforeId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/me/conversations/" + Math.max(1, conversationId) + "/messages?per_page=" + Math.max(1, 15);
+        // before_id is sent only when positive, so 0 requests without a cursor.
+        if (beforeId > 0) path += "&before_id=" + beforeId;
+        return api.get(path);
+    }
+
+    public void trackDownload(String fileId, JSONObject body) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        JSONObject payload = body == null ? new JSONObject() : body;
+        // A null body is replaced with an empty object. A body that is passed in is modified in
+        // place.
+        payload.put("device_id", (String) api.deviceId).put("app_version", "3.0.0");
+        api.post("/downloads/links/" + ApiClient.urlEncodePath(fileId) + "/track", payload, true);
+    }
+
+    /**
+     * Any privacy other than "public" becomes "private", and any comments value other than "open"
+     * becomes "close". The title must not be null.
+     */
+    public void createList(String title, String privacy, String comments) throws IOException, JSONException {
+        ((ApiClient) value).post("/me/lists", new JSONObject().put("title", title.trim()).put("privacy", "public".equals(privacy) ? "public" : "private").put("comments_status", "open".equals(comments) ? "open" : "close"), true);
+    }
+
+    public PagedResponse updateList(int listId, String title, String privacy, String comments) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Uses the same privacy and comments mapping as createList, sent with PATCH.
+        JSONObject body = new JSONObject().put("title", title.trim()).put("privacy", "public".equals(privacy) ? "public" : "private").put("comments_status", "open".equals(comments) ? "open" : "close");
+        return api.request("PATCH", "/me/lists/" + Math.max(1, listId), body, true, true);
+    }
+
+    /**
+     * Type may be null and is then sent as empty. Title and imdbId must not be null.
+     */
+    public void createRequest(String type, String title, String imdbId) throws IOException, JSONException {
+        ((ApiClient) value).post("/me/requests", new JSONObject().put("type", type == null ? "" : type.trim()).put("title", title.trim()).put("imdb_id", imdbId.trim()), true);
+    }
+
+    public void updateMessagingSettings(String receiveMode) throws IOException, JSONException {
+        ((ApiClient) value).request("PATCH", "/me/messaging/settings", new JSONObject().put("receive_mode", receiveMode.trim()), true, true);
+    }
+
+    public PagedResponse createTicket(String department, String subject, String content) throws IOException, JSONException {
+        // Department may be null and is then sent as empty. Subject and content must not be null.
+        return ((ApiClient) value).post("/me/tickets", new JSONObject().put("department", department == null ? "" : department.trim()).put("subject", subject.trim()).put("message", content.trim()), true);
+    }
+
+    /**
+     * A null settings object is sent as an empty object.
+     */
+    public void updateNotificationSettings(JSONObject settings) throws IOException, JSONException {
+        ((ApiClient) value).request("PATCH", "/me/notifications/settings", new JSONObject().put("settings", settings == null ? new JSONObject() : settings), true, true);
+    }
+
+    public void deleteList(int listId) throws IOException, JSONException {
+        ((ApiClient) value).delete("/me/lists/" + Math.max(1, listId), new JSONObject());
+    }
+
+    public ApiService(ExecutorFactory threadFactory) {
+        // The pool has no core threads and a SynchronousQueue that holds nothing. Each task goes
+        // straight to an idle thread or starts a new one, up to Integer.MAX_VALUE threads. Threads
+        // that sit idle for 60 seconds end, so an idle pool shrinks to zero threads.
+        value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
+    }
+
+    public ApiClient getHome() throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        PagedResponse envelope = api.get("/home");
+        JSONObject data = envelope.data;
+        // With no data, the result has an empty timestamp, no sections and no raw object.
+        if (data == null) return new ApiClient("", Collections.emptyList(), null);
+        JSONArray array = data.optJSONArray("sections");
+        java.util.ArrayList<ListingResponse> sections = new java.util.ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                // Entries that are not objects are dropped. Each kept section also carries its raw
+                // JSON object.
+                if (o == null) continue;
+                sections.add(new ListingResponse(o.optString("id", ""), o.optString("type", ""), o.optString("source", ""), o.optString("layout", ""), o.optString("title", ""), o.optString("subtitle", ""), o.optJSONArray("items"), o.optJSONArray("days"), o.optJSONObject("target"), o.optJSONObject("meta"), o.optJSONObject("message"), o));
+            }
+        }
+        return new ApiClient(data.optString("generated_at", ""), sections, data);
+    }
+
+    public PagedResponse getLikedLists() throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/lists/liked?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
+    }
+
+    public PagedResponse getListComments(int listId, int page) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.request("GET", "/lists/" + Math.max(1, listId) + "/comments?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 8), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public PagedResponse getFocusedListComments(int listId, int commentId, int replyId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.request("GET", "/lists/" + Math.max(1, listId) + "/comments?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 8) + "&focus_comment_id=" + Math.max(0, commentId) + "&focus_reply_id=" + Math.max(0, replyId), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+    }
+
+    public AuthResult logIn(String login, String password) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        PagedResponse envelope = api.post("/auth/login", new JSONObject().put("phone", login).put("password", password).put("device", api.deviceInfoJson()), false);
+        JSONObject tokens = envelope.data.optJSONObject("tokens");
+        if (tokens != null && api.session != null) {
+            ((ApiPreferences) api.session).saveTokens(tokens.optString("access_token", ""), tokens.optString("refresh_token", ""));
+        }
+        return AuthResult.fromJson(envelope.data);
+    }
+
+    public PagedResponse getConversations(int perPage) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/conversations?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, perPage));
+    }
+
+    public PagedResponse getFollowers(int page, String type) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Any type other than "following" lists followers.
+        String kind = "following".equals(type) ? "following" : "followers";
+        return api.get("/me/" + kind + "?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50));
+    }
+
+    public PagedResponse getInvitedMembers(int page) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/invited-members?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50));
+    }
+
+    public PagedResponse getLists(int listId, int page) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/lists/" + Math.max(1, listId) + "?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24));
+    }
+
+    public PagedResponse getListMembership(int postId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/lists/membership?post_id=" + Math.max(1, postId));
+    }
+
+    public PagedResponse getListsByStatus(String status) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // A null or blank status becomes "all".
+        String loginStatus = status == null ? "all" : status.trim();
+        if (loginStatus.isEmpty()) loginStatus = "all";
+        return api.get("/me/lists?status=" + ApiClient.urlEncode(loginStatus) + "&page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
+    }
+
+    public PagedResponse getLikedOrSavedItems(int page, String collection, String type) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        // Any collection other than "liked" reads the saved items.
+        String route = "liked".equals(collection) ? "liked" : "saved";
+        // A null or blank type becomes "all".
+        String itemType = type == null ? "all" : type.trim();
+        if (itemType.isEmpty()) itemType = "all";
+        return api.get("/me/" + route + "?type=" + ApiClient.urlEncode(itemType) + "&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24));
+    }
+
+    public PagedResponse getRequests(int page) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/requests?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 20) + "&status=" + ApiClient.urlEncode("all"));
+    }
+
+    public PagedResponse getTickets(int ticketId, int beforeId) throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        String path = "/me/tickets/" + Math.max(1, ticketId) + "?per_page=" + Math.max(1, 20);
+        // before_id is sent only when positive.
+        if (beforeId > 0) path += "&before_id=" + beforeId;
+        return api.get(path);
+    }
+
+    public PagedResponse getAllTickets() throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/tickets?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20) + "&status=" + ApiClient.urlEncode("all"));
+    }
+
+    public PagedResponse getWallet() throws IOException, JSONException {
+        ApiClient api = (ApiClient) value;
+        return api.get("/me/wallet?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A checked exception with no fields or constructors of its own.
+ */
+public final class AppException extends Exception {
+}

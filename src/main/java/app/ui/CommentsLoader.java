@@ -1,0 +1,57 @@
+package app.ui;
+
+import app.session.ApiException;
+import app.session.PagedResponse;
+
+import net.dorrorel.movie.MainActivity;
+
+/**
+ * Loads one page of comments. Kind "list" uses listId and anything else uses itemId. The result
+ * and errors are both delivered on the UI thread.
+ */
+public final class CommentsLoader implements Runnable {
+    public final MainActivity activity;
+    public final String kind;
+    public final int listId;
+    public final int page;
+    public final int itemId;
+
+    public CommentsLoader(MainActivity activity, String kind, int listId, int page, int itemId) {
+        this.activity = activity;
+        this.kind = kind;
+        this.listId = listId;
+        this.page = page;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public final void run() {
+        String itemType = this.kind;
+        int listId = this.listId;
+        int itemId = this.itemId;
+        int colorBackground = MainActivity.colorBackground;
+        MainActivity activity = this.activity;
+        activity.getClass();
+        try {
+            boolean isList = "list".equals(itemType);
+            int currentPage = this.page;
+            PagedResponse response = isList
+                    ? activity.apiClient3.getListComments(listId, currentPage)
+                    : activity.apiClient3.getComments(itemId, currentPage);
+            activity.runOnUiThread(new ResponseRunnable(activity, itemType, itemId, listId, response, currentPage));
+        } catch (ApiException e) {
+            // The error code is read from e.response.baseUrl. A null response gives "", which
+            // falls through to the generic message.
+            String restrictedFeatureId = e.response == null ? "" : (String) e.response.baseUrl;
+            String errorMsg;
+            // "vip_required" gets the VIP restriction text instead of the built error message.
+            if ("vip_required".equals(restrictedFeatureId)) {
+                errorMsg = MainActivity.getVipRestrictionMessage("comments_view", "خواندن کامنت‌ها");
+            } else errorMsg = activity.buildErrorMessage(e);
+            activity.runOnUiThread(new AsyncTaskRunnable(activity, itemType, itemId, listId, errorMsg));
+        } catch (Exception e) {
+            // Failures other than ApiException carry no message.
+            activity.runOnUiThread(new PlaybackTask(activity, itemType, itemId, listId, 2));
+        }
+    }
+}

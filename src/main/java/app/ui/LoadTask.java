@@ -1,0 +1,134 @@
+package app.ui;
+
+import app.session.ApiException;
+import app.session.PagedResponse;
+import app.session.Pagination;
+
+import net.dorrorel.movie.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Background loader for search results, member search results and taxonomy listings; the constructor used selects the action. */
+public final class LoadTask implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+    public final int page;
+    public final Object query;
+    public final int requestId;
+    public final boolean append;
+
+    /**
+     * This constructor and the next differ only in parameter order. Passing int before String
+     * selects action 0 (search), and String before int selects action 1 (member search).
+     */
+    public LoadTask(MainActivity activity, int page, String query, int requestId, boolean append) {
+        this.action = 0;
+        this.activity = activity;
+        this.page = page;
+        this.query = query;
+        this.requestId = requestId;
+        this.append = append;
+    }
+
+    public LoadTask(MainActivity activity, String query, int page, int requestId, boolean append) {
+        this.action = 1;
+        this.activity = activity;
+        this.query = query;
+        this.page = page;
+        this.requestId = requestId;
+        this.append = append;
+    }
+
+    /**
+     * The builder is kept in the query field and cast back in the default case.
+     */
+    public LoadTask(MainActivity activity, RequestBuilder builder, int page, boolean append, int requestId) {
+        this.action = 2;
+        this.activity = activity;
+        this.query = builder;
+        this.page = page;
+        this.append = append;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                String query = (String) this.query;
+                int requestId = this.requestId;
+                boolean append = this.append;
+                MainActivity activity = this.activity;
+                try {
+                    PagedResponse response;
+                    if (activity.isAdvancedSearch) {
+                        // Advanced search sends a copy of the stored filters without "q".
+                        // activity.searchFilters is never modified, and query is still passed on
+                        // with the results.
+                        JSONObject filters = MainActivity.copyJson(activity.searchFilters);
+                        filters.remove("q");
+                        response = activity.apiClient3.searchWithFilters(this.page, filters);
+                    } else {
+                        response = activity.apiClient3.search(this.page, query);
+                    }
+                    JSONArray items = MainActivity.itemsOf2(response.data);
+                    Pagination pagination = response.getPagination();
+                    activity.runOnUiThread(new ListLoadResult(activity, requestId, query, items, pagination, append));
+                    return;
+                } catch (Exception e) {
+                    // On failure, requestId is handed to UiTask case 10, which ignores it unless
+                    // it still equals destroyGeneration.
+                    activity.runOnUiThread(new UiTask(activity, requestId, 10));
+                    return;
+                }
+            case 1:
+                String query2 = (String) this.query;
+                int requestId2 = this.requestId;
+                boolean append2 = this.append;
+                MainActivity activity2 = this.activity;
+                try {
+                    PagedResponse response = activity2.apiClient3.searchMembers(this.page, query2);
+                    JSONObject payload = response.data == null ? new JSONObject() : response.data;
+                    Pagination pagination2 = response.getPagination();
+                    // The pagination is rebuilt from the parsed fields and "per_page" is added,
+                    // because makePagination takes only page, total pages and total.
+                    JSONObject makePagination = MainActivity.makePagination(pagination2.page, pagination2.totalPages, pagination2.total);
+                    makePagination.put("per_page", pagination2.perPage);
+                    activity2.runOnUiThread(new SearchTask(activity2, requestId2, query2, payload, MainActivity.itemsOf2(payload), makePagination, append2));
+                    return;
+                } catch (ApiException errorMsg) {
+                    // API errors carry a display message. Other exceptions go to MemberListLoader
+                    // without one.
+                    activity2.runOnUiThread(new ListUpdateTask(activity2, requestId2, query2, activity2.buildErrorMessage(errorMsg), append2, 1));
+                    return;
+                } catch (Exception e) {
+                    activity2.runOnUiThread(new MemberListLoader(activity2, requestId2, query2, append2));
+                    return;
+                }
+            default:
+                RequestBuilder requestBuilder = (RequestBuilder) this.query;
+                int requestId3 = this.requestId;
+                MainActivity activity3 = this.activity;
+                try {
+                    // The builder's headers field is cast to String and passed to
+                    // fetchTaxonomyItems.
+                    PagedResponse response = activity3.apiClient3.fetchTaxonomyItems(this.page, (String) requestBuilder.headers);
+                    JSONArray fetched = MainActivity.itemsOf2(response.data);
+                    Pagination pagination3 = response.getPagination();
+                    JSONArray items;
+                    // An empty first page of a fresh load falls back to the taxonomy terms, without pagination.
+                    if (fetched.length() == 0 && this.page == 1 && !this.append && (items = activity3.getTaxonomyTerms(requestBuilder)).length() > 0) {
+                        pagination3 = null;
+                    } else {
+                        items = fetched;
+                    }
+                    activity3.runOnUiThread(new ListUpdateTask(activity3, requestId3, items, pagination3, this.append, 0));
+                    return;
+                } catch (Exception e) {
+                    activity3.runOnUiThread(new ActivityActionTask2(activity3, 6));
+                    return;
+                }
+        }
+    }
+}

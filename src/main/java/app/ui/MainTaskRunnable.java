@@ -1,0 +1,34 @@
+package app.ui;
+
+import app.api.ApiClient;
+import net.dorrorel.movie.MainActivity;
+
+/**
+ * Hands an ApiClient result to the activity. Action 0 renders the home screen; any other action
+ * only stores it as homeState.
+ */
+public final class MainTaskRunnable implements Runnable {
+    public final int action;
+    public final ApiClient item;
+    public final MainActivity activity;
+
+    public MainTaskRunnable(MainActivity activity, ApiClient item, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        ApiClient item = this.item;
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                activity.renderHome(item);
+                return;
+            default:
+                activity.homeState = item;
+                return;
+        }
+    }
+}

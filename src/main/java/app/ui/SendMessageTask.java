@@ -1,0 +1,89 @@
+package app.ui;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import app.session.ApiException;
+
+import net.dorrorel.movie.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Runs the send request and posts every outcome back through runOnUiThread.
+ */
+public final class SendMessageTask implements Runnable {
+
+    public final MainActivity activity;
+
+    public final int conversationId;
+
+    public final String message;
+
+    public final int recipientId;
+
+    public final String recipientName;
+
+    public final EditText input;
+
+    public final ImageView sendButton;
+
+    public SendMessageTask(MainActivity mainActivity, int i, String str, int i2, String str2, EditText editText, ImageView imageView) {
+        this.activity = mainActivity;
+        this.conversationId = i;
+        this.message = str;
+        this.recipientId = i2;
+        this.recipientName = str2;
+        this.input = editText;
+        this.sendButton = imageView;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.recipientId;
+        String str = this.recipientName;
+        EditText editText = this.input;
+        int k = MainActivity.colorBackground;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        String message = this.message;
+        ImageView imageView = this.sendButton;
+        int i2 = this.conversationId;
+        try {
+            // A positive conversationId sends into that conversation. Zero or negative creates a
+            // new conversation with the recipient.
+            JSONObject data = (i2 > 0 ? mainActivity.api.sendMessage(i2, message) : mainActivity.api.createConversation(i, str, message)).data;
+            if (data == null) {
+                data = new JSONObject();
+            }
+            JSONObject sentMessage = data.optJSONObject("message");
+            JSONObject conversation = data.optJSONObject("conversation");
+            // Changes go to a copy, so conversationData is only replaced on the UI thread by
+            // FormResultTask.
+            JSONObject state = MainActivity.copyObject(mainActivity.conversationData);
+            if (conversation != null) {
+                state.put("conversation", conversation);
+                state.put("other_member", conversation.optJSONObject("other_member"));
+            }
+            JSONArray items = state.optJSONArray("items");
+            if (items == null) {
+                items = new JSONArray();
+                state.put("items", items);
+            }
+            // A missing message in the reply still posts the state, with only the scroll flag set.
+            if (sentMessage != null) {
+                items.put(sentMessage);
+            }
+            state.put("scroll_to_newest", true);
+            mainActivity.runOnUiThread(new FormResultTask(mainActivity, editText, state, 0));
+        } catch (ApiException e) {
+            String str2 = MainActivity.firstNonEmpty(mainActivity.buildErrorMessage(e), "\u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
+            // A failed request with an API error uses the server's message when it is non-empty,
+            // else the fallback text. Any other exception just resets the send state.
+            mainActivity.runOnUiThread(new ImageLoadTask(mainActivity, imageView, str2, 0));
+        } catch (Exception e) {
+            mainActivity.runOnUiThread(new ResetSendStateRunnable(mainActivity, imageView, 0));
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorrorel.movie.data.model
+
+import yc.JsonFieldName
+
+/**
+ * Slider and menu lists, plus BaseModel's ok flag and nullable message.
+ */
+data class HomeData(
+    @JsonFieldName("slider") val slider: List<Slider>,
+    @JsonFieldName("menus") val menus: List<MovieMenu>,
+    override val ok: Boolean,
+    override val message: String?
+):BaseModel

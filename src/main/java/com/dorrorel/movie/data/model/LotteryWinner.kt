@@ -1,0 +1,13 @@
+package com.dorrorel.movie.data.model
+
+import yc.b_2
+
+/**
+ * Property isMe takes the key ifMe; phone is declared non-null.
+ */
+data class LotteryWinner(
+    @b_2("ifMe")
+    val isMe: Boolean,
+    @b_2("phone")
+    val phone: String
+)

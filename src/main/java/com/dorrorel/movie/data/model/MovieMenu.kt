@@ -1,0 +1,23 @@
+package com.dorrorel.movie.data.model
+
+import yc.b_2
+
+/**
+ * Unlike MovieContent, list is non-null here while IMDbID and postID may be null. content may be
+ * null.
+ */
+data class MovieMenu(
+    @b_2("menuType") val menuType: Int,
+    @b_2("title") val title: String,
+    override val goto: String?,
+    override val url: String?,
+    override val list: String,
+    override val listName: String?,
+    override val taxonomySlug: String?,
+    override val termID: String?,
+    override val termSlug: String?,
+    override val pt: String?,
+    @b_2("content") val content: List<MovieContent>?,
+    override val IMDbID: String?,
+    override val postID: String?
+) : ScreenLocator

@@ -1,0 +1,13 @@
+package com.dorrorel.movie.data.model
+
+import yc.JsonFieldName
+
+/**
+ * Response wrapping referred users under the JSON key "referreds". The list may be null.
+ */
+data class Referrers(
+    override val ok: Boolean,
+    override val message: String?,
+    @field:JsonFieldName("referreds")
+    val referreds: List<Referrer>?
+) : BaseModel

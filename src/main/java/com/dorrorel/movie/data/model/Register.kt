@@ -1,0 +1,13 @@
+package com.dorrorel.movie.data.model
+
+import yc.JsonFieldName
+
+/**
+ * Registration response. Here message is non-null, and the user reuses the Login model.
+ */
+data class Register(
+    override val ok: Boolean,
+    override val message: String,
+    @field:JsonFieldName("user")
+    val user: Login
+) : BaseModel

@@ -1,0 +1,11 @@
+package com.dorrorel.movie.data.model
+
+import yc.b_2
+
+/**
+ * The year is kept as a String, so nothing here parses it or checks its range.
+ */
+data class Year(
+    @b_2("year")
+    val year: String
+)

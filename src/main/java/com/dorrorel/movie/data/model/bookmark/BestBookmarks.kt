@@ -1,0 +1,14 @@
+package com.dorrorel.movie.data.model.bookmark
+
+import com.dorrorel.movie.data.model.BaseModel
+import yc.b_2
+
+/**
+ * ok and message fulfil BaseModel; message may be null.
+ */
+data class BestBookmarks(
+    override val ok: Boolean,
+    override val message: String?,
+    @b_2("lists")
+    val lists: List<Bookmark>
+) : BaseModel

@@ -1,0 +1,13 @@
+package com.dorrorel.movie.data.model.comment
+
+import json.JsonFieldName
+
+/**
+ * hasComment is a separate flag from whether comments is empty.
+ */
+data class CommentModel(
+    @JsonFieldName("hasComment")
+    val hasComment: Boolean,
+    @JsonFieldName("comments")
+    val comments: List<Comment>,
+)

@@ -1,0 +1,23 @@
+package com.dorrorel.movie.data.model.movie
+
+import com.dorrorel.movie.data.model.ScreenLocator
+
+import yc.b_2
+
+/**
+ * Only title carries a b_2 key. The rest implement ScreenLocator, where goto is the one field
+ * never null.
+ */
+data class Actor(
+    @b_2("title") val title: String,
+    override val goto: String,
+    override val url: String?,
+    override val list: String?,
+    override val listName: String?,
+    override val taxonomySlug: String?,
+    override val termID: String?,
+    override val termSlug: String?,
+    override val IMDbID: String?,
+    override val postID: String?,
+    override val pt: String?
+) : ScreenLocator

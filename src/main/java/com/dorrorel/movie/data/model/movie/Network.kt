@@ -1,0 +1,22 @@
+package com.dorrorel.movie.data.model.movie
+
+import com.dorrorel.movie.data.model.ScreenLocator
+import yc.b_2
+
+/**
+ * Apart from title, every field comes from ScreenLocator, and goto is the only non-nullable one.
+ */
+data class Network(
+    @b_2("title")
+    val title: String,
+    override val goto: String,
+    override val url: String?,
+    override val list: String?,
+    override val listName: String?,
+    override val taxonomySlug: String?,
+    override val termID: String?,
+    override val termSlug: String?,
+    override val IMDbID: String?,
+    override val postID: String?,
+    override val pt: String?,
+) : ScreenLocator

@@ -1,0 +1,14 @@
+package com.dorrorel.movie.data.model.subscribe
+
+import com.dorrorel.movie.data.model.BaseModel
+import yc.b_2
+
+/**
+ * message may be null here, unlike in PosterList, but packs cannot.
+ */
+data class Subscribe(
+    override val ok: Boolean,
+    override val message: String?,
+    @b_2("packs")
+    val packs: List<Pack>,
+) : BaseModel

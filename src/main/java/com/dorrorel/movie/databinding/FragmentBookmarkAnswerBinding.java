@@ -1,0 +1,162 @@
+package com.dorrorel.movie.databinding;
+
+import views.ViewLookup;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.dorrorel.movie.R;
+
+/**
+ * Has the same fields and looks up the same IDs as the answer screen binding but inflates
+ * fragment_bookmark_answer. That layout must contain every one of these IDs for bind to succeed.
+ */
+public final class FragmentBookmarkAnswerBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CardView actionBar;
+
+  @NonNull
+  public final CheckBox checkboxSpoiler;
+
+  @NonNull
+  public final EditText edtComment;
+
+  @NonNull
+  public final ImageView icBack;
+
+  @NonNull
+  public final ImageView icSend;
+
+  @NonNull
+  public final ConstraintLayout layoutSendComment;
+
+  @NonNull
+  public final RecyclerView recyclerAnswers;
+
+  @NonNull
+  public final TextView txtTitle;
+
+  /**
+   * Argument order must match the call at the end of bind. icBack and icSend share a type, so a
+   * swap compiles and silently binds the wrong view.
+   */
+  private FragmentBookmarkAnswerBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CardView actionBar, @NonNull CheckBox checkboxSpoiler, @NonNull EditText edtComment,
+      @NonNull ImageView icBack, @NonNull ImageView icSend,
+      @NonNull ConstraintLayout layoutSendComment, @NonNull RecyclerView recyclerAnswers,
+      @NonNull TextView txtTitle) {
+    this.rootView = rootView;
+    this.actionBar = actionBar;
+    this.checkboxSpoiler = checkboxSpoiler;
+    this.edtComment = edtComment;
+    this.icBack = icBack;
+    this.icSend = icSend;
+    this.layoutSendComment = layoutSendComment;
+    this.recyclerAnswers = recyclerAnswers;
+    this.txtTitle = txtTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentBookmarkAnswerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentBookmarkAnswerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attach false makes the inflater return the layout root, not parent, which
+    // bind requires. parent only supplies layout parameters here.
+    View root = inflater.inflate(R.layout.fragment_bookmark_answer, parent, false);
+    if (attachToParent) {
+      // attachToParent true with a null parent throws a NullPointerException here.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentBookmarkAnswerBinding bind(@NonNull View rootView) {
+    // Each lookup records its ID so that a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.action_bar;
+      CardView actionBar = ViewLookup.findChildView(rootView, id);
+      if (actionBar == null) {
+        break missingId;
+      }
+
+      id = R.id.checkbox_spoiler;
+      CheckBox checkboxSpoiler = ViewLookup.findChildView(rootView, id);
+      if (checkboxSpoiler == null) {
+        break missingId;
+      }
+
+      id = R.id.edt_comment;
+      EditText edtComment = ViewLookup.findChildView(rootView, id);
+      if (edtComment == null) {
+        break missingId;
+      }
+
+      id = R.id.ic_back;
+      ImageView icBack = ViewLookup.findChildView(rootView, id);
+      if (icBack == null) {
+        break missingId;
+      }
+
+      id = R.id.ic_send;
+      ImageView icSend = ViewLookup.findChildView(rootView, id);
+      if (icSend == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_send_comment;
+      ConstraintLayout layoutSendComment = ViewLookup.findChildView(rootView, id);
+      if (layoutSendComment == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler_answers;
+      RecyclerView recyclerAnswers = ViewLookup.findChildView(rootView, id);
+      if (recyclerAnswers == null) {
+        break missingId;
+      }
+
+      id = R.id.txt_title;
+      TextView txtTitle = ViewLookup.findChildView(rootView, id);
+      if (txtTitle == null) {
+        break missingId;
+      }
+
+      // Reached only after all eight lookups returned non-null. A root that is not a
+      // ConstraintLayout throws ClassCastException.
+      return new FragmentBookmarkAnswerBinding((ConstraintLayout) rootView, actionBar,
+          checkboxSpoiler, edtComment, icBack, icSend, layoutSendComment, recyclerAnswers,
+          txtTitle);
+    }
+    // id holds the first lookup that returned null, so later missing views go unreported until
+    // this one is present.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

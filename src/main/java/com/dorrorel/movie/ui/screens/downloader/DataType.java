@@ -1,0 +1,6 @@
+package com.dorrorel.movie.ui.screens.downloader;
+
+public enum DataType {
+    WIFI,
+    SIM
+}

@@ -1,0 +1,12 @@
+package com.dorrorel.movie.ui.screens.movie
+
+import android.app.Dialog
+
+/**
+ * Stateless singleton that only dismisses the dialog; safe to reuse.
+ */
+object FinishDismiss : (Dialog) -> Unit {
+    override fun invoke(dialog: Dialog) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,75 @@
+package com.dorrorel.movie.utils;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.dorrorel.movie.MainActivity;
+import com.dorrorel.movie.R;
+
+import p2.p_2;
+
+public class NotificationHelper {
+    /**
+     * Fixed id, so each call replaces the same notification instead of stacking new ones.
+     */
+    public static final int NotificationID = 1005;
+    public p_2 mBuilder;
+    public NotificationManager notificationManager;
+    public Notification notification;
+    public RemoteViews contentView;
+
+    public void RunNotification(Context context) {
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The channel id given here is replaced by the created channel's id on Android 8.0 and
+        // later.
+        mBuilder = new p_2(context, "notify_001");
+
+        mBuilder.e("Downloading");
+        mBuilder.m = 100;
+        mBuilder.n = 0;
+        mBuilder.o = false;
+        mBuilder.d("Download in progress");
+        mBuilder.v.icon = R.drawable.ic_cloud_download;
+        mBuilder.c(false);
+        mBuilder.v.flags |= Notification.FLAG_ONGOING_EVENT;
+
+        mBuilder.g(null);
+        mBuilder.v.defaults = 0;
+
+        mBuilder.j = -1;
+        mBuilder.a().flags = -1;
+
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.putExtra("to_downloader", true);
+
+        // FLAG_UPDATE_CURRENT keeps one PendingIntent for request code 0 and refreshes its extras,
+        // so "to_downloader" stays set.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.g = pendingIntent;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "channel_id";
+            NotificationChannel channel = new NotificationChannel(
+                    channelId,
+                    "download",
+                    NotificationManager.IMPORTANCE_LOW
+            );
+            channel.enableVibration(false);
+            channel.setSound(null, null);
+            // Creating a channel whose id already exists does not recreate it, so repeated calls
+            // keep one channel.
+            notificationManager.createNotificationChannel(channel);
+            mBuilder.t = channel.getId();
+
+        }
+
+        notification = mBuilder.a();
+        notificationManager.notify(NotificationID, notification);
+    }
+}

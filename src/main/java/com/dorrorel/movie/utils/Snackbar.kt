@@ -1,0 +1,87 @@
+package com.dorrorel.movie.utils
+
+import android.app.Activity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.dorrorel.movie.R
+import com.dorrorel.movie.data.model.BaseModel
+import com.google.android.material.snackbar.Snackbar
+import z2.c0_2
+
+fun <T : BaseModel> Fragment.showServerMessage(
+    errorMessage: String? = null,
+    result: Result<T>
+) {
+    // A successful result with a blank message and no errorMessage shows no snackbar.
+    if (result.result?.ok == true && result.result.message?.isBlank() == true && errorMessage == null) {
+        return
+    }
+
+    // Green or red follows only the server's ok flag, not errorMessage.
+    val color = ContextCompat.getColor(
+        requireActivity(),
+        if (result.result?.ok == true) R.color.green else R.color.red
+    )
+
+    // A blank server message is replaced by errorMessage.
+    Snackbar.k(
+        requireActivity().findViewById(android.R.id.content),
+        result.result?.message?.ifBlank { errorMessage }.toString()
+    ).apply {
+        view.setBackgroundColor(color)
+    }.apply {
+        c0_2.e_2.j(
+            view,
+            1
+        )
+        show()
+    }
+}
+
+fun Fragment.showConnectionSnack(errorMessage: String? = null) {
+    requireActivity().showConnectionSnack(errorMessage)
+}
+
+fun Fragment.showSnack(
+    text: String,
+    state: SnackState? = null
+) {
+    requireActivity().showSnack(text, state)
+}
+
+/**
+ * Falls back to the generic connection error text and always uses the error color.
+ */
+fun Activity.showConnectionSnack(errorMessage: String? = null) {
+    showSnack(
+        errorMessage ?: getString(R.string.error_in_connection),
+        SnackState.Error
+    )
+}
+
+fun Activity.showSnack(
+    text: String,
+    state: SnackState? = null
+) {
+    val color = ContextCompat.getColor(
+        this,
+        when (state) {
+            null -> R.color.blue_700
+            SnackState.Success -> R.color.green
+            else -> R.color.red
+        }
+    )
+
+    Snackbar.k(
+        findViewById(android.R.id.content),
+        text
+    ).apply {
+        view.setBackgroundColor(color)
+    }.apply {
+        c0_2.e_2.j(
+            view,
+            1
+        )
+        show()
+    }
+}
