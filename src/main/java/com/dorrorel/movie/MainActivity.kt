@@ -29,6 +29,8 @@ import com.dorrorel.movie.utils.Constants
 import com.dorrorel.movie.utils.FirebaseNotificationHelper
 import com.dorrorel.movie.utils.decode
 import com.dorrorel.movie.utils.downloader.AlmasMovieDownloadSystem
+import com.downloader.PRDownloader
+import com.downloader.PRDownloaderConfig
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.ktor.client.HttpClient
 import io.ktor.client.features.json.GsonSerializer
@@ -54,7 +56,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
     private val searchViewModel: SearchViewModel by viewModel()
     private val authViewModel: AuthViewModel by viewModels()
     private val editor: SharedPreferences.Editor by inject()
-    private val downloadConfig: g6.d_2 by inject()
+    private val downloadConfig: PRDownloaderConfig by inject()
     private val downloadViewModel: DownloadViewModel by viewModels()
     private val downloadSystem: AlmasMovieDownloadSystem by inject()
 
@@ -295,25 +297,14 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         }
 
         //initialise the downloader components from the injected config
-        val config = downloadConfig
-        val holder = l6.a_2.f
-        holder.a = config.a
-        holder.b = config.b
-        holder.c = config.c
-        holder.d = config.d
-        holder.e = if (config.e) k1.a_2(this) else ob.e_2()
-        if (config.e) {
-            h6.a_2.a().a.b.execute(o6.b_2())
-        }
-
-        l6.b_2.a()
+        PRDownloader.initialize(applicationContext, downloadConfig)
         navController = findNavController()
 
         //handle deeplink
         handleDeeplink(intent)
 
 
-        FirebaseNotificationHelper.createNotificationChannel(this)
+        with(FirebaseNotificationHelper) { createNotificationChannel() }
         FirebaseAnalytics.getInstance(this)
 
     }
@@ -372,7 +363,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
                 if (!splashViewModel.allDataReceived()) return@launch
                 if (navController.currentDestination?.id == R.id.mainFragment) {
                     splashViewModel.getAppInfo()
-                    if(authViewModel.getAuthenticated()){
+                    if(authViewModel.authenticated){
                         splashViewModel.getHomeData()
                         splashViewModel.login(
                             activity = this@MainActivity

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,25 +99,25 @@ public final class CustomSimpleExoPlayerLayoutBinding implements ViewBinding {
     // therefore names the first missing view in this check order.
     missingId: {
       id = R.id.action_bar;
-      ConstraintLayout actionBar = (ConstraintLayout) a_2.D(rootView, id);
+      ConstraintLayout actionBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.exo_duration;
-      TextView exoDuration = (TextView) a_2.D(rootView, id);
+      TextView exoDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoDuration == null) {
         break missingId;
       }
 
       id = R.id.exo_play_pause;
-      ImageButton exoPlayPause = (ImageButton) a_2.D(rootView, id);
+      ImageButton exoPlayPause = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (exoPlayPause == null) {
         break missingId;
       }
 
       id = R.id.exo_position;
-      TextView exoPosition = (TextView) a_2.D(rootView, id);
+      TextView exoPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoPosition == null) {
         break missingId;
       }
@@ -125,25 +125,25 @@ public final class CustomSimpleExoPlayerLayoutBinding implements ViewBinding {
       // The exo_progress and exo_settings ids come from net.dorrorel.movie.R, not the imported R, so
       // their values must match the ids used in this layout.
       id = net.dorrorel.movie.R.id.exo_progress;
-      DefaultTimeBar exoProgress = (DefaultTimeBar) a_2.D(rootView, id);
+      DefaultTimeBar exoProgress = (DefaultTimeBar) ViewBindings.findChildViewById(rootView, id);
       if (exoProgress == null) {
         break missingId;
       }
 
       id = net.dorrorel.movie.R.id.exo_settings;
-      ImageButton exoSettings = (ImageButton) a_2.D(rootView, id);
+      ImageButton exoSettings = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (exoSettings == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a_2.D(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

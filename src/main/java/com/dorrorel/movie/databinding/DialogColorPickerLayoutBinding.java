@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,13 +65,13 @@ public final class DialogColorPickerLayoutBinding implements ViewBinding {
     // btn_accept_color is checked first, so it is the id reported when both views are missing.
     missingId: {
       id = R.id.btn_accept_color;
-      Button btnAcceptColor = (Button) a_2.D(rootView, id);
+      Button btnAcceptColor = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAcceptColor == null) {
         break missingId;
       }
 
       id = R.id.color_view;
-      ColorPickerView colorView = (ColorPickerView) a_2.D(rootView, id);
+      ColorPickerView colorView = (ColorPickerView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }

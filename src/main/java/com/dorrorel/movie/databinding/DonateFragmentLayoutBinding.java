@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,31 +84,31 @@ public final class DonateFragmentLayoutBinding implements ViewBinding {
     // view.
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) a_2.D(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.btn_donate;
-      Button btnDonate = (Button) a_2.D(rootView, id);
+      Button btnDonate = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDonate == null) {
         break missingId;
       }
 
       id = R.id.checkbox_accept_rules;
-      CheckBox checkboxAcceptRules = (CheckBox) a_2.D(rootView, id);
+      CheckBox checkboxAcceptRules = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkboxAcceptRules == null) {
         break missingId;
       }
 
       id = R.id.edt_donate_amount;
-      EditText edtDonateAmount = (EditText) a_2.D(rootView, id);
+      EditText edtDonateAmount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtDonateAmount == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,19 +72,19 @@ public final class DownloadDialogLayoutBinding implements ViewBinding {
     // below.
     missingId: {
       id = R.id.btn_cancel;
-      Button btnCancel = (Button) a_2.D(rootView, id);
+      Button btnCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.download_progress;
-      RoundCornerProgressBar downloadProgress = (RoundCornerProgressBar) a_2.D(rootView, id);
+      RoundCornerProgressBar downloadProgress = (RoundCornerProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgress == null) {
         break missingId;
       }
 
       id = R.id.txt_download_progress;
-      TextView txtDownloadProgress = (TextView) a_2.D(rootView, id);
+      TextView txtDownloadProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDownloadProgress == null) {
         break missingId;
       }

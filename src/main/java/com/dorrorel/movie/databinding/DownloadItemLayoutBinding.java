@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,49 +96,49 @@ public final class DownloadItemLayoutBinding implements ViewBinding {
     // download_progress is checked first and txt_title last.
     missingId: {
       id = R.id.download_progress;
-      RoundCornerProgressBar downloadProgress = (RoundCornerProgressBar) a_2.D(rootView, id);
+      RoundCornerProgressBar downloadProgress = (RoundCornerProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgress == null) {
         break missingId;
       }
 
       id = R.id.ic_cancel;
-      ImageView icCancel = (ImageView) a_2.D(rootView, id);
+      ImageView icCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icCancel == null) {
         break missingId;
       }
 
       id = R.id.img_start_pause_download;
-      ImageView imgStartPauseDownload = (ImageView) a_2.D(rootView, id);
+      ImageView imgStartPauseDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgStartPauseDownload == null) {
         break missingId;
       }
 
       id = R.id.txt_download_progress_by_size;
-      TextView txtDownloadProgressBySize = (TextView) a_2.D(rootView, id);
+      TextView txtDownloadProgressBySize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDownloadProgressBySize == null) {
         break missingId;
       }
 
       id = R.id.txt_download_progress_percent;
-      TextView txtDownloadProgressPercent = (TextView) a_2.D(rootView, id);
+      TextView txtDownloadProgressPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDownloadProgressPercent == null) {
         break missingId;
       }
 
       id = R.id.txt_download_speed;
-      TextView txtDownloadSpeed = (TextView) a_2.D(rootView, id);
+      TextView txtDownloadSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDownloadSpeed == null) {
         break missingId;
       }
 
       id = R.id.txt_download_type;
-      TextView txtDownloadType = (TextView) a_2.D(rootView, id);
+      TextView txtDownloadType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDownloadType == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a_2.D(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,13 +64,13 @@ public final class DownloadNotificationLayoutBinding implements ViewBinding {
     // missing.
     missingId: {
       id = R.id.txt_progress_percent;
-      TextView txtProgressPercent = (TextView) a_2.D(rootView, id);
+      TextView txtProgressPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtProgressPercent == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a_2.D(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

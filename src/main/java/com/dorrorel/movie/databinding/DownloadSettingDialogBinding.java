@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,43 +93,43 @@ public final class DownloadSettingDialogBinding implements ViewBinding {
     // exception names the first missing one in this order.
     missingId: {
       id = R.id.btn_save;
-      Button btnSave = (Button) a_2.D(rootView, id);
+      Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.check_download_only_with_wifi;
-      CheckBox checkDownloadOnlyWithWifi = (CheckBox) a_2.D(rootView, id);
+      CheckBox checkDownloadOnlyWithWifi = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkDownloadOnlyWithWifi == null) {
         break missingId;
       }
 
       id = R.id.check_high_speed;
-      CheckBox checkHighSpeed = (CheckBox) a_2.D(rootView, id);
+      CheckBox checkHighSpeed = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkHighSpeed == null) {
         break missingId;
       }
 
       id = R.id.edt_queue_concurrent;
-      EditText edtQueueConcurrent = (EditText) a_2.D(rootView, id);
+      EditText edtQueueConcurrent = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtQueueConcurrent == null) {
         break missingId;
       }
 
       id = R.id.radio_save_local;
-      RadioButton radioSaveLocal = (RadioButton) a_2.D(rootView, id);
+      RadioButton radioSaveLocal = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSaveLocal == null) {
         break missingId;
       }
 
       id = R.id.radio_save_sdcard;
-      RadioButton radioSaveSdcard = (RadioButton) a_2.D(rootView, id);
+      RadioButton radioSaveSdcard = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSaveSdcard == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a_2.D(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

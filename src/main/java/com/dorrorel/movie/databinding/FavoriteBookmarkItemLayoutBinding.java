@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,43 +90,43 @@ public final class FavoriteBookmarkItemLayoutBinding implements ViewBinding {
     // naming that view.
     missingId: {
       id = R.id.ic_menu;
-      ImageView icMenu = (ImageView) a_2.D(rootView, id);
+      ImageView icMenu = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icMenu == null) {
         break missingId;
       }
 
       id = R.id.ic_publish_status;
-      ImageView icPublishStatus = (ImageView) a_2.D(rootView, id);
+      ImageView icPublishStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icPublishStatus == null) {
         break missingId;
       }
 
       id = R.id.layout_items;
-      LinearLayout layoutItems = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout layoutItems = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutItems == null) {
         break missingId;
       }
 
       id = R.id.layout_privacy;
-      LinearLayout layoutPrivacy = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout layoutPrivacy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPrivacy == null) {
         break missingId;
       }
 
       id = R.id.txt_creator;
-      TextView txtCreator = (TextView) a_2.D(rootView, id);
+      TextView txtCreator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCreator == null) {
         break missingId;
       }
 
       id = R.id.txt_likes;
-      TextView txtLikes = (TextView) a_2.D(rootView, id);
+      TextView txtLikes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLikes == null) {
         break missingId;
       }
 
       id = R.id.txt_list_title;
-      TextView txtListTitle = (TextView) a_2.D(rootView, id);
+      TextView txtListTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtListTitle == null) {
         break missingId;
       }

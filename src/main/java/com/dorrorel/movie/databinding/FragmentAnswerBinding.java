@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,49 +102,49 @@ public final class FragmentAnswerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = ViewLookup.findChildView(rootView, id);
+      CardView actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.checkbox_spoiler;
-      CheckBox checkboxSpoiler = ViewLookup.findChildView(rootView, id);
+      CheckBox checkboxSpoiler = ViewBindings.findChildViewById(rootView, id);
       if (checkboxSpoiler == null) {
         break missingId;
       }
 
       id = R.id.edt_comment;
-      EditText edtComment = ViewLookup.findChildView(rootView, id);
+      EditText edtComment = ViewBindings.findChildViewById(rootView, id);
       if (edtComment == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = ViewLookup.findChildView(rootView, id);
+      ImageView icBack = ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.ic_send;
-      ImageView icSend = ViewLookup.findChildView(rootView, id);
+      ImageView icSend = ViewBindings.findChildViewById(rootView, id);
       if (icSend == null) {
         break missingId;
       }
 
       id = R.id.layout_send_comment;
-      ConstraintLayout layoutSendComment = ViewLookup.findChildView(rootView, id);
+      ConstraintLayout layoutSendComment = ViewBindings.findChildViewById(rootView, id);
       if (layoutSendComment == null) {
         break missingId;
       }
 
       id = R.id.recycler_answers;
-      RecyclerView recyclerAnswers = ViewLookup.findChildView(rootView, id);
+      RecyclerView recyclerAnswers = ViewBindings.findChildViewById(rootView, id);
       if (recyclerAnswers == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = ViewLookup.findChildView(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public final class FragmentBestUsersBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.recycler_users;
-      RecyclerView recyclerUsers = ViewLookup.findChildView(rootView, id);
+      RecyclerView recyclerUsers = ViewBindings.findChildViewById(rootView, id);
       if (recyclerUsers == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,25 +75,25 @@ public final class FragmentBestsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = ViewLookup.findChildView(rootView, id);
+      CardView actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = ViewLookup.findChildView(rootView, id);
+      ImageView icBack = ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = ViewLookup.findChildView(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = ViewLookup.findChildView(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

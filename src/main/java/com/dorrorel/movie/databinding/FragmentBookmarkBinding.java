@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,43 +154,43 @@ public final class FragmentBookmarkBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = ViewLookup.findChildView(rootView, id);
+      CardView actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.action_bar_content;
-      ConstraintLayout actionBarContent = ViewLookup.findChildView(rootView, id);
+      ConstraintLayout actionBarContent = ViewBindings.findChildViewById(rootView, id);
       if (actionBarContent == null) {
         break missingId;
       }
 
       id = R.id.action_bar_search_content;
-      ConstraintLayout actionBarSearchContent = ViewLookup.findChildView(rootView, id);
+      ConstraintLayout actionBarSearchContent = ViewBindings.findChildViewById(rootView, id);
       if (actionBarSearchContent == null) {
         break missingId;
       }
 
       id = R.id.btn_comments;
-      CardView btnComments = ViewLookup.findChildView(rootView, id);
+      CardView btnComments = ViewBindings.findChildViewById(rootView, id);
       if (btnComments == null) {
         break missingId;
       }
 
       id = R.id.card_avatar;
-      CardView cardAvatar = ViewLookup.findChildView(rootView, id);
+      CardView cardAvatar = ViewBindings.findChildViewById(rootView, id);
       if (cardAvatar == null) {
         break missingId;
       }
 
       id = R.id.edt_search;
-      EditText edtSearch = ViewLookup.findChildView(rootView, id);
+      EditText edtSearch = ViewBindings.findChildViewById(rootView, id);
       if (edtSearch == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = ViewLookup.findChildView(rootView, id);
+      ImageView icBack = ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
@@ -198,49 +198,49 @@ public final class FragmentBookmarkBinding implements ViewBinding {
       // ic_back_from_search is a separate ID from ic_back, and both must exist for bind to
       // succeed.
       id = R.id.ic_back_from_search;
-      ImageView icBackFromSearch = ViewLookup.findChildView(rootView, id);
+      ImageView icBackFromSearch = ViewBindings.findChildViewById(rootView, id);
       if (icBackFromSearch == null) {
         break missingId;
       }
 
       id = R.id.ic_like;
-      ImageView icLike = ViewLookup.findChildView(rootView, id);
+      ImageView icLike = ViewBindings.findChildViewById(rootView, id);
       if (icLike == null) {
         break missingId;
       }
 
       id = R.id.ic_search;
-      ImageView icSearch = ViewLookup.findChildView(rootView, id);
+      ImageView icSearch = ViewBindings.findChildViewById(rootView, id);
       if (icSearch == null) {
         break missingId;
       }
 
       id = R.id.ic_share;
-      ImageView icShare = ViewLookup.findChildView(rootView, id);
+      ImageView icShare = ViewBindings.findChildViewById(rootView, id);
       if (icShare == null) {
         break missingId;
       }
 
       id = R.id.img_avatar;
-      ImageView imgAvatar = ViewLookup.findChildView(rootView, id);
+      ImageView imgAvatar = ViewBindings.findChildViewById(rootView, id);
       if (imgAvatar == null) {
         break missingId;
       }
 
       id = R.id.layout_list_empty;
-      LinearLayout layoutListEmpty = ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutListEmpty = ViewBindings.findChildViewById(rootView, id);
       if (layoutListEmpty == null) {
         break missingId;
       }
 
       id = R.id.paging_loading;
-      CardView pagingLoading = ViewLookup.findChildView(rootView, id);
+      CardView pagingLoading = ViewBindings.findChildViewById(rootView, id);
       if (pagingLoading == null) {
         break missingId;
       }
 
       id = R.id.recycler_bookmarks;
-      RecyclerView recyclerBookmarks = ViewLookup.findChildView(rootView, id);
+      RecyclerView recyclerBookmarks = ViewBindings.findChildViewById(rootView, id);
       if (recyclerBookmarks == null) {
         break missingId;
       }
@@ -248,25 +248,25 @@ public final class FragmentBookmarkBinding implements ViewBinding {
       // recycler_search and recycler_bookmarks are distinct IDs of the same type, so swapping them
       // in the layout would not be detected here.
       id = R.id.recycler_search;
-      RecyclerView recyclerSearch = ViewLookup.findChildView(rootView, id);
+      RecyclerView recyclerSearch = ViewBindings.findChildViewById(rootView, id);
       if (recyclerSearch == null) {
         break missingId;
       }
 
       id = R.id.search_progress;
-      ProgressBar searchProgress = ViewLookup.findChildView(rootView, id);
+      ProgressBar searchProgress = ViewBindings.findChildViewById(rootView, id);
       if (searchProgress == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = ViewLookup.findChildView(rootView, id);
+      TextView txtDescription = ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = ViewLookup.findChildView(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,37 +84,37 @@ public final class FragmentDownloadSettingBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) Views.findChildViewById(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.btn_save_settings;
-      Button btnSaveSettings = (Button) Views.findChildViewById(rootView, id);
+      Button btnSaveSettings = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSaveSettings == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) Views.findChildViewById(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.radio_download_adm;
-      RadioButton radioDownloadAdm = (RadioButton) Views.findChildViewById(rootView, id);
+      RadioButton radioDownloadAdm = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioDownloadAdm == null) {
         break missingId;
       }
 
       id = R.id.radio_download_locally;
-      RadioButton radioDownloadLocally = (RadioButton) Views.findChildViewById(rootView, id);
+      RadioButton radioDownloadLocally = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioDownloadLocally == null) {
         break missingId;
       }
 
       id = R.id.radio_download_others;
-      RadioButton radioDownloadOthers = (RadioButton) Views.findChildViewById(rootView, id);
+      RadioButton radioDownloadOthers = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioDownloadOthers == null) {
         break missingId;
       }

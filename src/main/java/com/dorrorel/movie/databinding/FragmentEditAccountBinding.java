@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,80 +123,80 @@ public final class FragmentEditAccountBinding {
     // in separate namespaces, so the names do not clash.
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) Views.findChildViewById(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.btn_save;
-      Button btnSave = (Button) Views.findChildViewById(rootView, id);
+      Button btnSave = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.edt_password;
       // Each cast throws ClassCastException if the view with this id has a different type.
-      EditText edtPassword = (EditText) Views.findChildViewById(rootView, id);
+      EditText edtPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPassword == null) {
         break missingId;
       }
 
       id = R.id.edt_password_repeat;
-      EditText edtPasswordRepeat = (EditText) Views.findChildViewById(rootView, id);
+      EditText edtPasswordRepeat = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPasswordRepeat == null) {
         break missingId;
       }
 
       id = R.id.edt_username;
-      EditText edtUsername = (EditText) Views.findChildViewById(rootView, id);
+      EditText edtUsername = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtUsername == null) {
         break missingId;
       }
 
       id = R.id.gender_famale;
-      RadioButton genderFamale = (RadioButton) Views.findChildViewById(rootView, id);
+      RadioButton genderFamale = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (genderFamale == null) {
         break missingId;
       }
 
       id = R.id.gender_male;
-      RadioButton genderMale = (RadioButton) Views.findChildViewById(rootView, id);
+      RadioButton genderMale = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (genderMale == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) Views.findChildViewById(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.ic_help_username;
-      ImageView icHelpUsername = (ImageView) Views.findChildViewById(rootView, id);
+      ImageView icHelpUsername = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icHelpUsername == null) {
         break missingId;
       }
 
       id = R.id.img_avatar;
-      ImageView imgAvatar = (ImageView) Views.findChildViewById(rootView, id);
+      ImageView imgAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAvatar == null) {
         break missingId;
       }
 
       id = R.id.recycler_profiles;
-      RecyclerView recyclerProfiles = (RecyclerView) Views.findChildViewById(rootView, id);
+      RecyclerView recyclerProfiles = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerProfiles == null) {
         break missingId;
       }
 
       id = R.id.txt_username;
-      TextView txtUsername = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtUsername = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtUsername == null) {
         break missingId;
       }
 
       id = R.id.txt_username_change_period;
-      TextView txtUsernameChangePeriod = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtUsernameChangePeriod = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtUsernameChangePeriod == null) {
         break missingId;
       }

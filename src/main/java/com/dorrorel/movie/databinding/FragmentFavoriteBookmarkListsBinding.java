@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,13 +62,13 @@ public final class FragmentFavoriteBookmarkListsBinding {
     int id;
     missingId: {
       id = R.id.paging_loading;
-      CardView pagingLoading = (CardView) Views.findChildViewById(rootView, id);
+      CardView pagingLoading = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (pagingLoading == null) {
         break missingId;
       }
 
       id = R.id.recycler_lists;
-      RecyclerView recyclerLists = (RecyclerView) Views.findChildViewById(rootView, id);
+      RecyclerView recyclerLists = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerLists == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,13 +63,13 @@ public final class FragmentGenreBinding {
     int id;
     missingId: {
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) Views.findChildViewById(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager2 viewPager = (ViewPager2) Views.findChildViewById(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,25 +76,25 @@ public final class FragmentHomeBinding {
       id = R.id.carousel;
       // The cast fails with ClassCastException if the view with this id is not a CarouselView, and
       // likewise for each lookup below.
-      CarouselView carousel = (CarouselView) Views.findChildViewById(rootView, id);
+      CarouselView carousel = (CarouselView) ViewBindings.findChildViewById(rootView, id);
       if (carousel == null) {
         break missingId;
       }
 
       id = R.id.carousel_indicator;
-      PageIndicatorView carouselIndicator = (PageIndicatorView) Views.findChildViewById(rootView, id);
+      PageIndicatorView carouselIndicator = (PageIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (carouselIndicator == null) {
         break missingId;
       }
 
       id = R.id.recycler_menus;
-      RecyclerView recyclerMenus = (RecyclerView) Views.findChildViewById(rootView, id);
+      RecyclerView recyclerMenus = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerMenus == null) {
         break missingId;
       }
 
       id = R.id.slider;
-      ConstraintLayout slider = (ConstraintLayout) Views.findChildViewById(rootView, id);
+      ConstraintLayout slider = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.Views;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,61 +108,61 @@ public final class FragmentLoginBinding {
     // id still set.
     missingId: {
       id = R.id.btn_login;
-      Button btnLogin = (Button) Views.findChildViewById(rootView, id);
+      Button btnLogin = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLogin == null) {
         break missingId;
       }
 
       id = R.id.checkbox_show_password;
-      CheckBox checkboxShowPassword = (CheckBox) Views.findChildViewById(rootView, id);
+      CheckBox checkboxShowPassword = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkboxShowPassword == null) {
         break missingId;
       }
 
       id = R.id.edt_password;
-      EditText edtPassword = (EditText) Views.findChildViewById(rootView, id);
+      EditText edtPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPassword == null) {
         break missingId;
       }
 
       id = R.id.edt_phone;
-      EditText edtPhone = (EditText) Views.findChildViewById(rootView, id);
+      EditText edtPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPhone == null) {
         break missingId;
       }
 
       id = R.id.layout_login;
-      LinearLayout layoutLogin = (LinearLayout) Views.findChildViewById(rootView, id);
+      LinearLayout layoutLogin = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_go_contact;
-      TextView txtGoContact = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtGoContact = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtGoContact == null) {
         break missingId;
       }
 
       id = R.id.txt_go_register;
-      TextView txtGoRegister = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtGoRegister = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtGoRegister == null) {
         break missingId;
       }
 
       id = R.id.txt_password_limit;
-      TextView txtPasswordLimit = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtPasswordLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPasswordLimit == null) {
         break missingId;
       }
 
       id = R.id.txt_phone_limit;
-      TextView txtPhoneLimit = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtPhoneLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPhoneLimit == null) {
         break missingId;
       }
 
       id = R.id.txt_recovery;
-      TextView txtRecovery = (TextView) Views.findChildViewById(rootView, id);
+      TextView txtRecovery = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtRecovery == null) {
         break missingId;
       }

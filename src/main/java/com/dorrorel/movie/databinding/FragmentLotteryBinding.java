@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,49 +103,49 @@ public final class FragmentLotteryBinding implements ViewBinding {
     // id is assigned before each lookup, so a break leaves it holding the view that was not found.
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) ViewLookup.findChildView(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.lottery_description;
-      TextView lotteryDescription = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView lotteryDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lotteryDescription == null) {
         break missingId;
       }
 
       id = R.id.lottery_more_info;
-      TextView lotteryMoreInfo = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView lotteryMoreInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lotteryMoreInfo == null) {
         break missingId;
       }
 
       id = R.id.lottery_time;
-      TextView lotteryTime = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView lotteryTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lotteryTime == null) {
         break missingId;
       }
 
       id = R.id.lottery_title;
-      TextView lotteryTitle = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView lotteryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lotteryTitle == null) {
         break missingId;
       }
 
       id = R.id.recycler_winners;
-      RecyclerView recyclerWinners = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView recyclerWinners = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerWinners == null) {
         break missingId;
       }
 
       id = R.id.txt_winners_list;
-      TextView txtWinnersList = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView txtWinnersList = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWinnersList == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,26 +199,26 @@ public final class FragmentMainBinding implements ViewBinding {
     // id is assigned before each lookup, so a break leaves it holding the view that was not found.
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) ViewLookup.findChildView(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.action_bar_content;
-      ConstraintLayout actionBarContent = (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+      ConstraintLayout actionBarContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionBarContent == null) {
         break missingId;
       }
 
       id = R.id.action_bar_search_content;
       ConstraintLayout actionBarSearchContent =
-          (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionBarSearchContent == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      BottomNavigationView bottomBar = (BottomNavigationView) ViewLookup.findChildView(rootView, id);
+      BottomNavigationView bottomBar = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -229,128 +229,128 @@ public final class FragmentMainBinding implements ViewBinding {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.edt_search;
-      EditText edtSearch = (EditText) ViewLookup.findChildView(rootView, id);
+      EditText edtSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtSearch == null) {
         break missingId;
       }
 
       id = R.id.ic_back_from_search;
-      ImageView icBackFromSearch = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView icBackFromSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBackFromSearch == null) {
         break missingId;
       }
 
       id = R.id.ic_filter;
-      ImageView icFilter = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView icFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icFilter == null) {
         break missingId;
       }
 
       id = R.id.ic_menu;
-      ImageView icMenu = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView icMenu = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icMenu == null) {
         break missingId;
       }
 
       id = R.id.layout_all_movies;
-      LinearLayout layoutAllMovies = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutAllMovies = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutAllMovies == null) {
         break missingId;
       }
 
       id = R.id.layout_all_series;
-      LinearLayout layoutAllSeries = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutAllSeries = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutAllSeries == null) {
         break missingId;
       }
 
       id = R.id.layout_bests;
-      LinearLayout layoutBests = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutBests = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBests == null) {
         break missingId;
       }
 
       id = R.id.layout_collections;
-      LinearLayout layoutCollections = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutCollections = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCollections == null) {
         break missingId;
       }
 
       id = R.id.layout_contact_us;
-      LinearLayout layoutContactUs = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutContactUs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutContactUs == null) {
         break missingId;
       }
 
       id = R.id.layout_country;
-      LinearLayout layoutCountry = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutCountry = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCountry == null) {
         break missingId;
       }
 
       id = R.id.layout_downloader;
-      LinearLayout layoutDownloader = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutDownloader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDownloader == null) {
         break missingId;
       }
 
       id = R.id.layout_help;
-      LinearLayout layoutHelp = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutHelp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutHelp == null) {
         break missingId;
       }
 
       id = R.id.layout_news;
-      LinearLayout layoutNews = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutNews = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutNews == null) {
         break missingId;
       }
 
       id = R.id.layout_request_movie;
-      LinearLayout layoutRequestMovie = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutRequestMovie = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRequestMovie == null) {
         break missingId;
       }
 
       id = R.id.layout_search_pro;
-      LinearLayout layoutSearchPro = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutSearchPro = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSearchPro == null) {
         break missingId;
       }
 
       id = R.id.layout_share_app;
-      LinearLayout layoutShareApp = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutShareApp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutShareApp == null) {
         break missingId;
       }
 
       id = R.id.layout_streams;
-      LinearLayout layoutStreams = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutStreams = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutStreams == null) {
         break missingId;
       }
 
       id = R.id.layout_suggest;
-      LinearLayout layoutSuggest = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutSuggest = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSuggest == null) {
         break missingId;
       }
 
       id = R.id.layout_user_lists;
-      LinearLayout layoutUserLists = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout layoutUserLists = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutUserLists == null) {
         break missingId;
       }
 
       id = R.id.main_navigation;
       FragmentContainerView mainNavigation =
-          (FragmentContainerView) ViewLookup.findChildView(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (mainNavigation == null) {
         break missingId;
       }
 
       id = R.id.nav;
-      NavigationView nav = (NavigationView) ViewLookup.findChildView(rootView, id);
+      NavigationView nav = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (nav == null) {
         break missingId;
       }

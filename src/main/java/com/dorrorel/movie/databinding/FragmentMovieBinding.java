@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -343,337 +343,337 @@ public final class FragmentMovieBinding {
       id = R.id.action_bar;
       // The lookups run in the same order as the fields. When several views are missing, only the
       // first one in this order is reported.
-      ConstraintLayout actionBar = a_2.D(rootView, id);
+      ConstraintLayout actionBar = ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.btn_comments;
-      CardView btnComments = a_2.D(rootView, id);
+      CardView btnComments = ViewBindings.findChildViewById(rootView, id);
       if (btnComments == null) {
         break missingId;
       }
 
       id = R.id.btn_download_all;
-      Button btnDownloadAll = a_2.D(rootView, id);
+      Button btnDownloadAll = ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadAll == null) {
         break missingId;
       }
 
       id = R.id.btn_play_trailer;
-      Button btnPlayTrailer = a_2.D(rootView, id);
+      Button btnPlayTrailer = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayTrailer == null) {
         break missingId;
       }
 
       id = R.id.card_img_poster;
-      CardView cardImgPoster = a_2.D(rootView, id);
+      CardView cardImgPoster = ViewBindings.findChildViewById(rootView, id);
       if (cardImgPoster == null) {
         break missingId;
       }
 
       id = R.id.content;
-      NestedScrollView content = a_2.D(rootView, id);
+      NestedScrollView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.cover_bar;
-      ConstraintLayout coverBar = a_2.D(rootView, id);
+      ConstraintLayout coverBar = ViewBindings.findChildViewById(rootView, id);
       if (coverBar == null) {
         break missingId;
       }
 
       id = R.id.cover_bar_shape;
-      ConstraintLayout coverBarShape = a_2.D(rootView, id);
+      ConstraintLayout coverBarShape = ViewBindings.findChildViewById(rootView, id);
       if (coverBarShape == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = a_2.D(rootView, id);
+      ImageView icBack = ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.ic_bookmark;
-      ImageView icBookmark = a_2.D(rootView, id);
+      ImageView icBookmark = ViewBindings.findChildViewById(rootView, id);
       if (icBookmark == null) {
         break missingId;
       }
 
       id = R.id.ic_cup;
-      ImageView icCup = a_2.D(rootView, id);
+      ImageView icCup = ViewBindings.findChildViewById(rootView, id);
       if (icCup == null) {
         break missingId;
       }
 
       id = R.id.ic_like;
-      ImageView icLike = a_2.D(rootView, id);
+      ImageView icLike = ViewBindings.findChildViewById(rootView, id);
       if (icLike == null) {
         break missingId;
       }
 
       id = R.id.ic_share;
-      ImageView icShare = a_2.D(rootView, id);
+      ImageView icShare = ViewBindings.findChildViewById(rootView, id);
       if (icShare == null) {
         break missingId;
       }
 
       id = R.id.img_movie_cover;
-      ImageView imgMovieCover = a_2.D(rootView, id);
+      ImageView imgMovieCover = ViewBindings.findChildViewById(rootView, id);
       if (imgMovieCover == null) {
         break missingId;
       }
 
       id = R.id.img_movie_subtitle_cover;
-      ImageView imgMovieSubtitleCover = a_2.D(rootView, id);
+      ImageView imgMovieSubtitleCover = ViewBindings.findChildViewById(rootView, id);
       if (imgMovieSubtitleCover == null) {
         break missingId;
       }
 
       id = R.id.ken_burns;
-      KenBurnsView kenBurns = a_2.D(rootView, id);
+      KenBurnsView kenBurns = ViewBindings.findChildViewById(rootView, id);
       if (kenBurns == null) {
         break missingId;
       }
 
       id = R.id.layout_age_rate;
-      ConstraintLayout layoutAgeRate = a_2.D(rootView, id);
+      ConstraintLayout layoutAgeRate = ViewBindings.findChildViewById(rootView, id);
       if (layoutAgeRate == null) {
         break missingId;
       }
 
       id = R.id.layout_awards;
-      ConstraintLayout layoutAwards = a_2.D(rootView, id);
+      ConstraintLayout layoutAwards = ViewBindings.findChildViewById(rootView, id);
       if (layoutAwards == null) {
         break missingId;
       }
 
       id = R.id.layout_imdb_rate;
-      LinearLayout layoutImdbRate = a_2.D(rootView, id);
+      LinearLayout layoutImdbRate = ViewBindings.findChildViewById(rootView, id);
       if (layoutImdbRate == null) {
         break missingId;
       }
 
       id = R.id.layout_like_count;
-      LinearLayout layoutLikeCount = a_2.D(rootView, id);
+      LinearLayout layoutLikeCount = ViewBindings.findChildViewById(rootView, id);
       if (layoutLikeCount == null) {
         break missingId;
       }
 
       id = R.id.layout_meta;
-      LinearLayout layoutMeta = a_2.D(rootView, id);
+      LinearLayout layoutMeta = ViewBindings.findChildViewById(rootView, id);
       if (layoutMeta == null) {
         break missingId;
       }
 
       id = R.id.layout_movie_persian_title;
-      ConstraintLayout layoutMoviePersianTitle = a_2.D(rootView, id);
+      ConstraintLayout layoutMoviePersianTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutMoviePersianTitle == null) {
         break missingId;
       }
 
       id = R.id.layout_network;
-      ConstraintLayout layoutNetwork = a_2.D(rootView, id);
+      ConstraintLayout layoutNetwork = ViewBindings.findChildViewById(rootView, id);
       if (layoutNetwork == null) {
         break missingId;
       }
 
       id = R.id.layout_report;
-      ConstraintLayout layoutReport = a_2.D(rootView, id);
+      ConstraintLayout layoutReport = ViewBindings.findChildViewById(rootView, id);
       if (layoutReport == null) {
         break missingId;
       }
 
       id = R.id.layout_rotten;
-      LinearLayout layoutRotten = a_2.D(rootView, id);
+      LinearLayout layoutRotten = ViewBindings.findChildViewById(rootView, id);
       if (layoutRotten == null) {
         break missingId;
       }
 
       id = R.id.layout_runtime;
-      ConstraintLayout layoutRuntime = a_2.D(rootView, id);
+      ConstraintLayout layoutRuntime = ViewBindings.findChildViewById(rootView, id);
       if (layoutRuntime == null) {
         break missingId;
       }
 
       id = R.id.layout_title_actors;
-      LinearLayout layoutTitleActors = a_2.D(rootView, id);
+      LinearLayout layoutTitleActors = ViewBindings.findChildViewById(rootView, id);
       if (layoutTitleActors == null) {
         break missingId;
       }
 
       id = R.id.notifications_title;
-      LinearLayout notificationsTitle = a_2.D(rootView, id);
+      LinearLayout notificationsTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationsTitle == null) {
         break missingId;
       }
 
       id = R.id.recycler_actors;
-      RecyclerView recyclerActors = a_2.D(rootView, id);
+      RecyclerView recyclerActors = ViewBindings.findChildViewById(rootView, id);
       if (recyclerActors == null) {
         break missingId;
       }
 
       id = R.id.recycler_genres;
-      RecyclerView recyclerGenres = a_2.D(rootView, id);
+      RecyclerView recyclerGenres = ViewBindings.findChildViewById(rootView, id);
       if (recyclerGenres == null) {
         break missingId;
       }
 
       id = R.id.recycler_menus;
-      RecyclerView recyclerMenus = a_2.D(rootView, id);
+      RecyclerView recyclerMenus = ViewBindings.findChildViewById(rootView, id);
       if (recyclerMenus == null) {
         break missingId;
       }
 
       id = R.id.recycler_movie_files;
-      RecyclerView recyclerMovieFiles = a_2.D(rootView, id);
+      RecyclerView recyclerMovieFiles = ViewBindings.findChildViewById(rootView, id);
       if (recyclerMovieFiles == null) {
         break missingId;
       }
 
       id = R.id.recycler_notifications;
-      RecyclerView recyclerNotifications = a_2.D(rootView, id);
+      RecyclerView recyclerNotifications = ViewBindings.findChildViewById(rootView, id);
       if (recyclerNotifications == null) {
         break missingId;
       }
 
       id = R.id.spinner_links;
-      Spinner spinnerLinks = a_2.D(rootView, id);
+      Spinner spinnerLinks = ViewBindings.findChildViewById(rootView, id);
       if (spinnerLinks == null) {
         break missingId;
       }
 
       id = R.id.spinner_qualities;
-      Spinner spinnerQualities = a_2.D(rootView, id);
+      Spinner spinnerQualities = ViewBindings.findChildViewById(rootView, id);
       if (spinnerQualities == null) {
         break missingId;
       }
 
       id = R.id.txt_about_post;
-      TextView txtAboutPost = a_2.D(rootView, id);
+      TextView txtAboutPost = ViewBindings.findChildViewById(rootView, id);
       if (txtAboutPost == null) {
         break missingId;
       }
 
       id = R.id.txt_about_post_content;
-      TextView txtAboutPostContent = a_2.D(rootView, id);
+      TextView txtAboutPostContent = ViewBindings.findChildViewById(rootView, id);
       if (txtAboutPostContent == null) {
         break missingId;
       }
 
       id = R.id.txt_age_rate;
-      TextView txtAgeRate = a_2.D(rootView, id);
+      TextView txtAgeRate = ViewBindings.findChildViewById(rootView, id);
       if (txtAgeRate == null) {
         break missingId;
       }
 
       id = R.id.txt_awards;
-      TextView txtAwards = a_2.D(rootView, id);
+      TextView txtAwards = ViewBindings.findChildViewById(rootView, id);
       if (txtAwards == null) {
         break missingId;
       }
 
       id = R.id.txt_link_description;
-      TextView txtLinkDescription = a_2.D(rootView, id);
+      TextView txtLinkDescription = ViewBindings.findChildViewById(rootView, id);
       if (txtLinkDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_link_description2;
-      TextView txtLinkDescription2 = a_2.D(rootView, id);
+      TextView txtLinkDescription2 = ViewBindings.findChildViewById(rootView, id);
       if (txtLinkDescription2 == null) {
         break missingId;
       }
 
       id = R.id.txt_move_like_count;
-      TextView txtMoveLikeCount = a_2.D(rootView, id);
+      TextView txtMoveLikeCount = ViewBindings.findChildViewById(rootView, id);
       if (txtMoveLikeCount == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_creator;
-      TextView txtMovieCreator = a_2.D(rootView, id);
+      TextView txtMovieCreator = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieCreator == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_director;
-      TextView txtMovieDirector = a_2.D(rootView, id);
+      TextView txtMovieDirector = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieDirector == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_imdb_rate;
-      TextView txtMovieImdbRate = a_2.D(rootView, id);
+      TextView txtMovieImdbRate = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieImdbRate == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_meta;
-      TextView txtMovieMeta = a_2.D(rootView, id);
+      TextView txtMovieMeta = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieMeta == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_persian_title;
-      TextView txtMoviePersianTitle = a_2.D(rootView, id);
+      TextView txtMoviePersianTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtMoviePersianTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_rotten;
-      TextView txtMovieRotten = a_2.D(rootView, id);
+      TextView txtMovieRotten = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieRotten == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_title;
-      TextView txtMovieTitle = a_2.D(rootView, id);
+      TextView txtMovieTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_writer;
-      TextView txtMovieWriter = a_2.D(rootView, id);
+      TextView txtMovieWriter = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieWriter == null) {
         break missingId;
       }
 
       id = R.id.txt_network;
-      TextView txtNetwork = a_2.D(rootView, id);
+      TextView txtNetwork = ViewBindings.findChildViewById(rootView, id);
       if (txtNetwork == null) {
         break missingId;
       }
 
       id = R.id.txt_quality_description;
-      TextView txtQualityDescription = a_2.D(rootView, id);
+      TextView txtQualityDescription = ViewBindings.findChildViewById(rootView, id);
       if (txtQualityDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_quality_warning;
-      TextView txtQualityWarning = a_2.D(rootView, id);
+      TextView txtQualityWarning = ViewBindings.findChildViewById(rootView, id);
       if (txtQualityWarning == null) {
         break missingId;
       }
 
       id = R.id.txt_report;
-      TextView txtReport = a_2.D(rootView, id);
+      TextView txtReport = ViewBindings.findChildViewById(rootView, id);
       if (txtReport == null) {
         break missingId;
       }
 
       id = R.id.txt_runtime;
-      TextView txtRuntime = a_2.D(rootView, id);
+      TextView txtRuntime = ViewBindings.findChildViewById(rootView, id);
       if (txtRuntime == null) {
         break missingId;
       }
 
       id = R.id.txt_vip;
-      TextView txtVip = a_2.D(rootView, id);
+      TextView txtVip = ViewBindings.findChildViewById(rootView, id);
       if (txtVip == null) {
         break missingId;
       }

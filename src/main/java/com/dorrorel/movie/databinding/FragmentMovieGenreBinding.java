@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +59,7 @@ public final class FragmentMovieGenreBinding {
     int id;
     missingId: {
       id = R.id.recycler_genres;
-      RecyclerView recyclerGenres = a_2.D(rootView, id);
+      RecyclerView recyclerGenres = ViewBindings.findChildViewById(rootView, id);
       if (recyclerGenres == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,73 +120,73 @@ public final class FragmentRegisterBinding {
       id = R.id.btn_register;
       // Each cast assumes the layout declares that view type. A different type under the same id
       // throws ClassCastException instead of taking the missing-view path.
-      Button btnRegister = (Button) a_2.D(rootView, id);
+      Button btnRegister = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRegister == null) {
         break missingId;
       }
 
       id = R.id.checkbox_show_password;
-      CheckBox checkboxShowPassword = (CheckBox) a_2.D(rootView, id);
+      CheckBox checkboxShowPassword = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkboxShowPassword == null) {
         break missingId;
       }
 
       id = R.id.edt_inviter;
-      EditText edtInviter = (EditText) a_2.D(rootView, id);
+      EditText edtInviter = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtInviter == null) {
         break missingId;
       }
 
       id = R.id.edt_password;
-      EditText edtPassword = (EditText) a_2.D(rootView, id);
+      EditText edtPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPassword == null) {
         break missingId;
       }
 
       id = R.id.edt_password_confirm;
-      EditText edtPasswordConfirm = (EditText) a_2.D(rootView, id);
+      EditText edtPasswordConfirm = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPasswordConfirm == null) {
         break missingId;
       }
 
       id = R.id.edt_phone;
-      EditText edtPhone = (EditText) a_2.D(rootView, id);
+      EditText edtPhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtPhone == null) {
         break missingId;
       }
 
       id = R.id.layout_register;
-      LinearLayout layoutRegister = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout layoutRegister = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRegister == null) {
         break missingId;
       }
 
       id = R.id.txt_go_contact;
-      TextView txtGoContact = (TextView) a_2.D(rootView, id);
+      TextView txtGoContact = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtGoContact == null) {
         break missingId;
       }
 
       id = R.id.txt_go_login;
-      TextView txtGoLogin = (TextView) a_2.D(rootView, id);
+      TextView txtGoLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtGoLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_password_confirm_limit;
-      TextView txtPasswordConfirmLimit = (TextView) a_2.D(rootView, id);
+      TextView txtPasswordConfirmLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPasswordConfirmLimit == null) {
         break missingId;
       }
 
       id = R.id.txt_password_limit;
-      TextView txtPasswordLimit = (TextView) a_2.D(rootView, id);
+      TextView txtPasswordLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPasswordLimit == null) {
         break missingId;
       }
 
       id = R.id.txt_phone_limit;
-      TextView txtPhoneLimit = (TextView) a_2.D(rootView, id);
+      TextView txtPhoneLimit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPhoneLimit == null) {
         break missingId;
       }

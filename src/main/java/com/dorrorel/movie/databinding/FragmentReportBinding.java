@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,43 +117,43 @@ public final class FragmentReportBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) a_2.D(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.btn_send_report;
-      Button btnSendReport = (Button) a_2.D(rootView, id);
+      Button btnSendReport = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSendReport == null) {
         break missingId;
       }
 
       id = R.id.edt_content;
-      EditText edtContent = (EditText) a_2.D(rootView, id);
+      EditText edtContent = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtContent == null) {
         break missingId;
       }
 
       id = R.id.edt_episodes;
-      EditText edtEpisodes = (EditText) a_2.D(rootView, id);
+      EditText edtEpisodes = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtEpisodes == null) {
         break missingId;
       }
 
       id = R.id.edt_quality;
-      EditText edtQuality = (EditText) a_2.D(rootView, id);
+      EditText edtQuality = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtQuality == null) {
         break missingId;
       }
 
       id = R.id.edt_serial_season;
-      EditText edtSerialSeason = (EditText) a_2.D(rootView, id);
+      EditText edtSerialSeason = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtSerialSeason == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
@@ -161,37 +161,37 @@ public final class FragmentReportBinding {
       // radio_1 to radio_4 are each required separately, so a layout with fewer radios fails at
       // the first one missing.
       id = R.id.radio_1;
-      RadioButton radio1 = (RadioButton) a_2.D(rootView, id);
+      RadioButton radio1 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio1 == null) {
         break missingId;
       }
 
       id = R.id.radio_2;
-      RadioButton radio2 = (RadioButton) a_2.D(rootView, id);
+      RadioButton radio2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio2 == null) {
         break missingId;
       }
 
       id = R.id.radio_3;
-      RadioButton radio3 = (RadioButton) a_2.D(rootView, id);
+      RadioButton radio3 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio3 == null) {
         break missingId;
       }
 
       id = R.id.radio_4;
-      RadioButton radio4 = (RadioButton) a_2.D(rootView, id);
+      RadioButton radio4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radio4 == null) {
         break missingId;
       }
 
       id = R.id.txt_action_bar;
-      TextView txtActionBar = (TextView) a_2.D(rootView, id);
+      TextView txtActionBar = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtActionBar == null) {
         break missingId;
       }
 
       id = R.id.txt_warning;
-      TextView txtWarning = (TextView) a_2.D(rootView, id);
+      TextView txtWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWarning == null) {
         break missingId;
       }

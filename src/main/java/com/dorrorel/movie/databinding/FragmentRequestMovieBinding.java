@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,25 +73,25 @@ public final class FragmentRequestMovieBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) a_2.D(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.btn_send_request;
-      Button btnSendRequest = (Button) a_2.D(rootView, id);
+      Button btnSendRequest = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSendRequest == null) {
         break missingId;
       }
 
       id = R.id.edt_imdb_id;
-      EditText edtImdbId = (EditText) a_2.D(rootView, id);
+      EditText edtImdbId = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtImdbId == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +108,7 @@ public final class FragmentResolveFilterBinding {
     int id;
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) a_2.D(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
@@ -116,55 +116,55 @@ public final class FragmentResolveFilterBinding {
       id = R.id.btn_accept;
       // Like every cast below, this throws ClassCastException if the id maps to another view type,
       // instead of reporting the view as missing.
-      Button btnAccept = (Button) a_2.D(rootView, id);
+      Button btnAccept = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAccept == null) {
         break missingId;
       }
 
       id = R.id.btn_email;
-      Button btnEmail = (Button) a_2.D(rootView, id);
+      Button btnEmail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEmail == null) {
         break missingId;
       }
 
       id = R.id.btn_enter_code;
-      Button btnEnterCode = (Button) a_2.D(rootView, id);
+      Button btnEnterCode = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEnterCode == null) {
         break missingId;
       }
 
       id = R.id.btn_telegram;
-      Button btnTelegram = (Button) a_2.D(rootView, id);
+      Button btnTelegram = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTelegram == null) {
         break missingId;
       }
 
       id = R.id.btn_zlink;
-      Button btnZlink = (Button) a_2.D(rootView, id);
+      Button btnZlink = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnZlink == null) {
         break missingId;
       }
 
       id = R.id.edt_active_code;
-      EditText edtActiveCode = (EditText) a_2.D(rootView, id);
+      EditText edtActiveCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (edtActiveCode == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.layout_code;
-      LinearLayout layoutCode = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout layoutCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCode == null) {
         break missingId;
       }
 
       id = R.id.txt_content;
-      TextView txtContent = (TextView) a_2.D(rootView, id);
+      TextView txtContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtContent == null) {
         break missingId;
       }

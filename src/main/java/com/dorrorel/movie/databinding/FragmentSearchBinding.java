@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,25 +75,25 @@ public final class FragmentSearchBinding {
     int id;
     missingId: {
       id = R.id.info_layout;
-      LinearLayout infoLayout = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.paging_loading;
-      CardView pagingLoading = (CardView) a_2.D(rootView, id);
+      CardView pagingLoading = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (pagingLoading == null) {
         break missingId;
       }
 
       id = R.id.recycler_search;
-      RecyclerView recyclerSearch = (RecyclerView) a_2.D(rootView, id);
+      RecyclerView recyclerSearch = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerSearch == null) {
         break missingId;
       }
 
       id = R.id.search_progress;
-      ProgressBar searchProgress = (ProgressBar) a_2.D(rootView, id);
+      ProgressBar searchProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (searchProgress == null) {
         break missingId;
       }

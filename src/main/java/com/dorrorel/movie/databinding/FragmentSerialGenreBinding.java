@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ public final class FragmentSerialGenreBinding {
     int id;
     missingId: {
       id = R.id.recycler_genres;
-      RecyclerView recyclerGenres = (RecyclerView) a_2.D(rootView, id);
+      RecyclerView recyclerGenres = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerGenres == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,25 +78,25 @@ public final class FragmentSplashBinding {
     // first missing view.
     missingId: {
       id = R.id.layout_try_again;
-      LinearLayout layoutTryAgain = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout layoutTryAgain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTryAgain == null) {
         break missingId;
       }
 
       id = R.id.loading_indicator;
-      LottieAnimationView loadingIndicator = (LottieAnimationView) a_2.D(rootView, id);
+      LottieAnimationView loadingIndicator = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.txt_app_version;
-      TextView txtAppVersion = (TextView) a_2.D(rootView, id);
+      TextView txtAppVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtAppVersion == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) a_2.D(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

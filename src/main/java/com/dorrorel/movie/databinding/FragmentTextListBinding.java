@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,37 +86,37 @@ public final class FragmentTextListBinding {
     // action_bar before txt_title.
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) a_2.D(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.paging_loading;
-      CardView pagingLoading = (CardView) a_2.D(rootView, id);
+      CardView pagingLoading = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (pagingLoading == null) {
         break missingId;
       }
 
       id = R.id.recycler_text_list;
-      RecyclerView recyclerTextList = (RecyclerView) a_2.D(rootView, id);
+      RecyclerView recyclerTextList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerTextList == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = (TextView) a_2.D(rootView, id);
+      TextView txtDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a_2.D(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

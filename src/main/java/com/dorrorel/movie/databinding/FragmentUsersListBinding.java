@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,19 +69,19 @@ public final class FragmentUsersListBinding {
     // A null result for any id ends the block, and later ids are not checked.
     missingId: {
       id = R.id.action_bar;
-      CardView actionBar = (CardView) a_2.D(rootView, id);
+      CardView actionBar = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = R.id.ic_back;
-      ImageView icBack = (ImageView) a_2.D(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.recycler_lists;
-      RecyclerView recyclerLists = (RecyclerView) a_2.D(rootView, id);
+      RecyclerView recyclerLists = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerLists == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,25 +76,25 @@ public final class FragmentVerifyBinding {
     // named in the exception.
     missingId: {
       id = R.id.btn_back;
-      LinearLayout btnBack = (LinearLayout) a_2.D(rootView, id);
+      LinearLayout btnBack = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btn_resend_code;
-      TextView btnResendCode = (TextView) a_2.D(rootView, id);
+      TextView btnResendCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnResendCode == null) {
         break missingId;
       }
 
       id = R.id.edt_phone_verification_code;
-      PinView edtPhoneVerificationCode = (PinView) a_2.D(rootView, id);
+      PinView edtPhoneVerificationCode = (PinView) ViewBindings.findChildViewById(rootView, id);
       if (edtPhoneVerificationCode == null) {
         break missingId;
       }
 
       id = R.id.txt_verify_phone;
-      TextView txtVerifyPhone = (TextView) a_2.D(rootView, id);
+      TextView txtVerifyPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtVerifyPhone == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,13 +63,13 @@ public final class GenreItemLayoutBinding {
     // img_genre is checked first, so if both are absent only img_genre is named.
     missingId: {
       id = R.id.img_genre;
-      ImageView imgGenre = (ImageView) a_2.D(rootView, id);
+      ImageView imgGenre = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgGenre == null) {
         break missingId;
       }
 
       id = R.id.txt_genre;
-      TextView txtGenre = (TextView) a_2.D(rootView, id);
+      TextView txtGenre = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtGenre == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,37 +85,37 @@ public final class MessageDialogLayoutBinding {
     // Lookups stop at the first null result, so only the first absent view among the six is named.
     missingId: {
       id = R.id.btn_negative;
-      Button btnNegative = (Button) a_2.D(rootView, id);
+      Button btnNegative = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
       id = R.id.btn_positive;
-      Button btnPositive = (Button) a_2.D(rootView, id);
+      Button btnPositive = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPositive == null) {
         break missingId;
       }
 
       id = R.id.ic_icon;
-      ImageView icIcon = (ImageView) a_2.D(rootView, id);
+      ImageView icIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icIcon == null) {
         break missingId;
       }
 
       id = R.id.icon_layout;
-      RelativeLayout iconLayout = (RelativeLayout) a_2.D(rootView, id);
+      RelativeLayout iconLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconLayout == null) {
         break missingId;
       }
 
       id = R.id.txt_content;
-      TextView txtContent = (TextView) a_2.D(rootView, id);
+      TextView txtContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtContent == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = (TextView) a_2.D(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

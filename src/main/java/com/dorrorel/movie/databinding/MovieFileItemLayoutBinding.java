@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,67 +116,67 @@ public final class MovieFileItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.ic_copy;
-      ImageView icCopy = ViewUtils.findChildViewById(rootView, id);
+      ImageView icCopy = ViewBindings.findChildViewById(rootView, id);
       if (icCopy == null) {
         break missingId;
       }
 
       id = R.id.ic_download;
-      ImageView icDownload = ViewUtils.findChildViewById(rootView, id);
+      ImageView icDownload = ViewBindings.findChildViewById(rootView, id);
       if (icDownload == null) {
         break missingId;
       }
 
       id = R.id.ic_play;
-      ImageView icPlay = ViewUtils.findChildViewById(rootView, id);
+      ImageView icPlay = ViewBindings.findChildViewById(rootView, id);
       if (icPlay == null) {
         break missingId;
       }
 
       id = R.id.layout_actions;
-      LinearLayout layoutActions = ViewUtils.findChildViewById(rootView, id);
+      LinearLayout layoutActions = ViewBindings.findChildViewById(rootView, id);
       if (layoutActions == null) {
         break missingId;
       }
 
       id = R.id.layout_description;
-      ConstraintLayout layoutDescription = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout layoutDescription = ViewBindings.findChildViewById(rootView, id);
       if (layoutDescription == null) {
         break missingId;
       }
 
       id = R.id.layout_file_details;
-      ConstraintLayout layoutFileDetails = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout layoutFileDetails = ViewBindings.findChildViewById(rootView, id);
       if (layoutFileDetails == null) {
         break missingId;
       }
 
       id = R.id.layout_main;
-      ConstraintLayout layoutMain = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout layoutMain = ViewBindings.findChildViewById(rootView, id);
       if (layoutMain == null) {
         break missingId;
       }
 
       id = R.id.layout_title;
-      LinearLayout layoutTitle = ViewUtils.findChildViewById(rootView, id);
+      LinearLayout layoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutTitle == null) {
         break missingId;
       }
 
       id = R.id.layout_watched_before;
-      ConstraintLayout layoutWatchedBefore = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout layoutWatchedBefore = ViewBindings.findChildViewById(rootView, id);
       if (layoutWatchedBefore == null) {
         break missingId;
       }
 
       id = R.id.txt_description;
-      TextView txtDescription = ViewUtils.findChildViewById(rootView, id);
+      TextView txtDescription = ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_file_title;
-      TextView txtMovieFileTitle = ViewUtils.findChildViewById(rootView, id);
+      TextView txtMovieFileTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieFileTitle == null) {
         break missingId;
       }

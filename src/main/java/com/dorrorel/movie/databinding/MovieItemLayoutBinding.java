@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,97 +139,97 @@ public final class MovieItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.black_shape;
-      ConstraintLayout blackShape = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout blackShape = ViewBindings.findChildViewById(rootView, id);
       if (blackShape == null) {
         break missingId;
       }
 
       id = R.id.card_img_poster;
-      CardView cardImgPoster = ViewUtils.findChildViewById(rootView, id);
+      CardView cardImgPoster = ViewBindings.findChildViewById(rootView, id);
       if (cardImgPoster == null) {
         break missingId;
       }
 
       id = R.id.ic_bookmark_action;
-      ImageView icBookmarkAction = ViewUtils.findChildViewById(rootView, id);
+      ImageView icBookmarkAction = ViewBindings.findChildViewById(rootView, id);
       if (icBookmarkAction == null) {
         break missingId;
       }
 
       id = R.id.ic_type;
-      ImageView icType = ViewUtils.findChildViewById(rootView, id);
+      ImageView icType = ViewBindings.findChildViewById(rootView, id);
       if (icType == null) {
         break missingId;
       }
 
       id = R.id.img_movie_poster;
-      ImageView imgMoviePoster = ViewUtils.findChildViewById(rootView, id);
+      ImageView imgMoviePoster = ViewBindings.findChildViewById(rootView, id);
       if (imgMoviePoster == null) {
         break missingId;
       }
 
       id = R.id.img_movie_poster_large;
-      ImageView imgMoviePosterLarge = ViewUtils.findChildViewById(rootView, id);
+      ImageView imgMoviePosterLarge = ViewBindings.findChildViewById(rootView, id);
       if (imgMoviePosterLarge == null) {
         break missingId;
       }
 
       id = R.id.img_movie_poster_medium;
-      ImageView imgMoviePosterMedium = ViewUtils.findChildViewById(rootView, id);
+      ImageView imgMoviePosterMedium = ViewBindings.findChildViewById(rootView, id);
       if (imgMoviePosterMedium == null) {
         break missingId;
       }
 
       id = R.id.img_movie_poster_rounded;
-      ImageView imgMoviePosterRounded = ViewUtils.findChildViewById(rootView, id);
+      ImageView imgMoviePosterRounded = ViewBindings.findChildViewById(rootView, id);
       if (imgMoviePosterRounded == null) {
         break missingId;
       }
 
       id = R.id.info_layout;
-      ConstraintLayout infoLayout = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_imdb_rate;
-      ConstraintLayout layoutImdbRate = ViewUtils.findChildViewById(rootView, id);
+      ConstraintLayout layoutImdbRate = ViewBindings.findChildViewById(rootView, id);
       if (layoutImdbRate == null) {
         break missingId;
       }
 
       id = R.id.subtitle_cover;
-      ImageView subtitleCover = ViewUtils.findChildViewById(rootView, id);
+      ImageView subtitleCover = ViewBindings.findChildViewById(rootView, id);
       if (subtitleCover == null) {
         break missingId;
       }
 
       id = R.id.subtitle_cover_medium;
-      ImageView subtitleCoverMedium = ViewUtils.findChildViewById(rootView, id);
+      ImageView subtitleCoverMedium = ViewBindings.findChildViewById(rootView, id);
       if (subtitleCoverMedium == null) {
         break missingId;
       }
 
       id = R.id.txt_last_episode;
-      TextView txtLastEpisode = ViewUtils.findChildViewById(rootView, id);
+      TextView txtLastEpisode = ViewBindings.findChildViewById(rootView, id);
       if (txtLastEpisode == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_imdb_rate;
-      TextView txtMovieImdbRate = ViewUtils.findChildViewById(rootView, id);
+      TextView txtMovieImdbRate = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieImdbRate == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_title;
-      TextView txtMovieTitle = ViewUtils.findChildViewById(rootView, id);
+      TextView txtMovieTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_movie_title2;
-      TextView txtMovieTitle2 = ViewUtils.findChildViewById(rootView, id);
+      TextView txtMovieTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (txtMovieTitle2 == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,25 +81,25 @@ public final class MovieMenusItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.layout_more;
-      LinearLayout layoutMore = ViewUtils.findChildViewById(rootView, id);
+      LinearLayout layoutMore = ViewBindings.findChildViewById(rootView, id);
       if (layoutMore == null) {
         break missingId;
       }
 
       id = R.id.linear_movie_menu_name;
-      LinearLayout linearMovieMenuName = ViewUtils.findChildViewById(rootView, id);
+      LinearLayout linearMovieMenuName = ViewBindings.findChildViewById(rootView, id);
       if (linearMovieMenuName == null) {
         break missingId;
       }
 
       id = R.id.recycler_movies;
-      RecyclerView recyclerMovies = ViewUtils.findChildViewById(rootView, id);
+      RecyclerView recyclerMovies = ViewBindings.findChildViewById(rootView, id);
       if (recyclerMovies == null) {
         break missingId;
       }
 
       id = R.id.txt_menu_title;
-      TextView txtMenuTitle = ViewUtils.findChildViewById(rootView, id);
+      TextView txtMenuTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtMenuTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,31 +87,31 @@ public final class MovieRequestItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = ViewUtils.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.ic_request;
-      ImageView icRequest = ViewUtils.findChildViewById(rootView, id);
+      ImageView icRequest = ViewBindings.findChildViewById(rootView, id);
       if (icRequest == null) {
         break missingId;
       }
 
       id = R.id.txt_message;
-      TextView txtMessage = ViewUtils.findChildViewById(rootView, id);
+      TextView txtMessage = ViewBindings.findChildViewById(rootView, id);
       if (txtMessage == null) {
         break missingId;
       }
 
       id = R.id.txt_time;
-      TextView txtTime = ViewUtils.findChildViewById(rootView, id);
+      TextView txtTime = ViewBindings.findChildViewById(rootView, id);
       if (txtTime == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = ViewUtils.findChildViewById(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

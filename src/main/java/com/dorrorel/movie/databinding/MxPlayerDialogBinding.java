@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,25 +84,25 @@ public final class MxPlayerDialogBinding {
     int id;
     missingId: {
       id = R.id.btn_download_from_bazaar;
-      Button btnDownloadFromBazaar = ViewUtils.findChildViewById(rootView, id);
+      Button btnDownloadFromBazaar = ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadFromBazaar == null) {
         break missingId;
       }
 
       id = R.id.btn_download_from_google_play;
-      Button btnDownloadFromGooglePlay = ViewUtils.findChildViewById(rootView, id);
+      Button btnDownloadFromGooglePlay = ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadFromGooglePlay == null) {
         break missingId;
       }
 
       id = R.id.btn_download_from_myket;
-      Button btnDownloadFromMyket = ViewUtils.findChildViewById(rootView, id);
+      Button btnDownloadFromMyket = ViewBindings.findChildViewById(rootView, id);
       if (btnDownloadFromMyket == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      TextView txtTitle = ViewUtils.findChildViewById(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,13 +71,13 @@ public final class NotificationItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.ic_notification;
-      ImageView icNotification = ViewUtils.findChildViewById(rootView, id);
+      ImageView icNotification = ViewBindings.findChildViewById(rootView, id);
       if (icNotification == null) {
         break missingId;
       }
 
       id = R.id.txt_notification;
-      TextView txtNotification = ViewUtils.findChildViewById(rootView, id);
+      TextView txtNotification = ViewBindings.findChildViewById(rootView, id);
       if (txtNotification == null) {
         break missingId;
       }

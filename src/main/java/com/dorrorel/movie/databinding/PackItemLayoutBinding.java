@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,25 +80,25 @@ public final class PackItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.txt_pack_gift;
-      TextView txtPackGift = ViewUtils.findChildViewById(rootView, id);
+      TextView txtPackGift = ViewBindings.findChildViewById(rootView, id);
       if (txtPackGift == null) {
         break missingId;
       }
 
       id = R.id.txt_pack_period;
-      TextView txtPackPeriod = ViewUtils.findChildViewById(rootView, id);
+      TextView txtPackPeriod = ViewBindings.findChildViewById(rootView, id);
       if (txtPackPeriod == null) {
         break missingId;
       }
 
       id = R.id.txt_pack_price;
-      TextView txtPackPrice = ViewUtils.findChildViewById(rootView, id);
+      TextView txtPackPrice = ViewBindings.findChildViewById(rootView, id);
       if (txtPackPrice == null) {
         break missingId;
       }
 
       id = R.id.txt_pack_price_discount;
-      TextView txtPackPriceDiscount = ViewUtils.findChildViewById(rootView, id);
+      TextView txtPackPriceDiscount = ViewBindings.findChildViewById(rootView, id);
       if (txtPackPriceDiscount == null) {
         break missingId;
       }

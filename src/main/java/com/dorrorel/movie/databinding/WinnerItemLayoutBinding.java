@@ -1,6 +1,6 @@
 package com.dorrorel.movie.databinding;
 
-import a0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +43,7 @@ public final class WinnerItemLayoutBinding {
     int id;
     missingId: {
       id = R.id.txt_winner;
-      TextView txtWinner = (TextView) a_2.D(rootView, id);
+      TextView txtWinner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtWinner == null) {
         break missingId;
       }

@@ -2,21 +2,23 @@ package com.dorrorel.movie.network;
 
 import android.os.Build;
 
-import zg.c0_2;
-import zg.t_2;
-import zg.y_2;
+import java.io.IOException;
 
-public final class InfoInterceptor implements t_2 {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class InfoInterceptor implements Interceptor {
 
     @Override
-    public c0_2 intercept(t_2.a_2 chain) {
-        y_2 request = chain.g();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        y_2.a_2 requestBuilder = new y_2.a_2(request);
-        requestBuilder.b("device_name", Build.MANUFACTURER + " " + Build.MODEL);
-        requestBuilder.b("app_version", "7");
-        requestBuilder.b("android_version", String.valueOf(Build.VERSION.SDK_INT));
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.header("device_name", Build.MANUFACTURER + " " + Build.MODEL);
+        requestBuilder.header("app_version", "7");
+        requestBuilder.header("android_version", String.valueOf(Build.VERSION.SDK_INT));
 
-        return chain.a(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.dorrorel.movie.downloader.DownloadManager
@@ -38,6 +39,7 @@ class NotificationActionReceiver(
 
         val filter = IntentFilter()
         filter.addAction("net.dorrorel.movie.STOP_ALL_DOWNLOAD")
-        context.registerReceiver(receiver, filter)
+        // From Android 14 a receiver registered at run time must say whether other apps may reach it.
+        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 }

@@ -1,7 +1,7 @@
 package com.dorrorel.movie.utils
 
 import android.widget.ImageView
-import com.dorrorel.movie.utils.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 fun ImageView.load(url: String, placeHolder: Int? = null) {

@@ -9,17 +9,17 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.dorrorel.movie.MainActivity;
 import com.dorrorel.movie.R;
-
-import p2.p_2;
 
 public class NotificationHelper {
     /**
      * Fixed id, so each call replaces the same notification instead of stacking new ones.
      */
     public static final int NotificationID = 1005;
-    public p_2 mBuilder;
+    public NotificationCompat.Builder mBuilder;
     public NotificationManager notificationManager;
     public Notification notification;
     public RemoteViews contentView;
@@ -28,22 +28,20 @@ public class NotificationHelper {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel id given here is replaced by the created channel's id on Android 8.0 and
         // later.
-        mBuilder = new p_2(context, "notify_001");
+        mBuilder = new NotificationCompat.Builder(context, "notify_001");
 
-        mBuilder.e("Downloading");
-        mBuilder.m = 100;
-        mBuilder.n = 0;
-        mBuilder.o = false;
-        mBuilder.d("Download in progress");
-        mBuilder.v.icon = R.drawable.ic_cloud_download;
-        mBuilder.c(false);
-        mBuilder.v.flags |= Notification.FLAG_ONGOING_EVENT;
+        mBuilder.setContentTitle("Downloading");
+        mBuilder.setProgress(100, 0, false);
+        mBuilder.setContentText("Download in progress");
+        mBuilder.setSmallIcon(R.drawable.ic_cloud_download);
+        mBuilder.setAutoCancel(false);
+        mBuilder.setOngoing(true);
 
-        mBuilder.g(null);
-        mBuilder.v.defaults = 0;
+        mBuilder.setSound(null);
+        mBuilder.setDefaults(0);
 
-        mBuilder.j = -1;
-        mBuilder.a().flags = -1;
+        mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        mBuilder.build().flags = -1;
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra("to_downloader", true);
@@ -51,7 +49,7 @@ public class NotificationHelper {
         // FLAG_UPDATE_CURRENT keeps one PendingIntent for request code 0 and refreshes its extras,
         // so "to_downloader" stays set.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.g = pendingIntent;
+        mBuilder.setContentIntent(pendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel_id";
@@ -65,11 +63,11 @@ public class NotificationHelper {
             // Creating a channel whose id already exists does not recreate it, so repeated calls
             // keep one channel.
             notificationManager.createNotificationChannel(channel);
-            mBuilder.t = channel.getId();
+            mBuilder.setChannelId(channel.getId());
 
         }
 
-        notification = mBuilder.a();
+        notification = mBuilder.build();
         notificationManager.notify(NotificationID, notification);
     }
 }

@@ -2,11 +2,11 @@ package com.dorrorel.movie.utils
 
 import android.app.Activity
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.dorrorel.movie.R
 import com.dorrorel.movie.data.model.BaseModel
 import com.google.android.material.snackbar.Snackbar
-import z2.c0_2
 
 fun <T : BaseModel> Fragment.showServerMessage(
     errorMessage: String? = null,
@@ -24,15 +24,16 @@ fun <T : BaseModel> Fragment.showServerMessage(
     )
 
     // A blank server message is replaced by errorMessage.
-    Snackbar.k(
+    Snackbar.make(
         requireActivity().findViewById(android.R.id.content),
-        result.result?.message?.ifBlank { errorMessage }.toString()
+        result.result?.message?.ifBlank { errorMessage }.toString(),
+        Snackbar.LENGTH_LONG
     ).apply {
         view.setBackgroundColor(color)
     }.apply {
-        c0_2.e_2.j(
+        ViewCompat.setLayoutDirection(
             view,
-            1
+            ViewCompat.LAYOUT_DIRECTION_RTL
         )
         show()
     }
@@ -72,16 +73,27 @@ fun Activity.showSnack(
         }
     )
 
-    Snackbar.k(
+    Snackbar.make(
         findViewById(android.R.id.content),
-        text
+        text,
+        Snackbar.LENGTH_LONG
     ).apply {
         view.setBackgroundColor(color)
     }.apply {
-        c0_2.e_2.j(
+        ViewCompat.setLayoutDirection(
             view,
-            1
+            ViewCompat.LAYOUT_DIRECTION_RTL
         )
         show()
     }
 }
+
+/**
+ * The same snack called with the screen as first argument, as the collectors and listener classes
+ * do.
+ */
+@JvmName("showSnackOn")
+fun showSnack(fragment: Fragment, text: String, state: SnackState? = null) = fragment.showSnack(text, state)
+
+@JvmName("showSnackOn")
+fun showSnack(activity: Activity, text: String, state: SnackState? = null) = activity.showSnack(text, state)

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Search result where only message and description are nullable.

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * The JSON keys "movieAgeratings" and "seriesAgeratings" differ in case from their property names,

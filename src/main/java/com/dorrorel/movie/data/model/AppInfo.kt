@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only update, telegramChannel, telegramNewsChannel and instagramPage may be null. Four b_2 keys

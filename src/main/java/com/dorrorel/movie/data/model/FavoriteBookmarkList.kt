@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * ok and message implement BaseModel; allListsCount is read apart from lists.

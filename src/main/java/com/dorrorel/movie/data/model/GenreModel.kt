@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model
 
 import com.dorrorel.movie.data.model.movie.Genre
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Unlike other fields, ok and message carry no JsonFieldName; message may be null.

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Slider and menu lists, plus BaseModel's ok flag and nullable message.

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only gender, both expire dates, banReason and lastLogin may be null. credit, point, level and

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Unlike Login, message may be null; moreInfo and winners may be null too, so check before

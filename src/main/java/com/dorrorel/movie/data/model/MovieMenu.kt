@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Unlike MovieContent, list is non-null here while IMDbID and postID may be null. content may be

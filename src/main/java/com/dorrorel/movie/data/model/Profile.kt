@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model
 
 import com.dorrorel.movie.data.model.bookmark.ProfileBookmark
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Profile response. Level, point and old arrive as strings, but progressPercent and listsCount are

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * One referred user. The JSON key "invitecode" is lowercase while the property is camel-cased;

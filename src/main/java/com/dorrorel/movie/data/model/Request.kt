@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * One movie request entry. Its message is a plain field, not BaseModel's.

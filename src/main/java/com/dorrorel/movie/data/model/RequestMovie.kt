@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Response holding a request count and the requests grouped by status. The grouping itself may be

@@ -1,6 +1,22 @@
 package com.dorrorel.movie.data.model
 
 /**
+ * Where a tapped item leads: goto names the screen, the other fields its arguments.
+ */
+interface ScreenLocator {
+    val goto: String?
+    val url: String?
+    val list: String?
+    val listName: String?
+    val taxonomySlug: String?
+    val termID: String?
+    val termSlug: String?
+    val IMDbID: String?
+    val postID: String?
+    val pt: String?
+}
+
+/**
  * Every field defaults to null, so callers pass only the targets they use.
  */
 fun makeLocator(

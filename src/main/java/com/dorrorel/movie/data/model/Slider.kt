@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Narrows goto to non-null, so every slider has a target, while the other locator fields stay

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * The year is kept as a String, so nothing here parses it or checks its range.

@@ -2,6 +2,7 @@ package com.dorrorel.movie.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -19,10 +20,6 @@ import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import kotlinx.coroutines.flow.Flow;
-
-import lg.e0_2;
-
-import z3.j_2;
 
 /**
  * Implements DownloadDao against DuoDownloads through a RoomDatabase; it keeps no state apart from
@@ -91,7 +88,7 @@ public final class DownloadDao_Impl implements DownloadDao {
   public Flow<List<DownloadEntity>> getDownloads() {
     final String _sql = "SELECT * FROM `DuoDownloads`";
     // Take a pooled query object if one is free, otherwise create a new one.
-    final TreeMap<Integer, RoomSQLiteQuery> _pool = RoomSQLiteQuery.H;
+    final TreeMap<Integer, RoomSQLiteQuery> _pool = RoomSQLiteQuery.queryPool;
     RoomSQLiteQuery _query;
     acquire: {
       synchronized (_pool) {
@@ -101,14 +98,11 @@ public final class DownloadDao_Impl implements DownloadDao {
         if (_entry != null) {
           _pool.remove(_entry.getKey());
           _query = _entry.getValue();
-          _query.z = _sql;
-          _query.G = 0;
+          _query.init(_sql, 0);
           break acquire;
         }
       }
-      _query = new RoomSQLiteQuery();
-      _query.z = _sql;
-      _query.G = 0;
+      _query = RoomSQLiteQuery.acquire(_sql, 0);
     }
     // The callable below reads the query through this final copy, and the same object goes back to
     // the pool later.
@@ -122,10 +116,10 @@ public final class DownloadDao_Impl implements DownloadDao {
         final Cursor _cursor = __db.query(_statement, null);
         try {
           // Column indices are looked up once per query rather than once per row.
-          final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-          final int _cursorIndexOfUniqueId = CursorUtil.a(_cursor, "unique_id");
-          final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "download_id");
-          final int _cursorIndexOfDownloadName = CursorUtil.a(_cursor, "download_name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_id");
+          final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_id");
+          final int _cursorIndexOfDownloadName = CursorUtil.getColumnIndexOrThrow(_cursor, "download_name");
           // The list is presized to the row count; an empty table yields an empty list, never
           // null.
           final List<DownloadEntity> _result = new ArrayList<DownloadEntity>(_cursor.getCount());
@@ -165,9 +159,9 @@ public final class DownloadDao_Impl implements DownloadDao {
       @Override
       public void finalize() {
         // Return the query to the pool and trim the pool once it holds more than 15 entries.
-        final TreeMap<Integer, RoomSQLiteQuery> _queryPool = RoomSQLiteQuery.H;
+        final TreeMap<Integer, RoomSQLiteQuery> _queryPool = RoomSQLiteQuery.queryPool;
         synchronized (_queryPool) {
-          _queryPool.put(_statement.F, _statement);
+          _queryPool.put(_statement.getCapacity(), _statement);
           if (_queryPool.size() > 15) {
             // Example: at 16 entries, 16 - 10 = 6 are removed, so 10 remain; the descending
             // iterator drops the largest keys first.
@@ -182,7 +176,7 @@ public final class DownloadDao_Impl implements DownloadDao {
       }
     };
     // Wrap the query in a flow that observes the DuoDownloads table.
-    return new e0_2<>(new j_2(false, __db, _tableNames, _callable, null));
+    return CoroutinesRoom.createFlow(__db, false, _tableNames, _callable);
   }
 
   public static List<Class<?>> getRequiredConverters() {

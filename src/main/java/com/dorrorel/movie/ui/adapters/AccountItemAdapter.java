@@ -3,15 +3,15 @@ package com.dorrorel.movie.ui.adapters;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrorel.movie.databinding.AccountItemsLayoutBinding;
 
 import java.util.List;
 
-import lf.w_2;
-
-import xf.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class AccountItemAdapter extends RecyclerView.Adapter<AccountItemAdapter.ViewHolder> {
 
@@ -23,7 +23,7 @@ public final class AccountItemAdapter extends RecyclerView.Adapter<AccountItemAd
             binding.text.setText(item.getText());
             binding.icon.setImageResource(item.getIcon());
 
-            int color = q2.a_2.b(binding.getRoot().getContext(), item.getColor());
+            int color = ContextCompat.getColor(binding.getRoot().getContext(), item.getColor());
 
             binding.text.setTextColor(color);
             binding.icon.setColorFilter(color);
@@ -39,16 +39,16 @@ public final class AccountItemAdapter extends RecyclerView.Adapter<AccountItemAd
 
     private List<AccountItem> _items;
     private final List<AccountItem> items;
-    private final l_2<Integer, w_2> onClick;
+    private final Function1<Integer, Unit> onClick;
 
     public final void dispatchData(List<AccountItem> newData) {
         _items = newData;
         notifyDataSetChanged();
     }
 
-    public AccountItemAdapter(List<AccountItem> items, l_2<? super Integer, w_2> onClick) {
+    public AccountItemAdapter(List<AccountItem> items, Function1<? super Integer, Unit> onClick) {
         this.items = items;
-        this.onClick = (l_2<Integer, w_2>) onClick;
+        this.onClick = (Function1<Integer, Unit>) onClick;
 
         this._items = items;
     }

@@ -9,9 +9,8 @@ import com.dorrorel.movie.databinding.BadgeItemLayoutBinding;
 
 import java.util.List;
 
-import lf.w_2;
-
-import xf.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.ViewHolder> {
 
@@ -33,11 +32,11 @@ public final class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.ViewHo
     }
 
     private final List<String> badges;
-    private final l_2<Integer, w_2> onItemClicked;
+    private final Function1<Integer, Unit> onItemClicked;
 
-    public BadgeAdapter(List<String> badges, l_2<? super Integer, w_2> onItemClicked) {
+    public BadgeAdapter(List<String> badges, Function1<? super Integer, Unit> onItemClicked) {
         this.badges = badges;
-        this.onItemClicked = (l_2<Integer, w_2>) onItemClicked;
+        this.onItemClicked = (Function1<Integer, Unit>) onItemClicked;
     }
 
     @Override

@@ -10,9 +10,8 @@ import com.dorrorel.movie.databinding.BestBookmarkListItemLayoutBinding;
 
 import java.util.List;
 
-import lf.w_2;
-
-import xf.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class BestBookmarkAdapter extends RecyclerView.Adapter<BestBookmarkAdapter.ViewHolder> {
 
@@ -36,16 +35,16 @@ public final class BestBookmarkAdapter extends RecyclerView.Adapter<BestBookmark
 
     private List<Bookmark> _items;
     private final List<Bookmark> items;
-    private final l_2<Bookmark, w_2> onClick;
+    private final Function1<Bookmark, Unit> onClick;
 
     public final void dispatchData(List<Bookmark> newData) {
         _items = newData;
         notifyDataSetChanged();
     }
 
-    public BestBookmarkAdapter(List<Bookmark> items, l_2<? super Bookmark, w_2> onClick) {
+    public BestBookmarkAdapter(List<Bookmark> items, Function1<? super Bookmark, Unit> onClick) {
         this.items = items;
-        this.onClick = (l_2<Bookmark, w_2>) onClick;
+        this.onClick = (Function1<Bookmark, Unit>) onClick;
 
         this._items = items;
     }

@@ -7,13 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrorel.movie.databinding.CheckTextItemLayoutBinding;
 
-import eg.k_2;
-
 import java.util.List;
 
-import lf.w_2;
-
-import xf.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.reflect.KProperty1;
 
 /**
  * Generic list adapter that shows each item as a checkbox. show gives the label, check gives the
@@ -21,16 +19,16 @@ import xf.q;
  */
 public final class CheckAdapter<T> extends RecyclerView.Adapter<CheckAdapter<T>.ViewHolder> {
     private final List<T> items;
-    private final k_2<T, String> show;
-    private final k_2<T, Boolean> check;
-    private final q<T, Boolean, Integer, w_2> onItemCheckedChange;
+    private final KProperty1<T, String> show;
+    private final KProperty1<T, Boolean> check;
+    private final Function3<T, Boolean, Integer, Unit> onItemCheckedChange;
     private List<? extends T> _items;
 
-    public CheckAdapter(List<? extends T> items, k_2<T, String> show, k_2<T, Boolean> check, q<? super T, ? super Boolean, ? super Integer, w_2> onItemCheckedChange) {
+    public CheckAdapter(List<? extends T> items, KProperty1<T, String> show, KProperty1<T, Boolean> check, Function3<? super T, ? super Boolean, ? super Integer, Unit> onItemCheckedChange) {
         this.items = (List<T>) items;
         this.show = show;
         this.check = check;
-        this.onItemCheckedChange = (q<T, Boolean, Integer, w_2>) onItemCheckedChange;
+        this.onItemCheckedChange = (Function3<T, Boolean, Integer, Unit>) onItemCheckedChange;
         _items = items;
     }
 

@@ -9,33 +9,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrorel.movie.databinding.CompletedDownloadItemLayoutBinding;
 import com.dorrorel.movie.utils.downloader.SizeUtilKt;
 
-import gg.k_2;
-
 import java.util.List;
 
-import lf.w_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import net.dorrorel.movie.downloader.monitor.CompletedDownloadItemState;
-
-import xf.l_2;
 
 /**
  * Lists finished downloads. Each row shows the name, size and a type label, with a whole-row click
  * and a separate cancel icon.
  */
 public final class CompletedDownloadAdapter extends RecyclerView.Adapter<CompletedDownloadAdapter.ViewHolder> {
-    private final l_2<CompletedDownloadItemState, w_2> onCancel;
-    private final l_2<CompletedDownloadItemState, Boolean> checkDuo;
-    private final l_2<CompletedDownloadItemState, w_2> onClick;
+    private final Function1<CompletedDownloadItemState, Unit> onCancel;
+    private final Function1<CompletedDownloadItemState, Boolean> checkDuo;
+    private final Function1<CompletedDownloadItemState, Unit> onClick;
     private List<CompletedDownloadItemState> _items;
 
     /**
      * The list is held by reference, not copied, and dispatchData swaps it for a new one.
      */
-    public CompletedDownloadAdapter(List<CompletedDownloadItemState> items, l_2<? super CompletedDownloadItemState, w_2> onCancel, l_2<? super CompletedDownloadItemState, Boolean> checkDuo, l_2<? super CompletedDownloadItemState, w_2> onClick) {
-        this.onCancel = (l_2<CompletedDownloadItemState, w_2>) onCancel;
-        this.checkDuo = (l_2<CompletedDownloadItemState, Boolean>) checkDuo;
-        this.onClick = (l_2<CompletedDownloadItemState, w_2>) onClick;
+    public CompletedDownloadAdapter(List<CompletedDownloadItemState> items, Function1<? super CompletedDownloadItemState, Unit> onCancel, Function1<? super CompletedDownloadItemState, Boolean> checkDuo, Function1<? super CompletedDownloadItemState, Unit> onClick) {
+        this.onCancel = (Function1<CompletedDownloadItemState, Unit>) onCancel;
+        this.checkDuo = (Function1<CompletedDownloadItemState, Boolean>) checkDuo;
+        this.onClick = (Function1<CompletedDownloadItemState, Unit>) onClick;
         _items = items;
     }
 
@@ -48,7 +45,6 @@ public final class CompletedDownloadAdapter extends RecyclerView.Adapter<Complet
     public int getItemCount() {
         return _items.size();
     }
-
 
     @Override
     public void onBindViewHolder(CompletedDownloadAdapter.ViewHolder holder, int position) {
@@ -83,12 +79,12 @@ public final class CompletedDownloadAdapter extends RecyclerView.Adapter<Complet
             // number.
             binding.txtTotalSize.setText(SizeUtilKt.convertSizeToHumanReadable(item.getContentLength()));
             // checkDuo is checked first: when it returns true the label is "video + subtitle"
-            // whatever the name. Otherwise the k_2.s0 test against ".srt" chooses between
+            // whatever the name. Otherwise the endsWith test against ".srt" chooses between
             // "subtitle" and "video".
             if (checkDuo.invoke(item)){
                 binding.txtDownloadType.setText("ویدئو + زیرنویس");
             } else {
-                if(k_2.s0(item.getName(), ".srt")){
+                if(item.getName().endsWith(".srt")){
                     binding.txtDownloadType.setText("زیرنویس");
                 }else {
                     binding.txtDownloadType.setText("ویدئو");

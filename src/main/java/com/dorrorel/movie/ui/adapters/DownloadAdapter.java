@@ -10,32 +10,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bg.k_2;
-
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.dorrorel.movie.R;
 import com.dorrorel.movie.data.model.Download;
 import com.dorrorel.movie.databinding.DownloadItemLayoutBinding;
 
-import hf.r_2;
-
 import java.util.List;
 
-import sf.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-public final class DownloadAdapter extends RecyclerView.e<DownloadAdapter.ViewHolder> {
-    private final l_2<Download, r_2> onStartPauseClicked;
-    private final l_2<Download, r_2> onCancel;
+public final class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHolder> {
+    private final Function1<Download, Unit> onStartPauseClicked;
+    private final Function1<Download, Unit> onCancel;
     private final Activity activity;
     private List<Download> _items;
     private final List<Download> items;
 
     @SuppressWarnings("unchecked")
-    public DownloadAdapter(List<Download> items, l_2<? super Download, r_2> onStartPauseClicked,
-            l_2<? super Download, r_2> onCancel, Activity activity) {
+    public DownloadAdapter(List<Download> items, Function1<? super Download, Unit> onStartPauseClicked,
+            Function1<? super Download, Unit> onCancel, Activity activity) {
         super();
         this.items = items;
-        this.onStartPauseClicked = (l_2<Download, r_2>) onStartPauseClicked;
-        this.onCancel = (l_2<Download, r_2>) onCancel;
+        this.onStartPauseClicked = (Function1<Download, Unit>) onStartPauseClicked;
+        this.onCancel = (Function1<Download, Unit>) onCancel;
         this.activity = activity;
         _items = items;
     }
@@ -95,11 +94,11 @@ public final class DownloadAdapter extends RecyclerView.e<DownloadAdapter.ViewHo
         return new ViewHolder(binding);
     }
 
-    public final class ViewHolder extends RecyclerView.b0_2 {
+    public final class ViewHolder extends RecyclerView.ViewHolder {
         private final DownloadItemLayoutBinding binding;
 
         public ViewHolder(DownloadItemLayoutBinding binding) {
-            super(binding.getRoot_2());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -119,9 +118,9 @@ public final class DownloadAdapter extends RecyclerView.e<DownloadAdapter.ViewHo
             // An empty percent string is shown as "0%" rather than a bare "%".
             txtDownloadProgressPercent.setText(
                     (downloadProgressByPercent.length() == 0 ? "0" : downloadProgressByPercent) + "%");
-            c5.a_2 downloadProgress = binding.downloadProgress;
+            RoundCornerProgressBar downloadProgress = binding.downloadProgress;
             float progress;
-            if (!k_2.x0(item.getDownloadProgressByPercent())) {
+            if (!StringsKt.isBlank(item.getDownloadProgressByPercent())) {
                 progress = Float.parseFloat(item.getDownloadProgressByPercent());
             } else {
                 progress = 0.0F;

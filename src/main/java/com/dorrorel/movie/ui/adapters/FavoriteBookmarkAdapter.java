@@ -11,9 +11,8 @@ import com.dorrorel.movie.databinding.FavoriteBookmarkItemLayoutBinding;
 
 import java.util.List;
 
-import lf.w_2;
-
-import xf.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows saved bookmark lists. A tap on the row goes to onItemClicked, and a tap on the creator
@@ -21,14 +20,14 @@ import xf.l_2;
  */
 public final class FavoriteBookmarkAdapter extends RecyclerView.Adapter<FavoriteBookmarkAdapter.ViewHolder> {
     private final List<FavoriteBookmark> items;
-    private final l_2<FavoriteBookmark, w_2> onItemClicked;
-    private final l_2<FavoriteBookmark, w_2> onCreatorClicked;
+    private final Function1<FavoriteBookmark, Unit> onItemClicked;
+    private final Function1<FavoriteBookmark, Unit> onCreatorClicked;
     private List<FavoriteBookmark> _items;
 
-    public FavoriteBookmarkAdapter(List<FavoriteBookmark> items, l_2<? super FavoriteBookmark, w_2> onItemClicked, l_2<? super FavoriteBookmark, w_2> onCreatorClicked) {
+    public FavoriteBookmarkAdapter(List<FavoriteBookmark> items, Function1<? super FavoriteBookmark, Unit> onItemClicked, Function1<? super FavoriteBookmark, Unit> onCreatorClicked) {
         this.items = items;
-        this.onItemClicked = (l_2<FavoriteBookmark, w_2>) onItemClicked;
-        this.onCreatorClicked = (l_2<FavoriteBookmark, w_2>) onCreatorClicked;
+        this.onItemClicked = (Function1<FavoriteBookmark, Unit>) onItemClicked;
+        this.onCreatorClicked = (Function1<FavoriteBookmark, Unit>) onCreatorClicked;
         _items = items;
     }
 
@@ -45,7 +44,6 @@ public final class FavoriteBookmarkAdapter extends RecyclerView.Adapter<Favorite
     public int getItemCount() {
         return _items.size();
     }
-
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {

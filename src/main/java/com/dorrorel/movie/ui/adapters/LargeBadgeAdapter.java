@@ -10,31 +10,29 @@ import com.dorrorel.movie.databinding.LargeBadgeItemLayoutBinding;
 
 import java.util.List;
 
-import lf.w_2;
-
-import xf.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows a fixed list of badge strings; the click callback receives the position, not the text.
  */
 public final class LargeBadgeAdapter extends RecyclerView.Adapter<LargeBadgeAdapter.ViewHolder> {
     private final List<String> badges;
-    private final l_2<Integer, w_2> onItemClicked;
+    private final Function1<Integer, Unit> onItemClicked;
 
     /**
      * There is no dispatchData, and the list is held by reference, so a caller that changes it
      * must notify the adapter itself.
      */
-    public LargeBadgeAdapter(List<String> badges, l_2<? super Integer, w_2> onItemClicked) {
+    public LargeBadgeAdapter(List<String> badges, Function1<? super Integer, Unit> onItemClicked) {
         this.badges = badges;
-        this.onItemClicked = (l_2<Integer, w_2>) onItemClicked;
+        this.onItemClicked = (Function1<Integer, Unit>) onItemClicked;
     }
 
     @Override
     public int getItemCount() {
         return badges.size();
     }
-
 
     @Override
     public void onBindViewHolder(LargeBadgeAdapter.ViewHolder holder, int position) {

@@ -114,8 +114,9 @@ public final class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.ViewHo
                 // Non-badge menus must carry content; null throws here while the row is being
                 // bound.
                 Intrinsics.checkNotNull(content);
-                // 52 is the default-argument mask for the omitted optional parameters
-                RecyclerView.Adapter adapter = new MovieAdapter(content, item.getMenuType(), false, onMovieClicked, null, null, 52, null);
+                // The long-click and bookmark-action callbacks do nothing, as MovieAdapter's
+                // defaults do.
+                RecyclerView.Adapter adapter = new MovieAdapter(content, item.getMenuType(), false, onMovieClicked, movie -> Unit.INSTANCE, movie -> Unit.INSTANCE);
                 this.binding.recyclerMovies.setAdapter(adapter);
             }
 

@@ -45,7 +45,7 @@ public final class AdmDialog extends Dialog {
         setCancelable(true);
     }
 
-    // Entry points called by the shared click listener classes
+    // Entry points called by the click listeners set in onCreate
     public static void handleChangeDownloadTypeClick(AdmDialog dialog, View view) {
         onChangeDownloadTypeClicked(dialog, view);
     }
@@ -154,10 +154,10 @@ public final class AdmDialog extends Dialog {
         // Must be set before any getBinding call below.
         AdmDialogBinding inflatedBinding = AdmDialogBinding.inflate(this.getLayoutInflater());
         this.setBinding(inflatedBinding);
-        this.getBinding().btnChangeDownloadType.setOnClickListener(new FragmentClickListener2(this, 0));
-        this.getBinding().btnDownloadFromBazaar.setOnClickListener(new BackClickListener(this, 0));
-        this.getBinding().btnDownloadFromGooglePlay.setOnClickListener(new ContactClickListener(this, 0));
-        this.getBinding().btnDownloadFromMyket.setOnClickListener(new FragmentClickListener(this, 0));
+        this.getBinding().btnChangeDownloadType.setOnClickListener(view -> handleChangeDownloadTypeClick(this, view));
+        this.getBinding().btnDownloadFromBazaar.setOnClickListener(view -> handleBazaarClick(this, view));
+        this.getBinding().btnDownloadFromGooglePlay.setOnClickListener(view -> handleGooglePlayClick(this, view));
+        this.getBinding().btnDownloadFromMyket.setOnClickListener(view -> handleMyketClick(this, view));
         this.setContentView(this.getBinding().getRoot());
         Window dialogWindow = this.getWindow();
         if (dialogWindow != null) {

@@ -45,7 +45,7 @@ public final class AppMessageDialog extends Dialog {
 
     }
 
-    // Entry point called by the shared click listener class
+    // Entry point called by the button's click listener
     public static void handleButtonClick(AppMessageDialog dialog, View view) {
         onButtonLinkClicked(dialog, view);
     }
@@ -93,7 +93,7 @@ public final class AppMessageDialog extends Dialog {
         getBinding().button.setText(button);
 
         // The listener is attached even when the button is hidden below.
-        getBinding().button.setOnClickListener(new FragmentClickListener2(this, 1));
+        getBinding().button.setOnClickListener(view -> handleButtonClick(this, view));
 
 
         // An empty button label hides the button; a null label throws here.

@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.dorrorel.movie.service.DownloadManagerNotification
 import com.dorrorel.movie.service.DownloadServiceManager
+import com.dorrorel.movie.service.NotificationActionReceiver
 
 import java.io.File
 
@@ -41,13 +42,15 @@ class AlmasMovieDownloadSystem(
 
     val shared: SharedPreferences by inject()
 
+    private val notificationActionReceiver: NotificationActionReceiver by inject()
+
 
     // Keeps the download service running while the queue is active or downloads are in progress.
     private fun autoStartService() {
        scope. launch {
             combine(
                 mainDownloadQueue.getActiveFlow(),
-                downloadMonitor.getActiveDownloadCount()
+                downloadMonitor.activeDownloadCount
             ) { isRunning, downloadCount ->
                 if (!isRunning && downloadCount <= 0) {
                     println("auto service stopped")
@@ -68,6 +71,7 @@ class AlmasMovieDownloadSystem(
         foldersRegistry.boot()
         mainDownloadQueue.boot()
         downloadManager.boot()
+        notificationActionReceiver.registerReceiver()
         autoStartService()
         booted.value = true
     }
@@ -110,8 +114,8 @@ class AlmasMovieDownloadSystem(
         mainDownloadQueue.start()
     }
 
-    suspend fun addDownload(url: String, fileName: String, folder: String): Long {
-        return downloadManager.addDownload(url, fileName, folder)
+    suspend fun addDownload(url: String, folder: String, fileName: String): Long {
+        return downloadManager.addDownload(url, folder, fileName)
     }
 
 
@@ -134,7 +138,7 @@ class AlmasMovieDownloadSystem(
     init {
         // Stops active downloads when mobile data takes over and downloads are limited to Wi-Fi.
         scope.launch {
-            mobileDataFlow.getMobileDataFlow().collect { isActive ->
+            mobileDataFlow.mobileDataFlow.collect { isActive ->
                 if (isActive) {
                     // The setting defaults to false, so downloads continue on mobile data until
                     // the user enables it.
@@ -145,7 +149,7 @@ class AlmasMovieDownloadSystem(
                     if (onlyWifi) {
                         // Reads the current snapshot once instead of waiting for the list to
                         // change.
-                        val downloadList = downloadMonitor.getActiveDownloadListFlow().value
+                        val downloadList = downloadMonitor.activeDownloadListFlow.value
                         val hasActiveDownload = downloadList.any { it.status is DownloadJobStatus.IsActive }
                         if (hasActiveDownload) {
                             stopAnything()
@@ -158,7 +162,7 @@ class AlmasMovieDownloadSystem(
                             downloadManagerNotification.notify(
                                 id = notificationID,
                                 notification = notificationItem,
-                                added = true
+                                cancelAll = true
                             )
                         }
                     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ob.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadFoldersRegistry {
     public static final int $stable = 8;
@@ -15,7 +15,7 @@ public final class DownloadFoldersRegistry {
      * Only records the folder; nothing exists on disk until boot runs.
      */
     public final File registerAndGet(File folder) {
-        e_2.t(folder, "folder");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         this.foldersToCreate.add(folder);
         return folder;
     }

@@ -9,26 +9,17 @@ import android.os.Environment;
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
-
-import e.b_2;
-import e.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-import lf.w_2;
-
-import ob.e_2;
-
-import p2.c_2;
-
-import q2.a_2;
-
-import xf.l_2;
-
-import z3.s_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps storage permission requests for one activity and reports the outcome to onGrant as a
@@ -37,7 +28,7 @@ import z3.s_2;
 public final class PermissionUtil {
     public static final int $stable = 8;
     private final ComponentActivity activity;
-    private final l_2<Boolean, w_2> onGrant;
+    private final Function1<Boolean, Unit> onGrant;
     private final ActivityResultLauncher<Intent> scopedPermissionResult;
     private final ActivityResultLauncher<String[]> permissionLauncher;
 
@@ -49,7 +40,7 @@ public final class PermissionUtil {
                 // Gives "package:<this app's package>", which opens the all-files access screen
                 // for this app only.
                 String format = String.format("package:%s", Arrays.copyOf(new Object[]{this.activity.getPackageName()}, 1));
-                e_2.s(format, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 intent.setData(Uri.parse(format));
                 this.scopedPermissionResult.launch(intent);
             } catch (Exception e) {
@@ -67,16 +58,16 @@ public final class PermissionUtil {
      * registerForActivityResult must run before the activity is started, so build this while the
      * activity is being created.
      */
-    public PermissionUtil(ComponentActivity activity, l_2<? super Boolean, w_2> onGrant) {
-        e_2.t(activity, "activity");
-        e_2.t(onGrant, "onGrant");
+    public PermissionUtil(ComponentActivity activity, Function1<? super Boolean, Unit> onGrant) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(onGrant, "onGrant");
         this.activity = activity;
-        this.onGrant = (l_2<Boolean, w_2>) onGrant;
-        ActivityResultLauncher<Intent> registerForActivityResult = activity.registerForActivityResult(new d_2(), new s_2(this, 2));
-        e_2.s(registerForActivityResult, "activity.registerForActi\u2026}\n            }\n        }");
+        this.onGrant = (Function1<Boolean, Unit>) onGrant;
+        ActivityResultLauncher<Intent> registerForActivityResult = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> b(this, result));
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult, "activity.registerForActi\u2026}\n            }\n        }");
         this.scopedPermissionResult = registerForActivityResult;
-        ActivityResultLauncher<String[]> registerForActivityResult2 = activity.registerForActivityResult(new b_2(), new c_2(this, 4));
-        e_2.s(registerForActivityResult2, "activity.registerForActi\u2026)\n            }\n        }");
+        ActivityResultLauncher<String[]> registerForActivityResult2 = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), map -> a(this, map));
+        Intrinsics.checkNotNullExpressionValue(registerForActivityResult2, "activity.registerForActi\u2026)\n            }\n        }");
         this.permissionLauncher = registerForActivityResult2;
     }
 
@@ -92,7 +83,7 @@ public final class PermissionUtil {
     }
 
     private static final void scopedPermissionResult$lambda$0(PermissionUtil permissionUtil, ActivityResult activityResult) {
-        e_2.t(permissionUtil, "this$0");
+        Intrinsics.checkNotNullParameter(permissionUtil, "this$0");
         // Ignores the result code and rereads the grant; below API 30 onGrant is never called from
         // here.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -101,7 +92,7 @@ public final class PermissionUtil {
     }
 
     private static final void permissionLauncher$lambda$2(PermissionUtil permissionUtil, Map map) {
-        e_2.t(permissionUtil, "this$0");
+        Intrinsics.checkNotNullParameter(permissionUtil, "this$0");
         Collection values = map.values();
         // True only if every requested permission came back granted, e.g. write true and read
         // false gives false; an empty map gives true.
@@ -131,8 +122,8 @@ public final class PermissionUtil {
         if (Build.VERSION.SDK_INT >= 30) {
             return Environment.isExternalStorageManager();
         }
-        readPermission = a_2.a(this.activity, "android.permission.READ_EXTERNAL_STORAGE");
-        writePermission = a_2.a(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        readPermission = ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE");
+        writePermission = ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         return readPermission == PackageManager.PERMISSION_GRANTED &&
                writePermission == PackageManager.PERMISSION_GRANTED;
     }

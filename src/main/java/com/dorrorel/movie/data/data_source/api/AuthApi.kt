@@ -14,16 +14,16 @@ interface AuthApi {
     suspend fun editProfile(
         @Query("action") action: String = "user",
         @Query("method") method: String = "editProfile",
-        @Query("pic") pic: String,
-        @Query("newpass") newpass: String,
-        @Query("newusername") newusername: String,
+        @Query("pic") newPic: String,
+        @Query("newpass") newPassword: String,
+        @Query("newusername") newUsername: String,
         @Query("gender") gender: String,
     ): Response<Status>
 
     @GET("?")
     suspend fun login(
         @Query("action") action: String = "login",
-        @Query("user") userName: String,
+        @Query("user") email: String,
         @Query("pass") password: String,
     ): Response<Login>
 
@@ -31,33 +31,33 @@ interface AuthApi {
     suspend fun recoveryPassword(
         @Query("action") action: String = "forgotpass",
         @Query("method") method: String = "change",
-        @Query("user") user: String,
-        @Query("newpass") newpass: String,
-        @Query("code") code: String
+        @Query("user") email: String,
+        @Query("newpass") newPassword: String,
+        @Query("code") recoveryCode: String
         ): Response<Status>
 
     @GET("?")
     suspend fun register(
         @Query("action") action: String = "register",
         @Query("method") method: String = "register",
-        @Query("user") user: String,
+        @Query("user") email: String,
         @Query("pass") password: String,
         @Query("inviter") inviter: String,
-        @Query("code") code: String
+        @Query("code") registerCode: String
     ): Response<Register>
 
     @GET("?")
     suspend fun sendRecoveryCode(
         @Query("action") action: String = "forgotpass",
         @Query("method") method: String = "send",
-        @Query("user") user: String,
+        @Query("user") email: String,
     ): Response<Status>
 
     @GET("?")
     suspend fun sendRegisterCode(
         @Query("action") action: String = "register",
         @Query("method") method: String = "send",
-        @Query("user") user: String,
+        @Query("user") email: String,
         @Query("pass") password: String,
         @Query("inviter") inviter: String
     ): Response<Status>

@@ -27,7 +27,7 @@ interface BookmarkApi {
         @Query("method") method: String = "saveBtn",
         @Query("postID") postId: String,
         @Query("IMDbID") imdbId:String,
-        @Query("pt") pt: String,
+        @Query("pt") postType: String,
     ): Response<SaveButton>
 
     @GET("?")
@@ -54,8 +54,8 @@ interface BookmarkApi {
         @Query("method") method: String = "editList",
         @Query("listID") listId: String,
         @Query("listName") listName: String,
-        @Query("commentsStatus") commentStatus: String,
-        @Query("listPrivacy") listPrivacy: String
+        @Query("commentsStatus") comment: String,
+        @Query("listPrivacy") privacy: String
     ): Response<AddList>
 
     @GET("?")
@@ -63,8 +63,8 @@ interface BookmarkApi {
         @Query("action") action: String = "save",
         @Query("method") method: String = "creatList",
         @Query("listName") listName: String,
-        @Query("commentsStatus") commentStatus: String,
-        @Query("listPrivacy") listPrivacy: String
+        @Query("commentsStatus") comment: String,
+        @Query("listPrivacy") privacy: String
     ): Response<AddList>
 
     @GET("?")
@@ -78,7 +78,7 @@ interface BookmarkApi {
         @Query("action") action: String = "save",
         @Query("method") method: String = "lastPublicLists",
         @Query("count") count: Int,
-        @Query("pgNum") pgNum: Int
+        @Query("pgNum") pageNumber: Int
     ): Response<BestBookmarks>
 
     @GET("?")
@@ -92,7 +92,7 @@ interface BookmarkApi {
         @Query("action") action: String = "save",
         @Query("method") method: String = "myLikedLists",
         @Query("count") count: Int,
-        @Query("pgNum") pgNum: Int
+        @Query("pgNum") pageNumber: Int
     ): Response<FavoriteBookmarkList>
 
     @GET("?")
@@ -101,7 +101,7 @@ interface BookmarkApi {
         @Query("method") method: String = "showList",
         @Query("listID") listId: String,
         @Query("count") count: Int,
-        @Query("pgNum") pgNum: Int
+        @Query("pgNum") pageNumber: Int
     ): Response<Bookmarks>
 
     @GET("?")
@@ -110,7 +110,7 @@ interface BookmarkApi {
         @Query("method") method: String = "showForList",
         @Query("listID") listId: String,
         @Query("count") count: Int,
-        @Query("pgNum") pgNum: Int
+        @Query("pgNum") pageNumber: Int
     ): Response<CommentModel>
 
     @FormUrlEncoded
@@ -118,8 +118,8 @@ interface BookmarkApi {
     suspend fun addComment(
         @Field("action") action: String = "comment",
         @Field("method") method: String = "sendForList",
-        @Field("user") user: String,
-        @Field("pass") pass: String,
+        @Field("user") phone: String,
+        @Field("pass") password: String,
         @Field("parent") parent: String,
         @Field("listID") listId: String,
         @Field("content") content: String,
@@ -146,10 +146,10 @@ interface BookmarkApi {
         @Query("action") action: String = "save",
         @Query("method") method: String = "searchToAddOrRemove",
         @Query("listID") listId: String,
-        @Query("pt") pt: String,
-        @Query("inputvalue") inputValue: String,
+        @Query("pt") postType: String,
+        @Query("inputvalue") query: String,
         @Query("count") count: Int,
-        @Query("pgNum") pgNum: Int
+        @Query("pgNum") pageNumber: Int
     ): Response<Search>
 
 }

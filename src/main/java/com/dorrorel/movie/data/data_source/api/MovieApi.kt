@@ -39,7 +39,7 @@ interface MovieApi {
 
     /**
      * This overloads the term-based version below. Kotlin picks this one when listName is passed,
-     * since the other has no such parameter. pgNum starts at 1.
+     * since the other has no such parameter. page starts at 1.
      */
     @GET("?")
     suspend fun getPosterList(
@@ -47,13 +47,14 @@ interface MovieApi {
         @Query("pg") pg: String = "list",
         @Query("listType") listType: String = "posterlist",
         @Query(value = "listName") listName: String,
-        @Query("count") count: Int ,
+        @Query("count") num: Int ,
         @Query("list") list: String = "custom",
-        @Query("pgNum") pgNum: Int = 1,
+        @Query("pgNum") page: Int = 1,
     ): Response<PosterList>
 
     /**
-     * pt, taxonomySlug, termID and termSlug are all required and go out together with list=term.
+     * taxonomySlug, termID and termSlug are all required and go out together with list=term; a null
+     * pt is left out.
      */
     @GET("?")
     suspend fun getPosterList(
@@ -61,16 +62,16 @@ interface MovieApi {
         @Query("pg") pg: String = "list",
         @Query("listType") listType: String = "posterlist",
         @Query("list") list: String = "term",
-        @Query(value = "pt") pt: String ,
+        @Query(value = "pt") postType: String? ,
         @Query("taxonomySlug") taxonomySlug: String ,
         @Query("termID") termID: String,
         @Query("termSlug") termSlug: String ,
-        @Query("count") count: Int,
-        @Query("pgNum") pgNum: Int = 1,
+        @Query("count") num: Int,
+        @Query("pgNum") page: Int = 1,
     ): Response<PosterList>
 
     /**
-     * Unlike getPosterList, pgNum has no default here, so callers must pass the page.
+     * Unlike getPosterList, page has no default here, so callers must pass it.
      */
     @GET("?")
     suspend fun getTextList(
@@ -79,8 +80,8 @@ interface MovieApi {
         @Query("listType") listType: String = "textList",
         @Query(value = "list") list: String = "taxonomy", //taxonomy
         @Query(value = "taxonomySlug") taxonomySlug: String ,
-        @Query(value = "count") count: Int,
-        @Query(value = "pgNum") pgNum: Int ,
+        @Query(value = "count") num: Int,
+        @Query(value = "pgNum") page: Int ,
     ): Response<TextList>
 
     /**
@@ -94,8 +95,8 @@ interface MovieApi {
         @Query(value = "listType") listType: String = "textList",
         @Query(value = "list") list: String = "custom",
         @Query(value = "listName") listName: String,
-        @Query(value = "count") count: Int,
-        @Query(value = "pgNum") pgNum: Int ,
+        @Query(value = "count") num: Int,
+        @Query(value = "pgNum") page: Int ,
     ): Response<TextList>
 
     /**
@@ -107,8 +108,8 @@ interface MovieApi {
         @Query("android") android: Boolean = true,
         @Query("pg") pg: String = "post",
         @Query(value = "pt") pt : String ,
-        @Query(value = "postID") postID: String, //Post ID in server side
-        @Query(value = "IMDbID") IMDbID: String ,
+        @Query(value = "postID") postId: String, //Post ID in server side
+        @Query(value = "IMDbID") imdbId: String ,
     ): Response<Movie>
 
 
@@ -121,8 +122,8 @@ interface MovieApi {
         @Query(value = "android") android: Boolean = true,
         @Query(value = "pg") pg: String = "links",
         @Query(value = "pt") pt: String = "movie",
-        @Query(value = "postID") postID: String , //Post ID in server side
-        @Query(value = "IMDbID") IMDbID: String ,
+        @Query(value = "postID") postId: String , //Post ID in server side
+        @Query(value = "IMDbID") imdbId: String ,
     ): Response<MovieDownload>
 
 
@@ -131,8 +132,8 @@ interface MovieApi {
         @Query("android") android: Boolean = true,
         @Query("pg") pg: String = "links",
         @Query("pt") pt: String = "series",
-        @Query(value = "postID") postID: String ,//Post ID in server side
-        @Query("IMDbID") IMDbID: String ,
+        @Query(value = "postID") postId: String ,//Post ID in server side
+        @Query("IMDbID") imdbId: String ,
     ): Response<SeriesDownload>
 
     /**
@@ -142,8 +143,8 @@ interface MovieApi {
     suspend fun toggleLikeMovie(
         @Query("action") action: String = "like",
         @Query("method") method: String = "add",
-        @Query("postID") postID: String,//Post ID in server side
-        @Query("IMDbID") IMDbID: String ,
+        @Query("postID") postId: String,//Post ID in server side
+        @Query("IMDbID") imdbId: String ,
         @Query("type") type : String ,
     ): Response<Status>
 
@@ -155,10 +156,10 @@ interface MovieApi {
     suspend fun getMovieComments(
         @Query(value = "action") action: String = "comment",
         @Query(value = "method") method: String = "show",
-        @Query(value = "IMDbID") IMDbID: String ,
-        @Query(value = "postID") postID: String,//Post ID in server side,
-        @Query(value = "count") count: Int ,
-        @Query(value = "pgNum") pgNum: Int ,
+        @Query(value = "IMDbID") imdbId: String ,
+        @Query(value = "postID") postId: String,//Post ID in server side,
+        @Query(value = "count") num: Int ,
+        @Query(value = "pgNum") page: Int ,
     ): Response<CommentModel>
 
     /**
@@ -170,11 +171,11 @@ interface MovieApi {
     suspend fun addComment(
         @Field(value = "action") action: String = "comment",
         @Field(value = "method") method: String = "send",
-        @Field(value = "user") user: String ,
-        @Field(value = "pass") pass: String ,
-        @Field(value = "parent") parent: String ,
-        @Field(value = "postID") postID: String,//Post ID in server side
-        @Field(value = "IMDbID") IMDbID: String ,
+        @Field(value = "user") phone: String ,
+        @Field(value = "pass") password: String ,
+        @Field(value = "parent") parent: String? ,
+        @Field(value = "postID") postId: String,//Post ID in server side
+        @Field(value = "IMDbID") imdbId: String ,
         @Field(value = "content") content: String ,
         @Field(value = "spoiler") spoiler: Int ,
     ): Response<Status>
@@ -187,7 +188,7 @@ interface MovieApi {
     suspend fun reportMovie(
         @Query(value = "action") action: String = "reportProblem",
         @Query(value = "pt") pt: String = "movie",
-        @Query(value = "IMDbID") IMDbID: String ,
+        @Query(value = "IMDbID") imdbId: String ,
         @Query(value = "code") code: String ,
         @Query(value = "details") details: String,
         @Query(value = "quality") quality: String ,
@@ -201,7 +202,7 @@ interface MovieApi {
     suspend fun reportMovie(
         @Query(value = "action") action: String = "reportProblem",
         @Query(value = "pt") pt: String = "series",
-        @Query(value = "IMDbID") IMDbID: String ,
+        @Query(value = "IMDbID") imdbId: String ,
         @Query(value = "code") code: String ,
         @Query(value = "details") details: String ,
         @Query(value = "season") season: String,
@@ -216,7 +217,7 @@ interface MovieApi {
     suspend fun requestMovie(
         @Query(value = "action") action: String = "request",
         @Query(value = "method") method: String = "add",
-        @Query(value = "IMDbID") IMDbID: String ,
+        @Query(value = "IMDbID") imdbId: String ,
     ): Response<Status>
 
     @GET("?")
@@ -226,24 +227,24 @@ interface MovieApi {
     ): Response<RequestMovie>
 
     /**
-     * Every filter is a required String, and the movie and series filters are all sent whatever pt
-     * is.
+     * The movie and series filters are all sent whatever pt is; Retrofit leaves out a filter that is
+     * null.
      */
     @GET("?")
     suspend fun advanceSearch(
         @Query("android") android: Boolean = true,
         @Query("pg") pg: String = "advancedSearchResult",
-        @Query(value = "pt") pt: String ,
-        @Query(value = "IMDbRate") IMDbRate: String ,
-        @Query(value = "movieGenres") movieGenres: String,
-        @Query(value = "movieCountries") movieCountries: String ,
-        @Query(value = "movieAgeRatings") movieAgeRatings: String,
-        @Query(value = "moviePublishYearFrom") moviePublishYearFrom: String,
-        @Query(value = "moviePublishYearTo") moviePublishYearTo: String,
-        @Query(value = "seriesGenres") seriesGenres: String,
-        @Query(value = "seriesCountries") seriesCountries : String,
-        @Query(value = "seriesAgeRatings") seriesAgeRatings: String,
-        @Query(value = "sort") sort: String,
+        @Query(value = "pt") postType: String? ,
+        @Query(value = "IMDbRate") IMDbRate: String? ,
+        @Query(value = "movieGenres") movieGenres: String?,
+        @Query(value = "movieCountries") movieCountries: String? ,
+        @Query(value = "movieAgeRatings") movieAgeRatings: String?,
+        @Query(value = "moviePublishYearFrom") moviePublishYearFrom: String?,
+        @Query(value = "moviePublishYearTo") moviePublishYearTo: String?,
+        @Query(value = "seriesGenres") seriesGenres: String?,
+        @Query(value = "seriesCountries") seriesCountries : String?,
+        @Query(value = "seriesAgeRatings") seriesAgeRatings: String?,
+        @Query(value = "sort") sort: String?,
     ): Response<AdvancedSearch>
 
     /**
@@ -253,9 +254,9 @@ interface MovieApi {
     suspend fun searchMovie(
         @Query(value = "android") android: Boolean = true,
         @Query(value = "pg") pg: String = "simpleSearch",
-        @Query(value = "pt") pt: String,
-        @Query(value = "inputvalue") inputvalue: String ,
-        @Query(value = "count") count: Int,
-        @Query(value = "pgNum") pgNum: Int ,
+        @Query(value = "pt") postType: String?,
+        @Query(value = "inputvalue") query: String ,
+        @Query(value = "count") num: Int,
+        @Query(value = "pgNum") page: Int ,
     ): Response<Search>
 }

@@ -20,12 +20,12 @@ interface ProfileApi {
     ): Response<Referrers>
 
     /**
-     * invitecode has no default, so it is always sent with the profile request.
+     * inviteCode has no default; a null code is left out of the profile request.
      */
     @GET("?")
     suspend fun getUser(
         @Query(value = "action") action: String = "user",
         @Query(value = "method") method: String = "profile",
-        @Query(value = "invitecode") invitecode: String,
+        @Query(value = "invitecode") inviteCode: String?,
     ): Response<Profile>
 }

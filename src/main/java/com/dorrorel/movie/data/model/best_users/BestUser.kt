@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model.best_users
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Point and level are held as strings, so numeric use needs parsing.

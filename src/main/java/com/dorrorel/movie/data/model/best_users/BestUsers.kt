@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.best_users
 
 import com.dorrorel.movie.data.model.BaseModel
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Users are read from the "referreds" key; message may be null.

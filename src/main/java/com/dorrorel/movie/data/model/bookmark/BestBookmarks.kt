@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.bookmark
 
 import com.dorrorel.movie.data.model.BaseModel
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * ok and message fulfil BaseModel; message may be null.

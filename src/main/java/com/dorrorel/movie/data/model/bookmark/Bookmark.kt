@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model.bookmark
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * likesCount is a string, so numeric use needs parsing; canEdit, canDelete and canAdd are

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model.comment
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * hasComment is a separate flag from whether comments is empty.

@@ -2,7 +2,7 @@ package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only title carries a b_2 key. The rest implement ScreenLocator, where goto is the one field

@@ -2,7 +2,7 @@ package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Same fields as Actor: title has the only b_2 key, and goto is the one locator field never null.

@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Only title and goto are non-null; every other ScreenLocator field may be absent.

@@ -2,7 +2,7 @@ package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.BaseModel
 import com.dorrorel.movie.data.model.MovieMenu
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Each JsonFieldName string must match the response key exactly, including "ifVIP", "titleFarsi"

@@ -2,7 +2,7 @@ package com.dorrorel.movie.data.model.poster_list
 
 import com.dorrorel.movie.data.model.BaseModel
 import com.dorrorel.movie.data.model.MovieContent
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * count is its own field, and nothing here ties it to content.size.

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model.subscribe
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both prices are Strings, so no arithmetic is done on them here.

@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.subscribe
 
 import com.dorrorel.movie.data.model.BaseModel
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * message may be null here, unlike in PosterList, but packs cannot.

@@ -18,72 +18,71 @@ import com.dorrorel.movie.utils.Result
  * interface.
  */
 interface BookmarkRepo {
-    suspend fun getLastBookmarks(careerId: Int? = null, counts: Int): Result<BestBookmarks>
+    suspend fun getLastBookmarks(count: Int? = null, pageNumber: Int): Result<BestBookmarks>
     suspend fun getBestBookmarks(): Result<BestBookmarks>
     suspend fun getBookmarks(
-        careerId: String,
-        titleID: Int? = null,
-        counts: Int
+        listId: String,
+        count: Int? = null,
+        pageNumber: Int
     ): Result<Bookmarks>
 
     suspend fun search(
-        titleID: String,
-        by: String,
-        searchAnythings: String,
-        careerId: Int? = null,
-        counts: Int
+        listId: String,
+        postType: String,
+        query: String,
+        count: Int? = null,
+        pageNumber: Int
     ): Result<Search>
 
-    suspend fun addList(title: String, nameMean: Boolean, specialMean: Boolean): Result<AddList>
-    suspend fun deleteList(idlist: String): Result<Status>
+    suspend fun addList(listName: String, privacy: Boolean, comment: Boolean): Result<AddList>
+    suspend fun deleteList(listId: String): Result<Status>
     suspend fun editList(
-        idlist: String,
-        title: String,
-        nameMean: Boolean,
-        specialMean: Boolean
+        listName: String?,
+        listId: String,
+        privacy: Boolean,
+        comment: Boolean
     ): Result<AddList>
 
     /**
-     * type chooses the action from BookmarkAction. The calcem, idlist and namefilem triple matches
-     * the one bookmarkButton takes.
+     * action chooses between adding the title to the list and removing it.
      */
     suspend fun toggleBookmark(
-        type: BookmarkAction,
-        calcem: String,
-        idlist: String,
-        namefilem: String
+        action: BookmarkAction,
+        listId: String,
+        postId: String,
+        imdbId: String
     ): Result<SaveStatus>
 
     suspend fun bookmarkButton(
-        calcem: String,
-        idlist: String,
-        namefilem: String
+        postId: String,
+        imdbId: String,
+        postType: String
     ): Result<SaveButton>
 
     suspend fun getBookmarkList(): Result<BookmarkList>
     suspend fun getFavoriteBookmarkList(
-        careerId: Int? = null,
-        counts: Int
+        count: Int? = null,
+        pageNumber: Int
     ): Result<FavoriteBookmarkList>
 
     suspend fun addComment(
-        idfilm: String,
-        titleFilm: String,
-        description: String,
-        score: Int
+        parent: String,
+        listId: String,
+        content: String,
+        spoiler: Int
     ): Result<Status>
 
     /**
-     * Unlike the other paged calls, counts has a default of 1 here, so callers may leave it out.
+     * Unlike the other paged calls, pageNumber has a default of 1 here, so callers may leave it out.
      */
     suspend fun getMovieComments(
-        idFilm: String,
-        careerId: Int? = null,
-        counts: Int = 1
+        listId: String,
+        count: Int? = null,
+        pageNumber: Int = 1
     ): Result<CommentModel>
 
     suspend fun toggleBookmarkLike(
-        type: BookmarkLikeAction,
-        idpost: String
+        action: BookmarkLikeAction,
+        listId: String
     ): Result<Status>
 }

@@ -282,7 +282,7 @@ class BookmarkRepoImpl(private val api: BookmarkApi) : BookmarkRepo, KoinCompone
     ): Result<Status> {
         return request {
             val type = if (action == BookmarkLikeAction.Like) "add" else "delete"
-            val apiResult = api.toggleBookmarkLike(type = type, listId = listId)
+            val apiResult = api.toggleBookmarkLike(method = type, listId = listId)
 
             if (apiResult.isSuccessful) {
                 Result(ResultState.Success, apiResult.body())

@@ -17,7 +17,7 @@ class LocalDownloaderRepoImpl(private val dao: DownloadDao) : LocalDownloaderRep
         }
     }
 
-    override suspend fun addDownload(download: Array<Download>) {
+    override suspend fun addDownload(vararg download: Download) {
         // The spread operator passes the converted entities as varargs. An empty input array
         // passes none.
         this.dao.addDownload(

@@ -20,50 +20,50 @@ import com.dorrorel.movie.utils.Result
 interface MovieRepo {
     suspend fun getHome(): Result<HomeData>
     /**
-     * Only query, token and limit are required; page may be left null.
+     * Only postType, query and pageNumber are required; count may be left null.
      */
     suspend fun searchMovie(
-        simple: Boolean =true,
-        type: String = "simpleSearch",query: String,
-        token: String,
-        page: Int?=null,limit:Int): Result<Search>
+        megapage: Boolean =true,
+        userCode: String = "simpleSearch",postType: String?,
+        query: String,
+        count: Int?=null,pageNumber:Int): Result<Search>
 
-    suspend fun getMovie(movieId: String,token: String,lang:String):Result<Movie>
+    suspend fun getMovie(pt: String,postId: String,imdbId:String):Result<Movie>
     /**
-     * Every filter defaults to an empty string, so callers pass only the fields they set. Page is
-     * a String here, unlike the Int pages elsewhere.
+     * Every filter defaults to an empty string, so callers pass only the fields they set; a null
+     * filter is left out of the request.
      */
     suspend fun searchAdvanced(
-        query: String = "",
-        title: String = "",
-        year: String = "",
-        genre: String = "",
-        country: String = "",
-        director: String = "",
-        actor: String = "",
-        quality: String = "",
-        language: String = "",
-        sort: String = "",
-        page: String = ""
+        postType: String? = "",
+        IMDbRate: String? = "",
+        movieGenres: String? = "",
+        movieCountries: String? = "",
+        movieAgeRatings: String? = "",
+        moviePublishYearFrom: String? = "",
+        moviePublishYearTo: String? = "",
+        seriesGenres: String? = "",
+        seriesCountries: String? = "",
+        seriesAgeRatings: String? = "",
+        sort: String? = ""
     ): Result<AdvancedSearch>
-    suspend fun getPosterList(type: String, page: Int?=null, limit:Int): Result<PosterList>
-    suspend fun getTextList( type: String, page: Int?=null, limit:Int): Result<TextList>
-    suspend fun getTextList2(type: String, page: Int?=null, limit:Int): Result<TextList>
+    suspend fun getPosterList(listName: String, count: Int?=null, pageNumber:Int): Result<PosterList>
+    suspend fun getTextList( taxonomySlug: String, count: Int?=null, pageNumber:Int): Result<TextList>
+    suspend fun getTextList2(listName: String, count: Int?=null, pageNumber:Int): Result<TextList>
     /**
-     * Overloads the plain poster list and differs only by the genre, country and year arguments.
+     * Overloads the plain poster list and differs only by the post type and term arguments.
      */
-    suspend fun getPosterList(type: String,genre: String,country: String,year: String, page: Int?=null,limit:Int): Result<PosterList>
-    suspend fun reportMovie(movieId: String, token: String, reportType: String, message: String): Result<Status>
-    suspend fun reportMovie(movieId: String, token: String, reportType: String, message: String,email:String,lang:String): Result<Status>
-    suspend fun getMovieLinks(movieId: String,token: String):Result<MovieDownload>
-    suspend fun getSeriesLinks(movieId: String,token: String):Result<SeriesDownload>
+    suspend fun getPosterList(postType: String?,taxonomySlug: String,termSlug: String,termID: String, count: Int?=null,pageNumber:Int): Result<PosterList>
+    suspend fun reportMovie(imdbId: String, code: String, details: String, quality: String): Result<Status>
+    suspend fun reportMovie(imdbId: String, code: String, details: String, season: String,quality:String,episode:String): Result<Status>
+    suspend fun getMovieLinks(postId: String,imdbId: String):Result<MovieDownload>
+    suspend fun getSeriesLinks(postId: String,imdbId: String):Result<SeriesDownload>
     /**
-     * Unlike the other list calls, limit defaults to 1 here.
+     * Unlike the other list calls, pageNumber defaults to 1 here.
      */
-    suspend fun getMovieComments(movieId: String,token: String,page: Int?=null,limit:Int=1):Result<CommentModel>
-    suspend fun likeMovie(movieId: String,token: String,type:String):Result<Status>
-    suspend fun unlikeMovie(movieId: String,token: String,type:String):Result<Status>
-    suspend fun addComment(movieId: String,token: String,email:String,text:String,reply_id:Int):Result<Status>
+    suspend fun getMovieComments(imdbId: String,postId: String,count: Int?=null,pageNumber:Int=1):Result<CommentModel>
+    suspend fun likeMovie(postId: String,imdbId: String,type:String):Result<Status>
+    suspend fun unlikeMovie(postId: String,imdbId: String,type:String):Result<Status>
+    suspend fun addComment(parent: String?,postID: String,imdbId:String,content:String,spoiler:Int):Result<Status>
     suspend fun getRequestsHistory(): Result<RequestMovie>
-    suspend fun requestMovie(title: String): Result<Status>
+    suspend fun requestMovie(imdbId: String): Result<Status>
 }

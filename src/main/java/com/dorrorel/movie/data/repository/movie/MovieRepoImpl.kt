@@ -137,7 +137,7 @@ class MovieRepoImpl(
     ): Result<PosterList> {
         return request {
             val response =  movieApi.getPosterList(
-                list = listName,
+                listName = listName,
                 num = count ?: 50,
                 page = pageNumber
             )
@@ -240,7 +240,7 @@ class MovieRepoImpl(
     override suspend fun getTextList2(listName: String, count: Int?, pageNumber: Int): Result<TextList> {
         return request {
             val response =  movieApi.getTextList2(
-                list = listName,
+                listName = listName,
                 num = count ?: 50,
                 page = pageNumber
             )
@@ -264,10 +264,10 @@ class MovieRepoImpl(
     ): Result<Status> {
         return request {
             val response =  movieApi.toggleLikeMovie(
-                action = "add",
+                method = "add",
                 postId = postId,
                 imdbId = imdbId,
-                title = type
+                type = type
             )
             if(response.isSuccessful){
 
@@ -288,10 +288,10 @@ class MovieRepoImpl(
     ): Result<Status> {
         return request {
             val response =  movieApi.toggleLikeMovie(
-                action = "delete",
+                method = "delete",
                 postId = postId,
                 imdbId = imdbId,
-                title = type
+                type = type
             )
             if(response.isSuccessful){
 

@@ -16,14 +16,14 @@ import com.google.gson.Gson
  */
 class UserRepoImpl(private val authApi: AuthApi) : UserRepo {
     override suspend fun editProfile(
-        newPic: String?,
-        newPassword: String?,
-        newUsername: String?,
-        gender: String?
+        newPic: String,
+        newPassword: String,
+        newUsername: String,
+        gender: String
     ): Result<Status> {
         return request {
             // Only the password goes through encode(); the picture, username and gender are sent
-            // as given, nulls included.
+            // as given.
             val response = authApi.editProfile(
                 newPic = newPic,
                 newPassword = newPassword.encode(),
@@ -41,7 +41,7 @@ class UserRepoImpl(private val authApi: AuthApi) : UserRepo {
         }
     }
 
-    override suspend fun login(user: String?, password: String?): Result<Login> {
+    override suspend fun login(user: String, password: String): Result<Login> {
         return request {
             val response = authApi.login(email = user, password = password.encode())
             if (response.isSuccessful) {
@@ -57,9 +57,9 @@ class UserRepoImpl(private val authApi: AuthApi) : UserRepo {
     }
 
     override suspend fun recoveryPassword(
-        user: String?,
-        password: String?,
-        code: String?
+        user: String,
+        password: String,
+        code: String
     ): Result<Status> {
         return request {
             // The new password is encoded just as login encodes it; the recovery code and email go
@@ -79,10 +79,10 @@ class UserRepoImpl(private val authApi: AuthApi) : UserRepo {
     }
 
     override suspend fun register(
-        user: String?,
-        password: String?,
-        inviter: String?,
-        code: String?
+        user: String,
+        password: String,
+        inviter: String,
+        code: String
     ): Result<Register> {
         return request {
             val response = authApi.register(email = user, password = password.encode(), inviter = inviter, registerCode = code)
@@ -95,7 +95,7 @@ class UserRepoImpl(private val authApi: AuthApi) : UserRepo {
         }
     }
 
-    override suspend fun sendRecoveryCode(user: String?): Result<Status> {
+    override suspend fun sendRecoveryCode(user: String): Result<Status> {
         return request {
             val response = authApi.sendRecoveryCode(email = user)
             if (response.isSuccessful) {
@@ -108,9 +108,9 @@ class UserRepoImpl(private val authApi: AuthApi) : UserRepo {
     }
 
     override suspend fun sendRegisterCode(
-        user: String?,
-        password: String?,
-        inviter: String?
+        user: String,
+        password: String,
+        inviter: String
     ): Result<Status> {
         return request {
             // Same password encoding as register, so both steps send the same form.

@@ -67,7 +67,7 @@ class AccountFragment : Fragment() {
                 appInfo?.result?.run {
                     // Stored in Constants so code outside this screen can read it; it is rebuilt
                     // on every emission.
-                    Constants.paymentUrl = "https://${this.LPA.decodeUrl()}"
+                    Constants.setPaymentUrl("https://${this.LPA.decodeUrl()}")
                     // The items list outlives each emission, so each optional entry is added only
                     // if its id is not already present, avoiding duplicates when appInfo emits
                     // again.
@@ -152,14 +152,14 @@ class AccountFragment : Fragment() {
                     binding.icCopyInviteCode.setOnClickListener {
                         copy(this.inviteCode, requireContext())
                         showSnack(
-                            message = "کد دعوت شما کپی شد.",
+                            text = "کد دعوت شما کپی شد.",
                             state = SnackState.Success
                         )
                     }
                     binding.txtInviteCode.setOnClickListener {
                         copy(this.inviteCode, requireContext())
                         showSnack(
-                            message = "کد دعوت شما کپی شد.",
+                            text = "کد دعوت شما کپی شد.",
                             state = SnackState.Success
                         )
                     }
@@ -172,11 +172,11 @@ class AccountFragment : Fragment() {
                     // screen that this is a re-login after logout.
                     binding.icLogout.setOnClickListener {
                         showDialog(
-                            msg = "آیا خروج از حساب کاربری خود را تایید میکنید؟",
+                            content = "آیا خروج از حساب کاربری خود را تایید میکنید؟",
                             title = "خروج",
-                            btnOk = requireActivity().getString(R.string.yes),
-                            btnCancel = requireActivity().getString(R.string.no),
-                            onOk = { dialog ->
+                            positive = requireActivity().getString(R.string.yes),
+                            negative = requireActivity().getString(R.string.no),
+                            onPositive = { dialog ->
                                 dialog.dismiss()
                                 // logout here...
                                 authViewModel.logout()
@@ -189,8 +189,8 @@ class AccountFragment : Fragment() {
                                     bundle
                                 )
                             },
-                            onCancel = { dialog -> dialog.dismiss() },
-                            icon = R.drawable.ic_logout
+                            onNegative = { dialog -> dialog.dismiss() },
+                            iconRes = R.drawable.ic_logout
                         )
                     }
                 }
@@ -201,13 +201,13 @@ class AccountFragment : Fragment() {
             // Falls back to an empty message when app info has not loaded.
             val appInfo = splashViewModel.appInfo.value?.result?.howToEarnPoint ?: ""
             showDialog(
-                msg = appInfo,
+                content = appInfo,
                 title = "راهنمای امتیاز دهی",
-                btnOk = "باشه",
-                btnCancel = "",
-                icon = R.drawable.ic_star,
-                onOk = { dialog -> dialog.dismiss() },
-                onCancel = { dialog -> dialog.dismiss() },
+                positive = "باشه",
+                negative = "",
+                iconRes = R.drawable.ic_star,
+                onPositive = { dialog -> dialog.dismiss() },
+                onNegative = { dialog -> dialog.dismiss() },
             )
         }
 

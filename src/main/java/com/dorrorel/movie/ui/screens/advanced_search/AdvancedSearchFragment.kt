@@ -266,7 +266,7 @@ class AdvancedSearchFragment : Fragment() {
                     ResultState.Loading -> {
                         loadingDialog = LoadingDialog(requireContext())
                         loadingDialog!!.show()
-                        viewModel.loadAdvancedSearch()
+                        viewModel.getAdvancedSearch()
                     }
 
                     else -> {

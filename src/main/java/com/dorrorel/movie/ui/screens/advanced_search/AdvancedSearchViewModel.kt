@@ -23,20 +23,21 @@ class AdvancedSearchViewModel : ViewModel(), KoinComponent {
     val search = _search.asStateFlow()
 
     /**
-     * Unset filters default to empty strings and are passed to searchAdvanced unchanged.
+     * Unset filters default to empty strings and are passed to searchAdvanced unchanged; a null
+     * filter is left out of the request.
      */
     fun advancedSearch(
-        postType: String = "",
-        IMDbRate: String = "",
-        movieGenres: String = "",
-        movieCountries: String = "",
-        movieAgeRatings: String = "",
-        moviePublishYearFrom: String = "",
-        moviePublishYearTo: String = "",
-        seriesGenres: String = "",
-        seriesCountries: String = "",
-        seriesAgeRatings: String = "",
-        sort: String = "",
+        postType: String? = "",
+        IMDbRate: String? = "",
+        movieGenres: String? = "",
+        movieCountries: String? = "",
+        movieAgeRatings: String? = "",
+        moviePublishYearFrom: String? = "",
+        moviePublishYearTo: String? = "",
+        seriesGenres: String? = "",
+        seriesCountries: String? = "",
+        seriesAgeRatings: String? = "",
+        sort: String? = "",
     ) {
         // Runs in viewModelScope, so clearing the ViewModel cancels the request before _search is
         // assigned.
@@ -67,9 +68,9 @@ class AdvancedSearchViewModel : ViewModel(), KoinComponent {
     }
 
     fun setShown() {
-        // A null _search stays null here; otherwise only the isShown flag changes on the current
+        // A null _search stays null here; otherwise only the showed flag changes on the current
         // result.
-        _search.value = _search.value?.copy(isShown = true)
+        _search.value = _search.value?.copy(showed = true)
     }
 
     fun getAdvancedSearch() {

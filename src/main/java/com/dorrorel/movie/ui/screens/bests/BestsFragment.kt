@@ -27,15 +27,15 @@ class BestsFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         val topMovies = makeLocator(
-            data = "posterList",
-            title = "custom",
-            field = "topMovies"
+            goto = "posterList",
+            list = "custom",
+            listName = "topMovies"
         )
 
         val topSeries = makeLocator(
-            data = "posterList",
-            title = "custom",
-            field = "topSeries"
+            goto = "posterList",
+            list = "custom",
+            listName = "topSeries"
         )
 
         val adapter = BestsAdapter(this, topMovies, topSeries)

@@ -84,7 +84,7 @@ class BookmarkFragment : Fragment() {
         binding.recyclerSearch.setHasFixedSize(true)
         // Items in the search grid toggle membership of this list. An add passes the item itself,
         // a removal only its ids.
-        searchAdapter = MovieAdapter(listOf(), 0, searching = true, clicked = {}, bookmarkClicked = {
+        searchAdapter = MovieAdapter(listOf(), 0, bookmarkAction = true, onMovieClicked = {}, onBookmarkActionClick = {
             loadingDialog = LoadingDialog(requireContext())
             loadingDialog?.show()
 
@@ -92,7 +92,7 @@ class BookmarkFragment : Fragment() {
                 "add" -> {
                     viewModel.toggleBookmark(
                         BookmarkAction.Add,
-                        it.iMDbID,
+                        it.IMDbID,
                         it.postID,
                         listId,
                         it
@@ -102,7 +102,7 @@ class BookmarkFragment : Fragment() {
                 else -> {
                     viewModel.toggleBookmark(
                         BookmarkAction.Remove,
-                        it.iMDbID,
+                        it.IMDbID,
                         it.postID,
                         listId
                     )
@@ -192,30 +192,30 @@ class BookmarkFragment : Fragment() {
                     movies = it.result?.content ?: listOf()
                     // The grid adapter is rebuilt from the whole content list on each bookmarks
                     // result.
-                    adapter = MovieAdapter(movies, 0, clicked = {
+                    adapter = MovieAdapter(movies, 0, onMovieClicked = {
                         navigateToMovie(it, from = From.Bookmarks)
-                    }, optionsClicked = { movie ->
+                    }, onMovieLongClick = { movie ->
                         if (it.result?.isCreator == true) {
                             if (it.result?.canAdd == true) {
                                 showDialog(
                                     title = "حذف فیلم یا سریال",
-                                    description = "آیا میخواهید این مورد از لیست شما حذف شود؟",
-                                    yesText = requireActivity().getString(R.string.yes),
-                                    noText = requireActivity().getString(R.string.no),
-                                    iC = R.drawable.ic_delete,
-                                    yesClick = { dialog ->
+                                    content = "آیا میخواهید این مورد از لیست شما حذف شود؟",
+                                    positive = requireActivity().getString(R.string.yes),
+                                    negative = requireActivity().getString(R.string.no),
+                                    iconRes = R.drawable.ic_delete,
+                                    onPositive = { dialog ->
                                         dialog.dismiss()
                                         loadingDialog =
                                             LoadingDialog(requireContext())
                                         loadingDialog?.show()
                                         viewModel.toggleBookmark(
                                             BookmarkAction.Remove,
-                                            movie.iMDbID,
+                                            movie.IMDbID,
                                             movie.postID,
                                             listId
                                         )
                                     },
-                                    noClick = { dialog ->
+                                    onNegative = { dialog ->
                                         dialog.dismiss()
                                     })
                             }
@@ -386,7 +386,7 @@ class BookmarkFragment : Fragment() {
                         // items already shown leaves 70.
                         searchCount = searchCount!! - searchAdapter.itemCount
                         binding.pagingLoading.visibility = View.GONE
-                        searchAdapter.dispatchData(it.result?.list)
+                        searchAdapter.dispatchData(it.result?.list.orEmpty())
                     }
                 }
             }

@@ -54,10 +54,10 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
     )
 
     /**
-     * Sets isRead on the current value only; state and result stay as they are.
+     * Sets showed on the current value only; state and result stay as they are.
      */
     fun bookmarksShown() {
-        _bookmarks.value = _bookmarks.value?.copy(isRead = true)
+        _bookmarks.value = _bookmarks.value?.copy(showed = true)
     }
 
     val bookmarks = _bookmarks.asStateFlow()
@@ -105,7 +105,7 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
     ) {
         viewModelScope.launch {
             val toggleBookmark = bookmarkRepo.toggleBookmark(
-                bookmarkAction = action,
+                action = action,
                 listId = listId,
                 postId = postId,
                 imdbId = imdbId,
@@ -134,7 +134,7 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
     fun likeBookmark(listId: String) {
         viewModelScope.launch {
             _likeBookmark.value = bookmarkRepo.toggleBookmarkLike(
-                bookmarkLikeAction = BookmarkLikeAction.Like,
+                action = BookmarkLikeAction.Like,
                 listId = listId
             )
         }
@@ -149,7 +149,7 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
     fun unlikeBookmark(listId: String) {
         viewModelScope.launch {
             _unlikeBookmark.value = bookmarkRepo.toggleBookmarkLike(
-                bookmarkLikeAction = BookmarkLikeAction.Unlike,
+                action = BookmarkLikeAction.Unlike,
                 listId = listId
             )
         }
@@ -239,7 +239,7 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
             // If no row matches, indexOfFirst gives -1 and this indexing throws. The catch below
             // then leaves search unchanged.
             currentSearch[toggled] = currentSearch[toggled]
-                .copy(toggled = "add")
+                .copy(action = "add")
 
 
             _search.value = _search.value?.copy(
@@ -270,10 +270,10 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
                 it.IMDbID == imdbId.IMDbID && it.postID == imdbId.postID
             }
 
-            // After an add the matching search row's toggled becomes "delete". After a removal it
+            // After an add the matching search row's action becomes "delete". After a removal it
             // becomes "add".
             currentSearch[toggled] = currentSearch[toggled]
-                .copy(toggled = "delete")
+                .copy(action = "delete")
 
             _search.value = _search.value?.copy(
                 result = _search.value?.result?.copy(list = currentSearch)

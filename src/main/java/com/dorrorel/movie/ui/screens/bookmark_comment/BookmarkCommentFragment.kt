@@ -22,7 +22,7 @@ import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 import com.dorrorel.movie.utils.showSnack
 import kotlinx.coroutines.launch
-import xc.i_2
+import com.google.gson.Gson as i_2
 
 class BookmarkCommentFragment : Fragment() {
 
@@ -54,20 +54,20 @@ class BookmarkCommentFragment : Fragment() {
         adapter = CommentAdapter(comments, onUserClick = { item ->
             val bundle = bundleOf("invite_code" to item.publisherInviterCode)
             findNavController().navigate(R.id.action_bookmarkCommentFragment_to_profileFragment, bundle)
-        }, onReplyClick = { position ->
+        }, onAnswersClick = { position ->
             val bundle = bundleOf(
-                "answers" to i_2().g(comments[position].children),
+                "answers" to i_2().toJson(comments[position].children),
                 "parent" to comments[position].commentId.toString(),
                 "count" to comments[position].childrenCount.toString(),
                 "list_id" to listId
             )
             findNavController().navigate(R.id.action_bookmarkCommentFragment_to_bookmarkAnswerFragment, bundle)
         }) { position, mAdapter ->
-            // Mark the comment at this position as liked locally
+            // Show the spoiler comment at this position locally
             comments = comments.toMutableList().apply {
                 // Builds a new list rather than changing the one the adapter was given, then hands
                 // it over whole.
-                this[position] = this[position].copy(isLiked = true)
+                this[position] = this[position].copy(forceShow = true)
             }
             mAdapter.dispatchData(comments)
         }
@@ -141,6 +141,7 @@ class BookmarkCommentFragment : Fragment() {
                                 pageNumber = 1
                                 viewModel.getComments(listId, pageNumber, false)
                             }
+                            false -> {}
                         }
                         // Called once this result is handled, whether or not it was ok.
                         viewModel.resetAdd()

@@ -33,7 +33,7 @@ class BookmarkCommentViewModel : ViewModel(), KoinComponent {
     fun addComment(listId: String, content: String, spoiler: Boolean) {
         viewModelScope.launch {
             _addComment.value = bookmarkRepo.addComment(
-                episodeId = "",
+                parent = "",
                 listId = listId,
                 content = content,
                 spoiler = if (spoiler) 1 else 0

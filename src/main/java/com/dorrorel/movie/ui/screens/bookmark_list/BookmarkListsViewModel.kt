@@ -54,11 +54,11 @@ class BookmarkListsViewModel : ViewModel(), KoinComponent {
     }
 
     /**
-     * Keeps the data and only sets shown. A null value stays null.
+     * Keeps the data and only sets showed. A null value stays null.
      */
     fun bookmarksShown() {
         _bookmarks.value = _bookmarks.value?.copy(
-            shown = true
+            showed = true
         )
     }
 

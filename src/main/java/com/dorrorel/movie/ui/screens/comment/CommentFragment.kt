@@ -56,14 +56,14 @@ class CommentFragment : Fragment() {
         binding.txtTitle.text = "کامنت های $type $title"
         binding.checkboxSpoiler.text = "این کامنت داستان $type را لو میدهد"
 
-        adapter = CommentAdapter(comments, onImageClick = {
+        adapter = CommentAdapter(comments, onUserClick = {
             val bundle = Bundle()
             bundle.putString("invite_code", it.publisherInviterCode)
             findNavController().navigate(
                 R.id.action_commentFragment_to_profileFragment, bundle
             )
 
-        }, onAnswerClick = {
+        }, onAnswersClick = {
             val bundle = Bundle()
             bundle.putString("answers", Gson().toJson(comments[it].children))
             bundle.putString("parent", comments[it].commentId.toString())
@@ -73,12 +73,12 @@ class CommentFragment : Fragment() {
             findNavController().navigate(
                 R.id.action_commentFragment_to_answerFragment, bundle
             )
-        }, onSeen = { pos, commentAdapter ->
+        }, onShowSpoilClick = { pos, commentAdapter ->
             comments = comments.toMutableList().apply {
                 // A fresh list is built and swapped in instead of editing the one the adapter
                 // already holds.
                 this[pos] = this[pos].copy(
-                    isSeen = true
+                    forceShow = true
                 )
             }
             commentAdapter.dispatchData(comments)

@@ -27,8 +27,8 @@ class CountryFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val m = makeLocator("textList", listType = "taxonomy", taxonomy = "country")
-        val tvshowList = makeLocator("textList", listType = "taxonomy", taxonomy = "tvshow-country")
+        val m = makeLocator("textList", list = "taxonomy", taxonomySlug = "country")
+        val tvshowList = makeLocator("textList", list = "taxonomy", taxonomySlug = "tvshow-country")
         // The "country" locator is passed first and the "tvshow-country" locator second.
         val adapter = CountryPagerAdapter(this, m, tvshowList)
         binding.viewPager.adapter = adapter

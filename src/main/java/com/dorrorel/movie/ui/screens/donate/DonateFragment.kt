@@ -45,7 +45,7 @@ class DonateFragment : Fragment() {
         binding.btnDonate.setOnClickListener {
             if (binding.edtDonateAmount.text.toString().isBlank()) {
                 showSnack(
-                    message = "مقدار حمایت مالی را وارد کنید.",
+                    text = "مقدار حمایت مالی را وارد کنید.",
                     state = SnackState.Error
                 )
                 return@setOnClickListener
@@ -57,8 +57,8 @@ class DonateFragment : Fragment() {
                     val password = shared.getString("user_pass", "")!!
                     // Fall back to the payment host from the app info when none is set yet
                     if (Constants.PAYMENT_URL.isEmpty()) {
-                        Constants.paymentUrl =
-                            "https://" + splashViewModel.appInfo.value?.result?.LPA?.decodeUrl()
+                        Constants.setPaymentUrl(
+                            "https://" + splashViewModel.appInfo.value?.result?.LPA?.decodeUrl())
                     }
                     val paymentUrl =
                         Constants.PAYMENT_URL + "/?user=$userName&pass=${encode(password)}&pack=donate&amount=${amount * 10}"
@@ -72,13 +72,13 @@ class DonateFragment : Fragment() {
                     binding.edtDonateAmount.setText("")
                 } else {
                     showSnack(
-                        message = "حداقل مقدار برای حمایت 1000 تومان است",
+                        text = "حداقل مقدار برای حمایت 1000 تومان است",
                         state = SnackState.Error
                     )
                 }
             } else {
                 showSnack(
-                    message = "متون بالا را خوانده و موافقت کنید.",
+                    text = "متون بالا را خوانده و موافقت کنید.",
                     state = SnackState.Error
                 )
             }

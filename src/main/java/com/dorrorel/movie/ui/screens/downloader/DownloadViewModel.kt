@@ -55,9 +55,7 @@ class DownloadViewModel : ViewModel(), KoinComponent {
 
     internal val _duoDownloads = MutableStateFlow<List<Download>>(emptyList())
 
-    // separate JVM name so the getter does not clash with getDuoDownloads()
-    @get:JvmName("getDuoDownloadsFlow")
-    val duoDownloads: StateFlow<List<Download>> = _duoDownloads
+    val duoDownloadsFlow: StateFlow<List<Download>> = _duoDownloads
 
     /**
      * Either source only triggers a recompute. The current active list is re-read and kept in
@@ -104,7 +102,7 @@ class DownloadViewModel : ViewModel(), KoinComponent {
         }
 
 
-        downloadSystem.getDownloadEvents().onEach { events ->
+        downloadSystem.downloadEvents.onEach { events ->
             when (events) {
                 is DownloadManagerEvents.OnJobAdded -> {
                     val downloadItem = events.downloadItem
@@ -227,6 +225,15 @@ class DownloadViewModel : ViewModel(), KoinComponent {
         }
     }
 
+    fun addDownloadToQueue(id: Long) {
+        viewModelScope.launch {
+            mainDownloadQueue.addToQueue(id)
+            // The paired subtitle goes back too, as cancelDownload took it out with its movie.
+            val duoDownload = getDuoDownload(id)
+            if (duoDownload != null) mainDownloadQueue.addToQueue(duoDownload.subtitleDownloadId)
+        }
+    }
+
     fun cancelDownload(item: ProcessingDownloadItemState) {
         viewModelScope.launch {
             mainDownloadQueue.removeFromQueue(item.id)
@@ -266,20 +273,19 @@ class DownloadViewModel : ViewModel(), KoinComponent {
     }
 
 
-    fun getDownloadOnlyWithWifi(): Boolean {
+    val downloadOnlyWithWifi: Boolean
         // Defaults to false, allowing any network until the user enables the setting.
-        return sharedPreferences.getBoolean(
+        get() = sharedPreferences.getBoolean(
             "download_only_with_wifi",
             false
         )
-    }
 
 
     /**
      * Matches only the movie id of a pair, so a subtitle id returns null. The last matching entry
      * wins.
      */
-    fun getDuoDownload(downloadId: Long) = duoDownloads.value.findLast {
+    fun getDuoDownload(downloadId: Long) = duoDownloadsFlow.value.findLast {
         downloadId == it.downloadId
     }
 

@@ -106,10 +106,10 @@ class DownloaderFragment : Fragment() {
                 "باشه",
                 "",
                 R.drawable.ic_cloud_download,
-                onClickBtn1 = {
+                onPositive = {
                     it.dismiss()
                 },
-                onClickBtn2 = {
+                onNegative = {
                     it.dismiss()
                 },
             )

@@ -12,7 +12,7 @@ import com.dorrorel.movie.ui.adapters.GenreFragmentAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import ob.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GenreFragment extends Fragment {
     public static final int $stable = 8;
@@ -25,7 +25,7 @@ public final class GenreFragment extends Fragment {
     // Sets the title of each tab from its position.
     private static final void onViewCreated$lambda$0(TabLayout.Tab tab, int position) {
         String str;
-        e_2.t(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         if (position == 0) {
             str = "\u0698\u0627\u0646\u0631 \u0633\u0631\u06cc\u0627\u0644 \u0647\u0627";
         } else if (position == 1) {
@@ -37,7 +37,7 @@ public final class GenreFragment extends Fragment {
         } else {
             str = "\u06a9\u0634\u0648\u0631 \u0633\u0631\u06cc\u0627\u0644 \u0647\u0627";
         }
-        tab.a(str);
+        tab.setText(str);
     }
 
     public final FragmentGenreBinding getBinding() {
@@ -45,16 +45,16 @@ public final class GenreFragment extends Fragment {
         if (fragmentGenreBinding != null) {
             return fragmentGenreBinding;
         }
-        e_2.I("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
     @Override
     // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e_2.t(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         FragmentGenreBinding inflatedBinding = FragmentGenreBinding.inflate(inflater, container, false);
-        e_2.s(inflatedBinding, "inflate(inflater,container,false)");
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(inflater,container,false)");
         setBinding(inflatedBinding);
         return getBinding().getRoot();
     }
@@ -62,14 +62,14 @@ public final class GenreFragment extends Fragment {
     @Override
     // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        e_2.t(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         GenreFragmentAdapter adapter = new GenreFragmentAdapter(this);
         getBinding().viewPager.setAdapter(adapter);
-        new TabLayoutMediator(getBinding().tabLayout, getBinding().viewPager, GenreFragment::configureTab).a();
+        new TabLayoutMediator(getBinding().tabLayout, getBinding().viewPager, GenreFragment::configureTab).attach();
     }
 
     public final void setBinding(FragmentGenreBinding fragmentGenreBinding) {
-        e_2.t(fragmentGenreBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(fragmentGenreBinding, "<set-?>");
         this.binding = fragmentGenreBinding;
     }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.dorrorel.movie.MainActivity
 import com.dorrorel.movie.R
 import com.dorrorel.movie.data.model.AppMessage
@@ -21,7 +22,6 @@ import com.dorrorel.movie.ui.screens.splash.SplashViewModel
 import com.dorrorel.movie.utils.ResultState
 import com.dorrorel.movie.utils.load
 import com.dorrorel.movie.utils.showConnectionSnack
-import k4.b_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -55,7 +55,7 @@ class HomeFragment : Fragment() {
             val ssList = ss?.toMutableList()
             val msg = getFirstMessage(messages)
             if (msg != null && msg.messageID !in (ss ?: emptyList())) {
-                showDialog(this@HomeFragment, msg.messageText, msg.messageTitle, R.drawable.ic_email,
+                showDialog(msg.messageText, msg.messageTitle, R.drawable.ic_email,
                     msg.buttonCaption, msg.buttonLink, requireActivity()) {
                     // Dismissing one message shows the next unseen one, so messages appear one at
                     // a time until every ID is stored.
@@ -122,7 +122,7 @@ class HomeFragment : Fragment() {
 
                         }
 
-                        binding.carousel.F.b(object : b_2.i_2 {
+                        binding.carousel.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                             override fun onPageScrollStateChanged(state: Int) {
                                 binding.carouselIndicator.setSelection(binding.carousel.currentItem)
                             }

@@ -85,24 +85,24 @@ class MainFragment : Fragment() {
 
         binding.layoutAllMovies.setOnClickListener {
             navigateToMovie(
-                makeLocator(viewType = "posterList", dataType = "custom", customType = "allMovies")
+                makeLocator(goto = "posterList", list = "custom", listName = "allMovies")
             )
         }
         binding.layoutAllSeries.setOnClickListener {
             navigateToMovie(
-                makeLocator(viewType = "posterList", dataType = "custom", customType = "allSeries")
+                makeLocator(goto = "posterList", list = "custom", listName = "allSeries")
             )
         }
         binding.layoutSuggest.setOnClickListener {
 
             navigateToMovie(
-                makeLocator(viewType = "textList", dataType = "taxonomy", taxonomy = "suggestedlists")
+                makeLocator(goto = "textList", list = "taxonomy", taxonomySlug = "suggestedlists")
             )
 
         }
         binding.layoutCollections.setOnClickListener {
             navigateToMovie(
-                makeLocator(viewType = "textList", dataType = "taxonomy", taxonomy = "collection")
+                makeLocator(goto = "textList", list = "taxonomy", taxonomySlug = "collection")
             )
         }
         binding.layoutCountry.setOnClickListener {
@@ -110,7 +110,7 @@ class MainFragment : Fragment() {
         }
         binding.layoutStreams.setOnClickListener {
             navigateToMovie(
-                makeLocator(viewType = "textList", dataType = "taxonomy", taxonomy = "network")
+                makeLocator(goto = "textList", list = "taxonomy", taxonomySlug = "network")
             )
         }
         binding.layoutBests.setOnClickListener {

@@ -4,7 +4,7 @@ import com.dorrorel.movie.data.model.From
 import com.dorrorel.movie.data.model.movie.Movie
 import com.dorrorel.movie.data.model.navigateToMovie
 
-private class ActorClickListener(
+internal class ActorClickListener(
     private val fragment: MovieFragment,
     private val data: Movie
 ) : (Int) -> Unit {
@@ -12,6 +12,6 @@ private class ActorClickListener(
      * The index must be within data.actors, or the lookup throws.
      */
     override fun invoke(it: Int) {
-        fragment.navigateToMovie(data.actors[it], from = From.Movie)
+        fragment.navigateToMovie(data.actors!![it], from = From.Movie)
     }
 }

@@ -20,7 +20,7 @@ private class BookmarkCollector(
             if (value.state == ResultState.Success) {
                 fragment.loadingDialog?.dismiss()
                 if (value.result?.ok == true)
-                    BookmarkDialog(fragment.requireContext(), lists = value.result!!.lists) { listItem, dialog ->
+                    BookmarkDialog(fragment.requireContext(), null, value.result!!.lists) { listItem, dialog ->
                         dialog.dismiss()
                         // This dialog stays up until SaveStatusCollector gets a non-Loading toggle
                         // result.

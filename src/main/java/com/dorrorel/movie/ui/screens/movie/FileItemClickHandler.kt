@@ -14,12 +14,11 @@ class FileItemClickHandler(
     override fun invoke(position: Int) {
         // The files map is keyed by 1-based position strings: position 0 reads key "1". A missing
         // key gives null.
-        val file = selectedQuality.files[(position + 1).toString()]
+        val file = selectedQuality.files!![(position + 1).toString()]
         // When both links exist, the dialog lets the user choose: the positive button copies the
         // video link and the negative button copies the subtitle link.
         if ((file?.copyDownloadLink != null) && (file.copyPersianSubtitleLink != null)) {
-            showDialog(
-                fragment,
+            fragment.showDialog(
                 fragment.requireActivity().getString(R.string.want_to_copy_video_or_subtitle),
                 fragment.requireActivity().getString(R.string.copy_link),
                 fragment.requireActivity().getString(R.string.video_file),

@@ -23,8 +23,7 @@ internal class FileItemCopyClick(
             val title = fragment.requireActivity().getString(R.string.copy_link)
             val actionText1 = fragment.requireActivity().getString(R.string.video_file)
             val actionText2 = fragment.requireActivity().getString(R.string.subtitle)
-            showDialog(
-                fragment,
+            fragment.showDialog(
                 message,
                 title,
                 actionText1,

@@ -16,7 +16,7 @@ class FileItemDownloadHandler(
      * The files map is keyed by 1-based position strings, as in the click handler.
      */
     override fun invoke(position: Int) {
-        fragment.selectedSeriesFile = selectedQuality.files[(position + 1).toString()]
+        fragment.selectedSeriesFile = selectedQuality.files!![(position + 1).toString()]
         // Quality and season are stored before the download flow starts, because
         // SeriesQualityDownloader later builds folder paths from them.
         fragment.selectedQualityDl = selectedQuality

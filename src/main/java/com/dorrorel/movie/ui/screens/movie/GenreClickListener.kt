@@ -4,7 +4,7 @@ import com.dorrorel.movie.data.model.From
 import com.dorrorel.movie.data.model.movie.Movie
 import com.dorrorel.movie.data.model.navigateToMovie
 
-private class GenreClickListener(
+internal class GenreClickListener(
     private val fragment: MovieFragment,
     private val data: Movie
 ) : (Int) -> Unit {

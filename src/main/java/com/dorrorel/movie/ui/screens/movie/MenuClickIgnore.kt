@@ -5,6 +5,6 @@ import com.dorrorel.movie.data.model.MovieMenu
 /**
  * Stateless no-op handler for menus whose clicks are ignored, so one shared instance suffices.
  */
-private object MenuClickIgnore : (MovieMenu) -> Unit {
+internal object MenuClickIgnore : (MovieMenu) -> Unit {
     override fun invoke(it: MovieMenu) {}
 }

@@ -4,7 +4,7 @@ import com.dorrorel.movie.data.model.From
 import com.dorrorel.movie.data.model.MovieContent
 import com.dorrorel.movie.data.model.navigateToMovie
 
-private class MenuContentClickListener(
+internal class MenuContentClickListener(
     private val fragment: MovieFragment
 ) : (MovieContent) -> Unit {
     /**

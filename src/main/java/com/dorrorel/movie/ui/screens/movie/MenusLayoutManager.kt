@@ -3,7 +3,7 @@ package com.dorrorel.movie.ui.screens.movie
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
-private class MenusLayoutManager(
+internal class MenusLayoutManager(
     context: Context
 ) : LinearLayoutManager(context, VERTICAL, false) {
 

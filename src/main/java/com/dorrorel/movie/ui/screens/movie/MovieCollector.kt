@@ -7,7 +7,8 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.view.View
 
-import androidx.compose.ui.platform.d0_2
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.dorrorel.movie.R
@@ -26,9 +27,7 @@ import com.dorrorel.movie.utils.share
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 
-import lg.f
-
-import q2.a_2
+import kotlinx.coroutines.flow.FlowCollector as f
 
 /** Collector for movie data from ViewModel */
 internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie>?> {
@@ -59,7 +58,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
                         val content = "برای پخش آنلاین و دانلود باید اشتراک ویژه تهیه کنید. برای تهیه اشتراک ویژه اینجا کلیک کنید."
                         val spannableContent = SpannableString(content)
                         // The closing "click here" phrase becomes the link
-                        spannableContent.setSpan(VipLinkSpan(owner), 75, 91, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        spannableContent.setSpan(SubscribeSpan(owner), 75, 91, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         owner.binding.txtVip.text = spannableContent
                         owner.binding.txtVip.movementMethod = LinkMovementMethod.getInstance()
                         // A transparent highlight keeps the tapped span from flashing a selection
@@ -115,7 +114,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
                     val genres = movie.genre?.map { "#" + it.title } ?: emptyList()
                     val country = movie.country?.map { "#" + it.title } ?: emptyList()
                     val combined = genres + country
-                    val adapter = BadgeAdapter(combined, GenreBadgeClick(owner, movie))
+                    val adapter = BadgeAdapter(combined, GenreClickListener(owner, movie))
                     owner.binding.recyclerGenres.adapter = adapter
                     // Any postType other than "movie" is labelled as a serial.
                     owner.binding.txtAboutPost.text = if (owner.postType == "movie") owner.requireActivity().getString(R.string.about_movie) else owner.requireActivity().getString(R.string.about_serial)
@@ -126,7 +125,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
                     if (!movie.actors.isNullOrEmpty()) {
                         owner.binding.recyclerActors.layoutManager = LinearLayoutManager(owner.requireContext(), LinearLayoutManager.HORIZONTAL, false)
                         val actors = movie.actors.map { it.title }
-                        val adapter1 = BadgeAdapter(actors, ActorBadgeClick(owner, movie))
+                        val adapter1 = BadgeAdapter(actors, ActorClickListener(owner, movie))
                         owner.binding.recyclerActors.adapter = adapter1
                     } else {
                         owner.binding.layoutTitleActors.visibility = View.GONE
@@ -151,7 +150,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
                     }
                     // Menus without content are dropped before they reach the adapter.
                     val filteredMenus = movie.menus.filter { it.content != null }
-                    val adapter2 = MenusAdapter(filteredMenus, MenuLabelProvider, MenuClickHandler(owner))
+                    val adapter2 = MenusAdapter(filteredMenus, MenuClickIgnore, MenuContentClickListener(owner))
                     owner.binding.recyclerMenus.adapter = adapter2
                     owner.binding.recyclerMenus.layoutManager = MenusLayoutManager(owner.requireContext())
                     if (!movie.notification.isNullOrEmpty()) {
@@ -165,7 +164,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
                     // Only the liked state is drawn here. The unliked look comes from the layout.
                     if (movie.isLiked) {
                         owner.binding.icLike.setImageResource(R.drawable.ic_heart)
-                        owner.binding.icLike.setColorFilter(a_2.b(owner.requireContext(), R.color.red))
+                        owner.binding.icLike.setColorFilter(ContextCompat.getColor(owner.requireContext(), R.color.red))
                     }
                     owner.binding.icLike.setOnClickListener { toggleLike(owner, it) }
                     owner.binding.icShare.setOnClickListener { shareMovie(owner, movie, it) }
@@ -190,7 +189,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
                 }
             } else {
                 // On failure the screen is popped first, then the snack is shown on what remains.
-                d0_2.M(owner).m()
+                owner.findNavController().popBackStack()
                 owner.showConnectionSnack()
             }
         }
@@ -213,7 +212,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
             action.putString("type", fragment.postType)
             action.putString("title", if (movie.title.isEmpty()) movie.persianTitle else movie.title)
             action.putString("imdb_id", fragment.imdbId)
-            d0_2.M(fragment).k(R.id.action_movieFragment_to_reportFragment, action, null)
+            fragment.findNavController().navigate(R.id.action_movieFragment_to_reportFragment, action, null)
         }
 
         fun openAgeRate(fragment: MovieFragment, movie: Movie, view: View) {
@@ -225,11 +224,11 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
 
         fun openNetwork(fragment: MovieFragment, movie: Movie, view: View) {
             // The listener is only attached when network is non-empty.
-            fragment.navigateToMovie(movie.network.first(), from = From.Movie)
+            fragment.navigateToMovie(movie.network!!.first(), from = From.Movie)
         }
 
         fun navigateBack(fragment: MovieFragment, view: View) {
-            d0_2.M(fragment).m()
+            fragment.findNavController().popBackStack()
         }
 
         /**
@@ -258,7 +257,7 @@ internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie
             action.putString("post_id", fragment.postId)
             action.putString("post_type", fragment.postType)
             action.putString("title", if (movie.title.isEmpty()) movie.persianTitle else movie.title)
-            d0_2.M(fragment).k(R.id.action_movieFragment_to_commentFragment, action, null)
+            fragment.findNavController().navigate(R.id.action_movieFragment_to_commentFragment, action, null)
         }
 
         /**

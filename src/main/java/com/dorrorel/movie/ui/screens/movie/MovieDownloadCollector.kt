@@ -3,7 +3,6 @@ package com.dorrorel.movie.ui.screens.movie
 import android.content.Intent
 import android.view.View
 import android.widget.ArrayAdapter
-import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorel.movie.R
@@ -95,174 +94,26 @@ internal class MovieDownloadCollector(
                                         // manager.
                                         override fun canScrollVertically() = false
                                     }
-                                // The three player listeners run the same steps and differ only in
-                                // which helperAdmob download method they call.
+                                // One row for the chosen language. Every callback ignores the row
+                                // position and acts on qualityItem, as MovieSeasonListener's do on
+                                // the episode at their position.
                                 val movieFileAdapter =
                                     MovieFileAdapter(
-                                        lstPlayType = listOf("دانلود و تماشا"),
-                                        admobListener = object : AdmobListener {
-                                            override fun onFileItemClickListener(
-                                                file: MovieDownloadInfo?,
-                                                imageCache: ImageView?,
-                                                progressBar: CircularProgressBar,
-                                                isDownloaded: Boolean
-                                            ) {
-                                                // Clears the progress of every file in this quality
-                                                // before the clicked file starts.
-                                                qualityItem.files.forEach {
-                                                    it.downloadProgress = 0f
-                                                }
-                                                // Matches by equality. first throws
-                                                // NoSuchElementException if the clicked file is not
-                                                // in qualityItem.files, for example when it is null.
-                                                val fileItem = qualityItem.files.first { fileItem ->
-                                                    fileItem == file
-                                                }
-                                                // The file's warning replaces the quality-level
-                                                // warning in the same view.
-                                                if (fileItem.warning != null && fileItem.warning.isNotBlank()) {
-                                                    fragment.binding.txtLinkDescription.visibility =
-                                                        View.VISIBLE
-                                                    fragment.binding.txtLinkDescription.text =
-                                                        fileItem.warning
-                                                } else {
-                                                    fragment.binding.txtLinkDescription.visibility =
-                                                        View.GONE
-                                                }
-                                                // The download starts only when download settings
-                                                // are non-null. Otherwise the click only resets
-                                                // progress and updates the warning.
-                                                AppSettingsSingleton.getDownloadSettings()?.let {
-                                                    fragment.helperAdmob.startDownloadFile(
-                                                        movieDownload.apikey,
-                                                        fileItem,
-                                                        isDownloaded
-                                                    )
-                                                }
-                                            }
-                                        },
-                                        admobListenerPerfect = object : AdmobListenerPerfect {
-                                            override fun onFileItemClickListener(
-                                                file: MovieDownloadInfo?,
-                                                imageCache: ImageView?,
-                                                progressBar: CircularProgressBar?,
-                                                isDownloaded: Boolean
-                                            ) {
-                                                qualityItem.files.forEach {
-                                                    it.downloadProgress = 0f
-                                                }
-                                                val fileItem = qualityItem.files.first { fileItem ->
-                                                    fileItem == file
-                                                }
-                                                if (fileItem.warning != null && fileItem.warning.isNotBlank()) {
-                                                    fragment.binding.txtLinkDescription.visibility =
-                                                        View.VISIBLE
-                                                    fragment.binding.txtLinkDescription.text =
-                                                        fileItem.warning
-                                                } else {
-                                                    fragment.binding.txtLinkDescription.visibility =
-                                                        View.GONE
-                                                }
-
-                                                AppSettingsSingleton.getDownloadSettings()?.let {
-                                                    // Same steps as above, but this listener starts
-                                                    // through the VIP player method, with isSubtitle
-                                                    // false.
-                                                    fragment.helperAdmob.startDownloadFileForPerfectPlayerVip(
-                                                        item = fileItem,
-                                                        playAfterDownload = isDownloaded,
-                                                        isSubtitle = false,
-                                                        subtitleSource = "",
-                                                        subtitleName = ""
-                                                    )
-                                                }
-                                            }
-                                        },
-                                        admobListenerVlcPlayer = object : AdmobListenerPerfect {
-                                            override fun onFileItemClickListener(
-                                                file: MovieDownloadInfo?,
-                                                imageCache: ImageView?,
-                                                progressBar: CircularProgressBar?,
-                                                isDownloaded: Boolean
-                                            ) {
-                                                qualityItem.files.forEach {
-                                                    it.downloadProgress = 0f
-                                                }
-                                                val fileItem = qualityItem.files.first { fileItem ->
-                                                    fileItem == file
-                                                }
-                                                if (fileItem.warning != null && fileItem.warning.isNotBlank()) {
-                                                    fragment.binding.txtLinkDescription.visibility =
-                                                        View.VISIBLE
-                                                    fragment.binding.txtLinkDescription.text =
-                                                        fileItem.warning
-                                                } else {
-                                                    fragment.binding.txtLinkDescription.visibility =
-                                                        View.GONE
-                                                }
-
-                                                AppSettingsSingleton.getDownloadSettings()?.let {
-                                                    // Same steps again, but this listener calls the
-                                                    // non-VIP player method.
-                                                    fragment.helperAdmob.startDownloadFileForPerfectPlayer(
-                                                        item = fileItem,
-                                                        playAfterDownload = isDownloaded,
-                                                        isSubtitle = false,
-                                                        subtitleSource = "",
-                                                        subtitleName = ""
-                                                    )
-                                                }
-                                            }
-                                        },
-                                        imageViewListener = object : ImageViewListener {
-                                            override fun onImageViewClickListener() {
-                                                // Opens a preview of the sample images for the
-                                                // selected quality.
-                                                fragment.helperAdmob.navigateToImagePreview(
-                                                    qualityItem.imagesSample,
-                                                    fragment.getString(R.string.movie_images_preview)
-                                                )
-                                            }
-                                        },
-                                        scopedPermissionRequest = {
-                                            val storage = StorageUtils(fragment.requireContext())
-                                            storage.askForPermissions(scopedPermissionResult)
-                                        },
-                                        activityPermissionRequest = { input, output ->
-                                            if (!PermissionUtils.isGranted(
-                                                    fragment.requireContext(),
-                                                    PermissionUtils.DEFAULT_PERMISSIONS
-                                                )
-                                            ) {
-                                                // Shown only when the default permissions are
-                                                // missing. Positive dismisses input and launches the
-                                                // request without calling output. Negative calls
-                                                // output and then dismisses input.
-                                                fragment.showMessageDialog(
-                                                    title = fragment.getString(R.string.need_access_files),
-                                                    message = fragment.getString(R.string.we_need_files_access),
-                                                    image = null,
-                                                    positiveMessage = fragment.getString(R.string.ok),
-                                                    positiveAction = {
-                                                        input?.dismiss()
-                                                        permissionLauncher.launch(input = PermissionUtils.DEFAULT_PERMISSIONS)
-                                                    },
-                                                    displayDeny = true,
-                                                    negativeMessage = fragment.getString(R.string.cancel),
-                                                    negativeAction = {
-                                                        output.invoke()
-                                                        input?.dismiss()
-                                                    }
-                                                )
-                                            } else {
-                                                // The permissions are already granted, so the caller
-                                                // continues at once.
-                                                output.invoke()
-                                            }
-                                        },
-                                        timeOut = {
-                                            fragment.fileItemTimer?.cancel()
-                                        }
+                                        listOf("دانلود و تماشا"),
+                                        FileItemCopyClick(qualityItem, fragment),
+                                        FileItemDownloadClick(
+                                            fragment,
+                                            qualityItem,
+                                            scopedPermissionResult,
+                                            permissionLauncher
+                                        ),
+                                        FileItemPlayClick(fragment, qualityItem),
+                                        HasPersianSubtitle(qualityItem),
+                                        NullStringProvider,
+                                        ExternalDownloadCopyCheck(qualityItem, fragment),
+                                        IsFileWatchedCheck(fragment, qualityItem),
+                                        NoOpItemClick,
+                                        FileItemTimerCancel(fragment)
                                     )
                                 // The layout manager is assigned before the adapter each time a
                                 // language is chosen.

@@ -322,7 +322,7 @@ class MovieFragment : Fragment() {
                     0 -> {
                         // The video and subtitle links are registered as one pair under a random
                         // UUID before either download is queued.
-                        DuoDownloads.setDuoDownloadDetail(
+                        DuoDownloads.duoDownloadDetail = (
                             DuoDownload(
                                 fileLanguage.downloadLink ?: "",
                                 fileLanguage.persianSubtitleLink ?: "",
@@ -381,7 +381,7 @@ class MovieFragment : Fragment() {
             if (fileLanguage != null) {
                 when (type) {
                     0 -> {
-                        DuoDownloads.setDuoDownloadDetail(
+                        DuoDownloads.duoDownloadDetail = (
                             DuoDownload(
                                 fileLanguage.downloadLink ?: "",
                                 fileLanguage.persianSubtitleLink ?: "",
@@ -396,9 +396,9 @@ class MovieFragment : Fragment() {
                             downloadSystem.addDownload(
                                 fileLanguage.downloadLink ?: "",
                                 requireContext().generateDownloadPath(
-                                    folderNameSeries = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
-                                    folderNameSeason = selectedSeasonDl?.folderNameSeason ?: "",
-                                    folderNameQuality = selectedQualityDl?.folderNameQuality ?: ""
+                                    folderName = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
+                                    seasonName = selectedSeasonDl?.folderNameSeason ?: "",
+                                    qualityName = selectedQualityDl?.folderNameQuality ?: ""
                                 ).absolutePath,
                                 "${fileLanguage.fileName}.${fileLanguage.fileFormat}"
                             )
@@ -407,9 +407,9 @@ class MovieFragment : Fragment() {
                             downloadSystem.addDownload(
                                 fileLanguage.persianSubtitleLink ?: "",
                                 requireContext().generateDownloadPath(
-                                    folderNameSeries = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
-                                    folderNameSeason = selectedSeasonDl?.folderNameSeason ?: "",
-                                    folderNameQuality = selectedQualityDl?.folderNameQuality ?: ""
+                                    folderName = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
+                                    seasonName = selectedSeasonDl?.folderNameSeason ?: "",
+                                    qualityName = selectedQualityDl?.folderNameQuality ?: ""
                                 ).absolutePath,
                                 "${fileLanguage.fileName}.${fileLanguage.subtitleFormat}"
                             )
@@ -421,9 +421,9 @@ class MovieFragment : Fragment() {
                             downloadSystem.addDownload(
                                 fileLanguage.downloadLink ?: "",
                                 requireContext().generateDownloadPath(
-                                    folderNameSeries = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
-                                    folderNameSeason = selectedSeasonDl?.folderNameSeason ?: "",
-                                    folderNameQuality = selectedQualityDl?.folderNameQuality ?: ""
+                                    folderName = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
+                                    seasonName = selectedSeasonDl?.folderNameSeason ?: "",
+                                    qualityName = selectedQualityDl?.folderNameQuality ?: ""
                                 ).absolutePath,
                                 "${fileLanguage.fileName}.${fileLanguage.fileFormat}"
                             )
@@ -435,9 +435,9 @@ class MovieFragment : Fragment() {
                             downloadSystem.addDownload(
                                 fileLanguage.persianSubtitleLink ?: "",
                                 requireContext().generateDownloadPath(
-                                    folderNameSeries = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
-                                    folderNameSeason = selectedSeasonDl?.folderNameSeason ?: "",
-                                    folderNameQuality = selectedQualityDl?.folderNameQuality ?: ""
+                                    folderName = viewModel.seriesDownload.value?.result?.folderNameSeries ?: "",
+                                    seasonName = selectedSeasonDl?.folderNameSeason ?: "",
+                                    qualityName = selectedQualityDl?.folderNameQuality ?: ""
                                 ).absolutePath,
                                 "${fileLanguage.fileName}.${fileLanguage.subtitleFormat}"
                             )

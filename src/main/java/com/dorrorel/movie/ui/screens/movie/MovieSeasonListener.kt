@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ArrayAdapter
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.dorrorel.movie.R
 import com.dorrorel.movie.data.model.bookmark.SaveButtonList
 import com.dorrorel.movie.data.model.download.series.SeriesDownload
@@ -14,8 +16,6 @@ import com.dorrorel.movie.ui.dialogs.BookmarkDialog
 import com.dorrorel.movie.utils.checkStoragePermission
 import com.dorrorel.movie.utils.isPackageInstalled
 import com.dorrorel.movie.utils.onItemSelected
-import l2.d_2
-import mf.r_2
 
 /**
  * Handles season spinner selections. Position 0 is the prompt entry, and positions from 1 are
@@ -39,7 +39,7 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 		}
 
 		// Spinner position 1 maps to key "1". A missing key throws here.
-		val season = download.seasons[seasonPosition.toString()]!!
+		val season = download.seasons!![seasonPosition.toString()]!!
 
 		if(season.qualities == null) {
 			fragment.binding.txtLinkDescription.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 				downloadType?.let {
 					if(it == "download_adm") {
 						if(isPackageInstalled(fragment.requireContext(), "com.dv.adm")) {
-							r_2.g1(quality.files.values).forEach { file ->
+							quality.files.values.toList().forEach { file ->
 								fragment.makeAdmDownload(file.downloadLink, file.fileName + "." + file.fileFormat)
 								// if movie has persian sub, download it also
 								if(file.persianSubtitleLink != null) {
@@ -128,13 +128,13 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 								}
 							}
 						} else {
-							AdmDialog(fragment.requireContext(), fragment, admDownloadCallback(fragment)).show()
+							AdmDialog(fragment.requireContext(), fragment, NavigateToDownloadSettings(fragment)).show()
 						}
 					} else if(it == "local_downloader") {
 						// Without storage permission, this tap only requests it and starts no
 						// download.
 						if(checkStoragePermission(fragment.requireContext())) {
-							d_2.o0(d_2.U(fragment), null, 0, localDownloadBlock(quality, fragment), 3)
+							fragment.lifecycleScope.launch { SeriesQualityDownloader(quality, fragment).run() }
 						} else {
 							fragment.requestPermission(scopedPermissionResult, permissionLauncher)
 						}
@@ -145,12 +145,12 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 			// reads key pos + 1. Row 0 shows file "1".
 			val seriesAdapter = MovieFileAdapter(
 				quality.files.values.map { f -> "- " + fragment.requireActivity().getString(R.string.episode) + " " + f.i },
-				fileAdapterCallback2(quality, fragment),
-				fileAdapterCallback3(quality, fragment, season, scopedPermissionResult, permissionLauncher),
+				FileItemClickHandler(quality, fragment),
+				FileItemDownloadHandler(quality, fragment, season, scopedPermissionResult, permissionLauncher),
 				{ pos ->
 					val f = quality.files[(pos + 1).toString()]
 					val bookmarkList = arrayOf(SaveButtonList("پلیر داخلی", "1", null), SaveButtonList("MX Player", "2", null)).asList()
-					BookmarkDialog(fragment.requireContext(), "ویدیو با پلیر داخلی اپلیکیشن پخش شود یا MX Player؟\nپلیر داخلی مصرف باطری کمتری دارد اما در دستگاه های قدیمی قادر به پخش نسخه های x265 نیست.", bookmarkList, fileBookmarkAction(fragment, f)).show()
+					BookmarkDialog(fragment.requireContext(), "ویدیو با پلیر داخلی اپلیکیشن پخش شود یا MX Player؟\nپلیر داخلی مصرف باطری کمتری دارد اما در دستگاه های قدیمی قادر به پخش نسخه های x265 نیست.", bookmarkList, FileItemPlayerChooser(fragment, f)).show()
 				},
 				{ pos ->
 					val f = quality.files[(pos + 1).toString()]
@@ -176,7 +176,7 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 					(isDownloaded || isPlayed || isWebWatched)
 				},
 				{ /* nothing */ },
-				fileAdapterCallback10(fragment)
+				FileItemTimerCancel(fragment)
 			)
 			// Vertical scrolling is disabled, so this list never scrolls by itself.
 			fragment.binding.recyclerMovieFiles.layoutManager = object: LinearLayoutManager(fragment.requireContext(), VERTICAL, false) {

@@ -120,10 +120,10 @@ class MovieViewModel : ViewModel(), KoinComponent {
     }
 
     /**
-     * Stays null if bookmarks are null; otherwise only isShown changes.
+     * Stays null if bookmarks are null; otherwise only showed changes.
      */
     fun setBookmarksShown() {
-        _bookmarks.value = _bookmarks.value?.copy(isShown = true)
+        _bookmarks.value = _bookmarks.value?.copy(showed = true)
     }
 
     /**
@@ -137,7 +137,7 @@ class MovieViewModel : ViewModel(), KoinComponent {
         val oldData = list[index]
 
         list[index] = oldData.copy(
-            isWatched = true
+            watched = true
         )
 
         // A new list and new copies are written, so the flow receives a value that differs from

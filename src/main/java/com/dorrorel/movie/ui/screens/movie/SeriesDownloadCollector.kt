@@ -46,7 +46,7 @@ private class SeriesDownloadCollector(
                     // Because entry 0 is the hint, spinner position n (n ≥ 1) matches the (n-1)th
                     // season in the map's iteration order.
                     fragment.binding.spinnerLinks.onItemSelected(
-                        SeasonSpinnerListener(
+                        MovieSeasonListener(
                             fragment,
                             value.result!!,
                             scopedPermissionResult,

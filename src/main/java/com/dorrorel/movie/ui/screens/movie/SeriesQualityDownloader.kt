@@ -18,7 +18,7 @@ class SeriesQualityDownloader(
      * downloader, even if nothing was queued.
      */
     suspend fun run() {
-        for (file in selectedQuality.files.values) {
+        for (file in selectedQuality.files!!.values) {
             // Suspends briefly between files, so the loop yields to other coroutines instead of
             // queuing everything in one stretch.
             delay(10)
@@ -29,7 +29,7 @@ class SeriesQualityDownloader(
                 if (!file.persianSubtitleLink.isNullOrEmpty()) {
                     // The video/subtitle pairing, keyed by a random UUID, is registered before
                     // either download is added.
-                    DuoDownloads.setDuoDownloadDetail(
+                    DuoDownloads.duoDownloadDetail = (
                         DuoDownload(
                             file.downloadLink ?: "",
                             file.persianSubtitleLink ?: "",
@@ -69,8 +69,7 @@ class SeriesQualityDownloader(
         }
         // The warning tells users to avoid long queues, because links can be filtered and
         // replaced.
-        showDialog(
-            fragment,
+        fragment.showDialog(
             ("با توجه به اینکه همیشه احتمال فیلترشدن و از کار افتادن لینک های " +
                     "دانلود و تعویض آنها با لینک های جدید وجود دارد، از تشکیل صف های طولانی بپرهیزید! \n" +
                     "همیشه تعدادی فایل به صف بفرستید که در چند روز بعدی آنها را دانلود خواهید کرد چون اگر لینک ها فیلتر شوند باید مجددا با لینک های جدید صف تشکیل دهید.\n" +

@@ -9,7 +9,7 @@ import com.dorrorel.movie.R
 /**
  * Clickable text that opens the subscribe screen.
  */
-private class SubscribeSpan(
+internal class SubscribeSpan(
     private val fragment: MovieFragment
 ) : ClickableSpan() {
     override fun onClick(widget: View) {

@@ -7,7 +7,7 @@ suspend fun PlayerActivity.decreaseSubtitleDiff() {
     // Unbounded; each tick subtracts 0.5, so one second of repeating moves the offset by 2.5.
     while (true) {
         subtitleDiff -= .5
-        binding.txtSubtitleDiff?.text = "${subtitleDiff.toString()}s"
+        binding.txtSubtitleDiff?.setText("${subtitleDiff.toString()}s")
         delay(200L)
     }
 }

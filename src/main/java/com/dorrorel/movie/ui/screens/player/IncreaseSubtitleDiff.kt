@@ -8,7 +8,7 @@ suspend fun PlayerActivity.increaseSubtitleDiff() {
         // No bound here, so the offset keeps growing while this runs; from 0.0, three ticks show
         // "1.5s".
         subtitleDiff += .5
-        binding.txtSubtitleDiff?.text = "${subtitleDiff.toString()}s"
+        binding.txtSubtitleDiff?.setText("${subtitleDiff.toString()}s")
         delay(200L)
     }
 }

@@ -480,7 +480,7 @@ class PlayerActivity : AppCompatActivity() {
             val subtitleFile = cacheDir.path + "/" + subtitleUri
             lifecycleScope.launch {
                 viewModel.subtitleUri.collect {
-                    startPlayback(it.data, subtitleFile)
+                    startPlayback(it.result, subtitleFile)
                 }
             }
         } else {

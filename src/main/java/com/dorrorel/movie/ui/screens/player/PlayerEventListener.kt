@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.text.CueGroup
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import com.google.android.exoplayer2.video.VideoSize
-import i7.d_2
 
 /**
  * Player.Listener for the player screen. Only the ready-state and error callbacks do anything;
@@ -89,7 +88,7 @@ class PlayerEventListener(
      */
     override fun onPlaybackStateChanged(playbackState: Int) {
         if(playbackState == Player.STATE_READY) {
-            (exoPlayer as d_2).h()
+            exoPlayer.play()
             activity.playerLoading?.dismiss()
         }
     }

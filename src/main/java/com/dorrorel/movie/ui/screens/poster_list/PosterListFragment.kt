@@ -79,7 +79,7 @@ class PosterListFragment : Fragment() {
         }
 
         lifecycleScope.launch {
-            adapter = MovieAdapter(items, 0, onItemClick = {
+            adapter = MovieAdapter(items, 0, onMovieClicked = {
                 navigateToMovie(it, from = if (from == "menu") From.Bests else From.PosterList)
             })
 

@@ -42,10 +42,10 @@ class PosterListViewModel : ViewModel(), KoinComponent {
             // A page with ok true keeps earlier items: 20 loaded plus a 20-item page gives 40.
             // Title, count and message come from the newest page. Any other response replaces the
             // whole state and drops loaded items. A null response sets the state to null.
-            _posters.value = movieRepo.getPosterList(listName, page = pageNumber)?.run {
+            _posters.value = movieRepo.getPosterList(listName, pageNumber = pageNumber)?.run {
                 // A successful page is appended to the content already loaded
                 if (result?.ok == true) _posters.value?.copy(
-                    status = ResultState.Success,
+                    state = ResultState.Success,
                     result = PosterList(
                         listTitle = result.listTitle,
                         description = result.description,
@@ -63,10 +63,10 @@ class PosterListViewModel : ViewModel(), KoinComponent {
         viewModelScope.launch {
             // Same append rule as the list-name overload, but the page is chosen by post type,
             // taxonomy and term.
-            _posters.value = movieRepo.getPosterList(postType, taxonomySlug, termSlug, termID, page = pageNumber)?.run {
+            _posters.value = movieRepo.getPosterList(postType, taxonomySlug, termSlug, termID, pageNumber = pageNumber)?.run {
                 // A successful page is appended to the content already loaded
                 if (result?.ok == true) _posters.value?.copy(
-                    status = ResultState.Success,
+                    state = ResultState.Success,
                     result = PosterList(
                         listTitle = result.listTitle,
                         description = result.description,

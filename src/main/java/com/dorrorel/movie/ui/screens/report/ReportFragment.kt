@@ -1,6 +1,6 @@
 package com.dorrorel.movie.ui.screens.report
 
-import alert.MessageDialog
+import cn.pedant.SweetAlert.SweetAlertDialog as MessageDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -62,16 +62,16 @@ class ReportFragment : Fragment() {
                                         setConfirmText(requireActivity().getString(R.string.ok))
                                         // Only confirm dismisses the dialog explicitly. Cancel
                                         // just navigates up, and its button is hidden anyway.
-                                        confirmClickListener = MessageDialog.OnDialogClickListener {
+                                        setConfirmClickListener(MessageDialog.OnSweetClickListener {
                                             findNavController().navigateUp()
                                             dismiss()
-                                        }
-                                        cancelClickListener = MessageDialog.OnDialogClickListener {
+                                        })
+                                        setCancelClickListener(MessageDialog.OnSweetClickListener {
                                             findNavController().navigateUp()
-                                        }
+                                        })
                                         show()
                                     }
-                                } else this@ReportFragment.showServerMessage(it = it)
+                                } else this@ReportFragment.showServerMessage(result = it)
                             } else if (it?.state != ResultState.Loading) {
                                 this@ReportFragment.showConnectionSnack()
                             }

@@ -43,7 +43,7 @@ class RequestMovieFragment : Fragment() {
                 when {
                     result?.state == ResultState.Success -> {
                         loadingDialog?.dismiss()
-                        showServerMessage(statusMsg = result)
+                        showServerMessage(result = result)
                     }
 
                     // A null result also lands here, since null is never equal to Loading.

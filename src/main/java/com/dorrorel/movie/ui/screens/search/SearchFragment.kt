@@ -53,8 +53,8 @@ class SearchFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         searchAdapter =
-            com.dorrorel.movie.ui.adapters.MovieAdapter(listOf(), 0, navigateToMovie = {
-                navigateToMovie(this,it, findNavController())
+            com.dorrorel.movie.ui.adapters.MovieAdapter(listOf(), 0, onMovieClicked = {
+                navigateToMovie(it, findNavController())
             })
 
         val grid = GridLayoutManager(requireContext(), 3)

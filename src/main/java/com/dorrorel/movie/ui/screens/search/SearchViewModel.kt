@@ -53,7 +53,7 @@ class SearchViewModel : ViewModel(), KoinComponent {
                 )
                 // ok, message and count come from the newest page only, and the merged result is
                 // always marked Success.
-                _search.value = Result(result = newSearch, resultState = ResultState.Success)
+                _search.value = Result(result = newSearch, state = ResultState.Success)
             }
             else {
                 // Replaces everything loaded so far, even with null.

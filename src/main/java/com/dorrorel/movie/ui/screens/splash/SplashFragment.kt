@@ -320,7 +320,7 @@ class SplashFragment :Fragment() {
      */
     suspend fun sendRequests() {
         lifecycleScope.launch {
-            splashViewModel.getAppInfo_2()
+            splashViewModel.getAppInfo()
             splashViewModel.appInfo.collect {
                 if (it?.state == ResultState.Success) {
                     if (authViewModel.authenticated) {

@@ -34,15 +34,15 @@ class SplashViewModel : ViewModel(), KoinComponent {
 
     private val shared : SharedPreferences by inject()
 
-    private val _appInfo: MutableStateFlow<Result<AppInfo?>> =
+    private val _appInfo: MutableStateFlow<Result<AppInfo>?> =
         MutableStateFlow(Result.empty())
     val appInfo = _appInfo.asStateFlow()
 
-    private val _login: MutableStateFlow<Result<Login?>> =
+    private val _login: MutableStateFlow<Result<Login>?> =
         MutableStateFlow(Result.empty())
     val login = _login.asStateFlow()
 
-    private val _home: MutableStateFlow<Result<HomeData?>> =
+    private val _home: MutableStateFlow<Result<HomeData>?> =
         MutableStateFlow(Result.empty())
     val home = _home.asStateFlow()
 
@@ -133,8 +133,8 @@ class SplashViewModel : ViewModel(), KoinComponent {
         // dropped.
         _login.value = _login.value?.copy(
             result = _login.value?.result?.copy(
-                fullName = username,
-                profileImageUri = pic
+                username = username,
+                pic = pic
             )
         )
     }

@@ -65,7 +65,7 @@ class TextListFragment : Fragment() {
 
         // Requests the list while the current result is not a success and still has no content
         lifecycleScope.launch {
-            textListViewModel.getTextLists().collect {
+            textListViewModel.textLists.collect {
                 if (it?.state != ResultState.Success && it?.result?.content?.isEmpty() == true) getTextLists()
             }
         }
@@ -75,7 +75,7 @@ class TextListFragment : Fragment() {
             // through dispatchData.
             adapter = LocatorTextAdapter(items) {
                 navigateToMovie(
-                    this@TextListFragment, it, findNavController(),
+                    it, findNavController(),
                     if (from == "menu") From.Menu
                     else if (from == "genre") From.Genre else From.TextList
 
@@ -84,7 +84,7 @@ class TextListFragment : Fragment() {
             val manager = LinearLayoutManager(requireContext())
             // The listener reads the same manager that is attached below; onScrolled only fires
             // once layout has run.
-            binding.recyclerTextList.h(object : RecyclerView.OnScrollListener() {
+            binding.recyclerTextList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
                     // Loads more when the last item is visible and the list has more than 50 entries
@@ -111,7 +111,7 @@ class TextListFragment : Fragment() {
             binding.recyclerTextList.layoutManager = manager
             binding.recyclerTextList.adapter = adapter
 
-            textListViewModel.getTextLists().collect {
+            textListViewModel.textLists.collect {
 
                 when (it?.state) {
                     ResultState.Success -> {
@@ -164,14 +164,14 @@ class TextListFragment : Fragment() {
                         // Any other state, including a null result, closes the dialog and goes
                         // back after 100 ms, then shows the connection snack.
                         loadingDialog?.dismiss()
-                        lifecycleScope.launch { delay(100); findNavController().m() }
-                        showConnectionSnack(this@TextListFragment)
+                        lifecycleScope.launch { delay(100); findNavController().popBackStack() }
+                        showConnectionSnack()
                     }
                 }
             }
         }
 
-        binding.icBack.setOnClickListener { findNavController().m() }
+        binding.icBack.setOnClickListener { findNavController().popBackStack() }
     }
     // -- functions ----------------------------------------------------------------------------------------------------
     internal fun findNavController() = (requireContext() as MainActivity).navController

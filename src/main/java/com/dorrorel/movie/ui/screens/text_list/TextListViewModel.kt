@@ -48,7 +48,7 @@ class TextListViewModel : ViewModel(), KoinComponent {
         viewModelScope.launch {
             val textListResult =
             if (type == Type.Custom) movieRepo.getTextList2(listName = input, 100, pageNumber) else movieRepo.getTextList(
-                taxonomy = input, 100, pageNumber
+                taxonomySlug = input, 100, pageNumber
             )
             // A null or not-ok result replaces the whole value and drops the pages already loaded.
             // Title, description and count always come from the latest successful page.
@@ -56,7 +56,7 @@ class TextListViewModel : ViewModel(), KoinComponent {
 
             // Successful pages are appended to the content already loaded
             _textLists.value =  if (textListResultContent?.ok == true) _textLists.value?.copy(
-                status = ResultState.Success,
+                state = ResultState.Success,
                 result = TextList(
                     listTitle = textListResultContent.listTitle,
                     description = textListResultContent.description,

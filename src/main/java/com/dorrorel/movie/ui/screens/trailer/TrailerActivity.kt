@@ -13,20 +13,15 @@ import com.dorrorel.movie.utils.applyFullscreen
 import com.dorrorel.movie.utils.SnackState
 import com.dorrorel.movie.utils.showSnack
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import h9.r_2
-import h9.s_2
-import i7.b0_2
-import i7.b1_2
-import i7.o0_2
-import i7.o_2
-import i7.q
-import i7.y0_2
-import j9.a_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import kotlinx.coroutines.launch
-import l8.j_2
-import l8.t_2
-import o7.f
-import java.util.ArrayList
 import java.util.Collections
 
 class TrailerActivity : AppCompatActivity() {
@@ -45,63 +40,50 @@ class TrailerActivity : AppCompatActivity() {
         playerLoading = LoadingDialog(this)
         playerLoading?.show()
 
-        val httpDataSourceFactory = s_2.a_2().apply {
-            e = true
-        }
+        val httpDataSourceFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
 
-            val dataSourceFactory: r_2.a_2 = r_2.a_2(
+            val dataSourceFactory = DefaultDataSource.Factory(
                 this,
                 httpDataSourceFactory
             )
 
             lifecycleScope.launch {
-                val playerBuilder = o_2.b_2(this@TrailerActivity)
-                val mediaSourceFactory = j_2(dataSourceFactory, f())
-                a_2.e(!playerBuilder.r)
-                playerBuilder.d = q(mediaSourceFactory, 0)
-                a_2.e(!playerBuilder.r)
-                playerBuilder.r = true
-                val exoPlayer = b0_2(playerBuilder)
+                val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory, DefaultExtractorsFactory())
+                val exoPlayer = ExoPlayer.Builder(this@TrailerActivity).setMediaSourceFactory(mediaSourceFactory).build()
 
                 playerView.player = exoPlayer
 
                 // The trailer is queued as the only media item
-                val mediaItemBuilder = o0_2.b_2()
-                mediaItemBuilder.b(movieLink)
-                // This is a one-item list, turned into one media source per item below.
-                val mediaItems = Collections.singletonList(mediaItemBuilder.a())
-                exoPlayer.A0()
-                val mediaSources = ArrayList<t_2>()
-                for (mediaItem in mediaItems) {
-                    mediaSources.add(exoPlayer.q_2.b(mediaItem))
-                }
-                exoPlayer.A0()
-                exoPlayer.r0(mediaSources, -1, -9223372036854775807L, true)
+                val mediaItemBuilder = MediaItem.Builder()
+                mediaItemBuilder.setUri(movieLink)
+                // This is a one-item list, turned into one media source per item by the player.
+                val mediaItems = Collections.singletonList(mediaItemBuilder.build())
+                exoPlayer.setMediaItems(mediaItems)
 
                 if (playerView.subtitleView != null) {
                     playerView.subtitleView!!.visibility = View.GONE
                 }
 
                 if (playerView.player != null) {
-                    playerView.player!!.t(object : b1_2.c_2 {
+                    playerView.player!!.addListener(object : Player.Listener {
                         override fun onPlaybackStateChanged(state: Int) {
                             // 3 is the ready state
                             if (state == 3) {
-                                exoPlayer.h()
+                                exoPlayer.play()
                                 playerLoading?.dismiss()
                             }
                         }
 
                         // An error dismisses the dialog and shows a message, but the activity
                         // stays open.
-                        override fun onPlayerError(error: y0_2) {
+                        override fun onPlayerError(error: PlaybackException) {
                             playerLoading?.dismiss()
 
                             showSnack(this@TrailerActivity, getString(R.string.error_when_playing_video), SnackState.Error)
                         }
                     })
                 }
-                exoPlayer.g()
+                exoPlayer.prepare()
 
 
         }
@@ -111,7 +93,7 @@ class TrailerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityTrailerBinding.inflate(layoutInflater)
-        applyFullscreen(this)
+        applyFullscreen()
         setContentView(binding.root)
 
         // This must be set before initExo, because its coroutine assigns the player to this view.
@@ -146,12 +128,12 @@ class TrailerActivity : AppCompatActivity() {
      * here are skipped until then.
      */
     override fun onPause() {
-        playerView.player?.d()
+        playerView.player?.pause()
         super.onPause()
     }
 
     override fun onResume() {
-        playerView.player?.h()
+        playerView.player?.play()
         super.onResume()
     }
 }

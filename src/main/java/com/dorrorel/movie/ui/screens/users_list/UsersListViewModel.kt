@@ -29,7 +29,7 @@ class UsersListViewModel: ViewModel(), KoinComponent {
      */
     fun getLastBookmarks(pageNumber: Int, add:Boolean){
         viewModelScope.launch {
-            val res = repo.getLastBookmarks(page = pageNumber)
+            val res = repo.getLastBookmarks(pageNumber = pageNumber)
             if (add){
                 // Appends the new page to the lists already loaded
                 _bookmarks.value = _bookmarks.value?.copy(

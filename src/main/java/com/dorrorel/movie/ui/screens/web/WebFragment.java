@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.ui.platform.d0_2;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.dorrorel.movie.databinding.FragmentWebBinding;
 import com.dorrorel.movie.ui.dialogs.LoadingDialog;
@@ -79,7 +79,7 @@ public final class WebFragment extends Fragment {
 				SnackbarKt.showSnack(WebFragment.this,"خطایی در بارگذاری صفحه رخ داد.", SnackState.Error);
 				loadingDialog.dismiss();
 				// Navigate back from this screen
-				d0_2.M(WebFragment.this).m();
+				NavHostFragment.findNavController(WebFragment.this).popBackStack();
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model.download.movie
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class Language(
     @JsonFieldName("title")

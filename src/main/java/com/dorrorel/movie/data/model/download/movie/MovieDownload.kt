@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.download.movie
 
 import com.dorrorel.movie.data.model.BaseModel
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * mainLanguage may be null, so callers must handle a missing language list.

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model.download.series
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * episodesCount and lastEpisode are Strings while qualitiesCount is an Int. Nothing ties

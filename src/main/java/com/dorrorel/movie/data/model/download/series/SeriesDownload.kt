@@ -2,7 +2,7 @@ package com.dorrorel.movie.data.model.download.series
 
 import com.dorrorel.movie.data.model.BaseModel
 
-import yc.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * ok and message override BaseModel and, unlike the other fields, carry no b_2 key. seasons may be

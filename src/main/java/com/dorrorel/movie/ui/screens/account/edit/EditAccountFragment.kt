@@ -58,14 +58,14 @@ class EditAccountFragment : Fragment() {
         binding.icHelpUsername.setOnClickListener {
             showDialog(
                 title = "نام کاربری",
-                message = "نام کاربری فقط می‌تواند شامل اعداد انگلیسی، حروف انگلیسی و آندرلاین باشد. همچنین نام کاربری حتما باید با حروف شروع شود و نمی‌تواند با آندرلاین تمام شود.",
-                positiveText = "باشه",
-                negativeText = "",
-                icon = R.drawable.ic_help_filled_circle,
-                positiveClick = {
+                content = "نام کاربری فقط می‌تواند شامل اعداد انگلیسی، حروف انگلیسی و آندرلاین باشد. همچنین نام کاربری حتما باید با حروف شروع شود و نمی‌تواند با آندرلاین تمام شود.",
+                positive = "باشه",
+                negative = "",
+                iconRes = R.drawable.ic_help_filled_circle,
+                onPositive = {
                     it.dismiss()
                 },
-                negativeClick = {
+                onNegative = {
                     it.dismiss()
                 })
         }
@@ -92,8 +92,8 @@ class EditAccountFragment : Fragment() {
                     *profileImages.toTypedArray()
                 )
                 binding.recyclerProfiles.adapter = ProfileImageAdapter(
-                    profiles = profileImages,
-                    listener = { image, adapter ->
+                    items = profileImages,
+                    onClick = { image, adapter ->
                         binding.imgAvatar.load(Constants.buildAvatarUrl(image.image))
                         selectedProfile = image.image
                         profileImages = (0..info.profilePicsCount).map { i ->

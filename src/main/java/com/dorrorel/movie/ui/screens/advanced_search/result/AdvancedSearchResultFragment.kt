@@ -47,7 +47,7 @@ class AdvancedSearchResultFragment : Fragment() {
                             binding.txtDescription.text = it.description
                         } else binding.txtDescription.visibility = View.GONE
                         // A new adapter is built on every emission, replacing the previous list.
-                        val adapter = MovieAdapter(it.content, 0, onClick = { movieContent ->
+                        val adapter = MovieAdapter(it.content, 0, onMovieClicked = { movieContent ->
                             navigateToMovie(movieContent, from = From.Search)
                         })
 

@@ -74,13 +74,12 @@ class LoginFragment : Fragment() {
                             val phone = binding.edtPhone.text.toString()
                             val password = binding.edtPassword.text.toString()
                             authViewModel.authenticate(
-                                phone = phone,
+                                user = phone,
                                 password = password
                             )
                             showServerMessage(
-                                this@LoginFragment,
-                                login = it,
-                                message = requireActivity().getString(R.string.login_success)
+                                result = it,
+                                errorMessage = requireActivity().getString(R.string.login_success)
                             )
                             // This dialog is closed only by the home collector below, on Success
                             // or on a non-Loading failure.
@@ -92,13 +91,13 @@ class LoginFragment : Fragment() {
                             splashViewModel.loginManually(login)
                         }
                     } else {
-                        showServerMessage(this@LoginFragment, login = it)
+                        showServerMessage(result = it)
                     }
                     // Runs after every Success result, whether banned, logged in or refused by the
                     // server.
                     loginViewModel.resetLogin()
                 } else if (it?.state != ResultState.Loading) {
-                    showConnectionSnack(this@LoginFragment)
+                    showConnectionSnack()
                 }
             }
         }
@@ -117,7 +116,7 @@ class LoginFragment : Fragment() {
                         }
                 } else if (it?.state != ResultState.Loading) {
                     dataLoading?.dismiss()
-                    showConnectionSnack(this@LoginFragment)
+                    showConnectionSnack()
                 }
 
             }
@@ -155,16 +154,16 @@ class LoginFragment : Fragment() {
             if (phone.isBlank()) {
                 showSnack(
                     this,
-                    message = requireActivity().getString(R.string.enter_phone),
-                    snackState = SnackState.Error
+                    text = requireActivity().getString(R.string.enter_phone),
+                    state = SnackState.Error
                 )
                 return@setOnClickListener
             }
             if (password.isBlank()) {
                 showSnack(
                     this,
-                    message = requireActivity().getString(R.string.enter_password),
-                    snackState = SnackState.Error
+                    text = requireActivity().getString(R.string.enter_password),
+                    state = SnackState.Error
                 )
                 return@setOnClickListener
             }
@@ -173,8 +172,8 @@ class LoginFragment : Fragment() {
             if (phone.length != 11) {
                 showSnack(
                     this,
-                    message = requireActivity().getString(R.string.entered_phone_dose_not_valid),
-                    snackState = SnackState.Error
+                    text = requireActivity().getString(R.string.entered_phone_dose_not_valid),
+                    state = SnackState.Error
                 )
                 return@setOnClickListener
             }

@@ -23,7 +23,6 @@ import com.dorrorel.movie.utils.SnackState
 import com.dorrorel.movie.utils.onTextChanged
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showSnack
-import ig.o
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -77,7 +76,7 @@ class VerifyFragment : Fragment() {
                     val min = (--total / 60)
                     val sec = total % 60
                     binding.btnResendCode.text =
-                        requireActivity().getString(R.string.resend_otp) + " ${min.o()}:${sec.o()}"
+                        requireActivity().getString(R.string.resend_otp) + " ${min.toString().padStart(2, '0')}:${sec.toString().padStart(2, '0')}"
                 }
             }
 

@@ -64,7 +64,7 @@ class BookmarkAnswerFragment() : Fragment() {
             val newData = data.toMutableList()
             // Replaces the item with a flagged copy instead of mutating it, so the previous list
             // stays unchanged.
-            newData[position] = newData[position].copy(needUpdateComment = true)
+            newData[position] = newData[position].copy(forceShow = true)
             // Reassigned so the next tap copies from this updated list rather than the originally
             // captured one.
             data = newData

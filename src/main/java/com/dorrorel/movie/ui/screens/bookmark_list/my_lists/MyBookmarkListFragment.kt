@@ -74,18 +74,18 @@ class MyBookmarkListFragment : Fragment() {
             },
             delCallback = { bookmark ->
                 showDialog(
-                    message = requireActivity().getString(R.string.sure_to_delete_list),
+                    content = requireActivity().getString(R.string.sure_to_delete_list),
                     title = requireActivity().getString(R.string.delete_list),
-                    confirmText = requireActivity().getString(R.string.yes),
-                    dismissText = requireActivity().getString(R.string.no),
-                    iconResource = R.drawable.ic_delete,
-                    confirm = {
+                    positive = requireActivity().getString(R.string.yes),
+                    negative = requireActivity().getString(R.string.no),
+                    iconRes = R.drawable.ic_delete,
+                    onPositive = {
                         it.dismiss()
                         loadingDialog = LoadingDialog(requireContext())
                         loadingDialog!!.show()
                         viewModel.deleteList(bookmark.listId)
                     },
-                    cancel = {
+                    onNegative = {
                         it.dismiss()
                     }
                 )

@@ -55,9 +55,9 @@ class AnswerFragment  : Fragment() {
         var comments = Gson().fromJson<List<Comment>>(answers, typeToken) ?: emptyList()
 
         val adapter = CommentAdapter(
-            dataSet = comments,
+            comments = comments,
             onAnswersClick = {},
-            onProfileClick = {commentId->
+            onUserClick = {commentId->
                 val data = Bundle().apply {
                     putString("invite_code", commentId.publisherInviterCode)
                 }
@@ -66,15 +66,15 @@ class AnswerFragment  : Fragment() {
                     data
                 )
             },
-            onReplyClick = { position, adapter ->
+            onShowSpoilClick = { position, adapter ->
                 comments = comments
                     .toMutableList()
                     .apply {
                         // The list is copied and the item replaced with copy(), and comments is
-                        // reassigned. Later replies then keep the earlier isReplied flags, and the
+                        // reassigned. Later taps then keep the earlier forceShow flags, and the
                         // adapter receives a new list.
                         this[position] = this[position].copy(
-                            isReplied = true
+                            forceShow = true
                         )
                     }
                 adapter.dispatchData(comments)
@@ -127,8 +127,8 @@ class AnswerFragment  : Fragment() {
                 )
             } else {
                 showSnack(
-                    message = requireActivity().getString(R.string.enter_comment),
-                    snackState = SnackState.Error
+                    text = requireActivity().getString(R.string.enter_comment),
+                    state = SnackState.Error
                 )
             }
         }

@@ -15,8 +15,8 @@ import org.koin.core.component.inject
 class AnswerViewModel() : ViewModel(), KoinComponent {
 
     private val movieRepo: MovieRepo by inject()
-    private val _addComment = MutableStateFlow<Result<Status?>>(Result.empty())
-    val addComment: StateFlow<Result<Status?>> = _addComment.asStateFlow()
+    private val _addComment = MutableStateFlow<Result<Status>>(Result.empty())
+    val addComment: StateFlow<Result<Status>> = _addComment.asStateFlow()
 
     fun addComment(imdbId: String, postId: String, content: String, spoiler: Boolean, parent: String) {
         viewModelScope.launch {

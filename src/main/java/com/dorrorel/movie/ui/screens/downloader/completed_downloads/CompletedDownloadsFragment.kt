@@ -52,17 +52,16 @@ class CompletedDownloadsFragment : Fragment() {
                     requireActivity().getString(R.string.no)
                 val btnNegative = requireActivity().getString(R.string.yes)
                 showDialog(
-                    this,
                     "آیا از حذف این مورد اطمینان دارید؟ فایل دانلود شده بصورت کامل از روی حافظه دستگاه حذف خواهد شد.",
                     "حذف",
                     btnNegative,
                     btnPositive,
                     R.drawable.ic_delete,
-                    btnPositiveClickListener = { dialog ->
+                    onPositive = { dialog ->
                         dialog.dismiss()
                         viewModel.removeDownload(state.id)
                     },
-                    btnNegativeClickListener = { dialog ->
+                    onNegative = { dialog ->
                         dialog.dismiss()
                     }
                 )

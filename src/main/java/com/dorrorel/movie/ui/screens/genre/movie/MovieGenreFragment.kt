@@ -52,7 +52,7 @@ class MovieGenreFragment : Fragment() {
                             result.result.content,
                             "movie"
                         ) {
-                            navigateToMovie(this@MovieGenreFragment, it, findNavController(), From.Genre)
+                            navigateToMovie(it, findNavController(), From.Genre)
                         }
 
                         // Two columns per row.

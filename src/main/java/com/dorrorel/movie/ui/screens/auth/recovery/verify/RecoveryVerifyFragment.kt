@@ -16,7 +16,6 @@ import com.dorrorel.movie.utils.ResultState
 import com.dorrorel.movie.utils.onTextChanged
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
-import ig.g0_2
 import kotlinx.coroutines.launch
 
 class RecoveryVerifyFragment : Fragment() {
@@ -53,12 +52,12 @@ class RecoveryVerifyFragment : Fragment() {
 
             override fun onTick(p0: Long) {
                 // The timer does not set this value; it drops by one per tick. For example, time
-                // 119 gives min 1 and sec 59, each formatted by g0_2.o.
+                // 119 gives min 1 and sec 59, each padded to two digits.
                 time--
                 val min = time / 60
                 val sec = time % 60
-                val minute = g0_2.o(min)
-                val second = g0_2.o(sec)
+                val minute = min.toString().padStart(2, '0')
+                val second = sec.toString().padStart(2, '0')
                 val textTime = "$minute:$second"
 
                 binding.btnResendCode.text =
