@@ -12,7 +12,7 @@ import com.dorrorel.movie.databinding.LoadingDialogBinding
  * Covers the screen while a request runs; the screen that shows it dismisses it when the result
  * arrives. Only a cancelable one closes on the back key.
  */
-class LoadingDialog(context: Context, cancelable: Boolean = false) : Dialog(context, R.style.MessageDialog) {
+class LoadingDialog @JvmOverloads constructor(context: Context, cancelable: Boolean = false) : Dialog(context, R.style.MessageDialog) {
 
     lateinit var binding: LoadingDialogBinding
 

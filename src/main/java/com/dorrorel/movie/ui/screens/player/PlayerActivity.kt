@@ -47,18 +47,18 @@ class PlayerActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityPlayerBinding
     lateinit var exoBinding: CustomExoPlayerLayoutBinding
-    private var subtitleLink: String? = null
-    private var englishSubtitleLink: String? = null
-    private var loadingDialog: LoadingDialog? = null
-    private var playerLoading: LoadingDialog? = null
+    internal var subtitleLink: String? = null
+    internal var englishSubtitleLink: String? = null
+    internal var loadingDialog: LoadingDialog? = null
+    internal var playerLoading: LoadingDialog? = null
     var fileId: String? = null
 
-    private val viewModel: PlayerViewModel by viewModels()
+    internal val viewModel: PlayerViewModel by viewModels()
     private var subtitleJob: Job? = null
     private var actionsJob: Job? = null
-    private var subtitleDiff = 0.0
-    private var subtitleSize = 13
-    private lateinit var playerView: StyledPlayerView
+    internal var subtitleDiff = 0.0
+    internal var subtitleSize = 13
+    internal lateinit var playerView: StyledPlayerView
 
     lateinit var icPlayPause: ImageView
     private var screenBrightness: Int = 100
@@ -66,7 +66,7 @@ class PlayerActivity : AppCompatActivity() {
     private var resizeMode = 0
     private var movieLink: String? = null
     private var titlePlay: String? = null
-    private var subtitleColor = Color.WHITE
+    internal var subtitleColor = Color.WHITE
 
     private val shared: SharedPreferences by inject()
     private val editor: SharedPreferences.Editor by inject()
@@ -269,6 +269,7 @@ class PlayerActivity : AppCompatActivity() {
                 return
             }
         }
+        collectSubtitleUri()
     }
 
     private suspend fun loadEnglishSubtitle() {
@@ -278,6 +279,7 @@ class PlayerActivity : AppCompatActivity() {
                 return
             }
         }
+        collectEnglishSubtitleUri()
     }
 
     /**
@@ -451,9 +453,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun showColorPicker() {
-        ColorDialog(this) { color ->
-            updateSubtitleColor(color)
-        }.show()
+        ColorDialog(this, SubtitleColorListener(this)).show()
     }
 
     private fun increaseBrightness() {
@@ -472,16 +472,13 @@ class PlayerActivity : AppCompatActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initPlayer() {
-        // With a Persian link, playback waits for viewModel.subtitleUri to emit. startPlayback
-        // only starts the player when the emitted data is non-null. The cache file name is made
-        // unique with the current time.
+        // With a Persian link, SubtitleDownloadCollector downloads the subtitle and starts the
+        // player once it is there. The cache file name is made unique with the current time.
         if (subtitleLink?.isNotEmpty() == true) {
             val subtitleUri = System.currentTimeMillis().toString() + ".srt"
             val subtitleFile = cacheDir.path + "/" + subtitleUri
             lifecycleScope.launch {
-                viewModel.subtitleUri.collect {
-                    startPlayback(it.result, subtitleFile)
-                }
+                viewModel.subtitleUri.collect(SubtitleDownloadCollector(this@PlayerActivity, subtitleUri, subtitleFile))
             }
         } else {
             binding.errorLayout.visibility = View.GONE
@@ -517,7 +514,7 @@ class PlayerActivity : AppCompatActivity() {
         window.attributes = lp
     }
 
-    private fun updateSubtitleColor(color: Int) {
+    internal fun updateSubtitleColor(color: Int) {
         binding.txtSubtitle?.setTextColor(color)
     }
 
@@ -593,23 +590,10 @@ class PlayerActivity : AppCompatActivity() {
                         // The player's own subtitle view is hidden. Subtitles are drawn in
                         // txtSubtitle instead.
                         subtitleView?.visibility = View.GONE
-                        player?.addListener(object : Player.Listener {
-
-                        })
+                        player?.addListener(PlayerEventListener(exoPlayer, this@PlayerActivity))
                     }
                     exoPlayer.prepare()
                 }
-        }
-    }
-
-    private fun startPlayback(subtitleData: Uri?, subtitleFile: String) {
-        loadingDialog?.dismiss()
-
-        if (subtitleData != null) {
-            initExo(subtitleData)
-            // After the first subtitle emission, subtitleLink holds the cache file path instead of
-            // the original link.
-            subtitleLink = subtitleFile
         }
     }
 
@@ -621,13 +605,8 @@ class PlayerActivity : AppCompatActivity() {
         viewModel.parseSrt(subtitleUri.toString())
         subtitleJob?.cancel()
         subtitleJob = lifecycleScope.launch {
-            viewModel.subtitles.collect {
-                applySubtitle(it)
-            }
+            viewModel.subtitles.collect(ChangeSubtitleCollector(this@PlayerActivity))
         }
-    }
-
-    private fun applySubtitle(it: Any?) {
     }
 
     private fun toggleDrawer() {

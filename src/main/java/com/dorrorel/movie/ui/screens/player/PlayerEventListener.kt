@@ -39,10 +39,10 @@ class PlayerEventListener(
     override fun onCues(cueGroup: CueGroup) {
     }
 
-    fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {
+    override fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {
     }
 
-    fun onAudioSessionIdChanged(audioSessionId: Int) {
+    override fun onAudioSessionIdChanged(audioSessionId: Int) {
     }
 
     override fun onDeviceInfoChanged(deviceInfo: DeviceInfo) {
@@ -64,7 +64,7 @@ class PlayerEventListener(
     override fun onLoadingChanged(isLoading: Boolean) {
     }
 
-    fun onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs: Long) {
+    override fun onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs: Long) {
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
@@ -186,7 +186,7 @@ class PlayerEventListener(
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
     }
 
-    fun onPlaylistMetadataChanged(mediaMetadata: MediaMetadata) {
+    override fun onPlaylistMetadataChanged(mediaMetadata: MediaMetadata) {
     }
 
     @Deprecated("Deprecated in Java")
@@ -206,14 +206,14 @@ class PlayerEventListener(
     override fun onRepeatModeChanged(repeatMode: Int) {
     }
 
-    fun onSeekBackIncrementChanged(seekBackIncrementMs: Long) {
+    override fun onSeekBackIncrementChanged(seekBackIncrementMs: Long) {
     }
 
-    fun onSeekForwardIncrementChanged(seekForwardIncrementMs: Long) {
+    override fun onSeekForwardIncrementChanged(seekForwardIncrementMs: Long) {
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onSeekProcessed() {
+    fun onSeekProcessed() {
     }
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
@@ -237,6 +237,6 @@ class PlayerEventListener(
     override fun onVideoSizeChanged(videoSize: VideoSize) {
     }
 
-    fun onVolumeChanged(volume: Float) {
+    override fun onVolumeChanged(volume: Float) {
     }
 }

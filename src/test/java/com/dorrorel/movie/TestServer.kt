@@ -1,0 +1,34 @@
+package com.dorrorel.movie
+
+import android.content.Context
+import com.dorrorel.movie.server.MovieServer
+import com.dorrorel.movie.utils.Constants
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
+
+/**
+ * Runs the server stand-in (stubs/server) on 127.0.0.1 and points the app at it through its own settings:
+ * Constants.BASE_URL (Retrofit's base, keeps the port) and the "base_url" preference (the host that
+ * HostSelectionInterceptor puts on every call; the splash writes the same from info.php).
+ */
+object TestServer {
+    val port: Int by lazy {
+        val p = MovieServer.start(0)
+        System.setProperty("javax.net.ssl.trustStore", MovieServer.trustStore().toString())
+        System.setProperty("javax.net.ssl.trustStorePassword", MovieServer.STORE_PASSWORD)
+        p
+    }
+
+    /** Points the app at the server; with [phone] and [password], as a user who logged in before. */
+    fun pointAppAtServer(context: Context, phone: String? = null, password: String? = null) {
+        // a device starts the manifest's providers with the app; Robolectric only on demand
+        if (FirebaseApp.getApps(context).isEmpty()) Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        Constants.setBaseUrl("https://127.0.0.1:$port/APP/")
+        val editor = context.getSharedPreferences(Constants.SHARED_NAME, Context.MODE_PRIVATE).edit()
+            .putString(Constants.BASE_URL_SAVE, "https://127.0.0.1/APP/")
+        if (phone != null && password != null) editor.putBoolean(Constants.USER_LOGGED_IN, true)
+            .putString(Constants.USER_PHONE, phone).putString(Constants.USER_PASS, password)
+        editor.commit()
+    }
+}
