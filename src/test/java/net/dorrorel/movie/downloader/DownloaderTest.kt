@@ -36,7 +36,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// Robolectric, so that no Android class is touched outside its sandbox (the library itself needs none)
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class DownloaderTest {
     @get:Rule
     val tmp = TemporaryFolder()

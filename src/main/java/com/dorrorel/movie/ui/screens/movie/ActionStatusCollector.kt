@@ -8,7 +8,7 @@ import com.dorrorel.movie.utils.ResultState
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 
-private class ActionStatusCollector(
+internal class ActionStatusCollector(
     private val fragment: MovieFragment
 ) : kotlinx.coroutines.flow.FlowCollector<Result<Status>?> {
     override suspend fun emit(value: Result<Status>?) {

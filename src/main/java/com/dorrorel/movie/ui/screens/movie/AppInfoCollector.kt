@@ -3,7 +3,7 @@ package com.dorrorel.movie.ui.screens.movie
 import com.dorrorel.movie.data.model.AppInfo
 import com.dorrorel.movie.utils.Result
 
-private class AppInfoCollector(
+internal class AppInfoCollector(
     private val fragment: MovieFragment
 ) : kotlinx.coroutines.flow.FlowCollector<Result<AppInfo>?> {
     /**

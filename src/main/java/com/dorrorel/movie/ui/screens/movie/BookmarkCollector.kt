@@ -9,7 +9,7 @@ import com.dorrorel.movie.utils.ResultState
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 
-private class BookmarkCollector(
+internal class BookmarkCollector(
     private val fragment: MovieFragment
 ) : kotlinx.coroutines.flow.FlowCollector<Result<SaveButton>?> {
     override suspend fun emit(value: Result<SaveButton>?) {

@@ -17,9 +17,8 @@ internal class FileItemDownloadClick(
         // Stored on the fragment before the download flow starts, so the selection is set when
         // that flow runs.
         fragment.selectedMovieFile = selectedQuality
-        onViewCreatedDownload(
-            fragment,
-            scopedPermissionResult,
+        fragment.onViewCreatedOnDownload(
+            scopedPermissionResult!!,
             permissionLauncher,
             selectedQuality.fileName
         )

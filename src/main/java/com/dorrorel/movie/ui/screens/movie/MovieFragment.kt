@@ -61,15 +61,15 @@ class MovieFragment : Fragment() {
     lateinit var binding: FragmentMovieBinding
 
     // ─── ViewModel ────────────────────────────────────────────────────────────
-    private val viewModel: MovieViewModel by viewModels()
+    internal val viewModel: MovieViewModel by viewModels()
 
-    private val sharedPreferences: SharedPreferences by inject()
+    internal val sharedPreferences: SharedPreferences by inject()
 
-    private val splashViewModel: SplashViewModel by sharedViewModel()
+    internal val splashViewModel: SplashViewModel by sharedViewModel()
 
-    private val downloadSystem: AlmasMovieDownloadSystem by inject()
+    internal val downloadSystem: AlmasMovieDownloadSystem by inject()
 
-    private val downloadViewModel: DownloadViewModel by viewModels()
+    internal val downloadViewModel: DownloadViewModel by viewModels()
 
     // ─── State ────────────────────────────────────────────────────────────────
     lateinit var actionsLoading: LoadingDialog
@@ -147,7 +147,7 @@ class MovieFragment : Fragment() {
 
         lifecycleScope.launch {
 
-            splashViewModel.appInfo.collect { }
+            splashViewModel.appInfo.collect(AppInfoCollector(this@MovieFragment))
         }
 
         // Permission launchers
@@ -176,136 +176,136 @@ class MovieFragment : Fragment() {
                 bootDownloader()
         }
 
-        fun requestPermission(
-            scopedPermissionResult: ActivityResultLauncher<Intent>,
-            permissionLauncher: ActivityResultLauncher<Array<String>>
-        ) {
-            showDialog(
-                "\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f \u0648 \u0630\u062e\u06cc\u0631\u0647 \u0633\u0627\u0632\u06cc \u0641\u0627\u06cc\u0644 \u0647\u0627 \u0631\u0648\u06cc \u062d\u0627\u0641\u0638\u0647 \u06af\u0648\u0634\u06cc \u0634\u0645\u0627\u060c \u0644\u0627\u0632\u0645 \u0627\u0633\u062a \u062a\u0627 \u062f\u0633\u062a\u0631\u0633\u06cc \u062d\u0627\u0641\u0638\u0647 \u0631\u0627 \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.",
-                "توجه",
-                "تایید",
-                "\u0644\u063a\u0648",
-                R.drawable.ic_storage,
-                { dialog ->
-                    dialog.dismiss()
-                    // From Android 11 (R), storage access goes through the all-files-access
-                    // settings page for this package. Older versions ask for the read and write
-                    // runtime permissions.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        scopedPermissionResult.launch(
-                            Intent(
-                                Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                                Uri.parse("package:${requireContext().packageName}")
-                            )
-                        )
-                    } else {
-                        permissionLauncher.launch(
-                            arrayOf(
-                                Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            )
-                        )
-                    }
-                },
-                { it.dismiss() }
-            )
-        }
-
-        fun onDownload(
-            scopedPermissionResult: ActivityResultLauncher<Intent>,
-            permissionLauncher: ActivityResultLauncher<Array<String>>,
-            title: String
-        ) {
-            if (downloadType != null) {
-                // When neither selected file has a subtitle link, there is nothing to choose
-                // between. The choice dialog is skipped and selectedType becomes 1 (video only).
-                // The type given to download is 1 for local_downloader, matching addDownload's
-                // numbering, and 0 otherwise, because the other handlers treat 0 as video and
-                // anything else as subtitle.
-                if (selectedMovieFile?.persianSubtitleLink == null && selectedSeriesFile?.persianSubtitleLink == null) {
-                    selectedType = 1
-                    // onOk is called only from the local_downloader branch of download(). The
-                    // external handlers never reach the permission check or bootDownloader.
-                    download(downloadType!!, if (downloadType == "local_downloader") 1 else 0) {
-                        if (checkStoragePermission(requireContext())) bootDownloader()
-                        else requestPermission(scopedPermissionResult, permissionLauncher)
-                    }
-                    return
-                }
-                // The local list has three entries, so the index maps straight onto addDownload's
-                // types 0, 1 and 2. The other list has two entries, so index 0 is the video and
-                // index 1 is the subtitle, as download() reads them for the external handlers.
-                val items = if (downloadType == "local_downloader")
-                    listOf(
-                        "\u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc \u0628\u0627 \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633 \u0686\u0633\u0628\u06cc\u062f\u0647",
-                        "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc",
-                        "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633"
-                    )
-                else
-                    listOf(
-                        "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc",
-                        "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633"
-                    )
-                TextAccentDialog(requireContext(), items) { index ->
-                    selectedType = index
-                    download(downloadType!!, index) {
-                        if (checkStoragePermission(requireContext())) bootDownloader()
-                        else requestPermission(scopedPermissionResult, permissionLauncher)
-                    }
-                }.show()
-            } else {
-                // appInfo is read once, as a snapshot. If it has not loaded yet (null), or
-                // external downloads are allowed, the user is sent to download settings instead of
-                // getting a default.
-                val appInfo = splashViewModel.appInfo.value?.result
-                if (appInfo != null && !appInfo.externalDownload) {
-                    // The choice is saved before recursing. Because downloadType is then non-null,
-                    // the recursive onDownload call takes the first branch and does not loop.
-                    val editor = sharedPreferences.edit()
-                    editor.putString("download_type", "local_downloader")
-                    editor.apply()
-                    downloadType = "local_downloader"
-                    onDownload(scopedPermissionResult, permissionLauncher, title)
-                } else {
-                    showSnack(
-                        "\u0627\u0628\u062a\u062f\u0627 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u062f\u0627\u0646\u0644\u0648\u062f \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f.",
-                        SnackState.Error
-                    )
-                    findNavController().navigate(R.id.action_movieFragment_to_downloadSettingFragment)
-                }
-            }
-        }
-
         // Like state observer
         lifecycleScope.launch {
-            viewModel.likeMovie.collect { }
+            viewModel.likeMovie.collect(ActionStatusCollector(this@MovieFragment))
         }
         lifecycleScope.launch {
-            viewModel.bookmarks.collect { }
+            viewModel.bookmarks.collect(BookmarkCollector(this@MovieFragment))
         }
         lifecycleScope.launch {
-            viewModel.toggleBookmark.collect { }
+            viewModel.toggleBookmark.collect(SaveStatusCollector(this@MovieFragment))
         }
         lifecycleScope.launch {
-            viewModel.unlikeMovie.collect { }
+            viewModel.unlikeMovie.collect(UnlikeStatusCollector(this@MovieFragment))
         }
 
 
         lifecycleScope.launch {
-            viewModel.movie.collect { }
+            viewModel.movie.collect(MovieCollector(this@MovieFragment))
         }
         lifecycleScope.launch {
             // Only the flow that matches postType is collected. Any other postType collects
             // neither.
             if (postType == "movie") {
-                viewModel.movieDownload.collect { }
+                viewModel.movieDownload.collect(MovieDownloadCollector(this@MovieFragment, scopedPermissionResult, permissionLauncher))
 
             } else if (postType == "series") {
-                viewModel.seriesDownload.collect { }
+                viewModel.seriesDownload.collect(SeriesDownloadCollector(this@MovieFragment, scopedPermissionResult, permissionLauncher))
 
             }
         }
 
+    }
+
+    fun requestPermission(
+        scopedPermissionResult: ActivityResultLauncher<Intent>,
+        permissionLauncher: ActivityResultLauncher<Array<String>>
+    ) {
+        showDialog(
+            "\u0628\u0631\u0627\u06cc \u062f\u0627\u0646\u0644\u0648\u062f \u0648 \u0630\u062e\u06cc\u0631\u0647 \u0633\u0627\u0632\u06cc \u0641\u0627\u06cc\u0644 \u0647\u0627 \u0631\u0648\u06cc \u062d\u0627\u0641\u0638\u0647 \u06af\u0648\u0634\u06cc \u0634\u0645\u0627\u060c \u0644\u0627\u0632\u0645 \u0627\u0633\u062a \u062a\u0627 \u062f\u0633\u062a\u0631\u0633\u06cc \u062d\u0627\u0641\u0638\u0647 \u0631\u0627 \u0628\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u062f\u0647\u06cc\u062f.",
+            "توجه",
+            "تایید",
+            "\u0644\u063a\u0648",
+            R.drawable.ic_storage,
+            { dialog ->
+                dialog.dismiss()
+                // From Android 11 (R), storage access goes through the all-files-access
+                // settings page for this package. Older versions ask for the read and write
+                // runtime permissions.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    scopedPermissionResult.launch(
+                        Intent(
+                            Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                            Uri.parse("package:${requireContext().packageName}")
+                        )
+                    )
+                } else {
+                    permissionLauncher.launch(
+                        arrayOf(
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        )
+                    )
+                }
+            },
+            { it.dismiss() }
+        )
+    }
+
+    fun onViewCreatedOnDownload(
+        scopedPermissionResult: ActivityResultLauncher<Intent>,
+        permissionLauncher: ActivityResultLauncher<Array<String>>,
+        title: String?
+    ) {
+        if (downloadType != null) {
+            // When neither selected file has a subtitle link, there is nothing to choose
+            // between. The choice dialog is skipped and selectedType becomes 1 (video only).
+            // The type given to download is 1 for local_downloader, matching addDownload's
+            // numbering, and 0 otherwise, because the other handlers treat 0 as video and
+            // anything else as subtitle.
+            if (selectedMovieFile?.persianSubtitleLink == null && selectedSeriesFile?.persianSubtitleLink == null) {
+                selectedType = 1
+                // onOk is called only from the local_downloader branch of download(). The
+                // external handlers never reach the permission check or bootDownloader.
+                download(downloadType!!, if (downloadType == "local_downloader") 1 else 0) {
+                    if (checkStoragePermission(requireContext())) bootDownloader()
+                    else requestPermission(scopedPermissionResult, permissionLauncher)
+                }
+                return
+            }
+            // The local list has three entries, so the index maps straight onto addDownload's
+            // types 0, 1 and 2. The other list has two entries, so index 0 is the video and
+            // index 1 is the subtitle, as download() reads them for the external handlers.
+            val items = if (downloadType == "local_downloader")
+                listOf(
+                    "\u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc \u0628\u0627 \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633 \u0686\u0633\u0628\u06cc\u062f\u0647",
+                    "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc",
+                    "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633"
+                )
+            else
+                listOf(
+                    "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0641\u0627\u06cc\u0644 \u0648\u06cc\u062f\u0626\u0648\u06cc\u06cc",
+                    "\u0641\u0642\u0637 \u062f\u0627\u0646\u0644\u0648\u062f \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633"
+                )
+            TextAccentDialog(requireContext(), items) { index ->
+                selectedType = index
+                download(downloadType!!, index) {
+                    if (checkStoragePermission(requireContext())) bootDownloader()
+                    else requestPermission(scopedPermissionResult, permissionLauncher)
+                }
+            }.show()
+        } else {
+            // appInfo is read once, as a snapshot. If it has not loaded yet (null), or
+            // external downloads are allowed, the user is sent to download settings instead of
+            // getting a default.
+            val appInfo = splashViewModel.appInfo.value?.result
+            if (appInfo != null && !appInfo.externalDownload) {
+                // The choice is saved before recursing. Because downloadType is then non-null,
+                // the recursive onDownload call takes the first branch and does not loop.
+                val editor = sharedPreferences.edit()
+                editor.putString("download_type", "local_downloader")
+                editor.apply()
+                downloadType = "local_downloader"
+                onViewCreatedOnDownload(scopedPermissionResult, permissionLauncher, title)
+            } else {
+                showSnack(
+                    "\u0627\u0628\u062a\u062f\u0627 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u062f\u0627\u0646\u0644\u0648\u062f \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f.",
+                    SnackState.Error
+                )
+                findNavController().navigate(R.id.action_movieFragment_to_downloadSettingFragment)
+            }
+        }
     }
 
     // ─── Actions ──────────────────────────────────────────────────────────────
@@ -485,7 +485,7 @@ class MovieFragment : Fragment() {
     }
 
     @SuppressLint("BatteryLife")
-    private fun download(
+    internal fun download(
         downloadType: String,
         type: Int,
         confirmExisting: Boolean = true,

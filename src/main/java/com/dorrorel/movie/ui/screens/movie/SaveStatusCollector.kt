@@ -8,7 +8,7 @@ import com.dorrorel.movie.utils.ResultState
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 
-private class SaveStatusCollector(
+internal class SaveStatusCollector(
     private val fragment: MovieFragment
 ) : kotlinx.coroutines.flow.FlowCollector<Result<SaveStatus>?> {
     override suspend fun emit(value: Result<SaveStatus>?) {

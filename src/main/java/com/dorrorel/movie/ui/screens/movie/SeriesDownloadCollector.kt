@@ -16,7 +16,7 @@ import com.dorrorel.movie.utils.showServerMessage
  * Fills the season spinner from a series-download result. A null value is not Loading, so it shows
  * the connection snack like any other failure.
  */
-private class SeriesDownloadCollector(
+internal class SeriesDownloadCollector(
     private val fragment: MovieFragment,
     private val scopedPermissionResult: ActivityResultLauncher<Intent>,
     private val permissionLauncher: ActivityResultLauncher<Array<String>>
