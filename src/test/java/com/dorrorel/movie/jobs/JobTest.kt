@@ -1,0 +1,103 @@
+package com.dorrorel.movie.jobs
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.dorrorel.movie.MainActivity
+import com.dorrorel.movie.R
+import com.dorrorel.movie.TestServer
+import com.dorrorel.movie.ui.screens.main.MainFragment
+import com.google.android.material.snackbar.Snackbar
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * A job run from the program's start: MainActivity as a device starts it, against the server stand-in
+ * (stubs/server) on 127.0.0.1. The seed users of stubs/server/titles.json can log in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+abstract class JobTest {
+    private var controller: ActivityController<MainActivity>? = null
+    lateinit var activity: MainActivity
+    val context get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the program; with [phone] and [password] as a user who logged in before. Returns after the splash. */
+    fun start(phone: String? = null, password: String? = null, intent: Intent? = null): MainActivity {
+        TestServer.pointAppAtServer(context, phone, password)
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller!!.get()
+        waitFor("the splash to finish") { destination != R.id.splashFragment }
+        return activity
+    }
+
+    /** Starts as the seed user 09120000001 and waits for the home tab. */
+    fun startLoggedIn(phone: String = "09120000001", password: String = "negar1234"): MainActivity {
+        start(phone, password)
+        waitFor("home") { destination == R.id.mainFragment && tabFragment<Fragment>() != null }
+        return activity
+    }
+
+    val destination get() = activity.navController.currentDestination?.id
+
+    /** The screen the activity's graph shows. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> screen(): T {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.navigation) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as T
+    }
+
+    /** The tab MainFragment's bottom bar shows, or null before it is there. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> tabFragment(): T? {
+        val main = runCatching { screen<Fragment>() }.getOrNull() as? MainFragment ?: return null
+        val host = main.childFragmentManager.findFragmentById(R.id.main_navigation) as? NavHostFragment ?: return null
+        return host.childFragmentManager.primaryNavigationFragment as T?
+    }
+
+    /** Lets the main looper and the app's background threads run for [ms]. */
+    fun idle(ms: Long = 200) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs the app until [condition] holds, or fails after [timeoutMs]. */
+    fun waitFor(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            if (runCatching(condition).getOrDefault(false)) return
+            idle(60)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** The text of the snackbar shown last, if one is up. */
+    fun snackText(): String? = activity.window.decorView.rootView.let { root ->
+        root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    }
+
+    @After
+    fun stopProgram() {
+        controller?.pause()?.stop()?.destroy()
+        idle(50)
+        stopKoin()
+    }
+}
