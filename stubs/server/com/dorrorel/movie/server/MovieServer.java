@@ -101,6 +101,11 @@ public final class MovieServer {
         RUNNING.clear();
     }
 
+    /** While set, every request answers this HTTP status (e.g. 500) instead: a server in trouble. 0 = normal. */
+    public static volatile int failWith;
+    /** While set, connections are cut at once: as if the network were gone. */
+    public static volatile boolean unreachable;
+
     /** The admin's ban, on every running server: the account's login answers ban with the reason, its other calls are refused. */
     public static synchronized void ban(String phone, String reason) {
         for (MovieServer s : RUNNING) s.api.ban(phone, reason);
@@ -117,6 +122,10 @@ public final class MovieServer {
         while (!front.isClosed()) {
             try {
                 Socket client = front.accept();
+                if (unreachable) {
+                    client.close();
+                    continue;
+                }
                 pool.execute(() -> relay(client));
             } catch (IOException e) {
                 return;
@@ -177,6 +186,10 @@ public final class MovieServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
+            if (failWith != 0) {
+                html(ex, failWith, "<h1>" + failWith + "</h1>");
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/APP")) path = path.substring(4);
             if (path.isEmpty()) path = "/";

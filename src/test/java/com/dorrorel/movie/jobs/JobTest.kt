@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dorrorel.movie.MainActivity
 import com.dorrorel.movie.R
 import com.dorrorel.movie.TestServer
+import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.ui.screens.main.MainFragment
 import com.google.android.material.snackbar.Snackbar
 import org.junit.After
@@ -96,6 +97,8 @@ abstract class JobTest {
 
     @After
     fun stopProgram() {
+        MovieServer.failWith = 0
+        MovieServer.unreachable = false
         controller?.pause()?.stop()?.destroy()
         idle(50)
         stopKoin()
