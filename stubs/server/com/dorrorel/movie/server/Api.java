@@ -334,6 +334,11 @@ final class Api {
         return c;
     }
 
+    synchronized String sentCode(String phone) {
+        Code c = recoveryCodes.containsKey(phone) ? recoveryCodes.get(phone) : registerCodes.get(phone);
+        return c == null ? null : c.code;
+    }
+
     private Map<String, Object> sendRegisterCode(Map<String, String> p) {
         String phone = phone(p), pass = password(p.get("pass")), inviter = p.getOrDefault("inviter", "").trim();
         if (accounts.containsKey(phone)) throw new Fail("این شماره قبلا ثبت نام کرده است؛ وارد شوید.");
@@ -499,16 +504,17 @@ final class Api {
     synchronized Map<String, Object> info(Map<String, String> headers) {
         JsonObject i = data.info;
         int appVersion = parseInt(headers.get("app_version"), Integer.MAX_VALUE);
-        boolean update = appVersion < i.get("versionCode").getAsInt();
+        int latest = MovieServer.latestVersion > 0 ? MovieServer.latestVersion : i.get("versionCode").getAsInt();
+        boolean update = appVersion < latest;
         Map<String, Object> answer = m("lastVersion", s(i, "lastVersion"), "forceUpdate", false, "updateMessage", s(i, "updateMessage"),
                 "status", s(i, "status"), "usernameChangeLimit", s(i, "usernameChangeLimit"), "profilePicsCount", i.get("profilePicsCount").getAsInt(),
-                "howToEarnPoint", s(i, "howToEarnPoint"), "online", true, "offlineMessage", s(i, "offlineMessage"),
+                "howToEarnPoint", s(i, "howToEarnPoint"), "online", !MovieServer.offline, "offlineMessage", s(i, "offlineMessage"),
                 "update", m("available", update, "force", false, "message", s(i, "updateMessage"), "whatsNew", List.of(s(i, "updateMessage")),
-                        "internalDownloadLink", null, "otherButtons", Map.of()),
+                        "internalDownloadLink", update ? base + "dl/app-" + latest + ".apk" : null, "otherButtons", Map.of()),
                 "googleplay", "", "apkURL", "", "telegramUpdatePost", "", "telegramAdminID", s(i, "telegramAdminID"),
                 "telegramChannel", s(i, "telegramChannel"), "telegramNewsChannel", s(i, "telegramNewsChannel"), "instagramPage", s(i, "instagramPage"),
                 "gmail", s(i, "gmail"), "FS", false, "LA", encodeHost(s(i, "appHost")), "LPA", encodeHost(s(i, "appHost") + s(i, "paymentPath")),
-                "vip", true, "extdl", false, "gemtovip", s(i, "gemToVip"), "messages", GSON.fromJson(i.get("messages"), List.class), "extbuy", false);
+                "vip", true, "extdl", MovieServer.externalDownload, "gemtovip", s(i, "gemToVip"), "messages", GSON.fromJson(i.get("messages"), List.class), "extbuy", false);
         return answer;
     }
 
@@ -642,7 +648,8 @@ final class Api {
             String tax = p.getOrDefault("taxonomySlug", "");
             if (!data.taxonomies.containsKey(tax)) throw new Fail("لیست مورد نظر یافت نشد.");
             List<Map<String, Object>> items = terms.stream().filter(t -> t.taxonomy.equals(tax)).map(this::termLocator).toList();
-            return ok("", "listTitle", data.taxonomyTitles.get(tax), "description", items.size() + " مورد", "count", items.size(), "content", page(items, p));
+            // a taxonomy's terms come whole: the genre tabs ask with count=1 and page nothing
+            return ok("", "listTitle", data.taxonomyTitles.get(tax), "description", items.size() + " مورد", "count", items.size(), "content", items);
         }
         if (!posters && list.equals("custom")) {
             JsonObject def = data.customTextLists.get(p.getOrDefault("listName", ""));
@@ -725,7 +732,7 @@ final class Api {
                         "rootdirectory", base + "dl/", "description", "حجم هر قسمت: " + quality.size,
                         "warning", quality.x265 ? "نسخه x265 روی گوشی‌های قدیمی پخش نمی‌شود." : null, "files", eps));
             }
-            seasons.put(Integer.toString(s), m("folderNameSeason", String.format("S%02d", s), "name", "فصل " + s,
+            seasons.put(Integer.toString(s), m("folderNameSeason", String.format("S%02d", s), "name", Integer.toString(s),
                     "episodesCount", Integer.toString(season.episodes), "lastEpisode", season.open ? Integer.toString(season.episodes) : "0",
                     "description", season.open ? "این فصل در حال پخش است." : null, "subscene", "", "zipsubtitle", "",
                     "qualitiesCount", season.qualities.size(), "qualities", qualities));

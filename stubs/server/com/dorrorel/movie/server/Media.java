@@ -29,8 +29,10 @@ final class Media {
     /** A Matroska file of the given length holding a mono PCM tone at freq Hz. */
     static byte[] mkv(int seconds, double freq) {
         ByteArrayOutputStream clusters = new ByteArrayOutputStream();
+        long[] clusterAt = new long[seconds];
         int blockSamples = RATE / 4;
         for (int s = 0; s < seconds; s++) {
+            clusterAt[s] = clusters.size();
             ByteArrayOutputStream cluster = new ByteArrayOutputStream();
             element(cluster, 0xE7, uint(s * 1000L));
             for (int b = 0; b < 4; b++) {
@@ -74,11 +76,30 @@ final class Media {
         ByteArrayOutputStream segment = new ByteArrayOutputStream();
         element(segment, 0x1549A966, info.toByteArray());
         element(segment, 0x1654AE6B, tracks.toByteArray());
+        // the cues before the clusters, so a player can seek in the file (and resume where it left off)
+        segment.writeBytes(cues(clusterAt, segment.size() + cues(clusterAt, 0).length));
         segment.writeBytes(clusters.toByteArray());
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         element(file, 0x1A45DFA3, header.toByteArray());
         element(file, 0x18538067, segment.toByteArray());
         return file.toByteArray();
+    }
+
+    /** Cues: for each second, the position of its cluster from the start of the segment's data. */
+    private static byte[] cues(long[] clusterAt, long base) {
+        ByteArrayOutputStream points = new ByteArrayOutputStream();
+        for (int s = 0; s < clusterAt.length; s++) {
+            ByteArrayOutputStream position = new ByteArrayOutputStream();
+            element(position, 0xF7, uint(1));
+            element(position, 0xF1, uint(base + clusterAt[s]));
+            ByteArrayOutputStream point = new ByteArrayOutputStream();
+            element(point, 0xB3, uint(s * 1000L));
+            element(point, 0xB7, position.toByteArray());
+            element(points, 0xBB, point.toByteArray());
+        }
+        ByteArrayOutputStream cues = new ByteArrayOutputStream();
+        element(cues, 0x1C53BB6B, points.toByteArray());
+        return cues.toByteArray();
     }
 
     private static void element(ByteArrayOutputStream out, int id, byte[] data) {
@@ -174,10 +195,25 @@ final class Media {
         } else {
             ex.sendResponseHeaders(code, count);
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(data, (int) from, (int) count);
+                for (int at = (int) from, end = (int) (from + count); at < end; ) {
+                    int rate = MovieServer.slowFiles, n = rate > 0 ? Math.min(end - at, Math.max(1, rate / 10)) : end - at;
+                    os.write(data, at, n);
+                    os.flush();
+                    at += n;
+                    if (rate > 0) pause(100);
+                }
             }
         }
         ex.close();
+    }
+
+    private static void pause(long ms) throws IOException {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
     }
 
     private static String etag(byte[] data) {

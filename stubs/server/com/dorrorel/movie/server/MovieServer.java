@@ -105,10 +105,27 @@ public final class MovieServer {
     public static volatile int failWith;
     /** While set, connections are cut at once: as if the network were gone. */
     public static volatile boolean unreachable;
+    /** While set, info.php reports the server offline (online=false with the data file's offline message). */
+    public static volatile boolean offline;
+    /** While above 0, the version code info.php reports as the latest instead of the data file's: a newer version is out. */
+    public static volatile int latestVersion;
+    /** While above 0, files go out at about that many bytes a second: a slow network, so a download is still running when the user acts on it. */
+    public static volatile int slowFiles;
+    /** While set, info.php allows downloading with other apps (ADM, a browser): the app then offers its download settings. */
+    public static volatile boolean externalDownload;
 
     /** The admin's ban, on every running server: the account's login answers ban with the reason, its other calls are refused. */
     public static synchronized void ban(String phone, String reason) {
         for (MovieServer s : RUNNING) s.api.ban(phone, reason);
+    }
+
+    /** The SMS code last sent to this phone (register or recovery; what the server prints to stdout), or null. */
+    public static synchronized String smsCode(String phone) {
+        for (MovieServer s : RUNNING) {
+            String code = s.api.sentCode(phone);
+            if (code != null) return code;
+        }
+        return null;
     }
 
     /** A PKCS12 trust store holding the server's certificate (password {@link #STORE_PASSWORD}). */
@@ -161,6 +178,7 @@ public final class MovieServer {
             InputStream in = from.getInputStream();
             OutputStream out = to.getOutputStream();
             for (int n; (n = in.read(buf)) >= 0; ) {
+                if (unreachable) throw new IOException("network gone"); // open connections are cut too
                 out.write(buf, 0, n);
                 out.flush();
             }
@@ -289,13 +307,13 @@ public final class MovieServer {
         throw new IOException("stubs/server/titles.json not found from " + Path.of("").toAbsolutePath());
     }
 
-    /** A self-signed certificate for 127.0.0.1 made once with the JDK's keytool, and a trust store holding it. */
+    /** A self-signed certificate for 127.0.0.1 (and test.127.0.0.1, the app's fallback look-up host) made once with the JDK's keytool, and a trust store holding it. */
     private static synchronized Path tlsDir() throws IOException {
-        Path dir = Path.of(System.getProperty("java.io.tmpdir"), "movie-server-tls");
+        Path dir = Path.of(System.getProperty("java.io.tmpdir"), "movie-server-tls-2");
         if (Files.exists(dir.resolve("trust.p12"))) return dir;
         Path work = Files.createTempDirectory("movie-server-tls");
         keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost,dns:test.127.0.0.1", "-storetype", "PKCS12",
                 "-keystore", work.resolve("server.p12").toString(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
         keytool("-exportcert", "-rfc", "-alias", "server", "-keystore", work.resolve("server.p12").toString(),
                 "-storepass", STORE_PASSWORD, "-file", work.resolve("server.pem").toString());
@@ -322,7 +340,8 @@ public final class MovieServer {
         }
     }
 
-    private static SSLContext tls() throws IOException {
+    /** The server's TLS (its certificate and key): also for a test that stands between the app and the server. */
+    public static SSLContext tls() throws IOException {
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(tlsDir().resolve("server.p12"))) {

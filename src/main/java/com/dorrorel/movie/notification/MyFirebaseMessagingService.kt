@@ -43,10 +43,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // intent replaces any earlier pending one.
             val pendingIntent = if (url != null) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             } else {
                 val intent = Intent(applicationContext, MainActivity::class.java)
-                PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             }
 
             val builder = NotificationCompat.Builder(applicationContext, "net.dorrorel.movie")

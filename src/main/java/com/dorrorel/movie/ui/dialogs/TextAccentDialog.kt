@@ -1,8 +1,8 @@
 package com.dorrorel.movie.ui.dialogs
 
-import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import androidx.activity.ComponentDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorel.movie.R
 import com.dorrorel.movie.databinding.TextDialogLayoutBinding
@@ -15,7 +15,7 @@ class TextAccentDialog(
     context: Context,
     private val items: List<String>,
     private val onSelect: (Int) -> Unit
-) : Dialog(context, R.style.MessageDialog) {
+) : ComponentDialog(context, R.style.MessageDialog) {
 
     lateinit var binding: TextDialogLayoutBinding
 

@@ -112,7 +112,8 @@ internal class MovieDownloadCollector(
                                         NullStringProvider,
                                         ExternalDownloadCopyCheck(qualityItem, fragment),
                                         IsFileWatchedCheck(fragment, qualityItem),
-                                        NoOpItemClick,
+                                        // Holding the row asks, after a while, to mark the file as watched.
+                                        { fragment.handleFileItemSaveAsWatched { fragment.viewModel.setMovieFileAsWatched(qualityItem) } },
                                         FileItemTimerCancel(fragment)
                                     )
                                 // The layout manager is assigned before the adapter each time a

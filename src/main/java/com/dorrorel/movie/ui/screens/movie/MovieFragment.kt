@@ -72,8 +72,8 @@ class MovieFragment : Fragment() {
     internal val downloadViewModel: DownloadViewModel by viewModels()
 
     // ─── State ────────────────────────────────────────────────────────────────
-    lateinit var actionsLoading: LoadingDialog
-    lateinit var loadingDialog: LoadingDialog
+    var actionsLoading: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
 
 
     lateinit var postId: String

@@ -175,7 +175,13 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 
 					(isDownloaded || isPlayed || isWebWatched)
 				},
-				{ /* nothing */ },
+				{ pos ->
+					// Holding the row asks, after a while, to mark the episode as watched.
+					fragment.handleFileItemSaveAsWatched {
+						quality.files[(pos + 1).toString()]?.let { fragment.viewModel.setSerialFileAsWatched(it) }
+						fragment.binding.recyclerMovieFiles.adapter?.notifyItemChanged(pos)
+					}
+				},
 				FileItemTimerCancel(fragment)
 			)
 			// Vertical scrolling is disabled, so this list never scrolls by itself.

@@ -106,8 +106,9 @@ class LoginFragment : Fragment() {
                 if (it?.state == ResultState.Success) {
                     dataLoading?.dismiss()
                     // If the result is not ok, the dialog closes but nothing is shown and the
-                    // screen stays.
-                    if (it.result?.ok == true)
+                    // screen stays. Only the home data this screen's own login asked for moves on:
+                    // a request still running from before a refused login must not.
+                    if (it.result?.ok == true && dataLoading != null)
                         // Any exception from navigate is swallowed, so a failed navigation leaves
                         // the user on this screen silently.
                         try {

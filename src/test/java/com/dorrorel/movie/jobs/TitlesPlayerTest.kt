@@ -1,0 +1,127 @@
+package com.dorrorel.movie.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.dorrorel.movie.R
+import com.dorrorel.movie.server.MovieServer
+import com.dorrorel.movie.ui.dialogs.ColorDialog
+import com.dorrorel.movie.ui.screens.player.PlayerActivity
+import com.dorrorel.movie.ui.screens.trailer.TrailerActivity
+import com.google.android.exoplayer2.Player
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAudioTrack
+
+/** The player (job 14) and the trailer (job 15), started from a title's page as a user starts them. */
+class TitlesPlayerTest : TitlesJobTest() {
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    // a device's audio output takes the sound at its own pace; Robolectric's takes it at once
+    private val audioOutput = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, format ->
+        Thread.sleep(data.size * 1000L / (format.sampleRate * format.channelCount * 2))
+    }
+
+    @Before
+    fun realTimeAudio() = ShadowAudioTrack.addAudioDataListener(audioOutput)
+
+    @Test
+    fun trailerPlaysFromTheServer() {
+        val movie = openTitle("movie", "tt9100101", "101")
+        movie.binding.btnPlayTrailer.performClick()
+        val trailer = launch<TrailerActivity>()
+        assertEquals("پیش نمایش The Quiet Harbor", trailer.findViewById<android.widget.TextView>(R.id.txt_title).text.toString())
+        waitFor("the trailer to play") { (trailer.playerView.player?.currentPosition ?: 0) > 0 }
+        assertEquals(null, trailer.playerView.player!!.playerError)
+    }
+
+    @Test
+    fun playerStreamsTheFileWithItsPersianSubtitle() {
+        val player = playMovie101()
+        waitFor("the Persian subtitle") { player.binding.txtSubtitle.text.toString() == "زیرنویس فارسی 480p" }
+        waitFor("the end of the file") { player.playerView.player!!.playbackState == Player.STATE_ENDED }
+        assertEquals(8000L, player.playerView.player!!.currentPosition)
+        assertEquals(View.GONE, player.binding.errorLayout.visibility)
+    }
+
+    @Test
+    fun subtitleDrawerSwitchesToEnglishAndSetsSizeDelayAndColour() {
+        val player = playMovie101()
+        waitFor("the first Persian line") { player.binding.txtSubtitle.text.toString() == "بندر آرام" }
+        player.findViewById<View>(R.id.ic_subtitle).performClick()
+        player.binding.englishSubtitleCheckbox.performClick()
+        waitFor("the English subtitle") { player.binding.txtSubtitle.text.toString() == "English subtitle 480p" }
+        press(player.binding.btnIncreaseSubtitleSize)
+        assertEquals("14", player.binding.txtSubtitleSize.text.toString())
+        press(player.binding.btnIncreaseSubtitleDiff)
+        assertEquals("0.2", player.binding.txtSubtitleDiff.text.toString())
+        player.binding.btnSelectSubtitleColor.performClick()
+        val colours = shown<ColorDialog>()!!
+        colours.binding.colorView.setColor(0xFFFFEB3B.toInt())
+        colours.binding.btnAcceptColor.performClick()
+        assertEquals(0xFFFFEB3B.toInt(), player.binding.txtSubtitle.currentTextColor)
+    }
+
+    @Test
+    fun playerResumesWhereTheUserLeftTheFile() {
+        val first = playMovie101()
+        waitFor("some playing") { first.playerView.player!!.currentPosition >= 3000 }
+        first.findViewById<View>(R.id.ic_back).performClick()
+        assertTrue(first.isFinishing)
+        val left = first.playerView.player!!.currentPosition
+        val again = launch<PlayerActivity>(first.intent)
+        waitFor("the second start") { again.playerView.player?.playbackState == Player.STATE_READY || again.playerView.player?.playbackState == Player.STATE_ENDED }
+        assertTrue("started at ${again.playerView.player!!.currentPosition}, left at $left", again.playerView.player!!.currentPosition >= left - 600)
+    }
+
+    @Test
+    fun playerWithoutNetworkShowsItsError() {
+        val movie = openTitle("movie", "tt9100101", "101")
+        chooseMovieFile(movie).findViewById<View>(R.id.ic_play).performClick()
+        choosePlayer("پلیر داخلی")
+        MovieServer.unreachable = true
+        val player = launch<PlayerActivity>()
+        waitFor("the error") { player.binding.errorLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, player.binding.content.visibility)
+        assertEquals(player.getString(R.string.error_when_playing_video),
+            player.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString())
+    }
+
+    private fun playMovie101(): PlayerActivity {
+        val movie = openTitle("movie", "tt9100101", "101")
+        chooseMovieFile(movie).findViewById<View>(R.id.ic_play).performClick()
+        choosePlayer("پلیر داخلی")
+        return launch()
+    }
+
+    /** Starts the activity the app asked for last (or [intent]) as the system would. */
+    private inline fun <reified T : Activity> launch(intent: Intent = shadowOf(activity).nextStartedActivity): T {
+        assertEquals(T::class.java.name, intent.component!!.className)
+        val controller = Robolectric.buildActivity(T::class.java, intent).setup()
+        started += controller
+        return controller.get()
+    }
+
+    /** A short press on a hold-to-repeat button. */
+    private fun press(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun stopStarted() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        ShadowAudioTrack.removeAudioDataListener(audioOutput)
+    }
+}
