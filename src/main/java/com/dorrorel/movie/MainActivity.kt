@@ -271,6 +271,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         DownloadManagerNotification.initNotificationChannel(this)
+        grantNotificationPermission()
         deleteLogs()
         val dialog = LoadingDialog(this)
         dialog.show()

@@ -77,8 +77,11 @@ class AccountsServerSwitchTest : JobTest() {
         startWithDeadServer("test.127.0.0.1")
         probeFindsTheNetwork()
         var next: Intent? = null
-        waitFor("the activation screen") { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        assertEquals(FilterResolveActivity::class.java.name, next!!.component!!.className)
+        // (the start also asks for the notification permission, another started activity)
+        waitFor("the activation screen") {
+            generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == FilterResolveActivity::class.java.name }?.also { next = it } != null
+        }
         val screen = Robolectric.buildActivity(FilterResolveActivity::class.java, next).setup().also { started += it }.get()
         // where a code comes from: the channel, or a mail after a warning
         screen.findViewById<View>(R.id.btn_telegram).performClick()

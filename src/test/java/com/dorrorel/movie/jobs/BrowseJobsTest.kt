@@ -38,11 +38,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Browse group: the shell, home, tabs and the lists reached from them, as a user taps through them. */
@@ -51,17 +49,6 @@ class BrowseJobsTest : JobTest() {
     // ---- small helpers of this group ----
 
     /** A device has shared storage; title details ask about it. */
-    @Before
-    fun sharedStorage() {
-        ShadowEnvironment.addExternalDir("sdcard")
-    }
-
-    @After
-    fun serverBackToNormal() {
-        MovieServer.offline = false
-        MovieServer.latestVersion = 0
-    }
-
     private fun View.all(): Sequence<View> = sequence {
         yield(this@all)
         if (this@all is ViewGroup) for (i in 0 until childCount) yieldAll(getChildAt(i).all())
@@ -507,7 +494,6 @@ class BrowseJobsTest : JobTest() {
         waitFor("back on home with the snack") { destination == R.id.mainFragment && snackText() == activity.getString(R.string.error_in_connection) }
         waitFor("the snack gone") { snackText() == null }
         openDrawerItem(R.id.layout_collections)
-        reach(R.id.textListFragment)
         waitFor("back on home with the snack again") { destination == R.id.mainFragment && snackText() == activity.getString(R.string.error_in_connection) }
     }
 

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.jobs
 
-import android.Manifest
+import android.app.AppOpsManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
@@ -30,6 +30,7 @@ import com.dorrorel.movie.R
 import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.service.DownloadService
 import com.dorrorel.movie.ui.dialogs.AdmDialog
+import com.dorrorel.movie.ui.dialogs.AppMessageDialog
 import com.dorrorel.movie.ui.dialogs.DownloadSettingDialog
 import com.dorrorel.movie.ui.dialogs.MXPlayerDialog
 import com.dorrorel.movie.ui.screens.account.AccountFragment
@@ -71,8 +72,6 @@ class DownloadsJobsTest : JobTest() {
 
     @After
     fun resetDevice() {
-        MovieServer.slowFiles = 0
-        MovieServer.externalDownload = false
         MissingApps.packages.clear()
         DuoDownloads.duoDownloadDetail = null // a pair the app registered lives as long as its process; this test's process ends here
     }
@@ -82,7 +81,7 @@ class DownloadsJobsTest : JobTest() {
     @Test
     fun aTitleIsQueuedDownloadedFromTheServerAndListedCompleted() {
         device()
-        startLoggedIn()
+        home()
         queueFromTitle(choice = 0) // video with its subtitle
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         waitFor("the downloader") { screen<Fragment>() is DownloaderFragment }
@@ -95,17 +94,45 @@ class DownloadsJobsTest : JobTest() {
         waitFor("the completed pair") { completed.childCount == 1 }
         assertEquals("ویدئو + زیرنویس", completed.getChildAt(0).findViewById<TextView>(R.id.txt_download_type).text)
         waitFor("the queue to empty") { queueTexts().isEmpty() }
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("دانلود شد."))
 
-        val folder = File(Environment.getExternalStorageDirectory(), "Download/AlmasMovie/Movie/Saffron.Summer.2018")
-        assertArrayEquals(fetch("dl/103-480p.mkv"), File(folder, "Saffron.Summer.2018.480p.mkv").readBytes())
-        assertArrayEquals(fetch("dl/103-480p.fa.srt"), File(folder, "Saffron.Summer.2018.480p.srt").readBytes())
+        // the phone holds what the server hands out, the subtitle beside the video
+        val video = File(downloadFolder(), "Saffron.Summer.2018.480p.mkv")
+        val subtitle = File(downloadFolder(), "Saffron.Summer.2018.480p.srt")
+        waitFor("both files") { subtitle.exists() && subtitle.readBytes().contentEquals(fetch("dl/103-480p.fa.srt")) }
+        assertArrayEquals(fetch("dl/103-480p.mkv"), video.readBytes())
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast()?.endsWith("دانلود شد.") == true }
+    }
+
+    @Test
+    fun aSeriesEpisodeOrAWholeSeasonIsQueued() {
+        device()
+        home()
+        val files = openSeriesFiles()
+        files.getChildAt(1).findViewById<View>(R.id.ic_download).performClick() // episode 2
+        waitFor("the choice") { dialogList()?.childCount == 3 }
+        dialogList()!!.getChildAt(1).performClick() // its video
+        waitFor("the offer to go to the downloader") { snackText() == "آیا مایل به رفتن به دانلودر هستید؟" }
+
+        val addSeason = screen<MovieFragment>().view!!.findViewById<TextView>(R.id.btn_download_all)
+        assertEquals("افزودن همه قسمت ها به صف دانلود", addSeason.text)
+        addSeason.performClick()
+        confirm("از تشکیل صف های طولانی بپرهیزید")
+        openDownloaderFromTheSnack()
+        // episode 2 stays queued once, without its subtitle; the others come with theirs
+        waitFor("the season in the queue") { queueTexts().any { it.startsWith("Northern.Lights.Station.S01E03") } }
+        val videos = queueTexts().filter { it.startsWith("Northern.Lights.Station.") && it.endsWith(".mkv") }
+        assertEquals(listOf("S01E02", "S01E01", "S01E03"), videos.map { it.substringAfter("Station.").take(6) })
+        click(R.id.btn_download_all)
+        val folder = File(Environment.getExternalStorageDirectory(), "Download/AlmasMovie/Series/Northern.Lights.Station/S01/480p")
+        val season = listOf("E01.480p.mkv", "E01.480p.srt", "E02.480p.mkv", "E03.480p.mkv", "E03.480p.srt")
+        waitFor("the season downloaded") { queueTexts().isEmpty() && folder.list()!!.map { it.substringAfter("S01") }.containsAll(season) }
+        assertEquals(season, folder.list()!!.map { it.substringAfter("S01") }.sorted())
     }
 
     @Test
     fun theQueuePausesResumesAndCancelsOneDownloadWhichTheCanceledTabRequeuesOrRemoves() {
         device()
-        startLoggedIn()
+        home()
         queueFromTitle(choice = 1) // video only
         MovieServer.slowFiles = 20_000
         openDownloaderFromTheSnack()
@@ -148,7 +175,7 @@ class DownloadsJobsTest : JobTest() {
     @Test
     fun aCompletedDownloadOpensInMxPlayerOrOffersItAndIsDeleted() {
         device()
-        startLoggedIn()
+        home()
         queueFromTitle(choice = 1)
         openDownloaderFromTheSnack()
         click(R.id.btn_download_all)
@@ -177,12 +204,14 @@ class DownloadsJobsTest : JobTest() {
     @Test
     fun theDownloaderShowsItsHintOnceItsHelpAndSavesItsSettings() {
         device()
-        startLoggedIn()
+        home()
         openDownloaderFromTheDrawer()
-        assertTrue(showcase() != null)
+        val hint = showcase()!!
+        assertTrue(texts(hint).contains(context.getString(R.string.got_it)))
+        firstButton(hint).performClick()
+        waitFor("the hint to close") { showcase() == null }
         activity.findViewById<View>(R.id.ic_back).performClick()
         waitFor("home") { destination == R.id.mainFragment }
-        showcase()?.hide()
         openDownloaderFromTheDrawer()
         idle(200)
         assertNull(showcase())
@@ -217,42 +246,64 @@ class DownloadsJobsTest : JobTest() {
     }
 
     @Test
-    fun downloadSettingsChooseAdmOrTheOwnDownloaderAfterItsPermissionPrompts() {
-        device(batteryExempt = false, storage = false)
+    fun downloadSettingsSendDownloadsToAdmOrAnotherApp() {
+        device()
         MissingApps.packages += "com.dv.adm"
         MovieServer.externalDownload = true // the server allows other apps to download: the account menu offers download settings
-        startLoggedIn()
+        home()
         openDownloadSettings()
         settings().view!!.findViewById<RadioButton>(R.id.radio_download_adm).isChecked = true
         click(R.id.btn_save_settings)
         waitFor("saved") { snackText() == "تنظیمات ذخیره شد." }
         assertEquals("download_adm", prefs().getString(Constants.DOWNLOAD_TYPE, null))
 
-        // downloading a title with ADM, which this device lacks, offers to change the download type
+        // ADM, which this phone lacks, is offered, or a change of the download type
         activity.findViewById<View>(R.id.ic_back).performClick()
-        waitFor("home") { destination == R.id.mainFragment }
         bottomTab(R.id.home_fragment)
-        openTitleFiles().getChildAt(0).findViewById<View>(R.id.ic_download).performClick()
-        waitFor("the choice") { dialogList()?.childCount == 2 }
-        dialogList()!!.getChildAt(0).performClick()
+        downloadFromTitle(choices = 2, choice = 0)
         waitFor("the ADM offer") { latestDialog() is AdmDialog && latestDialog()!!.isShowing }
         latestDialog()!!.findViewById<View>(R.id.btn_change_download_type).performClick()
         waitFor("download settings") { screen<Fragment>() is DownloadSettingFragment }
 
-        // the own downloader asks first for the battery exemption, then for storage access
-        settings().view!!.findViewById<RadioButton>(R.id.radio_download_locally).isChecked = true
+        settings().view!!.findViewById<RadioButton>(R.id.radio_download_others).isChecked = true
+        click(R.id.btn_save_settings)
+        waitFor("saved") { prefs().getString(Constants.DOWNLOAD_TYPE, null) == "download_others" }
+        activity.findViewById<View>(R.id.ic_back).performClick()
+        waitFor("the title") { screen<Fragment>() is MovieFragment }
+        downloadFromTitle(choices = 2, choice = 1)
+        val browser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("http://127.0.0.1:${com.dorrorel.movie.TestServer.port}/dl/103-480p.fa.srt", browser.dataString)
+    }
+
+    @Test
+    fun theOwnDownloaderIsChosenAfterTheBatteryAndStoragePrompts() {
+        device(batteryExempt = false, storage = false)
+        MovieServer.externalDownload = true
+        home()
+        openTitleFiles().getChildAt(0).findViewById<View>(R.id.ic_download).performClick()
+        waitFor("the request to choose") { snackText() == "ابتدا تنظیمات دانلود را مشخص کنید." }
+        waitFor("download settings") { screen<Fragment>() is DownloadSettingFragment }
+
+        assertTrue(settings().view!!.findViewById<RadioButton>(R.id.radio_download_locally).isChecked)
         click(R.id.btn_save_settings)
         confirm("توجه")
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).nextStartedActivity.action)
-        assertEquals("download_adm", prefs().getString(Constants.DOWNLOAD_TYPE, null))
+        assertNull(prefs().getString(Constants.DOWNLOAD_TYPE, null))
         exemptFromBatteryOptimizations()
         click(R.id.btn_save_settings)
         confirm("توجه")
         val ask = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, ask.intent.action)
-        shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        assertNull(prefs().getString(Constants.DOWNLOAD_TYPE, null))
+        allFilesAccess(AppOpsManager.MODE_ALLOWED)
         shadowOf(activity).receiveResult(ask.intent, android.app.Activity.RESULT_OK, null)
         waitFor("saved") { prefs().getString(Constants.DOWNLOAD_TYPE, null) == "local_downloader" }
+
+        activity.findViewById<View>(R.id.ic_back).performClick()
+        waitFor("the title") { screen<Fragment>() is MovieFragment }
+        downloadFromTitle(choices = 3, choice = 1)
+        waitFor("the offer to go to the downloader") { snackText() == "آیا مایل به رفتن به دانلودر هستید؟" }
     }
 
     // ---- background ----
@@ -260,7 +311,8 @@ class DownloadsJobsTest : JobTest() {
     @Test
     fun runningDownloadsKeepAForegroundServiceWhoseNotificationStopsThemAndOpensTheDownloader() {
         device()
-        startLoggedIn()
+        home()
+        assertTrue(android.Manifest.permission.POST_NOTIFICATIONS in shadowOf(activity).lastRequestedPermission.requestedPermissions)
         queueFromTitle(choice = 1)
         MovieServer.slowFiles = 20_000
         openDownloaderFromTheSnack()
@@ -297,7 +349,7 @@ class DownloadsJobsTest : JobTest() {
         device()
         network(ConnectivityManager.TYPE_MOBILE)
         prefs().edit().putBoolean(Constants.DOWNLOAD_ONLY_WITH_WIFI, true).commit()
-        startLoggedIn()
+        home()
         queueFromTitle(choice = 1)
         MovieServer.slowFiles = 20_000
         openDownloaderFromTheSnack()
@@ -323,7 +375,7 @@ class DownloadsJobsTest : JobTest() {
     @Test
     fun theQueueRefusesWhatMustWaitAndCancelAllEmptiesIt() {
         device()
-        startLoggedIn()
+        home()
         queueFromTitle(choice = 0)
         MovieServer.slowFiles = 20_000
         openDownloaderFromTheSnack()
@@ -350,7 +402,7 @@ class DownloadsJobsTest : JobTest() {
     @Test
     fun aDownloadWithoutRoomOnTheDeviceFailsWithItsReason() {
         device(freeSpace = false)
-        startLoggedIn()
+        home()
         queueFromTitle(choice = 1)
         openDownloaderFromTheSnack()
         click(R.id.btn_download_all)
@@ -365,7 +417,18 @@ class DownloadsJobsTest : JobTest() {
         ShadowEnvironment.addExternalDir("emulated")
         if (freeSpace) ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000)
         if (batteryExempt) exemptFromBatteryOptimizations()
-        if (storage) shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        allFilesAccess(if (storage) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_DEFAULT)
+    }
+
+    /** What the system's all-files access screen sets for the app. */
+    private fun allFilesAccess(mode: Int) = shadowOf(context.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, mode)
+
+    /** Starts as the seed user and closes the server's one-time welcome message, as the user does. */
+    private fun home() {
+        startLoggedIn()
+        waitFor("the server's message") { latestDialog() is AppMessageDialog && latestDialog()!!.isShowing }
+        latestDialog()!!.dismiss()
     }
 
     private fun exemptFromBatteryOptimizations() =
@@ -387,6 +450,7 @@ class DownloadsJobsTest : JobTest() {
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
 
     private fun bottomTab(item: Int) {
+        waitFor("the bottom bar") { activity.findViewById<View>(R.id.bottom_bar) != null }
         activity.findViewById<BottomNavigationView>(R.id.bottom_bar).findViewById<View>(item).performClick()
         idle(200)
     }
@@ -399,7 +463,31 @@ class DownloadsJobsTest : JobTest() {
         pager.setCurrentItem(1, false)
         idle(100)
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.performClick()
-        waitFor("the title") { screen<Fragment>() is MovieFragment }
+        return firstQualityFiles()
+    }
+
+    /** Home's slider, its first page (the series Northern Lights Station), then season 1 in 480p. */
+    private fun openSeriesFiles(): RecyclerView {
+        val carousel = tabFragment<HomeFragment>()!!.view!!.findViewById<CarouselView>(R.id.carousel)
+        val pager = carousel.getChildAt(0) as ViewPager
+        waitFor("the slider") { (pager.adapter?.count ?: 0) > 1 }
+        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.performClick()
+        waitFor("the series") { screen<Fragment>() is MovieFragment && screen<Fragment>().view != null }
+        val view = screen<MovieFragment>().view!!
+        val seasons = view.findViewById<Spinner>(R.id.spinner_links)
+        waitFor("its seasons") { seasons.adapter != null && seasons.adapter.count > 1 }
+        seasons.setSelection(1)
+        val qualities = view.findViewById<Spinner>(R.id.spinner_qualities)
+        waitFor("its qualities") { qualities.adapter != null && qualities.adapter.count > 1 }
+        qualities.setSelection(1)
+        val files = view.findViewById<RecyclerView>(R.id.recycler_movie_files)
+        waitFor("its episodes") { files.childCount == 3 }
+        return files
+    }
+
+    /** On the film's page: picks its first quality and returns the list of its files. */
+    private fun firstQualityFiles(): RecyclerView {
+        waitFor("the title") { screen<Fragment>() is MovieFragment && screen<Fragment>().view != null }
         val movie = screen<MovieFragment>()
         val spinner = movie.view!!.findViewById<Spinner>(R.id.spinner_links)
         waitFor("its links") { spinner.adapter != null && spinner.adapter.count > 1 }
@@ -409,11 +497,17 @@ class DownloadsJobsTest : JobTest() {
         return files
     }
 
+    /** Taps download on the title's first file and picks [choice] of the [choices] offered. */
+    private fun downloadFromTitle(choices: Int, choice: Int) {
+        val files = if (screen<Fragment>() is MovieFragment) firstQualityFiles() else openTitleFiles()
+        files.getChildAt(0).findViewById<View>(R.id.ic_download).performClick()
+        waitFor("the choice") { dialogList()?.childCount == choices }
+        dialogList()!!.getChildAt(choice).performClick()
+    }
+
     /** Downloads the title's first file with the own downloader; [choice] 0 video with subtitle, 1 video, 2 subtitle. */
     private fun queueFromTitle(choice: Int) {
-        openTitleFiles().getChildAt(0).findViewById<View>(R.id.ic_download).performClick()
-        waitFor("the choice") { dialogList()?.childCount == 3 }
-        dialogList()!!.getChildAt(choice).performClick()
+        downloadFromTitle(3, choice)
         waitFor("the offer to go to the downloader") { snackText() == "آیا مایل به رفتن به دانلودر هستید؟" }
     }
 
@@ -465,16 +559,13 @@ class DownloadsJobsTest : JobTest() {
     /** Taps the positive button of the confirmation titled [title]. */
     private fun confirm(title: String) {
         waitFor("the dialog $title") { dialogText().contains(title) }
-        val buttons = mutableListOf<Button>()
-        fun walk(v: View) {
-            if (v is Button && v.visibility == View.VISIBLE) buttons += v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
         val dialog = latestDialog()!!
-        walk(dialog.window!!.decorView)
-        dialog.findViewById<View>(R.id.btn_positive)?.performClick() ?: buttons.first().performClick()
+        dialog.findViewById<View>(R.id.btn_positive)?.performClick() ?: firstButton(dialog.window!!.decorView).performClick()
         idle(100)
     }
+
+    private fun firstButton(v: View): Button = v as? Button
+        ?: (0 until (v as android.view.ViewGroup).childCount).firstNotNullOf { i -> runCatching { firstButton(v.getChildAt(i)) }.getOrNull() }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())

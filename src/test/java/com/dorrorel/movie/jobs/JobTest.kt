@@ -13,6 +13,7 @@ import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.ui.screens.main.MainFragment
 import com.google.android.material.snackbar.Snackbar
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.Duration
 
 /**
@@ -95,10 +97,20 @@ abstract class JobTest {
         root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     }
 
+    /** A device has shared storage; Robolectric has none unless it is given. */
+    @Before
+    fun sharedStorage() {
+        ShadowEnvironment.addExternalDir("sdcard")
+    }
+
     @After
     fun stopProgram() {
         MovieServer.failWith = 0
         MovieServer.unreachable = false
+        MovieServer.offline = false
+        MovieServer.latestVersion = 0
+        MovieServer.slowFiles = 0
+        MovieServer.externalDownload = false
         controller?.pause()?.stop()?.destroy()
         idle(50)
         stopKoin()

@@ -11,26 +11,19 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dorrorel.movie.R
 import com.dorrorel.movie.TestServer
+import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.ui.dialogs.BookmarkDialog
 import com.dorrorel.movie.ui.dialogs.MessageDialog
 import com.dorrorel.movie.ui.screens.movie.MovieFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.net.URL
 
 /** What the titles group's jobs share: opening a title as a user, its dialogs, and asking the server what it holds. */
 abstract class TitlesJobTest : JobTest() {
 
     // a device always has its primary external storage; Robolectric has none until one is added
-    @Before
-    fun externalStorage() {
-        ShadowEnvironment.addExternalDir("sdcard")
-    }
-
-
     fun link(kind: String, id: String) =
         Intent(Intent.ACTION_VIEW, Uri.parse("https://film-hub.example/$kind/" + Base64.encodeToString(id.toByteArray(), Base64.NO_WRAP)))
 
@@ -63,7 +56,7 @@ abstract class TitlesJobTest : JobTest() {
     /** The dialog of type [T] shown last. */
     inline fun <reified T : Dialog> shown(): T? = ShadowDialog.getShownDialogs().filterIsInstance<T>().lastOrNull()
 
-    /** Keeps a finger on [view] for 4 s, as a user holding a row. */
+    /** Keeps a finger on [view] for a few seconds, as a user holding a row. */
     fun hold(view: View) {
         val down = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
@@ -79,6 +72,7 @@ abstract class TitlesJobTest : JobTest() {
     /** The server's answer for a title, as [user] sees it. */
     fun post(postId: String, user: Pair<String, String>): JsonObject = ask("pg=post&postID=$postId", user)
 
+    /** The server's answer to [query] for [user], as the app would ask it. */
     fun ask(query: String, user: Pair<String, String>): JsonObject {
         val pass = java.util.Base64.getEncoder().encodeToString(user.second.toByteArray())
         val text = URL("http://127.0.0.1:${TestServer.port}/APP/?android=true&$query&user=${user.first}&pass=$pass").readText()

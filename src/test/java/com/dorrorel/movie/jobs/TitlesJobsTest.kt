@@ -1,35 +1,27 @@
 package com.dorrorel.movie.jobs
 
 import android.app.Dialog
+import android.content.ClipboardManager
 import android.content.Intent
-import android.net.Uri
-import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrorel.movie.R
-import com.dorrorel.movie.TestServer
 import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.ui.dialogs.BookmarkDialog
 import com.dorrorel.movie.ui.dialogs.MXPlayerDialog
 import com.dorrorel.movie.ui.dialogs.MessageDialog
 import com.dorrorel.movie.ui.screens.movie.MovieFragment
 import com.dorrorel.movie.ui.screens.player.PlayerActivity
-import com.dorrorel.movie.ui.screens.trailer.TrailerActivity
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import java.net.URL
 
 /** Title details (job 13): what a user does on a title's page, from the program's start. */
 class TitlesJobsTest : TitlesJobTest() {
@@ -46,6 +38,9 @@ class TitlesJobsTest : TitlesJobTest() {
         assertEquals("7.1/10", movie.binding.txtMovieImdbRate.text.toString())
         assertEquals("#انیمیشن", movie.binding.recyclerGenres.getChildAt(0).findViewById<TextView>(R.id.text).text.toString())
         assertEquals(View.VISIBLE, movie.binding.spinnerLinks.visibility)
+        // its genre badge lists the genre's titles
+        movie.binding.recyclerGenres.getChildAt(0).performClick()
+        waitFor("the genre's titles") { destination == R.id.posterListFragment }
     }
 
     @Test
@@ -109,6 +104,10 @@ class TitlesJobsTest : TitlesJobTest() {
         assertEquals(View.VISIBLE, movie.binding.txtVip.visibility)
         assertEquals(View.GONE, movie.binding.spinnerLinks.visibility)
         assertEquals(0, movie.binding.recyclerMovieFiles.adapter?.itemCount ?: 0)
+        // its link leads to the VIP packs
+        (movie.binding.txtVip.text as Spanned).getSpans(0, movie.binding.txtVip.text.length, ClickableSpan::class.java)
+            .single().onClick(movie.binding.txtVip)
+        waitFor("the VIP packs") { destination == R.id.subscribeFragment }
     }
 
     @Test
@@ -126,6 +125,20 @@ class TitlesJobsTest : TitlesJobTest() {
         file.findViewById<View>(R.id.ic_play).performClick()
         choosePlayer("MX Player")
         waitFor("the MX Player hint") { shown<MXPlayerDialog>()?.isShowing == true }
+    }
+
+    @Test
+    fun copyLinkOfAFileWhereTheServerAllowsOtherDownloaders() {
+        MovieServer.externalDownload = true
+        val movie = openTitle("movie", "tt9100101", "101")
+        val copy = chooseMovieFile(movie).findViewById<View>(R.id.ic_copy)
+        assertEquals(View.VISIBLE, copy.visibility)
+        copy.performClick()
+        waitFor("video or subtitle") { shown<MessageDialog>()?.isShowing == true }
+        shown<MessageDialog>()!!.binding.btnPositive.performClick()
+        waitFor("copied") { snackText() == context.getString(R.string.video_link_copied) }
+        val clip = context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.endsWith("/dl/101-480p.mkv"))
     }
 
     @Test

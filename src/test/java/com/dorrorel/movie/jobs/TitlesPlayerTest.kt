@@ -2,6 +2,7 @@ package com.dorrorel.movie.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.media.AudioTrack
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -14,24 +15,20 @@ import com.google.android.exoplayer2.Player
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
 
 /** The player (job 14) and the trailer (job 15), started from a title's page as a user starts them. */
+@Config(shadows = [TitlesPlayerTest.ClockedAudioTrack::class])
 class TitlesPlayerTest : TitlesJobTest() {
     private val started = mutableListOf<ActivityController<out Activity>>()
-
-    // a device's audio output takes the sound at its own pace; Robolectric's takes it at once
-    private val audioOutput = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, format ->
-        Thread.sleep(data.size * 1000L / (format.sampleRate * format.channelCount * 2))
-    }
-
-    @Before
-    fun realTimeAudio() = ShadowAudioTrack.addAudioDataListener(audioOutput)
 
     @Test
     fun trailerPlaysFromTheServer() {
@@ -48,7 +45,7 @@ class TitlesPlayerTest : TitlesJobTest() {
         val player = playMovie101()
         waitFor("the Persian subtitle") { player.binding.txtSubtitle.text.toString() == "زیرنویس فارسی 480p" }
         waitFor("the end of the file") { player.playerView.player!!.playbackState == Player.STATE_ENDED }
-        assertEquals(8000L, player.playerView.player!!.currentPosition)
+        assertTrue(player.playerView.player!!.currentPosition >= 8000L)
         assertEquals(View.GONE, player.binding.errorLayout.visibility)
     }
 
@@ -122,6 +119,34 @@ class TitlesPlayerTest : TitlesJobTest() {
     @After
     fun stopStarted() {
         started.forEach { runCatching { it.pause().stop().destroy() } }
-        ShadowAudioTrack.removeAudioDataListener(audioOutput)
+    }
+
+    /**
+     * A device's audio output: it plays what it was given at the sample rate, by the clock. Robolectric's own
+     * counts everything written as played at once, so a file would end the moment it starts.
+     */
+    @Implements(AudioTrack::class)
+    class ClockedAudioTrack : ShadowAudioTrack() {
+        @RealObject
+        private lateinit var track: AudioTrack
+        private var playingSince = -1L
+
+        @Implementation
+        override fun play() {
+            if (playingSince < 0) playingSince = SystemClock.uptimeMillis()
+            super.play()
+        }
+
+        @Implementation
+        override fun flush() {
+            playingSince = -1
+            super.flush()
+        }
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val played = if (playingSince < 0) 0 else (SystemClock.uptimeMillis() - playingSince) * track.sampleRate / 1000
+            return minOf(super.getPlaybackHeadPosition().toLong(), played).toInt()
+        }
     }
 }

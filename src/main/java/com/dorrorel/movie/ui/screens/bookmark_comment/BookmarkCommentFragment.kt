@@ -103,6 +103,9 @@ class BookmarkCommentFragment : Fragment() {
                             }
                             return@collect
                         }
+                        // The not-found view of an empty first page gives way to the list.
+                        binding.notFoundLayout.visibility = View.GONE
+                        binding.recyclerComments.visibility = View.VISIBLE
                         // The whole list is replaced with this result, not appended, and the
                         // adapter and reply lookups then read this new list.
                         comments = it.result!!.comments

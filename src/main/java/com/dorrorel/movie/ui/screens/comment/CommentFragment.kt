@@ -116,6 +116,9 @@ class CommentFragment : Fragment() {
                     lastHasComment = it.result!!.hasComment
                     binding.pagingLoading.visibility = View.GONE
                     if (it.result.hasComment) {
+                        // The not-found view of an empty first page gives way to the list.
+                        binding.notFoundLayout.visibility = View.GONE
+                        binding.recyclerComments.visibility = View.VISIBLE
                         // The held list is replaced by this result's comments, not appended to.
                         comments = it.result.comments
                         adapter.dispatchData(comments)
