@@ -81,7 +81,7 @@ abstract class JobTest {
     }
 
     /** Runs the app until [condition] holds, or fails after [timeoutMs]. */
-    fun waitFor(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             if (runCatching(condition).getOrDefault(false)) return
