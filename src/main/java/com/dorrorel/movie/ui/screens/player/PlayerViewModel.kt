@@ -24,30 +24,23 @@ class PlayerViewModel : ViewModel(), KoinComponent {
     private val _subtitles = MutableStateFlow<ArrayList<Subtitle>?>(null)
     val subtitles = _subtitles.asStateFlow()
 
-    fun downloadSubtitle(link: String, fileName: String, fileUri: String, dir: String) {
+    fun downloadSubtitle(link: String, fileName: String, fileUri: String, dir: String) =
+        download(link, fileName, fileUri, dir, _subtitleUri)
+
+    fun downloadEnglishSubtitle(link: String, fileName: String, fileUri: String, dir: String) =
+        download(link, fileName, fileUri, dir, _englishSubtitleUri)
+
+    // Downloads into dir/fileName and publishes the file's Uri, or the server's error, to [into].
+    private fun download(link: String, fileName: String, fileUri: String, dir: String, into: MutableStateFlow<Result<Uri>>) {
         PRDownloader.download(link, dir, fileName).build()
             .setOnStartOrResumeListener { }
             .start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
-                    _subtitleUri.value = Result(ResultState.Success, Uri.parse(fileUri))
+                    into.value = Result(ResultState.Success, Uri.parse(fileUri))
                 }
 
                 override fun onError(error: Error?) {
-                    _subtitleUri.value = Result(ResultState.Exception, null, error?.serverErrorMessage)
-                }
-            })
-    }
-
-    fun downloadEnglishSubtitle(link: String, fileName: String, fileUri: String, dir: String) {
-        PRDownloader.download(link, dir, fileName).build()
-            .setOnStartOrResumeListener { }
-            .start(object : OnDownloadListener {
-                override fun onDownloadComplete() {
-                    _englishSubtitleUri.value = Result(ResultState.Success, Uri.parse(fileUri))
-                }
-
-                override fun onError(error: Error?) {
-                    _englishSubtitleUri.value = Result(ResultState.Exception, null, error?.serverErrorMessage)
+                    into.value = Result(ResultState.Exception, null, error?.serverErrorMessage)
                 }
             })
     }
