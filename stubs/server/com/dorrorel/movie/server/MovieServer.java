@@ -52,6 +52,8 @@ public final class MovieServer {
         return t;
     });
     private final ServerSocket front;
+    /** The payment page's port: the app's host encoding (LPA) carries no port, so its address is https://127.0.0.1/pay. */
+    private ServerSocket paymentFront;
     private final HttpServer http;
     private final HttpsServer https;
     private final Api api;
@@ -69,9 +71,17 @@ public final class MovieServer {
             s.setExecutor(pool);
             s.start();
         }
-        Thread acceptor = new Thread(this::accept, "movie-server-accept");
+        Thread acceptor = new Thread(() -> accept(front), "movie-server-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+        try {
+            paymentFront = new ServerSocket(443, 50, loopback);
+            Thread payments = new Thread(() -> accept(paymentFront), "movie-server-accept-443");
+            payments.setDaemon(true);
+            payments.start();
+        } catch (IOException busyOrNotRoot) {
+            paymentFront = null; // another server holds 443, or the user may not bind it
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -92,6 +102,7 @@ public final class MovieServer {
         for (MovieServer s : RUNNING) {
             try {
                 s.front.close();
+                if (s.paymentFront != null) s.paymentFront.close();
             } catch (IOException ignored) {
             }
             s.http.stop(0);
@@ -135,7 +146,7 @@ public final class MovieServer {
 
     // ---- one port, two protocols ----
 
-    private void accept() {
+    private void accept(ServerSocket front) {
         while (!front.isClosed()) {
             try {
                 Socket client = front.accept();

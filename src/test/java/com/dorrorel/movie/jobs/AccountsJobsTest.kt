@@ -167,8 +167,8 @@ class AccountsJobsTest : JobTest() {
         tapRow(screenOf<SubscribeFragment>().find(R.id.recycler_packs) as RecyclerView, pack["title"].asString)
         val url = webUrl()
         assertEquals("https://127.0.0.1/pay/?user=$phone&pass=${"pass1234".encode()}&pack=${pack["ID"].asString}", url)
-        // the payment page opens (on the stand-in's port; a browser drops the line break): nothing is paid
-        URL(url.replace("\n", "").replace("https://127.0.0.1/", "http://127.0.0.1:${TestServer.port}/")).readText()
+        // the payment page opens at that address (a browser drops the line break): nothing is paid
+        URL(url.replace("\n", "")).readText()
         assertFalse(Accounts.login(phone, "pass1234")["hasCredit"].asBoolean)
     }
 

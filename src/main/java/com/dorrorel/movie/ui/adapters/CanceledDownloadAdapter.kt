@@ -43,7 +43,7 @@ class CanceledDownloadAdapter(
 
         fun bind(item: ProcessingDownloadItemState) {
             binding.txtTitle.text = item.name
-            binding.txtTotalSize.text = item.contentLength.convertSizeToHumanReadable()
+            binding.txtTotalSize.text = item.contentLength.convertSizeToHumanReadable().let { if (it.contains("unknown")) "" else it }
             binding.txtDownloadType.text = when {
                 isDuoExist(item) -> "ویدئو + زیرنویس"
                 item.name.endsWith(".srt") -> "زیرنویس"
