@@ -15,6 +15,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HexFormat;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The server's files: small Matroska files (16-bit PCM tone, so any Matroska reader plays them), real SRT
@@ -150,6 +152,22 @@ final class Media {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A small zip-shaped file standing in for an update APK (a placeholder manifest; it installs nowhere). */
+    static byte[] apk(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<!-- update stand-in " + name + " -->").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write("Manifest-Version: 1.0\r\n".getBytes(StandardCharsets.US_ASCII));
+            zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

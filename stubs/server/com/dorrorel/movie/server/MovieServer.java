@@ -57,12 +57,15 @@ public final class MovieServer {
     private final HttpServer http;
     private final HttpsServer https;
     private final Api api;
+    private final RestApi rest;
     private final Map<String, byte[]> made = new ConcurrentHashMap<>();
 
     private MovieServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         front = new ServerSocket(port, 50, loopback);
         api = new Api("http://127.0.0.1:" + front.getLocalPort() + "/", Files.readString(dataFile(), StandardCharsets.UTF_8));
+        rest = new RestApi("https://127.0.0.1:" + front.getLocalPort() + "/", Files.readString(dataFile(), StandardCharsets.UTF_8),
+                Files.readString(dataFile().resolveSibling("rest.json"), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
         https = HttpsServer.create(new InetSocketAddress(loopback, 0), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls()));
@@ -137,6 +140,11 @@ public final class MovieServer {
             if (code != null) return code;
         }
         return null;
+    }
+
+    /** The Java side's REST API (RestApi, under /api/almas/v1) of the server started last: its SMS codes, bans, token expiry. */
+    public static synchronized RestApi rest() {
+        return RUNNING.isEmpty() ? null : RUNNING.get(RUNNING.size() - 1).rest;
     }
 
     /** A PKCS12 trust store holding the server's certificate (password {@link #STORE_PASSWORD}). */
@@ -224,7 +232,9 @@ public final class MovieServer {
             if (path.isEmpty()) path = "/";
             Map<String, String> headers = new HashMap<>();
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-            if (path.equals("/") || path.equals("/index.php")) {
+            if (path.startsWith(RestApi.PREFIX + "/") || path.equals(RestApi.PREFIX)) {
+                rest.exchange(ex);
+            } else if (path.equals("/") || path.equals("/index.php")) {
                 Map<String, Object> answer = api.handle(params(ex), headers);
                 json(ex, answer == null ? 404 : 200, answer == null ? Api.fail("درخواست نامعتبر است.") : answer);
             } else if (path.equals("/info.php")) {
@@ -252,6 +262,11 @@ public final class MovieServer {
     }
 
     private void download(HttpExchange ex, String name) throws IOException {
+        if (rest.refused(ex, name)) return; // a REST delivery link (?exp=&sig=) that has expired
+        if (name.matches("app-\\d+\\.apk")) {
+            Media.serve(ex, made.computeIfAbsent(name, Media::apk), "application/vnd.android.package-archive");
+            return;
+        }
         int dot = name.indexOf('.');
         Api.FileSpec spec = dot < 0 ? null : api.files.get(name.substring(0, dot));
         String kind = dot < 0 ? "" : name.substring(dot);
