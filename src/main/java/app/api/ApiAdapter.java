@@ -43,25 +43,33 @@ import org.json.JSONObject;
 import app.api2.ApiClient;
 import app.api2.ApiPayload;
 import app.api2.SessionStore;
-import app.stream.AccountData;
-import api.config.ListingPayload;
+import app.account.AccountData;
+import app.account.AccountInfo;
+import app.config.ConfigResponse;
+import app.config.ListingResponse;
 import api.config.PaymentStatus;
-import api.config.TextEntry;
-import api.config.VerificationStart;
+import app.config.NamedValue;
+import app.config.AccessRule;
+import app.config.Notice;
 
 /**
  * Wraps one target object whose runtime type depends on the constructor used. Each method casts
  * target to the type it expects, so calling a method on an adapter built for a different type
  * throws ClassCastException.
  */
-public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.d_2 {
+public final class ApiAdapter {
 
     public final Object target;
+    // The wrapped API client, under the name callers use.
+    public final Object client;
 
     public ApiAdapter(Object target) {
         this.target = target;
+        this.client = target;
     }
 
+    /* Library code merged in by R8 (media3 1.4.1 player state, DefaultTrackNameProvider resources):
+       no app code calls it, so it stays out of the build, unchanged (README).
     public B.c_2 getPlayerState() {
         return (B.c_2) target;
     }
@@ -72,13 +80,17 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         resources.getClass();
         this.target = resources;
     }
+    */
 
     public ApiAdapter(JSONObject payload) {
         // A null payload becomes an empty object, so getBoolean never dereferences null and
         // returns false for every key.
         this.target = payload == null ? new JSONObject() : payload;
+        this.client = null;
     }
 
+    /* Library code merged in by R8 (media3 AudioAttributes, OkHttp TaskRunner backend):
+       no app code calls it, so it stays out of the build, unchanged (README).
     public ApiAdapter(r.e_2 audioAttributes) {
         AudioAttributes.Builder builder = new AudioAttributes.Builder().setContentType(audioAttributes.a).setFlags(0)
                 .setUsage(1);
@@ -101,6 +113,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         this.target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(),
                 threadFactory);
     }
+    */
 
     public HomeSections getHomeSections() {
         JSONObject payload = ((ApiClient) target).fetchJson("/home").data;
@@ -110,14 +123,14 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
             return new HomeSections(Collections.emptyList(), null);
         }
         JSONArray rawSections = payload.optJSONArray("sections");
-        List<ListingPayload> sections = new ArrayList<>();
+        List<ListingResponse> sections = new ArrayList<>();
         if (rawSections != null) {
             for (int i = 0; i < rawSections.length(); i++) {
                 JSONObject section = rawSections.optJSONObject(i);
                 // Array entries that are not objects are skipped. Missing string fields default to
                 // "".
                 if (section != null) {
-                    sections.add(new ListingPayload(
+                    sections.add(new ListingResponse(
                             section.optString("id", ""),
                             section.optString("type", ""),
                             section.optString("source", ""),
@@ -143,11 +156,11 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         // Without a payload the fallback default file and the built-in avatar list are used
         // together.
         if (payload == null) {
-            return new AccountData("000.jpg", AccountData.defaultAvatars());
+            return new AccountData("000.jpg", AccountData.defaultOptions());
         }
         String defaultFile = payload.optString("default", "000.jpg");
         JSONArray items = payload.optJSONArray("items");
-        ArrayList<TextEntry> options = new ArrayList<>();
+        ArrayList<NamedValue> options = new ArrayList<>();
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
@@ -157,14 +170,14 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
                     if (!filename.isEmpty()) {
                         item.optString("id", filename);
                         String url = item.optString("url", "");
-                        options.add(new TextEntry(filename, url));
+                        options.add(new NamedValue(filename, url));
                     }
                 }
             }
         }
         // If no item survives filtering, the built-in list replaces the empty one, so the result
         // never has zero options.
-        return new AccountData(defaultFile, options.isEmpty() ? AccountData.defaultAvatars() : options);
+        return new AccountData(defaultFile, options.isEmpty() ? AccountData.defaultOptions() : options);
     }
 
     // Rough size estimate of a JSON value, capped at remainingDepth + 1.
@@ -210,6 +223,8 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         return (int) Math.min(total, remainingDepth + 1L);
     }
 
+    /* Library code merged in by R8 (media3 1.4.1 MatroskaExtractor, renderers, codec adapter, CEA captions,
+       track names; ProfileInstaller callbacks): no app code calls it, so it stays out of the build, unchanged (README).
     public x.a_2 getDrmSession() {
         return null;
     }
@@ -1153,11 +1168,14 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public UUID getSchemeUuid() {
         return r.g_2.a;
     }
+    */
 
     public boolean getBoolean(String key) {
         return ((JSONObject) target).optBoolean(key, false);
     }
 
+    /* Library code merged in by R8 (media3 FlagSet builder, Guava multimap builder):
+       no app code calls it, so it stays out of the build, unchanged (README).
     public void addIf(int flag, boolean condition) {
         Z0.h_2 builder = (Z0.h_2) target;
         if (condition) {
@@ -1179,6 +1197,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         result.l = values;
         return result;
     }
+    */
 
     public boolean accepts(String value) {
         return false;
@@ -1196,7 +1215,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         }
     }
 
-    public void deleteList(int listId) {
+    public void deleteList(int listId) throws IOException {
         ((ApiClient) target).request("DELETE", "/me/lists/" + Math.max(1, listId), true, new JSONObject());
     }
 
@@ -1295,11 +1314,11 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public ApiPayload getLikedLists() {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/lists/liked?page=");
-        D.y_2.m(1, 1, builder, "&per_page=");
+        ApiClient.appendParam(1, 1, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 20)).toString());
     }
 
-    public void updateNotificationSettings(JSONObject settings) throws JSONException {
+    public void updateNotificationSettings(JSONObject settings) throws IOException, JSONException {
         ((ApiClient) target)
                 .request("PATCH", "/me/notifications/settings", true,
                 new JSONObject().put("settings", settings == null ? new JSONObject() : settings));
@@ -1308,8 +1327,8 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public ApiPayload getListComments(int listId, int page) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/lists/");
-        D.y_2.m(1, listId, builder, "/comments?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, listId, builder, "/comments?page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         String path = builder.append(Math.max(1, 8)).toString();
         SessionStore session = (SessionStore) client.session;
         return client.request("GET", path, session != null && session.isLoggedIn(), null);
@@ -1318,8 +1337,8 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public ApiPayload getList(int listId, int page) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/lists/");
-        D.y_2.m(1, listId, builder, "?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, listId, builder, "?page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         String path = builder.append(Math.max(1, 24)).toString();
         SessionStore session = (SessionStore) client.session;
         return client.request("GET", path, session != null && session.isLoggedIn(), null);
@@ -1340,27 +1359,27 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public void logout() throws JSONException {
         ApiClient client = (ApiClient) target;
         SessionStore session = (SessionStore) client.session;
-        u.n_2 tokens;
+        AccountInfo tokens;
         if (session == null) {
             tokens = null;
         } else {
             tokens = session.currentTokens();
         }
-        // Without a session, empty strings are sent for the refresh token and the c field.
+        // Without a session, empty strings are sent for the refresh token and the access token.
         client.sendRequest("POST", "/auth/logout",
-                new JSONObject().put("refresh_token", tokens == null ? "" : (String) tokens.d), true, true,
-                tokens == null ? "" : (String) tokens.c, tokens != null ? (String) tokens.b : null, null);
+                new JSONObject().put("refresh_token", tokens == null ? "" : tokens.refreshToken), true, true,
+                tokens == null ? "" : tokens.accessToken, tokens != null ? tokens.generation : null, null);
         // The session is cleared only when tokens existed, and only after the request call
         // returns.
         if (tokens != null) {
-            session.clearSession((String) tokens.b);
+            session.clearSession(tokens.generation);
         }
     }
 
     public ApiPayload getConversations(int perPage) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/conversations?page=");
-        D.y_2.m(1, 1, builder, "&per_page=");
+        ApiClient.appendParam(1, 1, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, perPage)).toString());
     }
 
@@ -1370,22 +1389,22 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         StringBuilder builder = new StringBuilder("/me/");
         builder.append(kind);
         builder.append("?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 50)).toString());
     }
 
     public ApiPayload getInvitedMembers(int page) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/invited-members?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 50)).toString());
     }
 
     public ApiPayload getMyList(int listId, int page) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/lists/");
-        D.y_2.m(1, listId, builder, "?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, listId, builder, "?page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 24)).toString());
     }
 
@@ -1395,7 +1414,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         return client.fetchJson("/me/lists/membership?post_id=" + Math.max(1, postId));
     }
 
-    public ApiPayload getMyLists(String status) {
+    public ApiPayload getMyLists(String status) throws IOException {
         ApiClient client = (ApiClient) target;
         String statusValue;
         // A null or blank status falls back to "all".
@@ -1427,10 +1446,10 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
                 .append("&page=").append(Math.max(1, page)).append("&per_page=").append(Math.max(1, 24)).toString());
     }
 
-    public ApiPayload getRequests(int page) {
+    public ApiPayload getRequests(int page) throws IOException {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/requests?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 20)).append("&status=").append(ApiClient.encodeQuery("all"))
                 .toString());
     }
@@ -1438,7 +1457,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public ApiPayload getTicketMessages(int ticketId, int beforeId) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/tickets/");
-        D.y_2.m(1, ticketId, builder, "?per_page=");
+        ApiClient.appendParam(1, ticketId, builder, "?per_page=");
         String path = builder.append(Math.max(1, 20)).toString();
         // before_id is added only when positive, so 0 fetches the newest page.
         return client.fetchJson(beforeId > 0 ? path + "&before_id=" + beforeId : path);
@@ -1447,31 +1466,31 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public ApiPayload getTickets() {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/tickets?page=");
-        D.y_2.m(1, 1, builder, "&per_page=");
+        ApiClient.appendParam(1, 1, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 20)).append("&status=").append(ApiClient.encodeQuery("all"))
                 .toString());
     }
 
-    public ApiPayload getNotifications(int page, int perPage) {
+    public ApiPayload getNotifications(int page, int perPage) throws IOException {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/notifications?page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, perPage)).append("&unread_only=").append("0").toString());
     }
 
-    public L.K_2 confirmPasswordReset(String verificationId, String code, String newPassword, String passwordConfirm)
+    public AccessRule confirmPasswordReset(String verificationId, String code, String newPassword, String passwordConfirm)
             throws JSONException {
         JSONObject payload = ((ApiClient) target)
                 .request("POST", "/auth/password/reset/confirm", false,
                 new JSONObject().put("verification_id", verificationId).put("code", code)
                 .put("new_password", newPassword).put("password_confirm", passwordConfirm)).data;
         // A missing payload gives a result with a false changed flag.
-        return payload == null ? new L.K_2(null, false)
-                : new L.K_2(payload, payload.optBoolean("password_changed", false));
+        return payload == null ? new AccessRule(null, false)
+                : new AccessRule(payload, payload.optBoolean("password_changed", false));
     }
 
-    public VerificationStart startPasswordReset(String phone) throws JSONException {
-        return VerificationStart.parse(((ApiClient) target)
+    public Notice startPasswordReset(String phone) throws IOException, JSONException {
+        return Notice.parseVerification(((ApiClient) target)
                 .request("POST", "/auth/password/reset/start", false, new JSONObject().put("phone", phone)).data);
     }
 
@@ -1490,7 +1509,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     }
 
     public ApiPayload getPost(int postId, String tag, CancellationSignal signal) {
-        String path = D.y_2.g(postId, "/posts/");
+        String path = "/posts/" + postId;
         return ((ApiClient) target).requestCancellable(path, false, tag, signal);
     }
 
@@ -1501,7 +1520,8 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         return client.request("GET", path, session != null && session.isLoggedIn(), null);
     }
 
-    public ApiPayload activateVip(int gemsRequired, int days, String packageId, String requestId) throws JSONException {
+    public ApiPayload activateVip(int gemsRequired, int days, String packageId, String requestId)
+            throws IOException, JSONException {
         return ((ApiClient) target)
                 .request("POST", "/me/wallet/vip-activate", true,
                 new JSONObject().put("package_id", packageId).put("request_id", requestId)
@@ -1522,7 +1542,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         return client.request("GET", path, session != null && session.isLoggedIn(), null);
     }
 
-    public ApiPayload getPublicLists(int page, String sort, String search) {
+    public ApiPayload getPublicLists(int page, String sort, String search) throws IOException {
         ApiClient client = (ApiClient) target;
         // Any sort other than "top" becomes "latest". Search is appended only when non-blank.
         String sortValue = ApiClient.encodeQuery(!"top".equals(sort) ? "latest" : "top");
@@ -1546,7 +1566,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         return client.request("GET", path, session != null && session.isLoggedIn(), null);
     }
 
-    public ApiPayload getMember(int memberId, String username) {
+    public ApiPayload getMember(int memberId, String username) throws IOException {
         ApiClient client = (ApiClient) target;
         client.getClass();
         // A positive id is preferred. Otherwise the trimmed username, or "", is the path segment.
@@ -1578,14 +1598,14 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     }
 
     public ApiPayload getPosts(int page, String section, String sort) {
-        return ((ApiClient) target).fetchPosts(page, section, sort, null);
+        return getPostList(page, section, null, sort);
     }
 
     public void refreshSession() {
         HomeSections.saveTokens(((ApiClient) target).refreshTokens().data.optJSONObject("tokens"));
     }
 
-    public VerificationStart startRegistration(String phone, String password, String gender, String avatar,
+    public Notice startRegistration(String phone, String password, String gender, String avatar,
             String inviter) throws JSONException {
         ApiClient client = (ApiClient) target;
         client.getClass();
@@ -1599,7 +1619,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         if (inviter != null && !inviter.trim().isEmpty()) {
             body.put("inviter", inviter.trim());
         }
-        return VerificationStart.parse(client.request("POST", "/auth/register/start", false, body).data);
+        return Notice.parseVerification(client.request("POST", "/auth/register/start", false, body).data);
     }
 
     public LoginResult verifyRegistration(String verificationId, String code) {
@@ -1634,18 +1654,18 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         // A mismatched operation id means not confirmed. "not_found" with an explicit null receipt
         // gives status 5. "confirmed" builds from the receipt, and every other state is not
         // confirmed.
-        return !operationId.equals(payload.opt("operation_id")) ? PaymentStatus.notConfirmed()
+        return !operationId.equals(payload.opt("operation_id")) ? PaymentStatus.failure()
                 : "not_found".equals(payload.opt("state")) && payload.has("receipt") && payload.isNull("receipt")
                 ? new PaymentStatus(5)
                 : "confirmed".equals(payload.opt("state"))
-                ? PaymentStatus.fromReceipt(payload.optJSONObject("receipt"), operationId, 0L, true)
-                : PaymentStatus.notConfirmed();
+                ? PaymentStatus.parseStatus(payload.optJSONObject("receipt"), operationId, 0L, true)
+                : PaymentStatus.failure();
     }
 
     public ApiPayload getConversationMessages(int conversationId, int beforeId) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/conversations/");
-        D.y_2.m(1, conversationId, builder, "/messages?per_page=");
+        ApiClient.appendParam(1, conversationId, builder, "/messages?per_page=");
         String path = builder.append(Math.max(1, 15)).toString();
         return client.fetchJson(beforeId > 0 ? path + "&before_id=" + beforeId : path);
     }
@@ -1663,7 +1683,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         // URLEncoder applies form encoding, so spaces become '+' rather than %20.
         builder.append(URLEncoder.encode(searchValue, StandardCharsets.UTF_8.name()));
         builder.append("&page=");
-        D.y_2.m(1, page, builder, "&per_page=");
+        ApiClient.appendParam(1, page, builder, "&per_page=");
         return client.fetchJson(builder.append(Math.max(1, 50)).toString());
     }
 
@@ -1675,14 +1695,14 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
         return client.request("GET", path, session != null && session.isLoggedIn(), null);
     }
 
-    public void createList(String title, String privacy, String commentsStatus) throws JSONException {
+    public void createList(String title, String privacy, String commentsStatus) throws IOException, JSONException {
         ((ApiClient) target)
                 .request("POST", "/me/lists", true,
                 new JSONObject().put("title", title.trim()).put("privacy", !"public".equals(privacy) ? "private" : "public")
                 .put("comments_status", !"open".equals(commentsStatus) ? "close" : "open"));
     }
 
-    public ApiPayload sendMessage(int conversationId, String content) throws JSONException {
+    public ApiPayload sendMessage(int conversationId, String content) throws IOException, JSONException {
         ApiClient client = (ApiClient) target;
         JSONObject body = new JSONObject().put("content", content);
         return client.request("POST", "/me/conversations/" + Math.max(1, conversationId) + "/messages", true, body);
@@ -1695,7 +1715,7 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
                 .put("imdb_id", imdbId.trim()));
     }
 
-    public ApiPayload setFollowing(int memberId, boolean follow) {
+    public ApiPayload setFollowing(int memberId, boolean follow) throws IOException {
         ApiClient client = (ApiClient) target;
         client.getClass();
         String path = "/members/" + Math.max(1, memberId) + "/follow";
@@ -1713,24 +1733,92 @@ public final class ApiAdapter implements C.d_2, D.m_2, G.d_2, J.B_2, u0.k_2, v0.
     public ApiPayload setListItem(int listId, int postId, boolean add) {
         ApiClient client = (ApiClient) target;
         StringBuilder builder = new StringBuilder("/me/lists/");
-        D.y_2.m(1, listId, builder, "/items/");
+        ApiClient.appendParam(1, listId, builder, "/items/");
         String path = builder.append(Math.max(1, postId)).toString();
         // Adding uses PUT on the item path, and removal uses DELETE on the same path.
         return add ? client.request("PUT", path, true, new JSONObject())
                 : client.request("DELETE", path, true, new JSONObject());
     }
 
-    public D.D_2 getCurrentMember() {
-        return D.D_2.e(((ApiClient) target).fetchJson("/me").data.optJSONObject("member"));
+    public ConfigResponse getCurrentMember() {
+        JSONObject member = ((ApiClient) target).fetchJson("/me").data.optJSONObject("member");
+        return new ConfigResponse(ApiClient.parseMemberId(member), member);
     }
 
-    public ApiPayload setListLiked(int listId, boolean liked) {
+    public ApiPayload setListLiked(int listId, boolean liked) throws IOException {
         ApiClient client = (ApiClient) target;
         client.getClass();
         String path = "/lists/" + Math.max(1, listId) + "/like";
         return liked ? client.request("PUT", path, true, new JSONObject())
                 : client.request("DELETE", path, true, new JSONObject());
     }
+
+    // The names callers give these endpoints; each delegates to the method above. IOException: the requests
+    // throw ApiResponseException (an IOException) unchecked, and these callers catch it.
+    public void clearTokens() throws IOException { refreshSession(); }
+    public ConfigResponse getMemberProfile() throws IOException { return getCurrentMember(); }
+    public ConfigResponse fetchPlaybackState() { return getCurrentMember(); }
+    public AccountData fetchAccountData() { return getAvatarOptions(); }
+    public LoginResult register(String verificationId, String code) throws IOException {
+        return verifyRegistration(verificationId, code); }
+    public Notice fetchNotice(String phone, String password, String gender, String avatar, String inviter)
+            throws IOException, JSONException { return startRegistration(phone, password, gender, avatar, inviter); }
+    public ApiPayload fetchPost(int postId, String tag, CancellationSignal signal) {
+        return getPost(postId, tag, signal); }
+    public ApiPayload loadPost(int postId, String tag, CancellationSignal signal) {
+        return getPost(postId, tag, signal); }
+    public ApiPayload getPostDetails(int postId, String tag, CancellationSignal signal) {
+        return getPost(postId, tag, signal); }
+    public ApiPayload getListsRequest(int listId, int perPage, boolean own, String tag, CancellationSignal signal) {
+        return fetchList(listId, perPage, own, tag, signal); }
+    public ApiPayload fetchPage(int listId, int perPage, boolean own, String tag, CancellationSignal signal) {
+        return fetchList(listId, perPage, own, tag, signal); }
+    public ApiPayload fetchTitle(int postId) { return getPostDownloads(postId); }
+    public ApiPayload fetchPostEndpoint(int postId, String linkId, String purpose) throws IOException {
+        return searchPostsByText(postId, linkId, purpose); }
+    public ApiPayload searchPostsByText(int postId, String linkId, String purpose) {
+        return ((ApiClient) target).refreshDownloadLink(postId, linkId, purpose, null); }
+    public ApiPayload fetchConversations(int perPage) { return getConversations(perPage); }
+    public ApiPayload fetchItems(int conversationId, int beforeId) {
+        return getConversationMessages(conversationId, beforeId); }
+    public void reportItem(int messageId) throws JSONException { reportMessage(messageId); }
+    public ApiPayload createConversation(int memberId, String username, String content)
+            throws IOException, JSONException {
+        return startConversation(memberId, username, content); }
+    public ApiPayload fetchLikedItems() { return getLikedLists(); }
+    public ApiPayload fetchStatus() { return getTickets(); }
+    public ApiPayload getTickets(int ticketId, int beforeId) throws IOException {
+        return getTicketMessages(ticketId, beforeId); }
+    public ApiPayload fetchPage(String department, String subject, String message) throws IOException, JSONException {
+        return createTicket(department, subject, message); }
+    public ApiPayload sendTicketMessage(int ticketId, String message) throws IOException, JSONException {
+        return postTicketMessage(ticketId, message); }
+    public ApiPayload fetchNotifications(int page, int perPage) throws IOException {
+        return getNotifications(page, perPage); }
+    public ApiPayload loadInvitedMembers(int page) { return getInvitedMembers(page); }
+    public ApiPayload loadMembers(int page, String direction) { return getFollowList(page, direction); }
+    public ApiPayload fetchListing(int page, String query) throws UnsupportedEncodingException {
+        return searchMembers(page, query); }
+    public void setUserBlocked(int memberId, boolean blocked) { setMemberBlocked(memberId, blocked); }
+    public ApiPayload fetchUserProfile(int memberId, String username) throws IOException {
+        return getMember(memberId, username); }
+    public void setMessageMode(String mode) throws IOException, JSONException { setMessagingReceiveMode(mode); }
+    public ApiPayload getLikedOrSaved(int page, String collection, String type) {
+        return getLibrary(page, collection, type); }
+    public ApiPayload fetchListPage(int page, String sort, String search) throws IOException {
+        return getPublicLists(page, sort, search); }
+    public ApiPayload getOwnListItems(int listId, int page) throws IOException { return getMyList(listId, page); }
+    public ApiPayload getListItems(int listId, int page) throws IOException { return getList(listId, page); }
+    public ApiPayload getList(int postId) { return getListMembership(postId); }
+    public ApiPayload submitAction(int deviceId) throws IOException { return revokeDevice(deviceId); }
+    public void submitForm(String type, String title, String imdbId) throws IOException, JSONException {
+        createRequest(type, title, imdbId); }
+    public ApiPayload filterTitles(int page, JSONObject filters) { return advancedSearch(page, filters); }
+    public ApiPayload searchTitles(int page, String query) { return search(page, query); }
+    public ApiPayload fetchByFilter(int page, String taxonomy) { return getTaxonomyTerms(page, taxonomy); }
+    public ApiPayload fetchTicket(String type) { return getAdvancedSearchOptions(type); }
+    public PaymentStatus getReceipt(String operationId, String token) { return getReceiptStatus(operationId, token); }
+    public void postEvent(String linkId, JSONObject body) throws JSONException { trackDownloadLink(linkId, body); }
 
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -1,5 +1,6 @@
 package app.api;
 
+/* The merged class's original imports; its library roles stay out of the build (README):
 import app.check.Checks;
 import app.collect.SelectionBuilder;
 import app.collect.SelectionList;
@@ -40,6 +41,19 @@ import app.text.CueEvent;
 import app.util.ItemReceiver;
 import app.util.ListenerEvent;
 import app.util.MediaUtil;
+*/
+import app.download.DownloadHelper;
+import app.download.ResumeFailure;
+import app.movie.tasks.ProbeCallback;
+import app.probe.ProbeResult;
+import app.task.InvalidResponseException;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.List;
 
@@ -47,9 +61,7 @@ import java.util.List;
  * One adapter serves several callback interfaces. The target must have the type that the invoked
  * method casts it to, and only dispatchEvent looks at kind.
  */
-public final class CallbackAdapter implements FormatFilter,
-        TrackSelectionFactory, SeekMapProvider, ResponseHandler, ValueMapper,
-        ItemReceiver, ListenerEvent {
+public final class CallbackAdapter implements Function2<Object, Object, Object> {
 
     public final int kind;
     public final Object target;
@@ -57,24 +69,30 @@ public final class CallbackAdapter implements FormatFilter,
     /**
      * source is not stored.
      */
+    /* media3 1.4.1 (left out, README):
     public CallbackAdapter(PlayerSource source, Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
+    */
 
     /**
      * This overload always uses kind 18, which dispatchEvent treats as a no-op.
      */
+    /* media3 1.4.1 (left out, README):
     public CallbackAdapter(PlayerSource source, Object target, long unused) {
         this.kind = 18;
         this.target = target;
     }
+    */
 
     public CallbackAdapter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
 
+    /* media3 1.4.1 and Guava lambdas merged in by R8: no app code calls them, so they stay out of the build,
+       unchanged (README).
     @Override
     public int matchesFilter(Object arg0) {
         FormatRequest req = (FormatRequest) arg0;
@@ -97,10 +115,12 @@ public final class CallbackAdapter implements FormatFilter,
         LoadEvent evt = (LoadEvent) item;
         out.add(evt);
     }
+    */
 
     /**
      * Returns the input itself; the cast only checks its type.
      */
+    /* media3 1.4.1 lambdas merged in by R8 (left out, README):
     @Override
     public Object apply(Object input) {
         DataItem item = (DataItem) input;
@@ -118,17 +138,18 @@ public final class CallbackAdapter implements FormatFilter,
         long maxIndex = params.frameCount - 1L;
         return MediaUtil.clamp(scaledTime, 0L, maxIndex);
     }
+    */
 
     @Override
-    public Object probeRange(Object unratedTrack, Object unratedHeaders) {
+    public Object invoke(Object unratedTrack, Object unratedHeaders) {
         try {
-            DownloadTask tryNext = (DownloadTask) unratedTrack;
-            RequestData responseHeaders = (RequestData) unratedHeaders;
-            Checks.checkNotNull(tryNext, "<unused var>");
+            Call tryNext = (Call) unratedTrack;
+            Response responseHeaders = (Response) unratedHeaders;
+            Intrinsics.checkNotNullParameter(tryNext, "<unused var>");
 
             // 206 yields a ProbeResult. 200 and 416 are reported to the callback and return null.
             // Any other code throws InvalidResponseException.
-            int code = responseHeaders.code;
+            int code = responseHeaders.code();
             if (code != 200) {
                 if (code != 206) {
                     if (code != 416) {
@@ -140,15 +161,15 @@ public final class CallbackAdapter implements FormatFilter,
                             responseHeaders, 0L, 0L
                     );
                     String eTag = DownloadHelper.getETag(responseHeaders);
-                    HttpBody body = (HttpBody) responseHeaders.spec.payload;
-                    String hash = DownloadHelper.hashUrl(body.url);
+                    Request body = responseHeaders.request();
+                    String hash = DownloadHelper.hashUrl(body.url().toString());
                     return new ProbeResult(total, eTag, hash);
                 }
             }
 
             ProbeCallback cb = (ProbeCallback) this.target;
             ResumeFailure failure;
-            if (responseHeaders.code == 200) {
+            if (responseHeaders.code() == 200) {
                 failure = ResumeFailure.PROBE_RANGE_IGNORED;
             } else {
                 failure = ResumeFailure.PROBE_RANGE_UNSATISFIABLE;
@@ -161,6 +182,8 @@ public final class CallbackAdapter implements FormatFilter,
         }
     }
 
+    /* media3 1.4.1 lambdas merged in by R8 (track selection, ExoPlayerImpl listener events): no app code
+       calls them, so they stay out of the build, unchanged (README).
     @Override
     public TrackSelectionResult createTrackSelection(int groupIndex,
                                                      FormatGroup trackGroup,
@@ -229,6 +252,7 @@ public final class CallbackAdapter implements FormatFilter,
                 return;
         }
     }
+    */
 
     // rethrows checked exceptions without declaring them
     @SuppressWarnings("unchecked")

@@ -8,14 +8,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.api2.SessionException;
 import app.api2.SessionStore;
-import app.media.CountdownTask;
 import app.movie.tasks.ReceiptDraftStore;
+/* imports of the media3 cases left out of the build:
 import app.output.OutputHolder;
 import app.player.MessageData;
 import app.player.PlayerController;
 import app.render.RetryCounterTask;
+*/
 import app.ui.widget.CommentListView;
-import app.video.SurfaceOwner;
 import net.dorrorel.movie.MainActivity;
 
 /**
@@ -34,6 +34,8 @@ public final class PendingAction implements Runnable {
    @Override
    public final void run() {
       switch (this.kind) {
+         /* media3 1.4.1 lambdas merged in by R8 (player holder timer, countdown, retry counter, surface
+            release): no app code posts them, so they stay out of the build, unchanged (README).
          case 0: {
             ActionTask task = (ActionTask) this.payload;
             // once the threshold is reached, flag the host and restart the count
@@ -106,6 +108,7 @@ public final class PendingAction implements Runnable {
             owner.surface = null;
             return;
          }
+         */
          case 4: {
             SessionStore store = (SessionStore) this.payload;
             int state = MainActivity.state;
@@ -134,6 +137,8 @@ public final class PendingAction implements Runnable {
             }
             return;
          }
+         /* media3 1.4.1 lambda merged in by R8 (analytics event): no app code posts it, so it stays out of the build,
+            unchanged (README).
          // Every kind not listed above, including values above 7, lands here.
          default: {
             PlayerController controller = (PlayerController) this.payload;
@@ -141,6 +146,7 @@ public final class PendingAction implements Runnable {
             controller.loader.release();
             return;
          }
+         */
       }
    }
 }

@@ -13,14 +13,16 @@ import app.movie.tasks.TimedEntry;
 import app.movie.tasks.UiTask;
 import app.movie.tasks.UiUpdateTask;
 
+/* imports of the media3 cases left out of the build:
 import app.analytics.MessageData;
 import app.analytics.PlayerController;
 import app.analytics.PlayerSource;
+*/
 import app.api2.ApiClient;
 import app.api2.ApiResponseException;
-import app.callbacks.CountCallback;
 import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadLog;
+/* imports of the media3 cases left out of the build:
 import app.media.Period;
 import app.media.Timeline;
 import app.media.VideoSize;
@@ -40,13 +42,16 @@ import app.seek.SeekPosition;
 import app.seek.SeekPosition2;
 import app.task.MediaPeriodId;
 import app.task.MediaSourceHolder;
-import app.ui.ConfigResponse;
+*/
+import app.config.AppConfig;
 import app.ui.MainActivityHolder;
+/* imports of the cases left out of the build:
 import app.util.AccountInfo;
 import app.util.Checks;
 import app.util.LogUtil;
 import app.util.MediaUtil;
 import app.video.SurfaceOwner;
+*/
 
 import android.app.Dialog;
 import android.app.job.JobParameters;
@@ -115,6 +120,8 @@ public final class TaskRunnable implements Runnable {
         // Stays true unless branch 26 finds the position unchanged or no discontinuity pending.
         boolean updateRequired = true;
         switch (this.taskType) {
+            /* media3 1.4.1 lambdas merged in by R8 (ExoPlayerImpl events, MediaSource seek map, surfaces): no app
+               code posts them, so they stay out of the build, unchanged (README).
             case 0:
                 EventDispatcher eventDispatcher = (EventDispatcher) this.target;
                 DecoderCounters decoderCounters = (DecoderCounters) this.argument;
@@ -211,26 +218,27 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 return;
+            */
             case 6:
                 ImageFetchTask imageFetchTask = (ImageFetchTask) this.target;
                 ImageLoader loader = imageFetchTask.loader;
-                HashMap inFlight = loader.inFlight;
+                HashMap inFlight = loader.tasksByKey;
                 String key = imageFetchTask.key;
                 // remove(key, task) succeeds only while this task is still the one registered for
                 // the key. A superseded task delivers nothing. After shutdown the entry is still
                 // removed, but nothing is delivered.
-                if (inFlight.remove(key, imageFetchTask) && !loader.shutdown) {
-                    if (!imageFetchTask.retryable) {
+                if (inFlight.remove(key, imageFetchTask) && !loader.closed) {
+                    if (!imageFetchTask.hasBitmap) {
                         // Non-retryable fetches put the key on cooldown in elapsedRealtime time.
                         // For example, a clock of 50000 with a 1000 ms delay blocks the key until
                         // 51000.
-                        loader.cooldowns.put(key, SystemClock.elapsedRealtime() + imageFetchTask.retryDelayMs);
+                        loader.missCache.put(key, SystemClock.elapsedRealtime() + imageFetchTask.retryDelay);
                     }
-                    for (ImageLoadListener request : (ArrayList<ImageLoadListener>) imageFetchTask.requests) {
+                    for (ImageLoadListener request : (ArrayList<ImageLoadListener>) imageFetchTask.waiters) {
                         // Each request is detached from this task before it is shown, requeued or
                         // failed.
                         request.task = null;
-                        if (!request.isActive()) {
+                        if (!request.isBound()) {
                             continue;
                         }
                         ImageView imageView = (ImageView) request.viewRef.get();
@@ -244,14 +252,14 @@ public final class TaskRunnable implements Runnable {
                         // On a retryable task, a size missing from the map was never fetched, so
                         // the request is queued again. A missing view, a null bitmap under a
                         // present key, or a non-retryable task all end in fail().
-                        if (imageFetchTask.retryable && !bitmaps.containsKey(request.size)) {
-                            loader.requeue(request);
+                        if (imageFetchTask.hasBitmap && !bitmaps.containsKey(request.size)) {
+                            loader.submit(request);
                             continue;
                         }
-                        loader.fail(request);
+                        loader.resubmit(request);
                     }
                     // Queued work is flushed once, after every request has been handled.
-                    loader.flush();
+                    loader.drainWaiting();
                 }
                 return;
             case 7:
@@ -264,10 +272,10 @@ public final class TaskRunnable implements Runnable {
                     mainActivity.deleteRecursively(new File(filesDir, "downloadlist"));
                     mainActivity.deleteRecursively(new File(filesDir, "parts"));
                     mainActivity.deleteRecursively(new File(filesDir, "queue"));
-                    DownloadLog.info(mainActivity, "legacy_downloader_metadata_cleanup");
+                    DownloadLog.logInfo(mainActivity, "legacy_downloader_metadata_cleanup");
                     return;
                 } catch (Exception e) {
-                    DownloadLog.error(mainActivity, "legacy_downloader_metadata_cleanup_failed", e);
+                    DownloadLog.logError(mainActivity, "legacy_downloader_metadata_cleanup_failed", e);
                     return;
                 } finally {
                     // Written in finally, so the done flag is set whether deletion succeeded or
@@ -340,7 +348,7 @@ public final class TaskRunnable implements Runnable {
                     // A null body is treated as an empty object, so unread_count falls back to the
                     // current count. A negative count is clamped to 0. Success and failure both
                     // reach the UI through runOnUiThread.
-                    JSONObject responseBody = apiClient.request("POST", "/me/notifications/read", true, jsonObject).body;
+                    JSONObject responseBody = apiClient.request("POST", "/me/notifications/read", true, jsonObject).data;
                     if (responseBody == null) {
                         responseBody = new JSONObject();
                     }
@@ -360,7 +368,7 @@ public final class TaskRunnable implements Runnable {
                 if (!pollInfo.isEmpty()) {
                     mainActivity4.showMessage(1, pollInfo);
                 }
-                mainActivity4.applyConfig((ConfigResponse) resultPair.dir);
+                mainActivity4.applyConfig((AppConfig) resultPair.dir);
                 return;
             case 16:
                 int i13 = MainActivity.activeCount;
@@ -399,7 +407,7 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 ((MainActivityHolder) this.target).getClass();
                 int i20 = MainActivity.activeCount;
-                ((MainActivityHolder) this.target).activity.applyConfig((ConfigResponse) this.argument);
+                ((MainActivityHolder) this.target).activity.applyConfig((AppConfig) this.argument);
                 return;
             case 21:
                 int i17 = MobileUpdateCompletion.requestCode;
@@ -436,7 +444,7 @@ public final class TaskRunnable implements Runnable {
                 DownloadManager2 downloadManager = (DownloadManager2) this.target;
                 downloadManager.getClass();
                 try {
-                    ConfigResponse config = downloadManager.fetchConfig();
+                    AppConfig config = downloadManager.fetchConfig();
                     // The fetched config goes back to the UI thread as task type 20. On failure,
                     // UiUpdateTask type 7 runs on the activity's executor instead.
                     mainActivity7.runOnUiThread(new TaskRunnable(mainActivityHolder, config, 20));
@@ -445,6 +453,9 @@ public final class TaskRunnable implements Runnable {
                     mainActivity7.executor.execute(new UiUpdateTask(mainActivity7, 7));
                     return;
                 }
+            /* media3 1.4.1 lambdas merged in by R8 (ExoPlayerImpl playback-info update, player messages) and a
+               count callback whose types exist nowhere: no app code posts them, so they stay out of the build,
+               unchanged (README).
             case 25:
                 ((CountCallback) this.argument).onCount(((AccountInfo) this.target).getCount());
                 return;
@@ -535,6 +546,7 @@ public final class TaskRunnable implements Runnable {
                     LogUtil.log(TAG, "Unexpected error delivering message on external thread.", e4);
                     throw new RuntimeException(e4);
                 }
+            */
         }
     }
 }

@@ -1,14 +1,12 @@
 package app.api2;
 
-import core.ConfigResponse;
-import core.DialogFactory;
-
 import android.os.Build;
 import android.os.CancellationSignal;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -29,35 +27,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
 
 /**
- * Either an API client (base URL, device id, session store) or a parsed API error
- * (error code, display message, details object), depending on the constructor used.
+ * The API client: base URL, device id and session store. Its errors are ApiError.
  */
 public final class ApiClient {
     private static final String APP_VERSION_CODE = "13";
     private static final String APP_VERSION_NAME = "3.1.0";
-    // Base URL of a client, or the error code of an API error
     public final String baseUrl;
-    // Device id of a client, or the display message of an API error
     public final String deviceId;
 
-    // SessionStore of a client, or the details JSONObject of an API error
+    // The SessionStore, or null
     public final Object session;
 
     public static final Object refreshLock = new Object();
-
-    public ApiClient(String code, String message, JSONObject details) {
-        if (code == null) {
-            code = "";
-        }
-        this.baseUrl = code;
-        this.deviceId = "vip_required".equals(code) || "vip_required".equals(message)
-                ? "\u0627\u06cc\u0646 \u0628\u062e\u0634 \u0645\u062e\u0635\u0648\u0635 \u0627\u0639\u0636\u0627\u06cc VIP \u0627\u0633\u062a. \u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0622\u0646\u060c \u0644\u0637\u0641\u0627\u064b \u0627\u0634\u062a\u0631\u0627\u06a9 VIP \u062a\u0647\u06cc\u0647 \u06a9\u0646\u06cc\u062f."
-                : message;
-        this.session = details == null ? new JSONObject() : details;
-    }
 
     public ApiClient(String baseUrl, String deviceId, SessionStore session) {
         String normalizedBase = baseUrl == null ? "" : baseUrl.trim();
@@ -72,7 +56,7 @@ public final class ApiClient {
     public ApiPayload checkMobileConfig() throws IOException {
         ApiPayload envelope = request("GET", "/config", false, null);
         JSONObject data = envelope.data;
-        byte[] clientBytes = ClientData.bytes;
+        byte[] clientBytes = ApiDomains.domainKey;
         JSONObject api = data == null ? null : data.optJSONObject("api");
         if (api != null && "".equals(api.optString("version"))) {
             String channel = api.optString("mobile_channel", "").trim();
@@ -83,13 +67,57 @@ public final class ApiClient {
         throw new IOException("Unexpected mobile config or channel");
     }
 
-    public ApiPayload get(String path) {
+    public ApiPayload get(String path) throws IOException {
         return request("GET", path, true, null);
+    }
+
+    // get, fetch, urlEncode, optJoined and putIfNotBlank under the names ApiAdapter calls them by.
+    public ApiPayload fetchJson(String path) {return request("GET", path, true, null);}
+    public ApiPayload requestCancellable(String path, boolean auth, String boundGeneration, CancellationSignal signal) {return fetch(path, auth, boundGeneration, signal);}
+    public static String encodeQuery(String value) {return urlEncode(value);}
+    public static String joinArray(String key, JSONObject object) {return optJoined(key, object);}
+    public static void putIfNotEmpty(LinkedHashMap<String, String> params, String key, String value) {putIfNotBlank(params, key, value);}
+
+    public ApiPayload post(String path, JSONObject body, boolean authenticated) throws IOException, JSONException {
+        return request("POST", path, body, authenticated, true);
+    }
+
+    public ApiPayload delete(String path, JSONObject body) throws IOException, JSONException {
+        return request("DELETE", path, body, true, true);
+    }
+
+    public ApiPayload request(String method, String path, JSONObject body, boolean includeToken, boolean allowRefresh)
+            throws IOException, JSONException {
+        return sendRequest(method, path, body, includeToken, allowRefresh, null, null, null);
+    }
+
+    public ApiPayload fetchLists(int listId, int page) throws IOException, JSONException {
+        StringBuilder builder = new StringBuilder("/lists/");
+        appendParam(1, listId, builder, "?page=");
+        appendParam(1, page, builder, "&per_page=");
+        String path = builder.append(Math.max(1, 24)).toString();
+        SessionStore store = (SessionStore) session;
+        // The token is sent only when one exists, so this works without login.
+        return request("GET", path, null, store != null && store.hasAccessToken(), true);
+    }
+
+    public ApiPayload setLikedOrSaved(String kind, int id, boolean enabled) throws IOException, JSONException {
+        // Any kind other than "liked" maps to "saved"; enabling uses PUT, disabling DELETE.
+        String scope = "liked".equals(kind) ? "liked" : "saved";
+        String path = "/me/" + scope + "/" + id;
+        return enabled ? request("PUT", path, new JSONObject(), true, true) : delete(path, new JSONObject());
+    }
+
+    // The card-to-card receipt, posted to the receipts collection.
+    public ApiPayload postMultipart(HashMap<String, String> fields, byte[] receiptBytes, String receiptName,
+                                    String receiptContentType, boolean allowRefresh) throws IOException, JSONException {
+        return executeMultipart("/me/wallet/card-to-card-receipts", fields, receiptBytes, receiptName,
+                receiptContentType, allowRefresh, null, null);
     }
 
     public ApiPayload fetch(String path, boolean auth, String boundGeneration,
                             CancellationSignal signal) {
-        return sendRequest("GET", path, null, auth || ((SessionStore) session != null && ((SessionStore) session).hasSession()), true, null, boundGeneration, signal);
+        return sendRequest("GET", path, null, auth || ((SessionStore) session != null && ((SessionStore) session).hasAccessToken()), true, null, boundGeneration, signal);
     }
 
     public ApiPayload request(String method, String path, boolean auth, JSONObject body) {
@@ -100,12 +128,12 @@ public final class ApiClient {
         int safePerPage = Math.min(10, Math.max(1, 8));
         StringBuilder builder = new StringBuilder("/posts/").append(postId)
                 .append("/comments?thread_mode=paged&parent_id=");
-        DialogFactory.appendParam(0, parentId, builder, "&page=");
-        DialogFactory.appendParam(1, page, builder, "&per_page=");
+        appendParam(0, parentId, builder, "&page=");
+        appendParam(1, page, builder, "&per_page=");
         builder.append(safePerPage);
         String path = builder.toString();
         SessionStore store = (SessionStore) session;
-        return request("GET", path, store != null && store.hasSession(), null);
+        return request("GET", path, store != null && store.hasAccessToken(), null);
     }
 
     public ApiPayload setReaction(int postId, String type, boolean active) {
@@ -149,7 +177,7 @@ public final class ApiClient {
 
     public ApiPayload authenticate(String path, JSONObject body) throws IOException {
         String beforeGeneration = (SessionStore) session != null
-                ? ((SessionStore) session).currentGeneration()
+                ? ((SessionStore) session).getGeneration()
                 : "";
         ApiPayload envelope = request("POST", path, false, body);
         JSONObject tokens = envelope.data.optJSONObject("tokens");
@@ -167,14 +195,14 @@ public final class ApiClient {
         }
         String accessToken = (String) accessObject;
         String refreshToken = (String) refreshObject;
-        int memberId = ConfigResponse.parseMemberId(envelope.data.optJSONObject("member"));
+        int memberId = parseMemberId(envelope.data.optJSONObject("member"));
         SessionStore store = (SessionStore) session;
         synchronized (store.prefs) {
-            if (!beforeGeneration.equals(store.currentGeneration())) {
+            if (!beforeGeneration.equals(store.getGeneration())) {
                 throw new IOException("Session changed during authentication");
             }
             String generation = UUID.randomUUID().toString();
-            store.saveAccount(new AccountInfo(Math.max(0, memberId),
+            store.saveSession(new AccountInfo(Math.max(0, memberId),
                     generation, accessToken, refreshToken), true);
         }
         return envelope;
@@ -187,7 +215,7 @@ public final class ApiClient {
                 if (store == null) {
                     throw new IOException("Missing refresh credentials");
                 }
-                AccountInfo identity = store.snapshot();
+                AccountInfo identity = store.getSession();
                 String previousGeneration = (String) identity.generation;
                 String oldAccess = (String) identity.accessToken;
                 String refreshToken = (String) identity.refreshToken;
@@ -203,7 +231,7 @@ public final class ApiClient {
                     if (failure instanceof ApiResponseException) {
                         ApiResponseException apiError = (ApiResponseException) failure;
                         if (isAuthFailure(apiError, true)
-                                && !store.clearIfMatches(previousGeneration, oldAccess, refreshToken)) {
+                                && !store.revokeSession(previousGeneration, oldAccess, refreshToken)) {
                             throw new IOException("Session changed during refresh", apiError);
                         }
                     }
@@ -218,7 +246,7 @@ public final class ApiClient {
                         || ((String) refreshObject).trim().isEmpty()) {
                     throw new IOException("Incomplete refresh response");
                 }
-                if (!store.replaceTokens(identity, (String) accessObject, (String) refreshObject)) {
+                if (!store.updateCredentials(identity, (String) accessObject, (String) refreshObject)) {
                     throw new IOException("Session changed during refresh");
                 }
                 return envelope;
@@ -232,7 +260,7 @@ public final class ApiClient {
             throws IOException {
         synchronized (refreshLock) {
             SessionStore store = (SessionStore) session;
-            if (!previousGeneration.equals(store.currentGeneration())) {
+            if (!previousGeneration.equals(store.getGeneration())) {
                 throw new IOException("Session changed");
             }
             String current = (String) store.currentAccount().accessToken;
@@ -240,7 +268,7 @@ public final class ApiClient {
                 refreshTokens();
             }
             String replacement = (String) store.currentAccount().accessToken;
-            if (replacement.isEmpty() || !previousGeneration.equals(store.currentGeneration())) {
+            if (replacement.isEmpty() || !previousGeneration.equals(store.getGeneration())) {
                 throw new IOException("Session changed");
             }
             return replacement;
@@ -304,7 +332,7 @@ public final class ApiClient {
 
         SessionStore store = (SessionStore) session;
         AccountInfo snapshot = store != null && (auth || boundGeneration != null)
-                ? store.snapshot() : null;
+                ? store.getSession() : null;
         String snapshotGeneration = snapshot == null ? "" : (String) snapshot.generation;
         if (boundGeneration != null && !boundGeneration.equals(snapshotGeneration)) {
             throw new IOException("Session changed");
@@ -323,7 +351,7 @@ public final class ApiClient {
             }
         }
         int status = connection.getResponseCode();
-        String raw = android.support.v4.media.session.b_2.u(connection, method, path, status);
+        String raw = readBody(connection, status);
         if (signal != null) {
             signal.throwIfCanceled();
         }
@@ -337,16 +365,14 @@ public final class ApiClient {
             if (!(data instanceof JSONObject) && !(data instanceof JSONArray)) {
                 String json = data == null ? "" : data.toString().trim();
                 if (json.startsWith("{")) {
-                    android.support.v4.media.session.b_2.d(json);
                     dataObject = new JSONObject(json);
                 } else if (json.startsWith("[")) {
-                    android.support.v4.media.session.b_2.d(json);
                     dataObject = new JSONObject().put("items", new JSONArray(json));
                 }
             }
             return new ApiPayload(dataObject, envelope.optJSONObject("meta"));
         }
-        ApiClient error = parseApiError(envelope.optJSONObject("error"));
+        ApiError error = parseApiError(envelope.optJSONObject("error"));
         if (auth && allowRefresh
                 && isRetryableAuth(status, error)) {
             return sendRequest(method, path, body, true, false,
@@ -378,7 +404,7 @@ public final class ApiClient {
         body.put("device_id", deviceId)
                 .put("app_version", APP_VERSION_NAME);
         return sendRequest("PUT",
-                DialogFactory.appendInt(postId, "/me/playback-progress/"), body, true, true, null,
+                "/me/playback-progress/" + postId, body, true, true, null,
                 boundGeneration, null);
     }
 
@@ -411,7 +437,7 @@ public final class ApiClient {
 
         SessionStore store = (SessionStore) session;
         AccountInfo snapshot = store != null
-                ? store.snapshot() : null;
+                ? store.getSession() : null;
         String snapshotGeneration = snapshot == null ? "" : (String) snapshot.generation;
         if (boundGeneration != null
                 && (!boundGeneration.equals(snapshotGeneration) || snapshot == null
@@ -457,14 +483,14 @@ public final class ApiClient {
             outputStream.write(suffix);
         }
         int status = connection.getResponseCode();
-        String raw = android.support.v4.media.session.b_2.u(connection, "POST", path, status);
+        String raw = readBody(connection, status);
         JSONObject envelope = raw.isEmpty() ? new JSONObject() : new JSONObject(raw);
         if (!envelope.optBoolean("success", status >= 200 && status < 300)
                 || status < 200 || status >= 300) {
             JSONObject errorObject = envelope.optJSONObject("error");
-            ApiClient error = parseApiError(errorObject);
+            ApiError error = parseApiError(errorObject);
             if (allowRefresh && status == 401 && snapshot != null) {
-                String code = error.baseUrl;
+                String code = error.code;
                 if (("invalid_member_token".equals(code) || "invalid_token".equals(code)
                         || "token_expired".equals(code))
                         && isRetryableAuth(status, error)) {
@@ -529,8 +555,8 @@ public final class ApiClient {
 
     // Whether the failure means the stored session is no longer usable
     public static boolean isAuthFailure(ApiResponseException failure, boolean refreshing) {
-        String code = failure.error.baseUrl;
-        int status = failure.status;
+        String code = failure.error.code;
+        int status = failure.statusCode;
         if (status == 403) {
             return "member_blocked".equals(code);
         }
@@ -539,6 +565,49 @@ public final class ApiClient {
         }
         return "device_session_replaced".equals(code) || "member_not_found".equals(code)
                 || refreshing && ("invalid_refresh_token".equals(code) || "session_expired".equals(code));
+    }
+
+    // Appends max(min, value), then the suffix.
+    public static void appendParam(int min, int value, StringBuilder builder, String suffix) {
+        builder.append(Math.max(min, value)).append(suffix);
+    }
+
+    // The id of a "member" object, 0 without one.
+    public static int parseMemberId(JSONObject member) {
+        return member == null ? 0 : member.optInt("id", 0);
+    }
+
+    // The body (the error stream's for an error status): at most 8 MiB and 64 levels of JSON nesting.
+    public static String readBody(HttpURLConnection connection, int status) throws IOException {
+        InputStream stream = status >= 200 && status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (stream == null) {
+            return "";
+        }
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        try (InputStream input = new LimitedInputStream(stream, 8 * 1024 * 1024)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                output.write(buffer, 0, count);
+            }
+        }
+        String body = output.toString("UTF-8");
+        int depth = 0;
+        boolean inString = false;
+        for (int index = 0; index < body.length(); index++) {
+            char c = body.charAt(index);
+            if (inString) {
+                if (c == '\\') index++;
+                else if (c == '"') inString = false;
+            } else if (c == '"') {
+                inString = true;
+            } else if ((c == '{' || c == '[') && ++depth > 64) {
+                throw new BudgetExceededException();
+            } else if (c == '}' || c == ']') {
+                depth--;
+            }
+        }
+        return body;
     }
 
     public static void writeAscii(ByteArrayOutputStream stream, String text) throws IOException {
@@ -584,9 +653,9 @@ public final class ApiClient {
         }
     }
 
-    public static ApiClient parseApiError(JSONObject object) {
+    public static ApiError parseApiError(JSONObject object) {
         if (object == null) {
-            return new ApiClient("unknown_error", "Unknown API error.", new JSONObject());
+            return new ApiError("unknown_error", "Unknown API error.", new JSONObject());
         }
         String code = object.optString("code", "unknown_error");
         String rawMessage = object.optString("message", "Unknown API error.");
@@ -638,7 +707,7 @@ public final class ApiClient {
                     ? "\u062e\u0637\u0627\u06cc \u0646\u0627\u0645\u0634\u062e\u0635 API \u0631\u062e \u062f\u0627\u062f."
                     : message;
         }
-        return new ApiClient(code, displayMessage, object.optJSONObject("details"));
+        return new ApiError(code, displayMessage, object.optJSONObject("details"));
     }
 
     public static void putIfNotBlank(LinkedHashMap<String, String> params, String key, String value) {
@@ -679,12 +748,12 @@ public final class ApiClient {
     }
 
     // A 401 with a token error is retried once with refreshed tokens when a refresh token exists
-    public boolean isRetryableAuth(int status, ApiClient error) {
+    public boolean isRetryableAuth(int status, ApiError error) {
         boolean retryable = false;
         if (status == 401) {
             SessionStore store = (SessionStore) session;
             if (store != null && !((String) store.currentAccount().refreshToken).isEmpty()) {
-                String code = error.baseUrl;
+                String code = error.code;
                 if ("invalid_member_token".equals(code) || "invalid_token".equals(code)
                         || "token_expired".equals(code) || "unauthorized".equals(code) || code.isEmpty()) {
                     retryable = true;
@@ -695,7 +764,7 @@ public final class ApiClient {
     }
 
     // Builds the failure and clears the stored session when the failure invalidates it
-    public ApiResponseException validateSession(int status, ApiClient error, String generation,
+    public ApiResponseException validateSession(int status, ApiError error, String generation,
                                                 String accessToken, String refreshToken,
                                                 long retryAfterMillis) throws IOException {
         ApiResponseException failure = new ApiResponseException(status, error, retryAfterMillis);
@@ -705,13 +774,13 @@ public final class ApiClient {
                 if (!refreshToken.isEmpty() || status != 401) {
                     return failure;
                 }
-                String code = error.baseUrl;
+                String code = error.code;
                 if (!"invalid_member_token".equals(code) && !"invalid_token".equals(code)
                         && !"token_expired".equals(code)) {
                     return failure;
                 }
             }
-            if (!store.clearIfMatches(generation, accessToken, refreshToken)) {
+            if (!store.revokeSession(generation, accessToken, refreshToken)) {
                 throw new IOException("Session changed", failure);
             }
         }

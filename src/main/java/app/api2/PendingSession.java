@@ -1,6 +1,6 @@
 package app.api2;
 
-import common.AccountInfo;
+import app.account.AccountInfo;
 
 public final class PendingSession {
     public final String token;

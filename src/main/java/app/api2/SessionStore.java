@@ -23,7 +23,7 @@ import javax.crypto.SecretKey;
 
 import org.json.JSONArray;
 
-import common.AccountInfo;
+import app.account.AccountInfo;
 
 public final class SessionStore {
     public static final Map<SharedPreferences, PendingSession> pendingSessions = Collections.synchronizedMap(new WeakHashMap<SharedPreferences, PendingSession>());
@@ -40,6 +40,12 @@ public final class SessionStore {
 
     public String getGeneration() {return prefs.getString("generation", "");}
     public boolean hasAccessToken(){return !((String) getSessionOrEmpty().accessToken).isEmpty();}
+    // getSessionOrEmpty, hasAccessToken and rotateGeneration under the names other callers use.
+    public AccountInfo current() {return getSessionOrEmpty();}
+    public AccountInfo currentAccount() {return getSessionOrEmpty();}
+    public AccountInfo currentTokens() {return getSessionOrEmpty();}
+    public boolean isLoggedIn() {return hasAccessToken();}
+    public boolean clearSession(String generation) {return rotateGeneration(generation);}
 
     public AccountInfo getSessionOrEmpty() {
         synchronized (prefs) {

@@ -1,12 +1,12 @@
 package app.bits;
 
-import util.Checks;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
-import config.Api;
+import app.config.ApiConfig;
 import app.config.AppConfig;
-import config.Maintenance;
+import app.config.Notice;
 
 /**
  * slots has a different type per constructor. getSlotSeven, copyFrom and setSlot need the int[]
@@ -33,13 +33,13 @@ public final class BitmaskSlots {
     public static BitmaskSlots fromRequest(AppConfig config) {
         // Checked in priority order: maintenance gives 2, a required update 3, an optional update
         // 4, and otherwise 1.
-        if (((Maintenance) config.maintenance).enabled) {
+        if (((Notice) config.maintenance).enabled) {
             return new BitmaskSlots(2, config);
         }
-        if (((Api) config.api).forceUpdate || ((Api) config.api).updateRequired) {
+        if (((ApiConfig) config.api).forceUpdate || ((ApiConfig) config.api).updateRequired) {
             return new BitmaskSlots(3, config);
         }
-        if (((Api) config.api).optionalUpdate) {
+        if (((ApiConfig) config.api).optionalUpdate) {
             return new BitmaskSlots(4, config);
         }
         return new BitmaskSlots(1, config);
@@ -56,7 +56,7 @@ public final class BitmaskSlots {
     }
 
     public void copyFrom(BitmaskSlots other) {
-        Checks.checkNotNull(other, "other");
+        Objects.requireNonNull(other, "other");
         int index = 0;
         while (index < 10) {
             // Bit i marks slot i as set. For example, a mask of 129 selects slots 0 and 7. Only

@@ -1,9 +1,5 @@
 package app.config;
 
-import model.ConfigSection;
-import support.InitialState;
-import tasks.BackgroundTaskRunner;
-
 import org.json.JSONObject;
 
 public final class AppConfig {
@@ -30,12 +26,6 @@ public final class AppConfig {
         this.site = site == null ? new JSONObject() : site;
         this.access = access == null ? new JSONObject() : access;
         this.raw = raw == null ? new JSONObject() : raw;
-    }
-
-    // The same fields also carry a task runner and its initial state.
-    public AppConfig(BackgroundTaskRunner taskRunner) {
-        this.api = taskRunner;
-        this.raw = InitialState.DEFAULT;
     }
 
     public static AppConfig parse(JSONObject json) {

@@ -2,11 +2,11 @@ package app.download;
 
 import F.InvalidResponseException;
 
-import V0.SourceConfigurer;
-import V0.StableDownloadListener;
+import app.movie.tasks.SourceConfigurer;
+import app.movie.tasks.StableDownloadListener;
 
-import Z0.DownloadLog;
-import Z0.DownloadQueueStore;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 
 import f1.k_2;
 import f1.m_2;
@@ -21,6 +21,11 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import net.dorrorel.movie.StableDownloadService;
 
 /**
@@ -28,7 +33,7 @@ import net.dorrorel.movie.StableDownloadService;
  * body against the bytes already saved, or downloading into a side file that replaces targetFile
  * on success.
  */
-public final class BodyWriter implements Q0.b_2 {
+public final class BodyWriter implements Function2<Object, Object, Object> {
     public final StableDownloadListener session;
     public final long existingLength;
     public final String expectedEtag;
@@ -50,11 +55,11 @@ public final class BodyWriter implements Q0.b_2 {
     }
 
     @Override
-    public final Object c(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         try {
             j1.h_2 task = (j1.h_2) obj;
             t_2 requestData = (t_2) obj2;
-            R0.a_2.e(task, "call");
+            Intrinsics.checkNotNullParameter(task, "call");
             StableDownloadListener session = this.session;
             int code = requestData.d;
             long existing = this.existingLength;
@@ -72,9 +77,9 @@ public final class BodyWriter implements Q0.b_2 {
                     && DownloadHelper.matchesUrlHash(requestData, ifRange)
                     && (expected == 0L || expected == existing) && file.length() == existing) {
                 String contentRange = headers.a("Content-Range");
-                if (R0.a_2.a(contentRange, "bytes */" + existing)) {
-                    session.updateProgress(existing, existing, true);
-                    return H0.e_2.c;
+                if (Intrinsics.areEqual(contentRange, "bytes */" + existing)) {
+                    session.onProgress(existing, existing, true);
+                    return Unit.INSTANCE;
                 }
             }
             // Every status except 200 and 206 fails here, including a 416 that did not prove the
@@ -112,7 +117,7 @@ public final class BodyWriter implements Q0.b_2 {
                 // writing.
                 total = responseBody.f();
             }
-            session.attachCall(task);
+            session.addActiveConnection(task);
             try {
                 InputStream inputStream = responseBody.g().e();
                 // A full response is compared against the bytes already on disk before continuing
@@ -151,7 +156,7 @@ public final class BodyWriter implements Q0.b_2 {
                 }
                 DownloadPhase replacement = DownloadPhase.DOWNLOADING_REPLACEMENT;
                 if (replace) {
-                    session.updatePhaseProgress(replacement, 0L, total);
+                    session.registerRequest(replacement, 0L, total);
                 }
                 try {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(destination, "rw");
@@ -205,10 +210,10 @@ public final class BodyWriter implements Q0.b_2 {
                                 // sync first, so the reported count is already on disk.
                                 if (now - lastReport >= 1000000000L) {
                                     if (replace) {
-                                        session.updatePhaseProgress(replacement, written, total);
+                                        session.registerRequest(replacement, written, total);
                                     } else {
                                         randomAccessFile.getFD().sync();
-                                        session.updateProgress(written, total < 0L ? 0L : total, false);
+                                        session.onProgress(written, total < 0L ? 0L : total, false);
                                     }
                                     lastReport = now;
                                 }
@@ -218,9 +223,9 @@ public final class BodyWriter implements Q0.b_2 {
                                     long reportedTotal = total < 0L ? 0L : total;
                                     try {
                                         randomAccessFile.getFD().sync();
-                                        session.savePartialProgress(written, reportedTotal);
+                                        session.updateProgress(written, reportedTotal);
                                     } catch (Exception saveError) {
-                                        n1.d_2.c(e, saveError);
+                                        e.addSuppressed(saveError);
                                     }
                                 }
                                 // Replacement progress is not saved because the side file is
@@ -230,7 +235,7 @@ public final class BodyWriter implements Q0.b_2 {
                         }
                         randomAccessFile.getFD().sync();
                     } catch (Throwable e) {
-                        android.support.v4.media.session.b_2.h(randomAccessFile, e);
+                        CloseableKt.closeFinally(randomAccessFile, e);
                         throw e;
                     }
                     randomAccessFile.close();
@@ -238,7 +243,7 @@ public final class BodyWriter implements Q0.b_2 {
                     // replacement never overwrites targetFile.
                     session.throwIfCancelled();
                     if (replace) {
-                        session.beginReplace();
+                        session.checkpointBeforeReplace();
                         // ATOMIC_MOVE needs tempDir and targetFile on the same file store;
                         // otherwise Files.move throws and the catch below deletes the side file.
                         Files.move(destination.toPath(), file.toPath(),
@@ -246,7 +251,7 @@ public final class BodyWriter implements Q0.b_2 {
                                 StandardCopyOption.REPLACE_EXISTING);
                         session.saveValidators(responseEtag, DownloadHelper.hashUrl(((m_2) request.i).h));
                     }
-                    session.updateProgress(written, written, true);
+                    session.onProgress(written, written, true);
                 } catch (Throwable e) {
                     // On any failure the side file is removed and targetFile keeps its previous
                     // contents.
@@ -258,10 +263,10 @@ public final class BodyWriter implements Q0.b_2 {
                 if (replace) {
                     destination.delete();
                 }
-                return H0.e_2.c;
+                return Unit.INSTANCE;
             } finally {
                 // Runs on every exit after attachCall, including failures.
-                session.detachCall(task);
+                session.removeActiveConnection(task);
             }
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchanged, since c declares none.

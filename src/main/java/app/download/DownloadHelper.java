@@ -2,18 +2,12 @@ package app.download;
 
 import calls.DownloadTask;
 
-import collections.DismissListener;
-import collections.ImageLoader;
-import collections.IndexIterator;
-import collections.IndexRange;
-import collections.ListUtils;
 
 import app.api.CallbackAdapter;
-import app.api.PlaybackState;
 
-import encoding.Dispatcher;
+import okio.ByteString;
 
-import functions.ResponseHandler;
+import kotlin.jvm.functions.Function2;
 
 import http.HttpBody;
 import http.HttpClient;
@@ -22,8 +16,7 @@ import http.RequestBuilder;
 import http.RequestData;
 import http.ResponseBody;
 
-import lang.Checks;
-import lang.PatternHolder;
+import kotlin.io.CloseableKt;
 
 import probe.ProbeResult;
 
@@ -33,10 +26,7 @@ import segments.PreferredDevice;
 
 import app.movie.tasks.StableDownloadListener;
 
-import text.MatchGroups;
-import text.Strings;
 
-import util.AppInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public abstract class DownloadHelper {
-    public static final PatternHolder contentRangePattern = new PatternHolder("bytes ([0-9]+)-([0-9]+)/([0-9]+)");
+    public static final Pattern contentRangePattern = Pattern.compile("bytes ([0-9]+)-([0-9]+)/([0-9]+)");
     public static final ExecutorService downloadExecutor = Executors.newFixedThreadPool(6);
 
     public static long readContentRangeTotal(RequestData response, long startByte, Long expectedEnd) {
@@ -64,103 +54,21 @@ public abstract class DownloadHelper {
             // A missing header becomes "", which cannot match and so throws.
             if (contentRangeHeader == null) contentRangeHeader = "";
 
-            PatternHolder regexPattern = contentRangePattern;
-            Matcher patternMatcher = ((Pattern) regexPattern.pattern).matcher(contentRangeHeader);
-            PlaybackState realMatchResult;
+            Matcher patternMatcher = contentRangePattern.matcher(contentRangeHeader);
             if (!patternMatcher.matches()) {
-                realMatchResult = null;
-            } else {
-                realMatchResult = new PlaybackState(patternMatcher, contentRangeHeader);
-            }
-            if (realMatchResult == null) {
                 throw new IOException("Invalid Content-Range");
             }
-            if ((MatchGroups) realMatchResult.groups == null) {
-                realMatchResult.groups = new MatchGroups(realMatchResult);
-            }
-            MatchGroups realGroups = (MatchGroups) realMatchResult.groups;
-
-            // Skip group 0 (the whole match) and keep the captured numbers.
-            int remaining = realGroups.getSize() - 1;
-            Iterable groupValues;
-            if (remaining <= 0) {
-                groupValues = DismissListener.INSTANCE;
-            } else if (remaining == 1) {
-                groupValues = AppInfo.singletonList(ListUtils.last(realGroups));
-            } else {
-                ArrayList valuesList = new ArrayList(remaining);
-                if ((Object) realGroups instanceof RandomAccess) {
-                    int size = realGroups.getSize();
-                    for (int index = 1; index < size; index++) {
-                        valuesList.add(realGroups.get(index));
-                    }
-                } else {
-                    IndexIterator groupsIterator = new IndexRange(realGroups, 1);
-                    while (groupsIterator.hasNext()) {
-                        valuesList.add(groupsIterator.next());
-                    }
+            // The captured numbers, skipping group 0 (the whole match). A number too large for a
+            // long, such as "9223372036854775808", is stored as -1.
+            ArrayList numbers = new ArrayList(patternMatcher.groupCount());
+            for (int group = 1; group <= patternMatcher.groupCount(); group++) {
+                long number;
+                try {
+                    number = Long.parseLong(patternMatcher.group(group));
+                } catch (NumberFormatException e) {
+                    number = -1L;
                 }
-                groupValues = valuesList;
-            }
-
-            ArrayList numbers = new ArrayList(ImageLoader.copyOf(groupValues));
-            Iterator iterator = groupValues.iterator();
-            while (iterator.hasNext()) {
-                String text = (String) iterator.next();
-                android.support.v4.media.session.b_2.f(10);
-                // Decimal parse that yields null on bad input or overflow.
-                Long number = null;
-                int length = text.length();
-                parse:
-                if (length != 0) {
-                    char firstChar = text.charAt(0);
-                    int index = 0;
-                    boolean negative = false;
-                    long limit = -9223372036854775807L;
-                    if (Checks.compare(firstChar, 48) < 0) {
-                        if (length == 1) {
-                            break parse;
-                        }
-                        if (firstChar == '+') {
-                            index = 1;
-                        } else if (firstChar == '-') {
-                            negative = true;
-                            limit = Long.MIN_VALUE;
-                            index = 1;
-                        } else {
-                            break parse;
-                        }
-                    }
-                    long limitBeforeMultiply = -256204778801521550L;
-                    long result = 0L;
-                    for (; index < length; index++) {
-                        int digit = Character.digit((int) text.charAt(index), 10);
-                        if (digit < 0) {
-                            break parse;
-                        }
-                        // Digits are collected as a negative number, so Long.MIN_VALUE can be
-                        // represented. The precise bound limit / 10 is worked out only the first
-                        // time the running value passes this cheaper threshold.
-                        if (result < limitBeforeMultiply) {
-                            if (limitBeforeMultiply != -256204778801521550L) {
-                                break parse;
-                            }
-                            limitBeforeMultiply = limit / 10;
-                            if (result < limitBeforeMultiply) {
-                                break parse;
-                            }
-                        }
-                        result *= 10;
-                        // Checking before subtracting catches overflow. "9223372036854775808"
-                        // fails here, gives null, and is stored as -1.
-                        if (result < limit + digit) {
-                            break parse;
-                        }
-                        result -= digit;
-                    }
-                    number = negative ? result : -result;
-                }
-                numbers.add(Long.valueOf(number != null ? number.longValue() : -1L));
+                numbers.add(Long.valueOf(number));
             }
             // The group order of the pattern makes these the start, end and total.
             long rangeStart = ((Number) numbers.get(0)).longValue();
@@ -220,7 +128,7 @@ public abstract class DownloadHelper {
             String savedEtag = unquoteETag(savedValidator);
             // A recorded size beyond the file length means the saved bytes are incomplete, so the
             // saved validator is no longer used. A null savedLastModified does not clear it.
-            if (Checks.areEqual(savedLastModified, "") || savedSize > length) {
+            if ("".equals(savedLastModified) || savedSize > length) {
                 savedEtag = "";
             }
             // Saved bytes exist but no validator can vouch for them. This flag goes to BodyWriter.
@@ -259,10 +167,10 @@ public abstract class DownloadHelper {
                         if (resumeOffset == 0L) {
                             // Validators are reported only on a fresh start. A resumed download
                             // has just matched the saved ones.
-                            listener.onValidators(etag, probeLastModified);
+                            listener.saveValidators(etag, probeLastModified);
                         }
                         // At most 4 segments per download run on the shared 6-thread pool.
-                        int parallelism = AppInfo.coerceIn(maxConnections, 1, 4);
+                        int parallelism = Math.max(1, Math.min(4, maxConnections));
                         LinkedHashSet activeSegments = new LinkedHashSet();
                         PreferredDevice preferredDevice = new PreferredDevice(listener, activeSegments);
                         ArrayDeque<Future> pending = new ArrayDeque<>();
@@ -278,7 +186,7 @@ public abstract class DownloadHelper {
                                 long nextOffset = written;
                                 while (written < totalSize) {
                                     try {
-                                        listener.checkCancelled();
+                                        listener.throwIfCancelled();
                                         // Keep up to the allowed number of 1 MiB range requests in flight.
                                         while (pending.size() < parallelism && nextOffset < totalSize) {
                                             // Ranges are inclusive and the last one may be short.
@@ -302,7 +210,7 @@ public abstract class DownloadHelper {
                                             // wrapped.
                                             throw cause != null ? cause : e;
                                         }
-                                        listener.checkCancelled();
+                                        listener.throwIfCancelled();
                                         randomAccessFile.write(bytes);
                                         written += bytes.length;
                                         long now = System.nanoTime();
@@ -320,9 +228,9 @@ public abstract class DownloadHelper {
                                         if (written > resumeOffset) {
                                             try {
                                                 randomAccessFile.getFD().sync();
-                                                listener.onPartialSaved(written, totalSize);
+                                                listener.updateProgress(written, totalSize);
                                             } catch (Exception e2) {
-                                                AppInfo.addSuppressedException(e, e2);
+                                                e.addSuppressed(e2);
                                             }
                                         }
                                         throw e;
@@ -330,7 +238,7 @@ public abstract class DownloadHelper {
                                 }
                                 randomAccessFile.getFD().sync();
                             } catch (Throwable th) {
-                                android.support.v4.media.session.b_2.h(randomAccessFile, th);
+                                CloseableKt.closeFinally(randomAccessFile, th);
                                 throw th;
                             }
                             randomAccessFile.close();
@@ -349,13 +257,13 @@ public abstract class DownloadHelper {
                         if (written == totalSize) {
                             return;
                         }
-                        listener.onResumeFallback(ResumeFailure.SEGMENT_RANGE_IGNORED);
+                        listener.logSingleStreamStop(ResumeFailure.SEGMENT_RANGE_IGNORED);
                         // The single request resumes from the bytes already written, using the
                         // probe's validators.
                         resumeOffset = written;
                         lastModified = probeLastModified;
                     } else {
-                        listener.onResumeFallback(resumeFailure);
+                        listener.logSingleStreamStop(resumeFailure);
                         // An empty entity tag means the request below carries no Range header.
                         etag = resumeFailure == ResumeFailure.REPRESENTATION_CHANGED ? "" : savedEtag;
                     }
@@ -364,7 +272,7 @@ public abstract class DownloadHelper {
                 }
             } else {
                 if (maxConnections > 1) {
-                    listener.onResumeFallback(ResumeFailure.UNVERIFIED_PARTIAL);
+                    listener.logSingleStreamStop(ResumeFailure.UNVERIFIED_PARTIAL);
                 }
                 etag = savedEtag;
             }
@@ -384,7 +292,7 @@ public abstract class DownloadHelper {
                 if (!(e instanceof RepresentationChangedException)) {
                     throw e;
                 }
-                listener.onResumeFallback(ResumeFailure.REPRESENTATION_CHANGED);
+                listener.logSingleStreamStop(ResumeFailure.REPRESENTATION_CHANGED);
                 executeWithResponse(httpClient, buildRequest(url).build(), listener, new BodyWriter(
                         listener, 0L, "", null, 0L, outputFile, false, parentFile));
             }
@@ -393,29 +301,29 @@ public abstract class DownloadHelper {
         }
     }
 
-    public static Object executeWithResponse(HttpClient httpClient, Request request, DownloadListener downloadListener,
-            ResponseHandler responseHandler) {
+    public static Object executeWithResponse(HttpClient httpClient, Request request, StableDownloadListener downloadListener,
+            Function2 responseHandler) {
         try {
             DownloadTask downloadTask = new DownloadTask(httpClient, request);
-            downloadListener.onCallStarted(downloadTask);
+            downloadListener.onStart(downloadTask);
             Object result;
             // Cancellation is checked after onCallStarted, so a cancel still reaches
             // onCallFinished, which runs exactly once on either path.
             try {
-                downloadListener.checkCancelled();
+                downloadListener.throwIfCancelled();
                 RequestData response = downloadTask.execute();
                 try {
-                    result = responseHandler.handle(downloadTask, response);
+                    result = responseHandler.invoke(downloadTask, response);
                 } catch (Throwable th) {
-                    android.support.v4.media.session.b_2.h(response, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th;
                 }
                 response.close();
             } catch (Throwable th) {
-                downloadListener.onCallFinished(downloadTask);
+                downloadListener.onFinish(downloadTask);
                 throw th;
             }
-            downloadListener.onCallFinished(downloadTask);
+            downloadListener.onFinish(downloadTask);
             return result;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -467,7 +375,7 @@ public abstract class DownloadHelper {
             // Cleared before hashing, so the hash depends only on the rest of the rebuilt URL.
             builder2.body = null;
             String strippedUrl = builder2.build().url;
-            hash = Dispatcher.fromUtf8(strippedUrl).digest("SHA-256").hex();
+            hash = ByteString.encodeUtf8(strippedUrl).sha256().hex();
         }
         return hash == null ? "" : hash;
     }
@@ -476,8 +384,8 @@ public abstract class DownloadHelper {
     public static String unquoteETag(String raw) {
         // A weak tag such as W/"x" starts with W and gives "", as does a lone quote character.
         return (raw.length() < 2
-                || !(raw.length() > 0 && android.support.v4.media.session.b_2.j(raw.charAt(0), '\"', false))
-                || !(raw.length() > 0 && android.support.v4.media.session.b_2.j(raw.charAt(Strings.lastIndex(raw)), '\"', false)))
+                || !(raw.length() > 0 && raw.charAt(0) == '\"')
+                || !(raw.length() > 0 && raw.charAt(raw.length() - 1) == '\"'))
                 ? "" : raw;
     }
 
@@ -499,9 +407,9 @@ public abstract class DownloadHelper {
         long verified = 0;
         long nanoTime = System.nanoTime();
         DownloadPhase downloadPhase = DownloadPhase.VERIFYING_PREFIX;
-        listener.onPhaseProgress(downloadPhase, 0L, count);
+        listener.registerRequest(downloadPhase, 0L, count);
         while (verified < count) {
-            listener.checkCancelled();
+            listener.throwIfCancelled();
             int toRead = (int) Math.min(count - verified, 131072L);
             int readCount = input.read(firstBuffer, 0, toRead);
             // When the stream ends early, nothing is reported as mismatched.
@@ -522,7 +430,7 @@ public abstract class DownloadHelper {
             // 0 reports only the initial 0.
             if (verified == count || now - nanoTime >= 1000000000) {
                 downloadPhase3 = downloadPhase;
-                listener.onPhaseProgress(downloadPhase3, verified, count);
+                listener.registerRequest(downloadPhase3, verified, count);
                 nanoTime = now;
             }
         }

@@ -21,6 +21,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 
+import app.downloads.queue.DownloadItem;
+import app.downloads.queue.QueueListener;
 import net.dorrorel.movie.StableDownloadService;
 
 import org.json.JSONArray;
@@ -144,17 +146,17 @@ public abstract class DownloadUtils {
             String type;
             // Without a declared type, a subtitle extension means subtitle and anything else means
             // video. A declared type other than video or subtitle is stored as empty.
-            if (src.fileType == null || src.fileType.trim().isEmpty()) {
+            if (src.label == null || src.label.trim().isEmpty()) {
                 String lowerName = item.fileName == null ? "" : item.fileName.toLowerCase(Locale.US);
                 type = lowerName.endsWith(".srt") ||
                         lowerName.endsWith(".vtt") ||
                         lowerName.endsWith(".ass") ||
                         lowerName.endsWith(".ssa") ? "subtitle" : "video";
             } else {
-                type = src.fileType;
+                type = src.label;
             }
             type = type == null ? "" : type.trim().toLowerCase(Locale.US);
-            item.fileType = "video".equals(type) || "subtitle".equals(type) ? type : "";
+            item.label = "video".equals(type) || "subtitle".equals(type) ? type : "";
             item.relativeDir = DownloadUtils.sanitizeRelativeDir(src.relativeDir);
             item.linkId = src.linkId == null ? "" : src.linkId.trim();
             // A negative post id becomes 0, which turns off the link-based key for this item.
@@ -281,7 +283,7 @@ public abstract class DownloadUtils {
                 item.id = obj.optString("id", "");
                 item.url = obj.optString("url", "");
                 item.fileName = obj.optString("file_name", "");
-                item.fileType = obj.optString("file_type", "");
+                item.label = obj.optString("file_type", "");
                 item.relativeDir = obj.optString("relative_dir", "");
                 item.linkId = obj.optString("link_id", "");
                 item.postId = Math.max(0, obj.optInt("post_id", 0));
@@ -474,7 +476,7 @@ public abstract class DownloadUtils {
                 obj.put("id", item.id);
                 obj.put("url", item.url);
                 obj.put("file_name", item.fileName);
-                obj.put("file_type", item.fileType);
+                obj.put("file_type", item.label);
                 obj.put("relative_dir", item.relativeDir);
                 obj.put("link_id", item.linkId);
                 obj.put("post_id", item.postId);
@@ -544,14 +546,14 @@ public abstract class DownloadUtils {
         return new File(dir, item.fileName == null ? "download.bin" : item.fileName);
     }
 
-    public static synchronized void updateItem(Context context, String id, ItemCallback callback) {
+    public static synchronized void updateItem(Context context, String id, QueueListener callback) {
         // Load, change and save all happen under the class lock, so concurrent updates through
         // these methods are not lost. Only the first matching id is changed, and an unknown id
         // writes nothing.
         ArrayList<DownloadItem> items = DownloadUtils.loadItems(context);
         for (DownloadItem item : items) {
             if (item.id.equals(id)) {
-                callback.update(item);
+                callback.apply(item);
                 // Set after the callback, so this overrides any updatedAt the callback wrote.
                 item.updatedAt = System.currentTimeMillis();
                 DownloadUtils.saveItems(context, items);

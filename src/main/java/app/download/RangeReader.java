@@ -4,7 +4,7 @@ import F.InvalidResponseException;
 
 import H.PreferredDevice;
 
-import V0.StableDownloadListener;
+import app.movie.tasks.StableDownloadListener;
 
 import f1.t_2;
 import f1.u_2;
@@ -13,11 +13,14 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Accepts only a 206 whose validators match and whose Content-Range total equals expectedSize, and
  * returns exactly bufferSize bytes.
  */
-public final class RangeReader implements Q0.b_2 {
+public final class RangeReader implements Function2<Object, Object, Object> {
     public final String url;
     public final String etag;
     public final long rangeStart;
@@ -37,11 +40,11 @@ public final class RangeReader implements Q0.b_2 {
     }
 
     @Override
-    public final Object c(Object o, Object o1) {
+    public final Object invoke(Object o, Object o1) {
         try {
             j1.h_2 task = (j1.h_2) o;
             t_2 requestData = (t_2) o1;
-            R0.a_2.e(task, "call");
+            Intrinsics.checkNotNullParameter(task, "call");
             int status = requestData.d;
             // A 200 means Range was ignored, so it gets its own exception instead of
             // InvalidResponseException.
@@ -63,13 +66,13 @@ public final class RangeReader implements Q0.b_2 {
                         // shorter, and any extra byte fails below.
                         byte[] bs = new byte[this.bufferSize];
                         u_2 body = requestData.g;
-                        R0.a_2.b(body);
+                        Intrinsics.checkNotNull(body);
                         InputStream stream = body.g().e();
                         DataInputStream stream1 = new DataInputStream(stream);
                         PreferredDevice session = this.session;
                         session.getClass();
-                        R0.a_2.e(task, "call");
-                        ((StableDownloadListener) session.listener).attachCall(task);
+                        Intrinsics.checkNotNullParameter(task, "call");
+                        ((StableDownloadListener) session.listener).addActiveConnection(task);
                         try {
                             stream1.readFully(bs);
                             if (stream1.read() != -1) {

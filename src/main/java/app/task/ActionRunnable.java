@@ -1,14 +1,14 @@
 package app.task;
 
 import app.api.ApiAdapter;
-import app.api.PlaybackState;
+import app.api.LoginResult;
 import app.api.ReceiptImage;
 import app.api2.ApiResponseException;
 import app.api2.SessionException;
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadQueueStore;
+import app.movie.tasks.ActionTask3;
 import app.movie.tasks.ActivityCancelListener;
-import app.movie.tasks.ActivityNoticeTask;
 import app.movie.tasks.CancelableRequest;
 import app.movie.tasks.DeliveryItem;
 import app.movie.tasks.ErrorReportTask;
@@ -16,15 +16,15 @@ import app.movie.tasks.ErrorTask;
 import app.movie.tasks.MainActivityTask2;
 import app.movie.tasks.MainActivityTask3;
 import app.movie.tasks.MainActivityTask4;
-import app.movie.tasks.MessageRunnable;
+import app.movie.tasks.ShowResultTask;
 import app.movie.tasks.MessageTask;
 import app.movie.tasks.PlaybackRequest;
 import app.movie.tasks.ReceiptDraftStore;
 import app.movie.tasks.SubmitRunnable;
 import app.movie.tasks.TimedEntry;
 import app.movie.tasks.UiUpdateTask;
-import api.config.AppConfig;
-import api.config.NoticeState;
+import app.config.AppConfig;
+import app.config.Notice;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -56,7 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
+/* imports of the media3 cases left out of the build:
 import analytics.PlayerController;
 import collect.FrozenArrayList;
 import collect.FrozenList;
@@ -66,8 +67,8 @@ import control.PlaybackHandle;
 import playback.CollectorHolder;
 import playback.PeriodQueue;
 import playback.PlayerCore;
-import result.ConfigResponse;
-import status.StatusPayload;
+*/
+import app.config.ConfigResponse;
 
 /**
  * Runnable that performs one of several captured actions, selected by {@link #code}.
@@ -99,10 +100,13 @@ public final class ActionRunnable implements Runnable {
         // run off the UI thread. The other cases touch views directly, which Android allows only
         // on the UI thread.
         switch (code) {
+            /* media3 1.4.1 lambda merged in by R8 (analytics event): no app code posts it, so it stays out
+               of the build, unchanged (README).
             case 0: {
                 ((AccountRequestTask) first).dispatchEvent(((StatusPayload) target).code, ((StatusPayload) target).data, (ListErrorTask) second);
                 break;
             }
+            */
             case 1: {
                 MainActivity mainActivity = (MainActivity) target;
                 // Renders only if the container captured at request time is still the current one.
@@ -369,8 +373,8 @@ public final class ActionRunnable implements Runnable {
                 // this one shows nothing. The UI appears only while it is active, the activity is
                 // alive, and an update code is still stored.
                 if (((MainActivity) target).updateUiActive && !((MainActivity) target).isFinishing() && !((MainActivity) target).isDestroyed() && ((MainActivity) target).getSharedPreferences("mobile_apk_update", 0).contains("code")) {
-                    UpdateStatus status = (UpdateStatus) first;
-                    String s = status.state;
+                    DownloadState status = (DownloadState) first;
+                    String s = status.status;
                     if (s.equals("ready")) {
                         // The card is rebuilt only when another kind is shown or the dialog is
                         // hidden. Repeated polls therefore never recreate an open card; the other
@@ -561,25 +565,25 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 22: {
-                NoticeState noticeId = (NoticeState) second;
+                Notice noticeId = (Notice) second;
                 try {
-                    ReceiptImage registration = ((MainActivity) target).api.register(((MainActivity) target).registrationToken, (String)first);
-                    PlaybackState names = (PlaybackState) registration.payload;
+                    LoginResult registration = ((MainActivity) target).api.register(((MainActivity) target).registrationToken, (String)first);
+                    Pair<String, String> names = registration.tokens;
                     // If either name is empty, a message is shown. Success is shown only when the
                     // current session's access token equals the returned first name; otherwise
                     // nothing is shown.
                     if (((String) names.first).isEmpty() || ((String) names.second).isEmpty()) {
-                        ((MainActivity) target).runOnUiThread(new MessageRunnable((MainActivity)target, noticeId, 2));
+                        ((MainActivity) target).runOnUiThread(new ShowResultTask((MainActivity)target, noticeId, 2));
                     } else {
                         AccountInfo session = ((MainActivity) target).accounts.current();
-                        if (((String) session.accessToken).equals((String) ((PlaybackState) registration.payload).first)) {
-                            ((MainActivity) target).runOnUiThread(new MainActivityTask4((MainActivity)target, registration, session, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.", 3));
+                        if (((String) session.accessToken).equals(registration.tokens.first)) {
+                            ((MainActivity) target).runOnUiThread(new ActionTask3((MainActivity)target, registration, session, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.", 3));
                         }
                     }
                 } catch (ApiResponseException apiError) {
                     ((MainActivity) target).runOnUiThread(new ErrorReportTask((MainActivity)target, apiError, noticeId, 0));
                 } catch (Exception ignored) {
-                    ((MainActivity) target).runOnUiThread(new MessageRunnable((MainActivity)target, noticeId, 3));
+                    ((MainActivity) target).runOnUiThread(new ShowResultTask((MainActivity)target, noticeId, 3));
                 }
                 break;
             }
@@ -595,7 +599,7 @@ public final class ActionRunnable implements Runnable {
                     // A failed save is reported on the UI thread. A successful save shows nothing.
                     store.saveDraft((JSONObject) second);
                 } catch (Exception ignored) {
-                    ((MainActivity) target).runOnUiThread(new ActivityNoticeTask((MainActivity)target, 16));
+                    ((MainActivity) target).runOnUiThread(new MainActivityTask4((MainActivity)target, 16));
                 }
                 break;
             }
@@ -606,6 +610,8 @@ public final class ActionRunnable implements Runnable {
                 ((MainActivity) target).removeSelected(ids);
                 break;
             }
+            /* media3 1.4.1 lambdas merged in by R8 (MediaPeriodQueue update, analytics event): no app code
+               posts them, so they stay out of the build, unchanged (README).
             case 26: {
                 FrozenArrayList periods = ((FrozenListBuilder) first).build();
                 PlayerController store = ((PeriodQueue) target).collector;
@@ -638,6 +644,7 @@ public final class ActionRunnable implements Runnable {
                 ((CollectorHolder) ((PlaybackState) target).second).collector.dispatchEvent((Integer) ((Pair) first).first, (QueuedPeriod) ((Pair) first).second, (ListErrorTask) second);
                 break;
             }
+            */
         }
     }
 }

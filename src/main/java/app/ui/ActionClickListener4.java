@@ -371,7 +371,7 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                     activity.showMessage(1, "اطلاعات پست برای ثبت گزارش در دسترس نیست.");
                     return;
                 }
-                app.session.ApiPreferences accountManager = activity.accountManager;
+                app.api2.SessionStore accountManager = activity.accountManager;
                 // Reporting needs a stored access token. Without one, the click falls through to
                 // the sign-in message below.
                 if (accountManager != null && accountManager.hasAccessToken()) {

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.session.PagedResponse;
-import app.session.Pagination;
+import app.api2.ApiPayload;
+import app.api2.Pagination;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -89,7 +89,7 @@ public final class ActionResultRunnable implements Runnable {
                     break;
                 }
             case 2: {
-                    Pagination pagination = ((PagedResponse) source).getPagination();
+                    Pagination pagination = ((ApiPayload) source).getPagination();
                     activity.fullscreen = false;
                     activity.hasMorePages = false;
                     // With flag false, the previous history is replaced, not appended to. With
@@ -124,7 +124,7 @@ public final class ActionResultRunnable implements Runnable {
                     JSONArray newItems = MainActivity.itemsOrEmpty(body);
                     // A missing unread_count keeps the previous count; a negative one becomes 0.
                     int unread = body.optInt("unread_count", activity.pageIndex);
-                    Pagination pagination = ((PagedResponse) source).getPagination();
+                    Pagination pagination = ((ApiPayload) source).getPagination();
                     activity.isDownloadActive = false;
                     activity.hasMore = false;
                     activity.pageIndex = Math.max(0, unread);

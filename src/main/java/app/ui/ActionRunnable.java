@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.api.ApiClient;
-import app.session.ApiPreferences;
+import app.api2.ApiClient;
+import app.api2.SessionStore;
 import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
@@ -35,16 +35,16 @@ public final class ActionRunnable implements Runnable {
       case 9:
         try {
           ApiClient client = (ApiClient) activity.apiHolder.client;
-          ApiPreferences session = (ApiPreferences) client.session;
+          SessionStore session = (SessionStore) client.session;
           // With no session an empty refresh token is sent, so the logout request is still made.
-          String rt = session != null ? session.prefs.getString("refresh_token", "") : "";
-          client.send("/auth/logout", new JSONObject().put("refresh_token", rt), true);
-          // The session is cleared only after send returns; on any exception the activity's
+          String rt = session != null ? session.getSessionOrEmpty().refreshToken : "";
+          client.post("/auth/logout", new JSONObject().put("refresh_token", rt), true);
+          // The session is cleared only after post returns; on any exception the activity's
           // accountManager is cleared instead.
-          if (session != null) session.clearSession();
+          if (session != null) session.clearSession(session.getGeneration());
         } catch (Exception ignored) {
-          ApiPreferences accountManager = activity.accountManager;
-          if (accountManager != null) accountManager.clearSession();
+          SessionStore accountManager = activity.accountManager;
+          if (accountManager != null) accountManager.clearSession(accountManager.getGeneration());
         }
         // The sign-out notice follows both the success and the failure path.
         activity.runOnUiThread(new ActionRunnable(activity, 10));

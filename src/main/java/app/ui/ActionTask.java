@@ -19,8 +19,8 @@ import app.bits.BitmaskSlots;
 import app.config.AppConfig;
 import app.config.Notice;
 import app.download.DownloadUtils;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 /**
  * The three Object fields are cast differently for each action. The caller must pass the types
@@ -213,7 +213,7 @@ public final class ActionTask implements Runnable {
                 }
                 activity.renderWalletPanel(wallet);
                 // The server's message is preferred, with a fixed text as fallback.
-                activity.showMessage(2, MainActivity.firstNonEmpty(((PagedResponse) third).data.optString("message", ""), "\u0627\u0637\u0644\u0627\u0639\u0627\u062A \u062A\u0631\u0627\u06A9\u0646\u0634 \u062B\u0628\u062A \u0634\u062F \u0648 \u062F\u0631 \u0627\u0646\u062A\u0638\u0627\u0631 \u0628\u0631\u0631\u0633\u06CC \u0645\u062F\u06CC\u0631\u06CC\u062A \u0627\u0633\u062A."));
+                activity.showMessage(2, MainActivity.firstNonEmpty(((ApiPayload) third).data.optString("message", ""), "\u0627\u0637\u0644\u0627\u0639\u0627\u062A \u062A\u0631\u0627\u06A9\u0646\u0634 \u062B\u0628\u062A \u0634\u062F \u0648 \u062F\u0631 \u0627\u0646\u062A\u0638\u0627\u0631 \u0628\u0631\u0631\u0633\u06CC \u0645\u062F\u06CC\u0631\u06CC\u062A \u0627\u0633\u062A."));
                 return;
             }
             case 9: {
@@ -258,7 +258,7 @@ public final class ActionTask implements Runnable {
                 try {
                     // i starts at 1 and is cleared when either credential string is empty. Success
                     // posts action 19. Missing credentials post ResultPoster action 2. An
-                    // ApiException goes to ItemActionTask, and any other exception to ResultPoster
+                    // ApiResponseException goes to ItemActionTask, and any other exception to ResultPoster
                     // action 3.
                     SessionTask result = activity.apiClient3.register(activity.lastQuery2, (String) second);
                     SessionTask credentials = (SessionTask) result.connection;
@@ -275,7 +275,7 @@ public final class ActionTask implements Runnable {
                     }
                     activity.runOnUiThread(new ResultPoster(activity, target, 2));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     activity.runOnUiThread(new ItemActionTask(activity, e, target, 0));
                     return;
                 } catch (Exception e) {

@@ -4,11 +4,12 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.api.ApiClient;
-import app.catalog.OptionCatalog;
+import app.api2.ApiClient;
+import app.api2.ApiError;
+import app.account.AccountData;
 import app.download.DownloadUtils;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import java.io.File;
 import java.util.HashSet;
@@ -48,7 +49,7 @@ public final class ActivityActionTask implements Runnable {
                 return;
             case 2:
                 try {
-                    PagedResponse conversations = mainActivity.apiClient3.getConversations(20);
+                    ApiPayload conversations = mainActivity.apiClient3.getConversations(20);
                     JSONObject data = conversations.data;
                     if (data == null) {
                         data = new JSONObject();
@@ -59,18 +60,18 @@ public final class ActivityActionTask implements Runnable {
                     MainActivity.putObject("pagination", data, conversations.meta.optJSONObject("pagination"));
                     mainActivity.runOnUiThread(new ActionTask2(mainActivity, data, 2));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String errorMessage = mainActivity.getErrorMessage(e, "دریافت گفتگوها ناموفق بود.");
-                    ApiClient apiClient = e.response;
+                    ApiError apiClient = e.error;
                     // The flag is true only when the exception carries a response whose baseUrl
-                    // field equals "messaging_disabled".
-                    if (apiClient != null && "messaging_disabled".equals((String) apiClient.baseUrl)) {
+                    // code equals "messaging_disabled".
+                    if (apiClient != null && "messaging_disabled".equals(apiClient.code)) {
                         i = 1;
                     }
                     mainActivity.runOnUiThread(new ActivityTaskRunnable(mainActivity, i != 0, errorMessage));
                     return;
                 } catch (Exception e) {
-                    // Failures other than ApiException show the generic conversation error state
+                    // Failures other than ApiResponseException show the generic conversation error state
                     // from case 16.
                     mainActivity.runOnUiThread(new ActivityActionTask(mainActivity, 16));
                     return;
@@ -213,7 +214,7 @@ public final class ActivityActionTask implements Runnable {
                     data.put("error", false);
                     mainActivity.runOnUiThread(new ActionTask2(mainActivity, data, 12));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     // API errors show a message built from the exception. Any other failure posts
                     // a fixed failure task.
                     String message = mainActivity.buildErrorMessage(e);
@@ -245,7 +246,7 @@ public final class ActivityActionTask implements Runnable {
                 return;
             case 22:
                 try {
-                    PagedResponse wallet = mainActivity.apiClient3.getWallet();
+                    ApiPayload wallet = mainActivity.apiClient3.getWallet();
                     JSONObject data = wallet.data;
                     if (data == null) {
                         data = new JSONObject();
@@ -259,19 +260,19 @@ public final class ActivityActionTask implements Runnable {
                 }
             case 23:
                 try {
-                    OptionCatalog avatarOptions = mainActivity.apiClient3.getAvatarOptions();
+                    AccountData avatarOptions = mainActivity.apiClient3.getAvatarOptions();
                     List list = avatarOptions.items;
                     String[] names = avatarOptions.names();
                     // An empty item list and an empty name array fall back to the defaults
                     // independently, so one can come from the server and the other from the
                     // defaults.
-                    mainActivity.categories = list.isEmpty() ? OptionCatalog.defaults().items : list;
-                    mainActivity.genreNames = names.length == 0 ? OptionCatalog.defaultNames() : names;
+                    mainActivity.categories = list.isEmpty() ? AccountData.defaults().items : list;
+                    mainActivity.genreNames = names.length == 0 ? AccountData.defaultNames() : names;
                 } catch (Exception e) {
                     // Falls back to the built-in options when the server list can't be used.
                     try {
-                        mainActivity.categories = OptionCatalog.defaults().items;
-                        mainActivity.genreNames = OptionCatalog.defaultNames();
+                        mainActivity.categories = AccountData.defaults().items;
+                        mainActivity.genreNames = AccountData.defaultNames();
                     } catch (Exception fallbackError) {
                         mainActivity.runOnUiThread(new ActivityActionTask2(mainActivity, 20));
                         return;
@@ -304,7 +305,7 @@ public final class ActivityActionTask implements Runnable {
                 return;
             case 25:
                 try {
-                    PagedResponse likedLists = mainActivity.apiClient3.getLikedLists();
+                    ApiPayload likedLists = mainActivity.apiClient3.getLikedLists();
                     JSONObject data = likedLists.data;
                     if (data == null) {
                         data = new JSONObject();
@@ -313,7 +314,7 @@ public final class ActivityActionTask implements Runnable {
                     // pagination attached.
                     mainActivity.runOnUiThread(new ActionTask2(mainActivity, MainActivity.buildListState("liked", "publish", false, false, "", MainActivity.itemsOf2(data), likedLists.meta.optJSONObject("pagination")), 15));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 11));
                     return;
@@ -329,7 +330,7 @@ public final class ActivityActionTask implements Runnable {
                     }
                     mainActivity.runOnUiThread(new ActionTask2(mainActivity, data, 20));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 20));
                     return;
@@ -348,7 +349,7 @@ public final class ActivityActionTask implements Runnable {
                     JSONObject settings = data.optJSONObject("settings");
                     mainActivity.runOnUiThread(new ActionTask2(mainActivity, settings, 8));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 5));
                     return;

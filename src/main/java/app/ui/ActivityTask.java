@@ -11,10 +11,10 @@ import java.util.Locale;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.api.ApiClient;
+import app.api2.ApiClient;
 import app.auth.RegistrationResult;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public final class ActivityTask implements Runnable {
      * Builds kind 6, which falls to the default branch to show a registration error on the UI
      * thread.
      */
-    public ActivityTask(MainActivity activity, ApiException exception, String ticket, String email, String mobile, String inviteCode) {
+    public ActivityTask(MainActivity activity, ApiResponseException exception, String ticket, String email, String mobile, String inviteCode) {
         this.kind = 6; this.activity = activity; this.fourth = exception; this.first = ticket; this.second = email; this.third = mobile; this.fifth = inviteCode;
     }
 
@@ -53,7 +53,7 @@ public final class ActivityTask implements Runnable {
                 // The two fields go to the success update so it can act on the form that was
                 // submitted.
                 try { activityRef.apiClient3.submitForm(firstValue, secondValue, thirdValue); activityRef.runOnUiThread(new UiUpdateTask(activityRef, firstField, secondField, 5)); }
-                catch (ApiException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new MessageTask(activityRef, message, 15)); }
+                catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new MessageTask(activityRef, message, 15)); }
                 catch (Exception error) { activityRef.runOnUiThread(new ActivityActionTask(activityRef, 3)); }
                 break; }
             case 1: {
@@ -63,7 +63,7 @@ public final class ActivityTask implements Runnable {
                 // The token is stored before the UI task is posted, so the result display can
                 // already see it.
                 try { RegistrationResult result = activityRef.apiClient3.register(firstValue, secondValue, thirdValue, fourthValue, fifthValue); activityRef.registrationToken = result.token; activityRef.runOnUiThread(new ResultDisplayTask(activityRef, result, 1)); }
-                catch (ApiException error) { activityRef.runOnUiThread(new ActivityTask(activityRef, error, firstValue, fifthValue, thirdValue, fourthValue)); }
+                catch (ApiResponseException error) { activityRef.runOnUiThread(new ActivityTask(activityRef, error, firstValue, fifthValue, thirdValue, fourthValue)); }
                 catch (Exception error) { activityRef.runOnUiThread(new ConversationTask(activityRef, firstValue, fifthValue, thirdValue, fourthValue, 1)); }
                 break; }
             // Each value sits in a one-element array so the caller can change it after this task
@@ -93,12 +93,12 @@ public final class ActivityTask implements Runnable {
                 int theme = MainActivity.colorBackground;
                 MainActivity activityRef = (MainActivity) activity;
                 try {
-                    PagedResponse response = activityRef.apiClient3.createTicket(firstValue, secondValue, thirdValue);
+                    ApiPayload response = activityRef.apiClient3.createTicket(firstValue, secondValue, thirdValue);
                     // A missing data object becomes empty, so the cursor can still be attached.
                     JSONObject data = response.data; if (data == null) data = new JSONObject();
                     MainActivity.putIfPresent("cursor", data, response.meta.optJSONObject("cursor"));
                     activityRef.runOnUiThread(new UiUpdateTask(activityRef, dialog, data, 9));
-                } catch (ApiException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ButtonErrorTask(activityRef, button, message, 1)); }
+                } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ButtonErrorTask(activityRef, button, message, 1)); }
                 catch (Exception error) { activityRef.runOnUiThread(new ButtonResetTask(activityRef, button, 1)); }
                 break; }
             case 5: {
@@ -115,20 +115,20 @@ public final class ActivityTask implements Runnable {
                     // The note is sent only when it has text.
                     if (!memberNote.isEmpty()) fields.put("member_note", memberNote);
                     String fileName = MainActivity.firstNonEmpty(activityRef.receiptFileName, "receipt.jpg"); String mimeType = MainActivity.firstNonEmpty(activityRef.receiptMimeType, "image/jpeg");
-                    PagedResponse uploadResponse = ((ApiClient) activityRef.apiClient3.client).postMultipart(fields, receiptBytes, fileName, mimeType, true);
+                    ApiPayload uploadResponse = ((ApiClient) activityRef.apiClient3.client).postMultipart(fields, receiptBytes, fileName, mimeType, true);
                     // The receipt list is fetched again after the upload, so the UI gets both the
                     // upload result and the current list.
-                    PagedResponse listResponse = activityRef.apiClient3.listReceipts();
+                    ApiPayload listResponse = activityRef.apiClient3.listReceipts();
                     JSONObject data = listResponse.data; if (data == null) data = new JSONObject();
                     MainActivity.putIfPresent("pagination", data, listResponse.meta.optJSONObject("pagination"));
                     activityRef.runOnUiThread(new UiUpdateTask(activityRef, data, uploadResponse, 8));
-                } catch (ApiException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ButtonErrorTask(activityRef, button, message, 0)); }
+                } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ButtonErrorTask(activityRef, button, message, 0)); }
                 catch (Exception error) { activityRef.runOnUiThread(new ButtonResetTask(activityRef, button, 0)); }
                 break; }
             default: {
                 int theme = MainActivity.colorBackground;
                 MainActivity activityRef = (MainActivity) activity;
-                String message = activityRef.getErrorMessage((ApiException) fourth);
+                String message = activityRef.getErrorMessage((ApiResponseException) fourth);
                 activityRef.showMessage(3, message);
                 activityRef.showRegisterError(message, (String) first, "", (String) second, (String) third, (String) fifth, ""); break; }
         }

@@ -15,15 +15,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ApiClient;
+import app.api.HomeSections;
+import app.api.LoginResult;
+import app.api2.ApiClient;
 import app.config.ListingResponse;
 import app.config.Notice;
 import app.config.AccessRule;
 import app.config.NamedValue;
 import app.http.Headers;
 import app.model.AppConfig;
-import app.session.ApiPreferences;
-import app.session.PagedResponse;
+import app.api2.SessionStore;
+import app.api2.ApiPayload;
 import app.util.BoundedExecutor;
 import app.util.Checks;
 import app.util.Encoder;
@@ -45,7 +47,7 @@ public final class ApiService {
         this.value = value;
     }
 
-    public PagedResponse getNotifications(int page, int perPage) throws IOException, JSONException {
+    public ApiPayload getNotifications(int page, int perPage) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Page and page size are clamped to at least 1. Unread filtering is always off.
         return api.get("/me/notifications?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, perPage) + "&unread_only=" + "0");
@@ -53,7 +55,7 @@ public final class ApiService {
 
     public AccessRule confirmPasswordReset(String verificationId, String code, String password, String passwordConfirm) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        PagedResponse envelope = api.post("/auth/password/reset/confirm", new JSONObject().put("verification_id", verificationId).put("code", code).put("new_password", password).put("password_confirm", passwordConfirm), false);
+        ApiPayload envelope = api.post("/auth/password/reset/confirm", new JSONObject().put("verification_id", verificationId).put("code", code).put("new_password", password).put("password_confirm", passwordConfirm), false);
         JSONObject data = envelope.data;
         // With no data, the result holds nothing and reports the password as unchanged. A missing
         // password_changed field also counts as false.
@@ -63,11 +65,11 @@ public final class ApiService {
 
     public Notice startPasswordReset(String phone) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        PagedResponse envelope = api.post("/auth/password/reset/start", new JSONObject().put("phone", phone), false);
+        ApiPayload envelope = api.post("/auth/password/reset/start", new JSONObject().put("phone", phone), false);
         return Notice.parseVerification(envelope.data);
     }
 
-    public PagedResponse getPlaybackProgress(int postId, int season, int episode, String videoId) throws IOException, JSONException {
+    public ApiPayload getPlaybackProgress(int postId, int season, int episode, String videoId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         java.util.LinkedHashMap<String, String> q = new java.util.LinkedHashMap<>();
         // Each part is added only when meaningful: a non-blank episode key, and season or episode
@@ -75,34 +77,34 @@ public final class ApiService {
         ApiClient.putIfNotBlank(q, "episode_key", videoId);
         if (season > 0) q.put("season_number", String.valueOf(season));
         if (episode > 0) q.put("episode_number", String.valueOf(episode));
-        return api.get("/me/playback-progress/" + postId + ApiClient.buildQueryString(q));
+        return api.get("/me/playback-progress/" + postId + ApiClient.buildQuery(q));
     }
 
-    public PagedResponse getPostComments(int postId, int page) throws IOException, JSONException {
+    public ApiPayload getPostComments(int postId, int page) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // The auth flag is true only when a session exists and already holds an access token, so
         // signed-out users still get the public response. The page is clamped to at least 1, and
         // the page size is fixed at 8.
-        return api.request("GET", "/posts/" + postId + "/comments?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 8), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/posts/" + postId + "/comments?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 8), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getFocusedComments(int postId, int commentId, int replyId) throws IOException, JSONException {
+    public ApiPayload getFocusedComments(int postId, int commentId, int replyId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // This always asks for the first page. Focus ids below 0 are sent as 0.
-        return api.request("GET", "/posts/" + postId + "/comments?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 8) + "&focus_comment_id=" + Math.max(0, commentId) + "&focus_reply_id=" + Math.max(0, replyId), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/posts/" + postId + "/comments?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 8) + "&focus_comment_id=" + Math.max(0, commentId) + "&focus_reply_id=" + Math.max(0, replyId), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getPost(int postId) throws IOException, JSONException {
+    public ApiPayload getPost(int postId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        return api.request("GET", "/posts/" + postId, null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/posts/" + postId, null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getPostDownloads(int postId) throws IOException, JSONException {
+    public ApiPayload getPostDownloads(int postId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        return api.request("GET", "/posts/" + postId + "/downloads?include_locked=1", null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/posts/" + postId + "/downloads?include_locked=1", null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getPostList(int page, String sectionId, String source, String sort) throws IOException, JSONException {
+    public ApiPayload getPostList(int page, String sectionId, String source, String sort) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String sid = sectionId == null ? "" : sectionId.trim();
         String src = source == null ? "" : source.trim();
@@ -115,34 +117,34 @@ public final class ApiService {
         ApiClient.putIfNotBlank(q, "sort", srt);
         q.put("page", String.valueOf(Math.max(1, page)));
         q.put("per_page", String.valueOf(Math.max(1, 24)));
-        return api.request("GET", "/post-list" + ApiClient.buildQueryString(q), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/post-list" + ApiClient.buildQuery(q), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getPublicLists(int page, String sort, String search) throws IOException, JSONException {
+    public ApiPayload getPublicLists(int page, String sort, String search) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Any sort other than "top" becomes "latest".
         String path = "/lists/public?sort=" + ApiClient.urlEncode("top".equals(sort) ? "top" : "latest") + "&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24);
         String q = search == null ? "" : search.trim();
         // The search term is appended only when it is non-blank after trimming.
         if (!q.isEmpty()) path += "&q=" + ApiClient.urlEncode(q);
-        return api.request("GET", path, null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", path, null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getMember(int memberId, String username) throws IOException, JSONException {
+    public ApiPayload getMember(int memberId, String username) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // A positive id takes priority over the username. With no id and a null or blank username,
         // the path ends in an empty segment.
         String identity = memberId > 0 ? String.valueOf(memberId) : (username == null ? "" : username.trim());
-        return api.request("GET", "/members/" + ApiClient.urlEncodePath(identity), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/members/" + ApiClient.encodePathSegment(identity), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse refreshDownloadLink(int postId, String fileId, String purpose) throws IOException, JSONException {
+    public ApiPayload refreshDownloadLink(int postId, String fileId, String purpose) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Purpose must not be null. A blank purpose becomes "download".
         JSONObject body = new JSONObject().put("post_id", postId).put("purpose", purpose.trim().isEmpty() ? "download" : purpose.trim());
         // These fields are written into the same body that is sent with the request.
         body.put("device_id", (String) api.deviceId).put("app_version", "3.0.0");
-        return api.post("/downloads/links/" + ApiClient.urlEncodePath(fileId) + "/refresh", body, true);
+        return api.post("/downloads/links/" + ApiClient.encodePathSegment(fileId) + "/refresh", body, true);
     }
 
     public Notice startRegistration(String phone, String password, String gender, String avatarUrl, String inviter) throws IOException, JSONException {
@@ -151,18 +153,15 @@ public final class ApiService {
         if (gender != null && !gender.trim().isEmpty()) body.put("gender", gender.trim());
         if (avatarUrl != null && !avatarUrl.trim().isEmpty()) body.put("avatar", avatarUrl.trim());
         if (inviter != null && !inviter.trim().isEmpty()) body.put("inviter", inviter.trim());
-        PagedResponse envelope = api.post("/auth/register/start", body, false);
+        ApiPayload envelope = api.post("/auth/register/start", body, false);
         return Notice.parseVerification(envelope.data);
     }
 
-    public AuthResult verifyRegistration(String verificationId, String code) throws IOException, JSONException {
+    public LoginResult verifyRegistration(String verificationId, String code) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        PagedResponse envelope = api.post("/auth/register/verify", new JSONObject().put("verification_id", verificationId).put("code", code).put("device", api.deviceInfoJson()), false);
-        JSONObject tokens = envelope.data.optJSONObject("tokens");
-        if (tokens != null && api.session != null) {
-            ((ApiPreferences) api.session).saveTokens(tokens.optString("access_token", ""), tokens.optString("refresh_token", ""));
-        }
-        return AuthResult.fromJson(envelope.data);
+        // authenticate stores the returned tokens in the client's session store.
+        ApiPayload envelope = api.authenticate("/auth/register/verify", new JSONObject().put("verification_id", verificationId).put("code", code).put("device", api.deviceInfo()));
+        return LoginResult.parse(envelope.data);
     }
 
     public void removeHeader(String name) {
@@ -181,7 +180,7 @@ public final class ApiService {
         }
     }
 
-    public PagedResponse sendTicketMessage(int ticketId, String body) throws IOException, JSONException {
+    public ApiPayload sendTicketMessage(int ticketId, String body) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         JSONObject json = new JSONObject().put("message", body.trim());
         // Ids below 1 are sent as 1. The same clamp applies to every path id wrapped in
@@ -194,7 +193,7 @@ public final class ApiService {
         api.post("/me/messages/" + Math.max(1, messageId) + "/report", new JSONObject().put("reason", "Reported from Android app"), true);
     }
 
-    public PagedResponse revokeDevice(int deviceId) throws IOException, JSONException {
+    public ApiPayload revokeDevice(int deviceId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.post("/me/devices/" + Math.max(1, deviceId) + "/revoke", new JSONObject(), true);
     }
@@ -206,26 +205,26 @@ public final class ApiService {
         api.request("PUT", "/me/playback-progress/" + postId, body, true, true);
     }
 
-    public PagedResponse searchMembers(int page, String query) throws IOException, JSONException {
+    public ApiPayload searchMembers(int page, String query) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String q = query == null ? "" : query.trim();
         // URLEncoder does form encoding, so a space becomes '+'. A null query is sent as empty.
         return api.get("/members/search?q=" + URLEncoder.encode(q, StandardCharsets.UTF_8.name()) + "&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50));
     }
 
-    public PagedResponse search(int page, String query) throws IOException, JSONException {
+    public ApiPayload search(int page, String query) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String path = "/search?q=" + ApiClient.urlEncode(query) + "&type=all&sort=relevance&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24);
-        return api.request("GET", path, null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", path, null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse sendMessage(int conversationId, String body) throws IOException, JSONException {
+    public ApiPayload sendMessage(int conversationId, String body) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         JSONObject json = new JSONObject().put("content", body);
         return api.post("/me/conversations/" + Math.max(1, conversationId) + "/messages", json, true);
     }
 
-    public PagedResponse setMemberFollowed(int memberId, boolean follow) throws IOException, JSONException {
+    public ApiPayload setMemberFollowed(int memberId, boolean follow) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String path = "/members/" + Math.max(1, memberId) + "/follow";
         // Following sends a POST; unfollowing sends a DELETE with an empty body.
@@ -253,14 +252,14 @@ public final class ApiService {
         }
     }
 
-    public PagedResponse setListItem(int listId, int postId, boolean included) throws IOException, JSONException {
+    public ApiPayload setListItem(int listId, int postId, boolean included) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String path = "/me/lists/" + Math.max(1, listId) + "/items/" + Math.max(1, postId);
         // Adding an item uses PUT and removing it uses DELETE.
         return included ? api.request("PUT", path, new JSONObject(), true, true) : api.delete(path, new JSONObject());
     }
 
-    public PagedResponse setListLiked(int listId, boolean liked) throws IOException, JSONException {
+    public ApiPayload setListLiked(int listId, boolean liked) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String path = "/lists/" + Math.max(1, listId) + "/like";
         // Liking uses PUT and unliking uses DELETE.
@@ -286,7 +285,7 @@ public final class ApiService {
         namesAndValues.add(Encoder.encode(value).toString());
     }
 
-    public PagedResponse createConversation(int memberId, String username, String body) throws IOException, JSONException {
+    public ApiPayload createConversation(int memberId, String username, String body) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         JSONObject json = new JSONObject();
         // A positive member id wins over the username. If neither is usable, no recipient field is
@@ -298,14 +297,14 @@ public final class ApiService {
         return api.post("/me/conversations", json, true);
     }
 
-    public PagedResponse getAdvancedSearchOptions(String type) throws IOException, JSONException {
+    public ApiPayload getAdvancedSearchOptions(String type) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Any type other than "tvshow" is treated as "movie".
         String t = "tvshow".equals(type) ? "tvshow" : "movie";
-        return api.request("GET", "/posts/advanced-search/options?type=" + ApiClient.urlEncode(t), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/posts/advanced-search/options?type=" + ApiClient.urlEncode(t), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse postListComment(int listId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
+    public ApiPayload postListComment(int listId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         JSONObject json = new JSONObject().put("body", body).put("spoiler", spoiler);
         // parent_id is sent only when positive; otherwise the comment is sent without a parent.
@@ -313,7 +312,7 @@ public final class ApiService {
         return api.post("/lists/" + Math.max(1, listId) + "/comments", json, true);
     }
 
-    public PagedResponse searchAdvanced(int page, JSONObject input) throws IOException, JSONException {
+    public ApiPayload searchAdvanced(int page, JSONObject input) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         java.util.LinkedHashMap<String, String> q = new java.util.LinkedHashMap<>();
         q.put("page", String.valueOf(Math.max(1, page)));
@@ -328,12 +327,12 @@ public final class ApiService {
         ApiClient.putIfNotBlank(q, "year_to", input.optString("year_to", ""));
         ApiClient.putIfNotBlank(q, "imdb_min", input.optString("imdb_min", ""));
         ApiClient.putIfNotBlank(q, "imdb_max", input.optString("imdb_max", ""));
-        ApiClient.putIfNotBlank(q, "genres", ApiClient.joinStringList("genres", input));
-        ApiClient.putIfNotBlank(q, "countries", ApiClient.joinStringList("countries", input));
-        return api.request("GET", "/posts/advanced-search" + ApiClient.buildQueryString(q), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        ApiClient.putIfNotBlank(q, "genres", ApiClient.optJoined("genres", input));
+        ApiClient.putIfNotBlank(q, "countries", ApiClient.optJoined("countries", input));
+        return api.request("GET", "/posts/advanced-search" + ApiClient.buildQuery(q), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse postComment(int postId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
+    public ApiPayload postComment(int postId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         JSONObject json = new JSONObject().put("body", body).put("spoiler", spoiler);
         // parent_id is sent only when positive.
@@ -343,7 +342,7 @@ public final class ApiService {
 
     public AppConfig getAvatarOptions() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        PagedResponse envelope = api.request("GET", "/avatar-options", null, false, true);
+        ApiPayload envelope = api.request("GET", "/avatar-options", null, false, true);
         JSONObject data = envelope.data;
         // With no data, the result falls back to "000.jpg" and the built-in options. An empty or
         // unusable items array leads to the same default option list below.
@@ -368,7 +367,7 @@ public final class ApiService {
         return new AppConfig(defaultId, options);
     }
 
-    public PagedResponse getTaxonomyPosts(int page, String taxonomy, String term, String sort) throws IOException, JSONException {
+    public ApiPayload getTaxonomyPosts(int page, String taxonomy, String term, String sort) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String tax = taxonomy == null ? "" : taxonomy.trim();
         String term2 = term == null ? "" : term.trim();
@@ -379,7 +378,7 @@ public final class ApiService {
         // A blank sort falls back to "modified". The trimmed taxonomy and term are encoded as path
         // segments.
         ApiClient.putIfNotBlank(q, "sort", srt.isEmpty() ? "modified" : srt);
-        return api.request("GET", "/taxonomies/" + ApiClient.urlEncodePath(tax) + "/terms/" + ApiClient.urlEncodePath(term2) + "/posts" + ApiClient.buildQueryString(q), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/taxonomies/" + ApiClient.encodePathSegment(tax) + "/terms/" + ApiClient.encodePathSegment(term2) + "/posts" + ApiClient.buildQuery(q), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
     public Headers getHeaders() {
@@ -387,12 +386,12 @@ public final class ApiService {
         return new Headers((String[]) ((ArrayList) value).toArray(new String[0]));
     }
 
-    public PagedResponse getTaxonomyTerms(int page, String taxonomy) throws IOException, JSONException {
+    public ApiPayload getTaxonomyTerms(int page, String taxonomy) throws IOException, JSONException {
         // The taxonomy must not be null. This request always passes false for the auth flag.
-        return ((ApiClient) value).request("GET", "/taxonomies/" + ApiClient.urlEncodePath(taxonomy.trim()) + "/terms?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50) + "&hide_empty=1", null, false, true);
+        return ((ApiClient) value).request("GET", "/taxonomies/" + ApiClient.encodePathSegment(taxonomy.trim()) + "/terms?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50) + "&hide_empty=1", null, false, true);
     }
 
-    public PagedResponse getConversationMessages(int conversationId, int beforeId) throws IOException, JSONException {
+    public ApiPayload getConversationMessages(int conversationId, int beforeId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String path = "/me/conversations/" + Math.max(1, conversationId) + "/messages?per_page=" + Math.max(1, 15);
         // before_id is sent only when positive, so 0 requests without a cursor.
@@ -406,7 +405,7 @@ public final class ApiService {
         // A null body is replaced with an empty object. A body that is passed in is modified in
         // place.
         payload.put("device_id", (String) api.deviceId).put("app_version", "3.0.0");
-        api.post("/downloads/links/" + ApiClient.urlEncodePath(fileId) + "/track", payload, true);
+        api.post("/downloads/links/" + ApiClient.encodePathSegment(fileId) + "/track", payload, true);
     }
 
     /**
@@ -417,7 +416,7 @@ public final class ApiService {
         ((ApiClient) value).post("/me/lists", new JSONObject().put("title", title.trim()).put("privacy", "public".equals(privacy) ? "public" : "private").put("comments_status", "open".equals(comments) ? "open" : "close"), true);
     }
 
-    public PagedResponse updateList(int listId, String title, String privacy, String comments) throws IOException, JSONException {
+    public ApiPayload updateList(int listId, String title, String privacy, String comments) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Uses the same privacy and comments mapping as createList, sent with PATCH.
         JSONObject body = new JSONObject().put("title", title.trim()).put("privacy", "public".equals(privacy) ? "public" : "private").put("comments_status", "open".equals(comments) ? "open" : "close");
@@ -435,7 +434,7 @@ public final class ApiService {
         ((ApiClient) value).request("PATCH", "/me/messaging/settings", new JSONObject().put("receive_mode", receiveMode.trim()), true, true);
     }
 
-    public PagedResponse createTicket(String department, String subject, String content) throws IOException, JSONException {
+    public ApiPayload createTicket(String department, String subject, String content) throws IOException, JSONException {
         // Department may be null and is then sent as empty. Subject and content must not be null.
         return ((ApiClient) value).post("/me/tickets", new JSONObject().put("department", department == null ? "" : department.trim()).put("subject", subject.trim()).put("message", content.trim()), true);
     }
@@ -458,12 +457,12 @@ public final class ApiService {
         value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
     }
 
-    public ApiClient getHome() throws IOException, JSONException {
+    public HomeSections getHome() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        PagedResponse envelope = api.get("/home");
+        ApiPayload envelope = api.get("/home");
         JSONObject data = envelope.data;
-        // With no data, the result has an empty timestamp, no sections and no raw object.
-        if (data == null) return new ApiClient("", Collections.emptyList(), null);
+        // With no data, the result has no sections and no raw object.
+        if (data == null) return new HomeSections(Collections.emptyList(), null);
         JSONArray array = data.optJSONArray("sections");
         java.util.ArrayList<ListingResponse> sections = new java.util.ArrayList<>();
         if (array != null) {
@@ -475,62 +474,58 @@ public final class ApiService {
                 sections.add(new ListingResponse(o.optString("id", ""), o.optString("type", ""), o.optString("source", ""), o.optString("layout", ""), o.optString("title", ""), o.optString("subtitle", ""), o.optJSONArray("items"), o.optJSONArray("days"), o.optJSONObject("target"), o.optJSONObject("meta"), o.optJSONObject("message"), o));
             }
         }
-        return new ApiClient(data.optString("generated_at", ""), sections, data);
+        return new HomeSections(sections, data);
     }
 
-    public PagedResponse getLikedLists() throws IOException, JSONException {
+    public ApiPayload getLikedLists() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/lists/liked?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
     }
 
-    public PagedResponse getListComments(int listId, int page) throws IOException, JSONException {
+    public ApiPayload getListComments(int listId, int page) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        return api.request("GET", "/lists/" + Math.max(1, listId) + "/comments?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 8), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/lists/" + Math.max(1, listId) + "/comments?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 8), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public PagedResponse getFocusedListComments(int listId, int commentId, int replyId) throws IOException, JSONException {
+    public ApiPayload getFocusedListComments(int listId, int commentId, int replyId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        return api.request("GET", "/lists/" + Math.max(1, listId) + "/comments?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 8) + "&focus_comment_id=" + Math.max(0, commentId) + "&focus_reply_id=" + Math.max(0, replyId), null, api.session != null && ((ApiPreferences) api.session).hasAccessToken(), true);
+        return api.request("GET", "/lists/" + Math.max(1, listId) + "/comments?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 8) + "&focus_comment_id=" + Math.max(0, commentId) + "&focus_reply_id=" + Math.max(0, replyId), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
-    public AuthResult logIn(String login, String password) throws IOException, JSONException {
+    public LoginResult logIn(String login, String password) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
-        PagedResponse envelope = api.post("/auth/login", new JSONObject().put("phone", login).put("password", password).put("device", api.deviceInfoJson()), false);
-        JSONObject tokens = envelope.data.optJSONObject("tokens");
-        if (tokens != null && api.session != null) {
-            ((ApiPreferences) api.session).saveTokens(tokens.optString("access_token", ""), tokens.optString("refresh_token", ""));
-        }
-        return AuthResult.fromJson(envelope.data);
+        ApiPayload envelope = api.authenticate("/auth/login", new JSONObject().put("phone", login).put("password", password).put("device", api.deviceInfo()));
+        return LoginResult.parse(envelope.data);
     }
 
-    public PagedResponse getConversations(int perPage) throws IOException, JSONException {
+    public ApiPayload getConversations(int perPage) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/conversations?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, perPage));
     }
 
-    public PagedResponse getFollowers(int page, String type) throws IOException, JSONException {
+    public ApiPayload getFollowers(int page, String type) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Any type other than "following" lists followers.
         String kind = "following".equals(type) ? "following" : "followers";
         return api.get("/me/" + kind + "?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50));
     }
 
-    public PagedResponse getInvitedMembers(int page) throws IOException, JSONException {
+    public ApiPayload getInvitedMembers(int page) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/invited-members?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 50));
     }
 
-    public PagedResponse getLists(int listId, int page) throws IOException, JSONException {
+    public ApiPayload getLists(int listId, int page) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/lists/" + Math.max(1, listId) + "?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24));
     }
 
-    public PagedResponse getListMembership(int postId) throws IOException, JSONException {
+    public ApiPayload getListMembership(int postId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/lists/membership?post_id=" + Math.max(1, postId));
     }
 
-    public PagedResponse getListsByStatus(String status) throws IOException, JSONException {
+    public ApiPayload getListsByStatus(String status) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // A null or blank status becomes "all".
         String loginStatus = status == null ? "all" : status.trim();
@@ -538,7 +533,7 @@ public final class ApiService {
         return api.get("/me/lists?status=" + ApiClient.urlEncode(loginStatus) + "&page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
     }
 
-    public PagedResponse getLikedOrSavedItems(int page, String collection, String type) throws IOException, JSONException {
+    public ApiPayload getLikedOrSavedItems(int page, String collection, String type) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         // Any collection other than "liked" reads the saved items.
         String route = "liked".equals(collection) ? "liked" : "saved";
@@ -548,12 +543,12 @@ public final class ApiService {
         return api.get("/me/" + route + "?type=" + ApiClient.urlEncode(itemType) + "&page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 24));
     }
 
-    public PagedResponse getRequests(int page) throws IOException, JSONException {
+    public ApiPayload getRequests(int page) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/requests?page=" + Math.max(1, page) + "&per_page=" + Math.max(1, 20) + "&status=" + ApiClient.urlEncode("all"));
     }
 
-    public PagedResponse getTickets(int ticketId, int beforeId) throws IOException, JSONException {
+    public ApiPayload getTickets(int ticketId, int beforeId) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         String path = "/me/tickets/" + Math.max(1, ticketId) + "?per_page=" + Math.max(1, 20);
         // before_id is sent only when positive.
@@ -561,12 +556,12 @@ public final class ApiService {
         return api.get(path);
     }
 
-    public PagedResponse getAllTickets() throws IOException, JSONException {
+    public ApiPayload getAllTickets() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/tickets?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20) + "&status=" + ApiClient.urlEncode("all"));
     }
 
-    public PagedResponse getWallet() throws IOException, JSONException {
+    public ApiPayload getWallet() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         return api.get("/me/wallet?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
     }

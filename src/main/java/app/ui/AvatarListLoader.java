@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.config.AppConfig;
+import app.account.AccountData;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -54,8 +54,8 @@ public final class AvatarListLoader implements Runnable {
                     try {
                         // Any exception, including one from avatarNames(), leads to the default
                         // branch rather than a partial result.
-                        AppConfig config = activity.apiClient.fetchAppConfig();
-                        String[] items = config.avatarNames();
+                        AccountData config = activity.apiClient.fetchAppConfig();
+                        String[] items = config.names();
                         activity.runOnUiThread(new ResultApplyTask(activity, config, items, avatarListType, apiToken, email, password, nationalCode, mobile, fileName));
                     } catch (Exception ignored) {
                         // The retry instance carries the same field values with kind 1, so the
@@ -66,8 +66,8 @@ public final class AvatarListLoader implements Runnable {
                 }
             default: {
                     // конфигурация не получена: берём значения по умолчанию
-                    activity.categories = AppConfig.defaultConfig().categories;
-                    activity.avatarCandidates2 = AppConfig.defaultAvatarNames();
+                    activity.categories = AccountData.defaults().items;
+                    activity.avatarCandidates2 = AccountData.defaultNames();
                     activity.avatarCandidatesReady2 = true;
                     // Here type is the preferred status text, and the fixed failure message is its
                     // fallback.

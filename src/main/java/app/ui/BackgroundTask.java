@@ -3,8 +3,8 @@ package app.ui;
 import net.dorrorel.movie.MainActivity;
 
 import app.ui.ApiService;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,23 +31,23 @@ public final class BackgroundTask implements Runnable {
         int index = page;
         switch (mode) {
             case 0:
-                // ApiException gets a built message; any other exception goes to a separate
+                // ApiResponseException gets a built message; any other exception goes to a separate
                 // failure task, so nothing escapes the worker thread.
                 try {
-                    PagedResponse response;
+                    ApiPayload response;
                     if (boolVal) {
                         response = s.apiApi4.getList2(index, 1);
                     } else {
-                        response = ((ApiService) s.apiApi4.service).getList(index, 1);
+                        response = ((ApiService) s.apiApi4.service).getLists(index, 1);
                     }
                     JSONObject data = response.data;
                     // Null data becomes an empty object so pagination can still be attached.
                     if (data == null) {
                         data = new JSONObject();
                     }
-                    MainActivity.putObject("pagination", data, response.body.optJSONObject("pagination"));
+                    MainActivity.putObject("pagination", data, response.meta.optJSONObject("pagination"));
                     s.runOnUiThread(new JsonResultTask(s, data, 16));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
                     s.runOnUiThread(new ActivityActionTask(s, msg, 12));
                 } catch (Exception e2) {
@@ -56,13 +56,13 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 1:
                 try {
-                    PagedResponse response = s.apiApi4.getNotices(index);
+                    ApiPayload response = s.apiApi4.getNotices(index);
                     JSONObject data = response.data;
                     // Missing data or "items" gives an empty array rather than null.
                     JSONArray items = (data == null ? new JSONObject() : data).optJSONArray("items");
                     JSONArray requests = items == null ? new JSONArray() : items;
                     s.runOnUiThread(new ResultNotifier(s, requests, response, boolVal, 2));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
                     s.runOnUiThread(new ActionRunnable(s, 2, msg, boolVal));
                 } catch (Exception e2) {
@@ -74,7 +74,7 @@ public final class BackgroundTask implements Runnable {
                     JSONObject data = s.apiApi4.updateApp(index, boolVal).data;
                     JSONObject result = data == null ? new JSONObject() : data;
                     s.runOnUiThread(new JsonResultTask(s, result, 17));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
                     s.runOnUiThread(new ActivityActionTask(s, msg, 13));
                 } catch (Exception e2) {
@@ -84,11 +84,11 @@ public final class BackgroundTask implements Runnable {
             case 3:
                 try {
                     // Pages of 20.
-                    PagedResponse response = s.apiApi4.getProfiles(index, 20);
+                    ApiPayload response = s.apiApi4.getProfiles(index, 20);
                     JSONObject data = response.data;
                     JSONObject result = data == null ? new JSONObject() : data;
                     s.runOnUiThread(new ResultNotifier(s, result, response, boolVal, 3));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
                     s.runOnUiThread(new ActionRunnable(s, 3, msg, boolVal));
                 } catch (Exception e2) {
@@ -115,7 +115,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     // Posted after the cache update so the refresh reads the new values.
                     s.runOnUiThread(new StateRefreshTask(4, s, boolVal));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
                     s.runOnUiThread(new MessageTask(s, msg, 0));
                 } catch (Exception e2) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.config.Notice;
 import app.download.DownloadUtils;
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -86,7 +86,7 @@ public final class BackgroundTask2 implements Runnable {
                     boolean success = activity.apiClient3.submitSuggestion(activity.lastSelection, pack, movie, year).success;
                     if (success) activity.runOnUiThread(new ActivityActionTask3(activity, 21));
                     else activity.runOnUiThread(new ResultPoster(activity, notice, 4));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     // This catch must stay before the general Exception catch.
                     activity.runOnUiThread(new ItemActionTask(activity, e, notice, 1));
                 } catch (Exception e) {

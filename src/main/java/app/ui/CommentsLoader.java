@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -35,14 +35,14 @@ public final class CommentsLoader implements Runnable {
         try {
             boolean isList = "list".equals(itemType);
             int currentPage = this.page;
-            PagedResponse response = isList
+            ApiPayload response = isList
                     ? activity.apiClient3.getListComments(listId, currentPage)
                     : activity.apiClient3.getComments(itemId, currentPage);
             activity.runOnUiThread(new ResponseRunnable(activity, itemType, itemId, listId, response, currentPage));
-        } catch (ApiException e) {
-            // The error code is read from e.response.baseUrl. A null response gives "", which
+        } catch (ApiResponseException e) {
+            // The error code is read from e.error.code. A null response gives "", which
             // falls through to the generic message.
-            String restrictedFeatureId = e.response == null ? "" : (String) e.response.baseUrl;
+            String restrictedFeatureId = e.error == null ? "" : e.error.code;
             String errorMsg;
             // "vip_required" gets the VIP restriction text instead of the built error message.
             if ("vip_required".equals(restrictedFeatureId)) {
@@ -50,7 +50,7 @@ public final class CommentsLoader implements Runnable {
             } else errorMsg = activity.buildErrorMessage(e);
             activity.runOnUiThread(new AsyncTaskRunnable(activity, itemType, itemId, listId, errorMsg));
         } catch (Exception e) {
-            // Failures other than ApiException carry no message.
+            // Failures other than ApiResponseException carry no message.
             activity.runOnUiThread(new PlaybackTask(activity, itemType, itemId, listId, 2));
         }
     }

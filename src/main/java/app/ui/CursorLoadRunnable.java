@@ -2,8 +2,8 @@ package app.ui;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public final class CursorLoadRunnable implements Runnable {
                 MainActivity activity = this.activity;
                 activity.getClass();
                 try {
-                    PagedResponse page = activity.apiClient3.fetchConversationPage(this.position, 0);
+                    ApiPayload page = activity.apiClient3.fetchConversationPage(this.position, 0);
                     // A missing body becomes an empty object so the cursor and scroll flag can
                     // still be attached.
                     JSONObject data = page.data == null ? new JSONObject() : page.data;
@@ -56,7 +56,7 @@ public final class CursorLoadRunnable implements Runnable {
                 try {
                     JSONObject data = activity.apiClient3.fetchListDetails(this.position).data;
                     activity.runOnUiThread(new ListDialogTask(1, activity, this.payload, data));
-                } catch (ApiException apiError) {
+                } catch (ApiResponseException apiError) {
                     String errorMessage = activity.buildErrorMessage(apiError);
                     activity.runOnUiThread(new MainActivityTask(activity, errorMessage, 6));
                 } catch (Exception e) {
@@ -69,14 +69,14 @@ public final class CursorLoadRunnable implements Runnable {
                 MainActivity activity = this.activity;
                 activity.getClass();
                 try {
-                    PagedResponse page = activity.apiClient3.fetchThreadPage(this.position, 0);
+                    ApiPayload page = activity.apiClient3.fetchThreadPage(this.position, 0);
                     JSONObject data = page.data == null ? new JSONObject() : page.data;
                     MainActivity.putJson("cursor", data, page.meta.optJSONObject("cursor"));
                     try {
                         data.put("scroll_to_newest", true);
                     } catch (Exception ignored) {}
                     activity.runOnUiThread(new ActionTask2(activity, data, 21));
-                } catch (ApiException apiError) {
+                } catch (ApiResponseException apiError) {
                     String errorMessage = activity.buildErrorMessage(apiError);
                     activity.runOnUiThread(new DataLoadTask(activity, this.payload, errorMessage));
                 } catch (Exception e) {

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
@@ -175,7 +175,7 @@ public final class DialogActionListener implements View.OnClickListener {
                             StableDownloadService.pauseItem(activity, item.id);
                             File parentDir;
                             try {
-                                File file = DownloadUtils.resolveLocalFile(item);
+                                File file = DownloadUtils.getFinalFile(item);
                                 // Only regular files are deleted. A missing file is not an error,
                                 // and a failed delete is logged while the item is still removed
                                 // below.

@@ -3,9 +3,9 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
-import app.download.ItemCallback;
+import app.downloads.queue.QueueListener;
 import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * payload to MainActivity. The (String, JSONObject) constructor serves applyTo(), which casts
  * payload to JSONObject. Calling the other method throws ClassCastException.
  */
-public final class DownloadEnqueueTask implements ItemCallback {
+public final class DownloadEnqueueTask implements QueueListener {
     public final Object payload;
     public final String requestedType;
 
@@ -26,7 +26,7 @@ public final class DownloadEnqueueTask implements ItemCallback {
     }
 
     @Override // app.download.ItemCallback
-    public void applyTo(DownloadItem downloadItem) {
+    public void apply(DownloadItem downloadItem) {
         // In this shape requestedType carries the new URL, not a media type.
         downloadItem.url = this.requestedType;
         // A missing refresh_endpoint keeps the current value, and a null current value becomes "".

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.session.PagedResponse;
+import app.api2.ApiPayload;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -74,7 +74,7 @@ public final class DownloadProgressTask implements Runnable {
                         // This runs a network call off the UI thread. isLoadingOlder is reset on
                         // both the success and failure paths, so another load can start
                         // afterwards.
-                        PagedResponse response = activity.apiClient3.loadPage(primaryValue, secondaryValue);
+                        ApiPayload response = activity.apiClient3.loadPage(primaryValue, secondaryValue);
                         JSONObject data = response.data;
                         // A null data object is treated as an empty page.
                         JSONObject page = data == null ? new JSONObject() : data;

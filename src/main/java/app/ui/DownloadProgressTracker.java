@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
 import app.net.Protocol;
 

@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.download.DownloadItem;
-import app.download.ItemCallback;
+import app.downloads.queue.DownloadItem;
+import app.downloads.queue.QueueListener;
 
 /**
  * Updates {@link DownloadItem} length, bytes, speed and status.
  */
-public final class DownloadProgressUpdate implements ItemCallback {
+public final class DownloadProgressUpdate implements QueueListener {
     public final long position;
     public final long size;
     public final long speed;
@@ -22,15 +22,15 @@ public final class DownloadProgressUpdate implements ItemCallback {
     }
 
     @Override
-    public final void applyTo(DownloadItem item) {
+    public final void apply(DownloadItem item) {
         // A negative position is stored as 0.
-        item.transferredBytes = Math.max(0L, position);
+        item.downloadedBytes = Math.max(0L, position);
         // The known length never shrinks, so a size of 0 or less keeps the current value.
-        item.fileBytes = Math.max(item.fileBytes, size);
-        item.speedBytes = speed;
-        item.state = completed ? "completed" : "downloading";
+        item.totalBytes = Math.max(item.totalBytes, size);
+        item.speedBytesPerSecond = speed;
+        item.status = completed ? "completed" : "downloading";
         // When resetRetry is set, the error text, retry count and next retry time are cleared
         // together.
-        if (resetRetry) { item.errorText = ""; item.retryCount = 0; item.nextRetryAt = 0L; }
+        if (resetRetry) { item.error = ""; item.retryAttempts = 0; item.retryAvailableAt = 0L; }
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import net.dorrorel.movie.StableDownloadService;
 
 import org.json.JSONException;

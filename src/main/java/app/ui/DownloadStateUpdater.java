@@ -3,13 +3,13 @@ package app.ui;
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
 
-import app.download.DownloadItem;
-import app.download.ItemCallback;
+import app.downloads.queue.DownloadItem;
+import app.downloads.queue.QueueListener;
 
 /**
  * Mutates a download item according to the action code, applied through ItemCallback.
  */
-public final class DownloadStateUpdater implements ItemCallback {
+public final class DownloadStateUpdater implements QueueListener {
     public final int action;
 
     public DownloadStateUpdater(int action) {

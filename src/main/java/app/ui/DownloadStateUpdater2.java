@@ -5,14 +5,14 @@ import java.io.Serializable;
 
 import net.dorrorel.movie.StableDownloadService;
 
-import app.download.DownloadItem;
-import app.download.ItemCallback;
+import app.downloads.queue.DownloadItem;
+import app.downloads.queue.QueueListener;
 
 /**
  * The payload type depends on the action. Action 0 expects a boolean[] flag. Any other value
  * expects the finished File.
  */
-public final class DownloadStateUpdater2 implements ItemCallback {
+public final class DownloadStateUpdater2 implements QueueListener {
     public final int action;
     public final Serializable payload;
 
@@ -22,7 +22,7 @@ public final class DownloadStateUpdater2 implements ItemCallback {
     }
 
     @Override 
-    public final void update(DownloadItem downloadItem) {
+    public final void apply(DownloadItem downloadItem) {
         Serializable serializable = this.payload;
         switch (this.action) {
             case 0: {

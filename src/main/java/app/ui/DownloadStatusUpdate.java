@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.download.DownloadItem;
-import app.download.ItemCallback;
+import app.downloads.queue.DownloadItem;
+import app.downloads.queue.QueueListener;
 
 /**
  * Status change for a download item. Kind 0 marks it failed and any other kind marks it
  * waiting_network.
  */
-public final class DownloadStatusUpdate implements ItemCallback {
+public final class DownloadStatusUpdate implements QueueListener {
     public final int kind;
     public final String reason;
 
@@ -17,7 +17,7 @@ public final class DownloadStatusUpdate implements ItemCallback {
     }
 
     @Override // app.download.ItemCallback
-    public final void applyTo(DownloadItem downloadItem) {
+    public final void apply(DownloadItem downloadItem) {
         String str = this.reason;
         switch (this.kind) {
             case 0:

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -14,11 +14,11 @@ public final class ErrorMessageTask implements Runnable {
 
     public final MainActivity activity;
 
-    public final ApiException error;
+    public final ApiResponseException error;
 
     public final String detail;
 
-    public ErrorMessageTask(MainActivity mainActivity, ApiException apiException, String str, int i) {
+    public ErrorMessageTask(MainActivity mainActivity, ApiResponseException apiException, String str, int i) {
         this.action = i;
         this.activity = mainActivity;
         this.error = apiException;
@@ -30,7 +30,7 @@ public final class ErrorMessageTask implements Runnable {
         int i = this.action;
         String str = this.detail;
         MainActivity mainActivity = this.activity;
-        ApiException apiException = this.error;
+        ApiResponseException apiException = this.error;
         switch (i) {
             case 0:
                 int k = MainActivity.colorBackground;

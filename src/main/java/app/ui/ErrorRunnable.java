@@ -7,12 +7,12 @@ import java.util.HashSet;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.api.ApiClient;
+import app.api2.ApiClient;
 import app.config.Notice;
 import app.core.RequestContext;
 import app.session.ApiPreferences;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 import app.bits.BitmaskSlots;
 
 import org.json.JSONArray;
@@ -62,7 +62,7 @@ public final class ErrorRunnable implements Runnable {
                 colorBackground = MainActivity.colorBackground;
                 activity.getClass();
                 try {
-                    PagedResponse page = activity.apiClient3.fetchPage(MainActivity.normalizeStatus(input));
+                    ApiPayload page = activity.apiClient3.fetchPage(MainActivity.normalizeStatus(input));
                     JSONObject data = page.data;
                     // A null data object becomes an empty one, so itemsOf2 always gets a non-null
                     // object.
@@ -74,7 +74,7 @@ public final class ErrorRunnable implements Runnable {
                     // is caught below and falls back to mode 10.
                     JSONObject listsResponse = MainActivity.buildItemsResponse("mine", MainActivity.normalizeStatus(input), false, false, "", items, page.meta.optJSONObject("pagination"));
                     activity.runOnUiThread(new ProfileResultTask(activity, listsResponse, 14));
-                } catch (ApiException apiException) {
+                } catch (ApiResponseException apiException) {
                     String message = activity.buildErrorMessage(apiException);
                     activity.runOnUiThread(new LoginTask(activity, input, message, 1));
                 } catch (Exception e) {
@@ -176,7 +176,7 @@ public final class ErrorRunnable implements Runnable {
                     // lastSelection is set on this worker thread before the UI task is posted.
                     activity.lastSelection = notice.title;
                     activity.runOnUiThread(new DownloadResultTask(activity, notice, 0));
-                } catch (ApiException apiException) {
+                } catch (ApiResponseException apiException) {
                     activity.runOnUiThread(new ErrorMessageTask(activity, apiException, input, 1));
                 } catch (Exception e) {
                     // Non-API failures switch to mode 23, which opens phone verification with the
@@ -241,7 +241,7 @@ public final class ErrorRunnable implements Runnable {
                     // Here input is the settings payload.
                     activity.apiClient3.saveSettings(input);
                     activity.runOnUiThread(new SuccessTask(activity, 4));
-                } catch (ApiException apiException) {
+                } catch (ApiResponseException apiException) {
                     String message = activity.getErrorMessage(apiException, "ذخیره تنظیمات پیام\u200cرسانی ناموفق بود.");
                     activity.runOnUiThread(new UiMessageTask(activity, message, 4));
                 } catch (Exception e) {
@@ -265,7 +265,7 @@ public final class ErrorRunnable implements Runnable {
                 activity.getClass();
                 try {
                     ((ApiClient) activity.apiClient3.baseClient).post("/me/wallet/vip-activate", new JSONObject().put("package_id", input), true);
-                    PagedResponse response = activity.apiClient3.fetchWallet();
+                    ApiPayload response = activity.apiClient3.fetchWallet();
                     JSONObject responseObject = response.data;
                     if (responseObject == null) {
                         responseObject = new JSONObject();
@@ -274,7 +274,7 @@ public final class ErrorRunnable implements Runnable {
                     // reaches the UI.
                     MainActivity.putObject("pagination", responseObject, response.meta.optJSONObject("pagination"));
                     activity.runOnUiThread(new ProfileResultTask(activity, responseObject, 25));
-                } catch (ApiException apiException) {
+                } catch (ApiResponseException apiException) {
                     String message = activity.buildErrorMessage(apiException);
                     activity.runOnUiThread(new UiMessageTask(activity, message, 2));
                 } catch (Exception e) {

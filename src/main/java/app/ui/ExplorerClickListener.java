@@ -14,7 +14,7 @@ import net.dorrorel.movie.StableDownloadService;
 import org.json.JSONObject;
 
 import app.config.ListingResponse;
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
 
 /**
@@ -137,7 +137,7 @@ public final class ExplorerClickListener implements View.OnClickListener {
                     // The state reset runs only for a non-blank id. The editing key keeps the
                     // untrimmed id, or "" when the id is null.
                     if (!str2.isEmpty()) {
-                        DownloadUtils.updateItemState(downloadsActivity, str2, new DownloadStateUpdater(0));
+                        DownloadUtils.updateItem(downloadsActivity, str2, new DownloadStateUpdater(0));
                     }
                     String str3 = downloadItem.id;
                     if (str3 != null) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.session.Pagination;
+import app.api2.Pagination;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

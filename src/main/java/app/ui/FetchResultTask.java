@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public final class FetchResultTask implements Runnable {
         try {
             JSONObject fetchedResult = activity.apiClient3.loadPage(messageId, page, reverseOrder).json;
             activity.runOnUiThread(new ConversationUpdater(activity, jsonResult, reverseOrder, fetchedResult, displayView));
-        } catch (ApiException error) {
+        } catch (ApiResponseException error) {
             String errorMessage = activity.buildErrorMessage(error);
             activity.runOnUiThread(new ActionResultRunnable(activity, displayView, reverseOrder, errorMessage));
         } catch (Exception ignored) {

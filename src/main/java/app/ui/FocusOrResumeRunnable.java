@@ -41,7 +41,7 @@ public final class FocusOrResumeRunnable implements Runnable {
                 } catch (Exception e) {
                     // Errors are logged rather than rethrown, so a failed resume never crashes the
                     // posting thread.
-                    DownloadUtils.logEvent(service, "stable_network_resume_failed", null, "error=" + StableDownloadService.describeError(e));
+                    DownloadUtils.logWarning(service, "stable_network_resume_failed", null, "error=" + StableDownloadService.describeError(e));
                 }
                 return;
             }

@@ -1,21 +1,21 @@
 package app.ui;
 
 import app.config.Notice;
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
 /**
- * Reports an ApiException, then reopens a form with the same text. mode picks which form.
+ * Reports an ApiResponseException, then reopens a form with the same text. mode picks which form.
  */
 public final class ItemActionTask implements Runnable {
     public final int mode; // 0 shows the code verification, anything else the password reset form
     public final MainActivity activity;
-    public final ApiException item;
+    public final ApiResponseException item;
     public final Notice target;
 
 
-    public ItemActionTask(MainActivity activity, ApiException item, Notice target, int mode) {
+    public ItemActionTask(MainActivity activity, ApiResponseException item, Notice target, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.item = item;

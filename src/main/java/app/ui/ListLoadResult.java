@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.session.Pagination;
+import app.api2.Pagination;
 import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONArray;

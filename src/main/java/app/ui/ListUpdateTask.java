@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.session.Pagination;
+import app.api2.Pagination;
 
 import net.dorrorel.movie.MainActivity;
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.api.ApiClient;
-import app.session.PagedResponse;
+import app.api2.ApiClient;
+import app.api2.ApiPayload;
 
 import org.json.JSONObject;
 
@@ -44,13 +44,13 @@ public final class LoadDetailsTask implements Runnable {
                     // A null response becomes an empty object, so the later put and copyJson calls
                     // have something to work on.
                     final JSONObject post = response == null ? new JSONObject() : response;
-                    PagedResponse comments = activity.apiClient3.fetchListComments(composer, spacing, list);
+                    ApiPayload comments = activity.apiClient3.fetchListComments(composer, spacing, list);
                     // The comment keys are put on the copyJson result, not on post. ResultRunnable
                     // receives both objects.
                     JSONObject payload = MainActivity.copyJson(post);
                     payload.put("comments_payload", comments.data);
                     payload.put("comments_meta", comments.meta);
-                    final PagedResponse finalComments = comments;
+                    final ApiPayload finalComments = comments;
                     final JSONObject finalPayload = payload;
                     activity.runOnUiThread(new ResultRunnable(activity, post, finalPayload, finalComments, 0));
                 } catch (Exception e) {
@@ -71,11 +71,11 @@ public final class LoadDetailsTask implements Runnable {
                     } catch (Exception ignored) {
                         post.put("downloads_payload", new JSONObject());
                     }
-                    PagedResponse comments = activity.apiClient3.fetchPostComments(composer, spacing, list);
+                    ApiPayload comments = activity.apiClient3.fetchPostComments(composer, spacing, list);
                     JSONObject payload = MainActivity.copyJson(post);
                     payload.put("comments_payload", comments.data);
                     payload.put("comments_meta", comments.meta);
-                    final PagedResponse finalComments = comments;
+                    final ApiPayload finalComments = comments;
                     final JSONObject finalPayload = payload;
                     activity.runOnUiThread(new ResultRunnable(activity, post, finalPayload, finalComments, 1));
                 } catch (Exception e) {

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.session.ApiException;
-import app.session.PagedResponse;
-import app.session.Pagination;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
+import app.api2.Pagination;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -51,13 +51,13 @@ public final class LoadItemsTask implements Runnable {
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         try {
-            PagedResponse publicLists = mainActivity.api.getPublicLists(i, str, str2);
+            ApiPayload publicLists = mainActivity.api.getPublicLists(i, str, str2);
             JSONObject data = publicLists.data;
             // A null payload is treated as an empty object.
             JSONArray items = MainActivity.itemsOf(data == null ? new JSONObject() : data);
             Pagination pagination = publicLists.getPagination();
             mainActivity.runOnUiThread(new ListsLoadedTask(mainActivity, str, str2, items, pagination, z, i2, z2));
-        } catch (ApiException e) {
+        } catch (ApiResponseException e) {
             String a = mainActivity.buildErrorMessage(e);
             mainActivity.runOnUiThread(new ListsErrorTask(mainActivity, str, str2, z, i2, a, z2));
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.session.ApiException;
-import app.session.PagedResponse;
-import app.session.Pagination;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
+import app.api2.Pagination;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -61,7 +61,7 @@ public final class LoadTask implements Runnable {
                 boolean append = this.append;
                 MainActivity activity = this.activity;
                 try {
-                    PagedResponse response;
+                    ApiPayload response;
                     if (activity.isAdvancedSearch) {
                         // Advanced search sends a copy of the stored filters without "q".
                         // activity.searchFilters is never modified, and query is still passed on
@@ -88,7 +88,7 @@ public final class LoadTask implements Runnable {
                 boolean append2 = this.append;
                 MainActivity activity2 = this.activity;
                 try {
-                    PagedResponse response = activity2.apiClient3.searchMembers(this.page, query2);
+                    ApiPayload response = activity2.apiClient3.searchMembers(this.page, query2);
                     JSONObject payload = response.data == null ? new JSONObject() : response.data;
                     Pagination pagination2 = response.getPagination();
                     // The pagination is rebuilt from the parsed fields and "per_page" is added,
@@ -97,7 +97,7 @@ public final class LoadTask implements Runnable {
                     makePagination.put("per_page", pagination2.perPage);
                     activity2.runOnUiThread(new SearchTask(activity2, requestId2, query2, payload, MainActivity.itemsOf2(payload), makePagination, append2));
                     return;
-                } catch (ApiException errorMsg) {
+                } catch (ApiResponseException errorMsg) {
                     // API errors carry a display message. Other exceptions go to MemberListLoader
                     // without one.
                     activity2.runOnUiThread(new ListUpdateTask(activity2, requestId2, query2, activity2.buildErrorMessage(errorMsg), append2, 1));
@@ -113,7 +113,7 @@ public final class LoadTask implements Runnable {
                 try {
                     // The builder's headers field is cast to String and passed to
                     // fetchTaxonomyItems.
-                    PagedResponse response = activity3.apiClient3.fetchTaxonomyItems(this.page, (String) requestBuilder.headers);
+                    ApiPayload response = activity3.apiClient3.fetchTaxonomyItems(this.page, (String) requestBuilder.headers);
                     JSONArray fetched = MainActivity.itemsOf2(response.data);
                     Pagination pagination3 = response.getPagination();
                     JSONArray items;

@@ -1,10 +1,13 @@
 package app.ui;
 
+import android.util.Pair;
+
 import net.dorrorel.movie.MainActivity;
 
-import app.api.ApiClient;
-import app.session.ApiException;
-import app.session.ApiPreferences;
+import app.api2.ApiError;
+import app.api.LoginResult;
+import app.api2.ApiResponseException;
+import app.api2.SessionStore;
 
 import org.json.JSONObject;
 
@@ -35,13 +38,13 @@ public final class LoginTask implements Runnable {
                 int colorBackground = MainActivity.colorBackground;
                 activity.getClass();
                 try {
-                    Pair result = activity.apiClient3.login(input, detail);
-                    Pair credentials = (Pair) result.first;
+                    LoginResult result = activity.apiClient3.login(input, detail);
+                    Pair<String, String> credentials = result.tokens;
                     // If either credential string is empty, the attempt counts as failed, and
                     // ErrorRunnable mode 18 offers a retry.
                     boolean missing = ((String) credentials.second).isEmpty() || ((String) credentials.first).isEmpty();
                     if (!missing) {
-                        JSONObject device = ((JSONObject) result.second).optJSONObject("device");
+                        JSONObject device = result.json.optJSONObject("device");
                         // The device message is trimmed and may be empty. ErrorRunnable mode 17
                         // skips it when empty.
                         String detailErr = device == null ? "" : device.optString("message", "").trim();
@@ -49,15 +52,15 @@ public final class LoginTask implements Runnable {
                     } else {
                         activity.runOnUiThread(new ErrorRunnable(activity, input, 18));
                     }
-                } catch (ApiException apiException) {
-                    ApiClient apiClient = apiException.response;
+                } catch (ApiResponseException apiException) {
+                    ApiError apiClient = apiException.error;
                     // A response without a code is treated as an empty code.
-                    if ("member_blocked".equals(apiClient != null ? (String) apiClient.code : "")) {
-                        ApiPreferences prefs = activity.accountManager;
+                    if ("member_blocked".equals(apiClient != null ? apiClient.code : "")) {
+                        SessionStore prefs = activity.accountManager;
                         if (prefs != null) {
                             // The session is cleared before blocked-member handling is posted. If
                             // accountManager is null, clearing is skipped.
-                            prefs.clearSession();
+                            prefs.clearSession(prefs.getGeneration());
                         }
                         activity.runOnUiThread(new ErrorDispatchTask(activity, 7));
                     } else {

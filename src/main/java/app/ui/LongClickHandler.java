@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.config.MediaItem;
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import net.dorrorel.movie.MainActivity;
 
 /** Long-click listener for post items (kind 0) and download items (other kinds). */

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
 
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
 
 import org.json.JSONObject;

@@ -8,8 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.api.ApiClient;
-import app.session.ApiException;
+import app.api2.ApiClient;
+import app.api2.ApiError;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -98,7 +99,7 @@ public final class MainActivityTask2 implements Runnable {
                     ticket.put("scroll_to_newest", true);
                     activity.runOnUiThread(new FormResultTask(activity, editText, ticket, 1));
                     return;
-                } catch (ApiException apiError) {
+                } catch (ApiResponseException apiError) {
                     String errorText = activity.errorMessage(apiError);
                     activity.runOnUiThread(new ImageLoadTask(activity, imageView, errorText, 1));
                     return;
@@ -142,12 +143,12 @@ public final class MainActivityTask2 implements Runnable {
                         activity.runOnUiThread(new ActionTask(jsonResultCallback, url, deliveryJson, 7));
                         return;
                     }
-                } catch (ApiException apiError) {
-                    ApiClient apiClient = apiError.response;
+                } catch (ApiResponseException apiError) {
+                    ApiError apiClient = apiError.error;
                     // A vip_required code picks the message by mode: "stream" uses online_player,
                     // and every other mode uses downloads. A null response compares as "", so it
                     // falls through to the generic error text.
-                    String errorText = "vip_required".equals(apiClient != null ? (String) apiClient.code : "") ? MainActivity.vipRequiredMessage("stream".equals(mode) ? "online_player" : "downloads", "دانلود") : activity.errorMessage(apiError);
+                    String errorText = "vip_required".equals(apiClient != null ? apiClient.code : "") ? MainActivity.vipRequiredMessage("stream".equals(mode) ? "online_player" : "downloads", "دانلود") : activity.errorMessage(apiError);
                     activity.runOnUiThread(new UiMessageTask(activity, errorText, 3));
                     return;
                 } catch (Exception error) {
@@ -170,7 +171,7 @@ public final class MainActivityTask2 implements Runnable {
                     try {
                         // The post id is raised to at least 1, so 0 or -5 both become
                         // "/posts/1/reports".
-                        JSONObject reportResponse = client.post("/posts/" + Math.max(1, number) + "/reports", report, true).body;
+                        JSONObject reportResponse = client.post("/posts/" + Math.max(1, number) + "/reports", report, true).data;
                         String reportMessage = reportResponse == null ? "" : reportResponse.optString("message", "");
                         activity.runOnUiThread(new ActionTask(activity, dialog, reportMessage, 11));
                         return;
@@ -178,8 +179,8 @@ public final class MainActivityTask2 implements Runnable {
                         failure = e;
                     }
                 }
-                // Failures that are not ApiException give empty text.
-                String failureText = failure instanceof ApiException ? activity.errorMessage((ApiException) failure) : "";
+                // Failures that are not ApiResponseException give empty text.
+                String failureText = failure instanceof ApiResponseException ? activity.errorMessage((ApiResponseException) failure) : "";
                 activity.runOnUiThread(new RegisterResultTask(activity, (Button) this.target, failureText, 2));
                 return;
         }

@@ -1,18 +1,18 @@
 package app.ui;
 
-import app.api.ApiClient;
+import app.api.HomeSections;
 import net.dorrorel.movie.MainActivity;
 
 /**
- * Hands an ApiClient result to the activity. Action 0 renders the home screen; any other action
+ * Hands the home sections to the activity. Action 0 renders the home screen; any other action
  * only stores it as homeState.
  */
 public final class MainTaskRunnable implements Runnable {
     public final int action;
-    public final ApiClient item;
+    public final HomeSections item;
     public final MainActivity activity;
 
-    public MainTaskRunnable(MainActivity activity, ApiClient item, int action) {
+    public MainTaskRunnable(MainActivity activity, HomeSections item, int action) {
         this.action = action;
         this.activity = activity;
         this.item = item;
@@ -20,7 +20,7 @@ public final class MainTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ApiClient item = this.item;
+        HomeSections item = this.item;
         MainActivity activity = this.activity;
         switch (action) {
             case 0:

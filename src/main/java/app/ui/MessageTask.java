@@ -4,7 +4,7 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 /**
  * The two constructors differ only in parameter order. Modes 0 to 2 make a network call and report
@@ -55,7 +55,7 @@ public final class MessageTask implements Runnable {
                     boolean canSend = data.optBoolean("can_send", true);
                     String sendError = data.optString("send_error", "");
                     mainActivity.runOnUiThread(new ConversationUpdater(mainActivity, conversation, targetMember, canSend, sendError));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
                     mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, message, 9));
                 } catch (Exception e) {
@@ -75,7 +75,7 @@ public final class MessageTask implements Runnable {
                     }
 
                     activity.runOnUiThread(new ProfileResultTask(activity, data, 6));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String message = activity.buildErrorMessage(e);
                     activity.runOnUiThread(new ErrorRunnable(activity, message,2));
                 } catch (Exception e) {
@@ -91,7 +91,7 @@ public final class MessageTask implements Runnable {
                     activity.apiClient3.deleteItem(number);
                     // On success, text is what gets passed on for display.
                     activity.runOnUiThread(new ErrorRunnable(activity, text, 25));
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String message = activity.buildErrorMessage(e);
                     activity.runOnUiThread(new ErrorRunnable(activity, message, 26));
                 } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -44,7 +44,7 @@ public final class NotificationSettingsSaver implements Runnable {
                         .put("comment_reply", commentReply);
             activity.apiClient.saveNotificationSettings(body);
             activity.runOnUiThread(new DialogActionTask(activity, dialog, 2));
-        } catch (ApiException error) {
+        } catch (ApiResponseException error) {
             String detail = activity.buildErrorMessage(error);
             activity.runOnUiThread(new TextMessageTask(activity, errorView, detail, 13));
         } catch (Exception error) {

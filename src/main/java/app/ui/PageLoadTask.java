@@ -5,9 +5,9 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api.ApiClient;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiClient;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 /**
  * Background job that fetches one page of list data and posts the outcome to the UI thread. Mode
@@ -74,7 +74,7 @@ public final class PageLoadTask implements Runnable {
                         // one page.
                         makePagination.put("total", items.length());
                     } else {
-                        PagedResponse response = mainActivity.apiClient3.fetchSection(page, sectionId, source);
+                        ApiPayload response = mainActivity.apiClient3.fetchSection(page, sectionId, source);
                         JSONObject data = response.data;
                         if (data == null) {
                             data = new JSONObject();
@@ -91,7 +91,7 @@ public final class PageLoadTask implements Runnable {
                     MainActivity.setListItemsCount(buildListState, makePagination);
                     mainActivity.runOnUiThread(new ActionTask2(mainActivity, buildListState, 13));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     String buildErrorMessage = mainActivity.buildErrorMessage(e);
                     mainActivity.runOnUiThread(new ConversationTask(mainActivity, title, sectionId, source, buildErrorMessage, 0));
                     return;
@@ -105,7 +105,7 @@ public final class PageLoadTask implements Runnable {
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 try {
-                    PagedResponse response = mainActivity.apiClient3.fetchSection(page, sectionId, source);
+                    ApiPayload response = mainActivity.apiClient3.fetchSection(page, sectionId, source);
                     JSONObject data = response.data;
                     if (data == null) {
                         data = new JSONObject();
@@ -113,7 +113,7 @@ public final class PageLoadTask implements Runnable {
                     // Pagination may be null here, because no fallback is built in this mode.
                     mainActivity.runOnUiThread(new ActivityTask(mainActivity, title, sectionId, source, MainActivity.itemsOf2(data), response.meta.optJSONObject("pagination"), 3));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, mainActivity.buildErrorMessage(e), 21));
                     return;
                 } catch (Exception e) {
@@ -147,7 +147,7 @@ public final class PageLoadTask implements Runnable {
                     }
                     mainActivity.runOnUiThread(new ActionRunnable(mainActivity, 20));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     mainActivity.runOnUiThread(new UiMessageTask(mainActivity, mainActivity.buildErrorMessage(e), 1));
                     return;
                 } catch (Exception e) {

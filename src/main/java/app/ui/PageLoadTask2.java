@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.api.ListsApi;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiClient;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -30,13 +30,13 @@ public final class PageLoadTask2 implements Runnable {
         int page = this.page;
         int perPage = this.perPage;
         try {
-            PagedResponse response;
+            ApiPayload response;
             // useCache selects apiClient3.fetchPage. Otherwise the lists API is called directly
             // with the same page and perPage.
             if (useCache) {
                 response = activity.apiClient3.fetchPage(page, perPage);
             } else {
-                response = ((ListsApi) activity.apiClient3.listsApi).fetchLists(page, perPage);
+                response = ((ApiClient) activity.apiClient3.listsApi).fetchLists(page, perPage);
             }
             // A null data body becomes an empty object, so the result task never receives a null
             // payload.
@@ -46,7 +46,7 @@ public final class PageLoadTask2 implements Runnable {
             // last catch.
             JSONObject pagination = response.meta.optJSONObject("pagination");
             activity.runOnUiThread(new ListLoadResult(activity, page, useCache, payload, items, pagination));
-        } catch (ApiException apiException) {
+        } catch (ApiResponseException apiException) {
             String errorMessage = activity.buildErrorMessage(apiException);
             activity.runOnUiThread(new MainActivityTask(activity, errorMessage, 29));
         } catch (Exception exception) {

@@ -10,9 +10,9 @@ import java.io.File;
 import java.util.HashSet;
 
 import app.bits.BitmaskSlots;
-import app.download.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
-import app.session.PagedResponse;
+import app.api2.ApiPayload;
 import app.transfer.DownloadTransfer;
 
 import net.dorrorel.movie.MainActivity;
@@ -170,10 +170,10 @@ public final class PrepareDoneTask implements Runnable {
             case 7: {
                 MainActivity activity = (MainActivity) this.target;
                 try {
-                    app.api.ApiClient apiClient = (app.api.ApiClient) activity.apiClient3.value;
+                    app.api2.ApiClient apiClient = (app.api2.ApiClient) activity.apiClient3.value;
                     JSONObject body = new JSONObject();
                     JSONArray array = (JSONArray) this.arg;
-                    JSONObject responseJson = apiClient.post("/me/notifications/read", body.put("ids", array), true).json;
+                    JSONObject responseJson = apiClient.post("/me/notifications/read", body.put("ids", array), true).data;
                     if (responseJson == null) {
                         responseJson = new JSONObject();
                     }
@@ -225,7 +225,7 @@ public final class PrepareDoneTask implements Runnable {
             }
             case 3: {
                 MainActivity activity = (MainActivity) this.target;
-                activity.showListDetail(((PagedResponse) this.arg).data);
+                activity.showListDetail(((ApiPayload) this.arg).data);
                 activity.scrollTo(0);
                 return;
             }
@@ -256,13 +256,13 @@ public final class PrepareDoneTask implements Runnable {
                 if (!downloadDir.exists() && !downloadDir.mkdirs() && !downloadDir.exists()) {
                     throw new IllegalStateException("Cannot create " + downloadDir.getAbsolutePath());
                 }
-                File file = DownloadUtils.getTargetFile(item);
+                File file = DownloadUtils.getFinalFile(item);
                 // The transfer resumes from this length, not from zero.
                 long existing = StableDownloadService.existingLength(item, file);
                 boolean[] reportedOnce = {false};
                 long[] lastSpeedBytes = {0L};
                 String url = service.resolveUrl(item);
-                DownloadUtils.logInfo(service, "stable_download_start", null, "file=" + item.fileName + ", secure=" + item.secure + ", existing=" + existing);
+                DownloadUtils.logInfo(service, "stable_download_start", null, "file=" + item.fileName + ", secure=" + item.secureLink + ", existing=" + existing);
                 long total = Math.max(item.totalBytes, file.length());
                 service.sendEvent(item, "download_started", existing, total, 0L, 0L, "");
                 DownloadTransfer.download(service.httpClient, url, file, existing, new DownloadProgressListener(service, itemId, item, lastReportTime, lastReportBytes, existing, lastSpeedBytes, reportedOnce));
@@ -270,8 +270,8 @@ public final class PrepareDoneTask implements Runnable {
                 DownloadUtils.updateItem(service, itemId, new FileStateUpdate(file, 1));
                 HashSet<String> finishedIds = new HashSet<>();
                 finishedIds.add(itemId);
-                DownloadUtils.onItemsFinished(service, finishedIds);
-                DownloadUtils.registerCompletedFile(service, item.fileName);
+                DownloadUtils.removeItems(service, finishedIds);
+                DownloadUtils.recordCompletedEvent(service, item.fileName);
                 DownloadUtils.logInfo(service, "stable_download_completed", null, "file=" + item.fileName + ", bytes=" + file.length());
                 // Elapsed time is at least one second so the division below cannot be by zero. For
                 // example, 5,000,000 bytes finished in 0.4 s gives elapsed 1 and 5,000,000 bytes
@@ -313,9 +313,9 @@ public final class PrepareDoneTask implements Runnable {
                         if (latest != null && "retry_wait".equals(latest.status)) {
                             // The delay is clamped at zero, so a nextRetryAt already in the past
                             // schedules an immediate retry.
-                            service.scheduleRetry(itemId, Math.max(0L, latest.nextRetryAt - System.currentTimeMillis()));
-                            long delay = Math.max(0L, latest.nextRetryAt - System.currentTimeMillis());
-                            DownloadUtils.logWarning(service, "stable_download_retry_scheduled", null, "item=" + itemId + ", attempt=" + latest.attempt + ", delay_ms=" + delay + ", error=" + message);
+                            service.scheduleRetry(itemId, Math.max(0L, latest.retryAvailableAt - System.currentTimeMillis()));
+                            long delay = Math.max(0L, latest.retryAvailableAt - System.currentTimeMillis());
+                            DownloadUtils.logWarning(service, "stable_download_retry_scheduled", null, "item=" + itemId + ", attempt=" + latest.retryAttempts + ", delay_ms=" + delay + ", error=" + message);
                             service.sendEvent(latest, "download_retry_scheduled", Math.max(0L, latest.downloadedBytes), Math.max(0L, latest.totalBytes), Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000L), 0L, message);
                         } else {
                             DownloadUtils.updateItem(service, itemId, new ErrorStateUpdate(0, message));

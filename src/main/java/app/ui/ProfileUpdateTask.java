@@ -1,7 +1,8 @@
 package app.ui;
 
-import app.api.ApiClient;
-import app.session.ApiException;
+import app.api2.ApiClient;
+import app.api2.ApiPayload;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -45,11 +46,11 @@ public final class ProfileUpdateTask implements Runnable {
             // set.
             if (changePassword) payload.put("current_password", currentPassword).put("new_password", newPassword).put("new_password_confirm", newPasswordConfirm);
             // The request blocks this thread. Every outcome reaches the UI through runOnUiThread.
-            app.api.ApiResponse response = ((ApiClient) activity.apiClient3.client).request("PATCH", "/me", payload == null ? new JSONObject() : payload, true, true);
+            ApiPayload response = ((ApiClient) activity.apiClient3.client).request("PATCH", "/me", payload == null ? new JSONObject() : payload, true, true);
             // A response without data still reaches the UI as an empty object.
             JSONObject updated = response.data == null ? new JSONObject() : response.data;
             activity.runOnUiThread(new ActionTask2(activity, updated, 18));
-        } catch (ApiException e) {
+        } catch (ApiResponseException e) {
             final String message = activity.buildErrorMessage(e);
             activity.runOnUiThread(new MainActivityTask(activity, message, 16));
         } catch (Exception e) {

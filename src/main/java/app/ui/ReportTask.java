@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -53,13 +53,13 @@ public final class ReportTask implements Runnable {
                 int i1 = MainActivity.colorBackground;
                 activity.getClass();
                 // The send runs on the calling thread, and every outcome is posted back with
-                // runOnUiThread. ApiException is caught before Exception so it gets a built error
+                // runOnUiThread. ApiResponseException is caught before Exception so it gets a built error
                 // message instead of the generic one.
                 try {
                     activity.apiClient3.send(key, str1, str2);
                     activity.runOnUiThread(new ActionRunnable(activity, 13));
                     return;
-                } catch (ApiException e) {
+                } catch (ApiResponseException e) {
                     activity.runOnUiThread(new MainActivityTask(activity, activity.buildErrorMessage(e), 22));
                     return;
                 } catch (Exception unused) {

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.config.AppConfig;
+import app.account.AccountData;
 
 import net.dorrorel.movie.MainActivity;
 
 /** Stores the loaded configuration on the activity and then shows the form with the given values. */
 public final class ResultApplyTask implements Runnable {
     public final MainActivity activity;
-    public final AppConfig result;
+    public final AccountData result;
     public final String[] items;
     public final String genre;
     public final String year;
@@ -17,7 +17,7 @@ public final class ResultApplyTask implements Runnable {
     public final String keyword;
     public final String language;
 
-    public ResultApplyTask(MainActivity activity, AppConfig result, String[] items, String genre, String year, String country, String quality, String sortOrder, String keyword, String language) {
+    public ResultApplyTask(MainActivity activity, AccountData result, String[] items, String genre, String year, String country, String quality, String sortOrder, String keyword, String language) {
         this.activity = activity;
         this.result = result;
         this.items = items;
@@ -35,9 +35,9 @@ public final class ResultApplyTask implements Runnable {
         MainActivity activity = this.activity;
         // The activity fields are assigned before showRegisterForm, so anything the form reads
         // from the activity sees the new values.
-        activity.categories = result.categories;
+        activity.categories = result.items;
         // An empty genre array falls back to AppConfig.defaultGenres(). A null array throws.
-        activity.genreNames = this.items.length == 0 ? AppConfig.defaultGenres() : this.items;
+        activity.genreNames = this.items.length == 0 ? AccountData.defaultNames() : this.items;
         activity.isBusy2 = true;
         // Only the keyword is passed through resolveImageName. All other values reach the form
         // unchanged.

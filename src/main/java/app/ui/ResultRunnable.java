@@ -2,7 +2,7 @@ package app.ui;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.session.PagedResponse;
+import app.api2.ApiPayload;
 
 import org.json.JSONObject;
 
@@ -15,10 +15,10 @@ public final class ResultRunnable implements Runnable {
   public final MainActivity activity;
   public final JSONObject item;
   public final JSONObject options;
-  public final PagedResponse info;
+  public final ApiPayload info;
 
   public ResultRunnable(
-      MainActivity activity, JSONObject item, JSONObject options, PagedResponse info, int kind) {
+      MainActivity activity, JSONObject item, JSONObject options, ApiPayload info, int kind) {
     this.kind = kind;
     this.activity = activity;
     this.item = item;

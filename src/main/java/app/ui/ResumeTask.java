@@ -2,8 +2,8 @@ package app.ui;
 
 import android.util.Log;
 
-import app.api.ApiResponse;
-import app.session.ApiException;
+import app.api2.ApiPayload;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -47,15 +47,15 @@ public final class ResumeTask implements Runnable {
     private static void handleReportBlocking(MainActivity activity, JSONObject subtitle, String fallbackFileName, int reportEventId) {
         try {
             // postId is used here as the report event id.
-            ApiResponse response = activity.apiClient3.fetchPost(reportEventId);
+            ApiPayload response = activity.apiClient3.fetchPost(reportEventId);
             JSONObject data = response.data;
             // A response without data, or without a downloads object, passes null to ReportTask.
             JSONObject downloads = data == null ? null : data.optJSONObject("downloads");
             activity.runOnUiThread(new ReportTask(activity, subtitle, fallbackFileName, downloads));
         } catch (Exception e) {
-            // Only ApiException yields a message. Other failures pass an empty string, so
+            // Only ApiResponseException yields a message. Other failures pass an empty string, so
             // UiMessageTask mode 5 shows its default text.
-            String safeMessage = e instanceof ApiException ? activity.buildErrorMessage((ApiException) e) : "";
+            String safeMessage = e instanceof ApiResponseException ? activity.buildErrorMessage((ApiResponseException) e) : "";
             activity.runOnUiThread(new UiMessageTask(activity, safeMessage, 5));
         }
     }

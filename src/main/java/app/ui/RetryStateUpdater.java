@@ -2,14 +2,14 @@ package app.ui;
 
 import net.dorrorel.movie.StableDownloadService;
 
-import app.download.DownloadItem;
-import app.download.ItemCallback;
+import app.downloads.queue.DownloadItem;
+import app.downloads.queue.QueueListener;
 
 /**
  * Records one failed attempt. The item waits out a growing delay up to three times, then is marked
  * failed.
  */
-public final class RetryStateUpdater implements ItemCallback {
+public final class RetryStateUpdater implements QueueListener {
     public final StableDownloadService service;
     public final String error;
     public final long baseTime;
@@ -21,7 +21,7 @@ public final class RetryStateUpdater implements ItemCallback {
     }
 
     @Override // app.download.ItemCallback
-    public final void update(DownloadItem downloadItem) {
+    public final void apply(DownloadItem downloadItem) {
         long[] retryDelays = StableDownloadService.RETRY_DELAYS;
         StableDownloadService stableDownloadService = this.service;
         stableDownloadService.getClass();

@@ -5,8 +5,8 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.session.PagedResponse;
-import app.session.Pagination;
+import app.api2.ApiPayload;
+import app.api2.Pagination;
 
 /**
  * Runnable with two jobs picked by the constructor. Mode 0 (string arguments) fetches a page of
@@ -73,7 +73,7 @@ public final class SearchTask implements Runnable {
                     // In this mode the query field carries the sort value, which is normalized
                     // before the request.
                     String sort = MainActivity.normalizeSort(query);
-                    PagedResponse response = activity.apiClient3.getPosts(page, filterValue, itemsValue, sort);
+                    ApiPayload response = activity.apiClient3.getPosts(page, filterValue, itemsValue, sort);
                     JSONObject data = response.data;
                     JSONArray posts = MainActivity.itemsOf2(data);
                     Pagination pageInfo = response.getPagination();

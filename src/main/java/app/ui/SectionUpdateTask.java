@@ -5,7 +5,7 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.session.Pagination;
+import app.api2.Pagination;
 
 /**
  * UI-thread step that merges a fetched page into the post list. It either adds rows to the current

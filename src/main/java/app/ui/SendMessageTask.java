@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.session.ApiException;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -77,7 +77,7 @@ public final class SendMessageTask implements Runnable {
             }
             state.put("scroll_to_newest", true);
             mainActivity.runOnUiThread(new FormResultTask(mainActivity, editText, state, 0));
-        } catch (ApiException e) {
+        } catch (ApiResponseException e) {
             String str2 = MainActivity.firstNonEmpty(mainActivity.buildErrorMessage(e), "\u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
             // A failed request with an API error uses the server's message when it is non-empty,
             // else the fallback text. Any other exception just resets the send state.

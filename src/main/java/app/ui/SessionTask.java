@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ApiClient;
+import app.api2.ApiClient;
 import app.bits.BitmaskSlots;
 import app.config.AppConfig;
 import app.config.UserProfile;

@@ -4,10 +4,12 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.session.ApiException;
-import app.session.ApiPreferences;
-import app.model.MemberInfo;
-import app.api.ApiClient;
+import app.api2.ApiResponseException;
+import app.api2.SessionStore;
+import app.config.UserProfile;
+import app.api2.ApiClient;
+import app.api.HomeSections;
+import app.api2.ApiError;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -91,41 +93,41 @@ public final class SuccessTask implements Runnable {
                     try {
                         // If there is no "member" object, or it has no "active" key, memberActive
                         // becomes false.
-                        JSONObject member = MemberInfo.from(((ApiClient) activity.apiClient3.client).get("/me").body.optJSONObject("member")).json;
+                        JSONObject member = UserProfile.parse(((ApiClient) activity.apiClient3.client).get("/me").data.optJSONObject("member")).data;
                         activity.memberActive = member != null && member.optBoolean("active", false);
                         activity.runOnUiThread(new SuccessTask(activity, 11));
-                    } catch (ApiException e) {
+                    } catch (ApiResponseException e) {
                         // Order matters here. A 401 with a stored refresh token goes to case 20
                         // and returns before the "member_blocked" check, so that check applies
                         // only when no refresh is attempted.
-                        int status = e.status;
+                        int status = e.statusCode;
                         if (status == 401) {
-                            ApiPreferences session = activity.session;
+                            SessionStore session = activity.session;
                             // An expired access token is renewed with the stored refresh token when there is one.
-                            if (session != null && !session.prefs.getString("refresh_token", "").isEmpty()) {
+                            if (session != null && !session.getSessionOrEmpty().refreshToken.isEmpty()) {
                                 activity.executor.execute(new SuccessTask(activity, 20));
                                 return;
                             }
                         }
-                        ApiClient body = e.body;
+                        ApiError body = e.error;
                         // A null error body is compared as "", so it never counts as blocked.
-                        if ("member_blocked".equals(body != null ? (String) body.value : "")) {
-                            ApiPreferences session = activity.session;
+                        if ("member_blocked".equals(body != null ? body.code : "")) {
+                            SessionStore session = activity.session;
                             if (session != null) {
-                                session.clear();
+                                session.clearSession(session.getGeneration());
                             }
                             activity.runOnUiThread(new SuccessTask(activity, 12));
                         } else if (status == 401) {
-                            ApiPreferences session = activity.session;
+                            SessionStore session = activity.session;
                             if (session != null) {
-                                session.clear();
+                                session.clearSession(session.getGeneration());
                             }
                             activity.runOnUiThread(new SuccessTask(activity, 13));
                         } else {
                             activity.runOnUiThread(new SuccessTask(activity, 14));
                         }
                     } catch (Exception e) {
-                        // Failures that are not ApiException leave the session untouched and end
+                        // Failures that are not ApiResponseException leave the session untouched and end
                         // in the retry error of case 15.
                         activity.runOnUiThread(new SuccessTask(activity, 15));
                     }
@@ -239,27 +241,27 @@ public final class SuccessTask implements Runnable {
                 {
                     int i = MainActivity.colorBackground;
                     try {
-                        // The refreshed tokens are saved before /me is requested. An ApiException
+                        // The refreshed tokens are saved before /me is requested. An ApiResponseException
                         // from either call is handled below.
-                        TokenStore.save(((ApiClient) activity.apiClient3.client).refreshTokens().body.optJSONObject("tokens"));
-                        JSONObject member = MemberInfo.from(((ApiClient) activity.apiClient3.client).get("/me").body.optJSONObject("member")).json;
+                        HomeSections.saveTokens(((ApiClient) activity.apiClient3.client).refreshTokens().data.optJSONObject("tokens"));
+                        JSONObject member = UserProfile.parse(((ApiClient) activity.apiClient3.client).get("/me").data.optJSONObject("member")).data;
                         activity.memberActive = member != null && member.optBoolean("active", false);
                         activity.runOnUiThread(new SuccessTask(activity, 11));
-                    } catch (ApiException e) {
-                        // Unlike case 7, every ApiException clears the session, whatever its
+                    } catch (ApiResponseException e) {
+                        // Unlike case 7, every ApiResponseException clears the session, whatever its
                         // status. A failed refresh therefore always signs the user out.
-                        ApiPreferences session = activity.session;
+                        SessionStore session = activity.session;
                         if (session != null) {
-                            session.clear();
+                            session.clearSession(session.getGeneration());
                         }
-                        ApiClient body = e.body;
-                        if ("member_blocked".equals(body != null ? (String) body.value : "")) {
+                        ApiError body = e.error;
+                        if ("member_blocked".equals(body != null ? body.code : "")) {
                             activity.runOnUiThread(new SuccessTask(activity, 22));
                         } else {
                             activity.runOnUiThread(new SuccessTask(activity, 23));
                         }
                     } catch (Exception e) {
-                        // Failures that are not ApiException keep the session and show the retry
+                        // Failures that are not ApiResponseException keep the session and show the retry
                         // error.
                         activity.runOnUiThread(new SuccessTask(activity, 24));
                     }
@@ -321,10 +323,10 @@ public final class SuccessTask implements Runnable {
                 // scheduled.
                 activity.refreshQueued = false;
                 if (activity.pendingRefresh != null && !activity.isRefreshBlocked()) {
-                    ApiPreferences session = activity.session;
+                    SessionStore session = activity.session;
                     // With no session object the refresh is allowed. With a session, it must allow
                     // refreshing.
-                    if (session == null || session.canRefresh()) {
+                    if (session == null || session.hasAccessToken()) {
                         activity.scheduleRefresh(300L);
                     }
                 }

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -21,7 +21,7 @@ public final class TicketLoadTask implements Runnable {
   @Override public void run() {
     final MainActivity ui = activity; final int generation = this.generation;
     try {
-      PagedResponse response = activity.apiClient3.fetchTicket(ticketId, page);
+      ApiPayload response = activity.apiClient3.fetchTicket(ticketId, page);
       // Edits the result of copyJson, not cachedConfig itself. A null body is treated as an empty
       // object.
       JSONObject detail = response.data; if (detail == null) detail = new JSONObject(); JSONObject cached = MainActivity.copyJson(activity.cachedConfig);
@@ -34,6 +34,6 @@ public final class TicketLoadTask implements Runnable {
       if (old != null) for (i = 0; i < old.length(); i++) { JSONObject item = old.optJSONObject(i); if (item != null) merged.put(item); }
       // A null response.meta throws here and ends in the generic failure branch.
       cached.put("messages", merged); MainActivity.putObject("cursor", cached, response.meta.optJSONObject("cursor"));
-      activity.runOnUiThread(new PlaybackTask(ui, cached, limit, generation, 1)); } catch (ApiException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ResumeDisplayTask(ui, err, limit, 3)); } catch (Exception e) { activity.runOnUiThread(new UnreadCountUpdate(ui, limit, 11)); }
+      activity.runOnUiThread(new PlaybackTask(ui, cached, limit, generation, 1)); } catch (ApiResponseException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ResumeDisplayTask(ui, err, limit, 3)); } catch (Exception e) { activity.runOnUiThread(new UnreadCountUpdate(ui, limit, 11)); }
   }
 }

@@ -3,11 +3,11 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.api.ListsApi;
-import app.download.DownloadItem;
+import app.api2.ApiClient;
+import app.downloads.queue.DownloadItem;
 import app.download.DownloadUtils;
-import app.session.ApiException;
-import app.session.PagedResponse;
+import app.api2.ApiResponseException;
+import app.api2.ApiPayload;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -59,7 +59,7 @@ public final class UiTask implements Runnable {
             case 2:
                 try {
                     // position is used as the page number, with one item per page.
-                    PagedResponse fetchLists = ((ListsApi) activity.apiClient3.listsApi).fetchLists(position, 1);
+                    ApiPayload fetchLists = ((ApiClient) activity.apiClient3.listsApi).fetchLists(position, 1);
                     activity.runOnUiThread(new TaskRunnable(activity, fetchLists, 3));
                     return;
                 } catch (Exception e) {
@@ -111,7 +111,7 @@ public final class UiTask implements Runnable {
                         data.put("downloads_payload", new JSONObject());
                     }
                     try {
-                        PagedResponse comments = activity.apiClient3.fetchPostComments(position, 1);
+                        ApiPayload comments = activity.apiClient3.fetchPostComments(position, 1);
                         data.put("comments_payload", comments.data);
                         data.put("comments_meta", comments.meta);
                     } catch (Exception e) {
@@ -161,7 +161,7 @@ public final class UiTask implements Runnable {
                     }
                     activity.runOnUiThread(new UiMessageTask(activity, message, 7));
                     return;
-                } catch (ApiException apiEx) {
+                } catch (ApiResponseException apiEx) {
                     message = activity.buildErrorMessage(apiEx);
                     activity.runOnUiThread(new UiMessageTask(activity, message, 8));
                     return;

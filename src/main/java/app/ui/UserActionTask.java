@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.api.ApiClient;
-import app.session.ApiException;
+import app.api2.ApiClient;
+import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -40,14 +40,14 @@ public final class UserActionTask implements Runnable {
           // Null data is replaced with an empty object.
           activity.apiClient3.setBlocked(id, !active);
           JSONObject data = activity.apiClient3.fetchProfile(id, user.optString("username", "")).data;
-          activity.runOnUiThread(new UiActionTask(ui, data == null ? new JSONObject() : data, active, 1)); } catch (ApiException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ErrorRunnable(ui, err, 7)); } catch (Exception e) { activity.runOnUiThread(new ErrorToast(ui, 22)); }
+          activity.runOnUiThread(new UiActionTask(ui, data == null ? new JSONObject() : data, active, 1)); } catch (ApiResponseException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ErrorRunnable(ui, err, 7)); } catch (Exception e) { activity.runOnUiThread(new ErrorToast(ui, 22)); }
         break;
       default:
         try {
           // Unlike mode 2, active is sent as given, so it is the requested state. It also picks
           // the block or unblock failure text.
           activity.apiClient3.setBlocked(id, active);
-          activity.runOnUiThread(new UiActionTask(ui, active, user)); } catch (ApiException exc) { String err = activity.getErrorMessage(exc, active ? "بلاک کردن کاربر ناموفق بود." : "رفع بلاک کاربر ناموفق بود."); activity.runOnUiThread(new ErrorRunnable(ui, err, 28)); } catch (Exception e) { activity.runOnUiThread(new ResultNotifier(3, ui, active)); }
+          activity.runOnUiThread(new UiActionTask(ui, active, user)); } catch (ApiResponseException exc) { String err = activity.getErrorMessage(exc, active ? "بلاک کردن کاربر ناموفق بود." : "رفع بلاک کاربر ناموفق بود."); activity.runOnUiThread(new ErrorRunnable(ui, err, 28)); } catch (Exception e) { activity.runOnUiThread(new ResultNotifier(3, ui, active)); }
         break;
     }
   }

@@ -7,7 +7,7 @@ import app.movie.tasks.NetworkWatcher;
 
 import jobs.OutboxEvent;
 
-import util.AccountInfo;
+import app.account.AccountInfo;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -132,7 +132,7 @@ public abstract class DownloadOutbox {
             }
 
             try {
-                final JSONObject response = client.trackDownload((String) event.linkId, payload, accountInfo).body;
+                final JSONObject response = client.trackDownload((String) event.linkId, payload, accountInfo).data;
                 // Success needs tracked=true and a positive integral event_id; anything else
                 // counts as not tracked.
                 if (isTracked(response)) {

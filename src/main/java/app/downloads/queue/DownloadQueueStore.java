@@ -446,7 +446,7 @@ public abstract class DownloadQueueStore {
             String rawId = rawObject instanceof JSONObject
                     ? ((JSONObject) rawObject).optString("id", "") : "";
             try {
-                DownloadItem item = DownloadItemParser.parse(rawObject, null);
+                DownloadItem item = DownloadItemParser.parseItem(rawObject, null);
 
                 String prior = existing.get(item.id);
                 if (prior != null) {
@@ -509,7 +509,7 @@ public abstract class DownloadQueueStore {
                         JSONTokener tokener = new JSONTokener(raw);
                         Object value = tokener.nextValue();
                         if (tokener.nextClean() != '\0') throw new JSONException("Trailing record data");
-                        result.items.add(DownloadItemParser.parse(value, id));
+                        result.items.add(DownloadItemParser.parseItem(value, id));
                     } catch (InvalidItemException | JSONException error) {
                         quarantine(
                                 db, "sqlite", id, position, raw,

@@ -13,7 +13,7 @@ import device.AppInfo;
 import startup.HandlerFactory;
 import startup.Scheduler;
 
-import util.AccountInfo;
+import app.account.AccountInfo;
 
 import android.database.SQLException;
 import android.net.ConnectivityManager;

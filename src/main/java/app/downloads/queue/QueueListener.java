@@ -1,5 +1,5 @@
 package app.downloads.queue;
 
 public interface QueueListener {
-  void onItem(DownloadItem item);
+  void apply(DownloadItem item);
 }

@@ -230,7 +230,7 @@ public final class AccountClickListener implements View.OnClickListener {
                     // Only one save at a time; a click while activeEntry is still running does
                     // nothing and shows no message.
                     if (entry == null || !activity.isEntryRunning(entry)) {
-                        common.AccountInfo accountInfo = activity.accountStore.currentAccount();
+                        app.account.AccountInfo accountInfo = activity.accountStore.currentAccount();
                         // A userId of zero or less means the account is not loaded yet, so nothing
                         // is submitted.
                         if (accountInfo.userId <= 0) {

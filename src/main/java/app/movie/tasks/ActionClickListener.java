@@ -13,7 +13,7 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.config.NoticeState;
+import app.config.Notice;
 import app.api.ErrorHandler;
 import app.downloads.queue.DownloadLog;
 
@@ -97,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // fields are not trimmed.
                 String verificationCode = currentPassword.getText().toString().trim();
 
-                NoticeState state = (NoticeState) fourthValue;
+                Notice state = (Notice) fourthValue;
 
                 String newPasswordText = newPassword.getText().toString();
 

@@ -16,8 +16,8 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.api.ApiAdapter;
-import api.config.AppConfig;
+import app.config.UserProfile;
+import app.config.AppConfig;
 import dialog.DialogFactory;
 import model.Choice;
 import parser.BufferParser;
@@ -318,7 +318,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // A missing config or features object skips the feature check. An absent
                 // problem_reports_enabled key counts as enabled.
                 if (appConfig != null) {
-                    ApiAdapter features = (ApiAdapter) appConfig.features;
+                    UserProfile features = (UserProfile) appConfig.user;
                     if (features != null && !((JSONObject) features.data).optBoolean("problem_reports_enabled", true)) {
                         mainActivity.showMessage(1, "قابلیت گزارش مشکل توسط مدیریت غیرفعال شده است.");
                         return;

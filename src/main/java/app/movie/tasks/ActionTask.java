@@ -8,7 +8,7 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
 import app.api.ReceiptImage;
 import app.api2.ApiClient;
 import app.downloads.queue.DownloadLog;

@@ -18,7 +18,7 @@ import app.api.TaskRunnable;
 import app.api2.ApiPayload;
 import app.api2.ApiResponseException;
 import app.task.ActionRunnable;
-import api.config.NoticeState;
+import app.config.Notice;
 import api.config.PaymentStatus;
 
 /**
@@ -130,7 +130,7 @@ public final class ActionTask2 implements Runnable {
                 String text4 = (String) this.payload;
                 String text5 = (String) this.extra2;
                 try {
-                    NoticeState notice = mainActivity.api.fetchNotice(text1, text2, text3, text4, text5);
+                    Notice notice = mainActivity.api.fetchNotice(text1, text2, text3, text4, text5);
                     mainActivity.noticeTitle = notice.title;
                     mainActivity.runOnUiThread(new MessageRunnable(mainActivity, notice, 1));
                     break;

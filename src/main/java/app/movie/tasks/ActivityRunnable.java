@@ -3,7 +3,7 @@ package app.movie.tasks;
 import android.view.View;
 
 import app.api.ApiAdapter;
-import app.api.PlaybackState;
+import app.api.HomeSections;
 import app.api2.ApiClient;
 
 import net.dorrorel.movie.MainActivity;
@@ -51,14 +51,14 @@ public final class ActivityRunnable implements Runnable {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 ApiAdapter api = (ApiAdapter) this.payload;
-                PlaybackState startState = (PlaybackState) this.extra;
+                HomeSections startState = (HomeSections) this.extra;
                 int generation = this.number;
                 // Stays null when the request throws or the reply has no "sections" array;
                 // hasUpdate then stays false.
-                PlaybackState response = null;
+                HomeSections response = null;
                 boolean hasUpdate = false;
                 try {
-                    PlaybackState home = api.getHomeSections();
+                    HomeSections home = api.getHomeSections();
                     try {
                         if (((JSONObject) home.json).optJSONArray("sections") != null) {
                             // Both signatures use the same generation, so only a content

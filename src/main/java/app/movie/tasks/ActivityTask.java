@@ -29,10 +29,10 @@ public final class ActivityTask implements Runnable {
                 mainActivity.refreshScheduled = false;
                 SessionStore sessionStore = mainActivity.sessionStore;
                 // Retries in 300 ms only while a refresh is pending, none is running, and there is
-                // no session store or the user is a guest.
+                // no session store or the session has an access token.
                 if (mainActivity.pendingRefresh != null
                         && !mainActivity.isRefreshing()
-                        && (sessionStore == null || sessionStore.isGuest())) {
+                        && (sessionStore == null || sessionStore.hasAccessToken())) {
                     mainActivity.scheduleRefresh(300L);
                     return;
                 }

@@ -4,9 +4,8 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONArray;
 
-import app.api.PlaybackState;
-import app.api.ReceiptImage;
-import app.api2.ApiClient;
+import app.api.LoginResult;
+import app.api2.ApiError;
 import app.api2.ApiResponseException;
 import app.account.AccountInfo;
 
@@ -38,26 +37,26 @@ public final class BackgroundActionTask implements Runnable {
                 final String password = arg2;
                 String savedTokenArg = arg3;
                 try {
-                    final ReceiptImage payload = activity.api.login(username, password);
+                    final LoginResult payload = activity.api.login(username, password);
                     // A login counts as complete only when both the returned user id and token are
                     // non-empty.
-                    boolean complete = !((String) ((PlaybackState) payload.session).userId).isEmpty()
-                            && !((String) ((PlaybackState) payload.session).token).isEmpty();
+                    boolean complete = !payload.tokens.first.isEmpty()
+                            && !payload.tokens.second.isEmpty();
                     if (complete) {
                         final AccountInfo account = activity.accounts.currentAccount();
                         // Success is reported only if the current account is still the one that
                         // logged in; otherwise nothing is shown.
-                        if (((String) account.userId).equals((String) ((PlaybackState) payload.session).userId)) {
+                        if (account.accessToken.equals(payload.tokens.first)) {
                             activity.runOnUiThread(new ActionTask3(activity, payload, account, "ورود با موفقیت انجام شد.", 3));
                         }
                     } else {
                         activity.runOnUiThread(new MainTask(17, username, activity));
                     }
                 } catch (ApiResponseException error) {
-                    ApiClient apiError = error.error;
+                    ApiError apiError = error.error;
                     // A missing error object gives an empty code, which falls through to the
                     // generic error branch.
-                    String code = apiError == null ? "" : apiError.baseUrl;
+                    String code = apiError == null ? "" : apiError.code;
                     if ("member_blocked".equals(code)) {
                         // The blocked notice is shown only when handleBlocked returns true for the
                         // saved token.

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.api.ApiAdapter;
 import app.api2.ApiClient;
 import app.api2.ApiResponseException;
-import app.api2.CompletedPayment;
+import app.api2.ApiPayload;
 import app.downloads.queue.DownloadLog;
 
 /**
@@ -144,7 +144,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // gems_required and days default to 0 when they are missing from the package
                     // JSON.
-                    CompletedPayment result = activity.api.activateVip(requestMap.optInt("gems_required"), requestMap.optInt("days"), url, idempotencyKey);
+                    ApiPayload result = activity.api.activateVip(requestMap.optInt("gems_required"), requestMap.optInt("days"), url, idempotencyKey);
                     // The previous activation count goes to every outcome runnable, on success and
                     // on both failure paths.
                     activity.runOnUiThread(new ActionRunnable(previousVipActivationCount, 4, activity, result));

@@ -14,8 +14,8 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import api.config.AppConfig;
-import api.config.ListingPayload;
+import app.config.AppConfig;
+import app.config.ListingResponse;
 import app.downloads.queue.DownloadLog;
 import app.task.ActionRunnable;
 import dialogs.DialogFactory;
@@ -128,9 +128,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ListingPayload payload_local = (ListingPayload) o;
+                ListingResponse payload_local = (ListingResponse) o;
 
-                activity_local.openListing(payload_local.header);
+                activity_local.openListing(payload_local.options);
                 break;
             default:
                 AppConfig config = (AppConfig) o;

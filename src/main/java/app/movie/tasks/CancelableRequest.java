@@ -4,7 +4,7 @@ import android.os.CancellationSignal;
 
 import java.util.concurrent.FutureTask;
 
-import app.session.LoginToken;
+import app.auth.LoginToken;
 import app.account.AccountInfo;
 import app.api.ApiAdapter;
 

@@ -40,7 +40,7 @@ public final class CommentLoadTask implements TaskFactory {
         // Throws NullPointerException on a null activity before any request is sent.
         activity.getClass();
         final CancellationSignal signal = request.cancellationSignal;
-        final String token = (String) request.key;
+        final String token = (String) request.value;
         final ApiAdapter api = request.listener;
         final boolean listMode = this.listMode;
         final int id = this.itemId;

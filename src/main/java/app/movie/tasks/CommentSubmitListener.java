@@ -69,7 +69,7 @@ public final class CommentSubmitListener implements View.OnClickListener {
 
             SessionStore sessionStore = mainActivity.sessionStore;
             // Without a session store the user id sent is 0.
-            int userId = sessionStore != null ? sessionStore.currentSession().userId : 0;
+            int userId = sessionStore != null ? sessionStore.getSessionOrEmpty().memberId : 0;
 
             // The request runs on the executor, not on the click thread.
             mainActivity.executor.execute(new SessionLoadTask(activity, userId, isList, listId, text, targetId, checked, type, requestKey, editText, view));

@@ -46,7 +46,7 @@ public final class DeliveryFetchTask implements Runnable {
         try {
             // session.target must be an ApiClient and episode.value a String. Otherwise the
             // ClassCastException lands in the generic catch.
-            JSONObject payload = ((app.api2.ApiClient) session.target).refreshDownloadLink(seasonValue, movieId, season, (String) episode.value).body;
+            JSONObject payload = ((app.api2.ApiClient) session.target).refreshDownloadLink(seasonValue, movieId, season, (String) episode.value).data;
             JSONObject delivery = payload == null ? null : payload.optJSONObject("delivery");
             String url = delivery == null ? "" : delivery.optString("url", "");
             // A null payload, a missing "delivery" or a blank url all take fallback mode 0 with

@@ -4,9 +4,9 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import auth.LoginToken;
+import app.auth.LoginToken;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
 
 import app.api.ApiAdapter;
 import app.api.ReceiptImage;
@@ -23,6 +23,8 @@ public final class DeliveryItem extends LoginToken {
     public File outputFile;
     public String token;
     public ReceiptImage fileResult;
+    // The link request now running for this item; the answer of an older one is dropped.
+    public Object activeRequest;
     public final JSONObject delivery;
     public final int index;
 

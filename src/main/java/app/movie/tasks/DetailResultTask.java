@@ -69,9 +69,9 @@ public final class DetailResultTask implements Runnable {
                     // result task sees the same string.
                     String normalized = MainActivity.normalizeQuery(query_final);
                     ApiPayload payload = activity_final.apiClient.fetchListing(page_final, data_final, array_final, normalized);
-                    JSONObject json = payload.json;
+                    JSONObject json = payload.data;
                     JSONArray items = MainActivity.itemsOf(json);
-                    Pagination paging = payload.pagination();
+                    Pagination paging = payload.getPagination();
                     activity_final.runOnUiThread(new ListingResultTask(activity_final, append_final, data_final, array_final, pagination_final, normalized, json, items, paging));
                 } catch (Exception e) {
                     // Any failure, network or parse, is reported on the UI thread with error code

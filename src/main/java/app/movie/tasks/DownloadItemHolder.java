@@ -139,8 +139,8 @@ public final class DownloadItemHolder extends x0.U_2 {
 
         // The phase progress is looked up only while downloading. Any other status leaves it null
         // and keeps the percent, bytes and speed line built above.
-        DownloadProgress rangeProgress = "downloading".equals(download.status)
-                ? (DownloadProgress) StableDownloadService.activeProgress.get(download.id) : null;
+        PositionSnapshot rangeProgress = "downloading".equals(download.status)
+                ? (PositionSnapshot) StableDownloadService.activeProgress.get(download.id) : null;
 
         // The row also shows for retry_wait and waiting_network, but only as a muted status line
         // without the button.

@@ -8,10 +8,11 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import app.api.LoginResult;
 import app.api.ReceiptImage;
-import common.ConfigResponse;
+import app.config.UserProfile;
 import common.DialogFactory;
-import data.AccountInfo;
+import app.account.AccountInfo;
 import app.task.ActionRunnable;
 
 import net.dorrorel.movie.MainActivity;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 /**
  * The fields are untyped and run() casts them per mode, so the constructor arguments must match
  * the mode. Mode 0: TaskFactory, CancelableRequest, String. Mode 1: three EditTexts. Mode 2:
- * Exception, CancelableRequest, String. Mode 3: ReceiptImage, AccountInfo, String. Mode 4: item
+ * Exception, CancelableRequest, String. Mode 3: LoginResult, AccountInfo, String. Mode 4: item
  * JSONObject, link JSONObject or null, String. Mode 5: ReportRequest, ReceiptImage, File. For any
  * other mode, context is a BooleanSupplier2 and primary is a DownloadCallback2.
  */
@@ -123,9 +124,9 @@ public final class DownloadsTask implements Runnable {
         }
         case 3: {
             final MainActivity activity = (MainActivity) context;
-            final ReceiptImage receiptImage = (ReceiptImage) primary;
-            final ConfigResponse configResponse = (ConfigResponse)receiptImage.config;
-            final String value = (String)((AccountInfo)this.secondary).value;
+            final LoginResult receiptImage = (LoginResult) primary;
+            final UserProfile configResponse = receiptImage.member;
+            final String value = ((AccountInfo)this.secondary).generation;
             final JSONObject device = ((JSONObject)receiptImage.json).optJSONObject("device");
             // A missing device object or message gives an empty, trimmed string.
             final String message = device != null ? device.optString("message", "").trim() : "";

@@ -4,8 +4,6 @@ import android.view.View;
 
 import net.dorrorel.movie.MainActivity;
 
-import entries.EntryItem;
-
 /**
  * Every action value opens the entry the same way, so the action code changes nothing here.
  */

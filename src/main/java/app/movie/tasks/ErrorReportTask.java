@@ -3,7 +3,7 @@ package app.movie.tasks;
 import net.dorrorel.movie.MainActivity;
 
 import app.api2.ApiResponseException;
-import api.config.NoticeState;
+import app.config.Notice;
 
 /**
  * mode 0 returns to the verify form, and any other mode returns to the reset-password form. Both
@@ -13,9 +13,9 @@ public final class ErrorReportTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final ApiResponseException error;
-    public final NoticeState state;
+    public final Notice state;
 
-    public ErrorReportTask(MainActivity activity, ApiResponseException error, NoticeState state, int mode) {
+    public ErrorReportTask(MainActivity activity, ApiResponseException error, Notice state, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.error = error;
@@ -24,7 +24,7 @@ public final class ErrorReportTask implements Runnable {
 
     @Override
     public void run() {
-        NoticeState state = this.state;
+        Notice state = this.state;
         MainActivity activity = this.activity;
         ApiResponseException error = this.error;
         switch (this.mode) {

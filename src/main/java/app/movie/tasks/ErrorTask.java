@@ -1,6 +1,6 @@
 package app.movie.tasks;
 
-import app.api2.ApiClient;
+import app.api2.ApiError;
 import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
@@ -50,10 +50,10 @@ public final class ErrorTask implements Runnable {
                 // When not authenticated and with an empty account token, a session error with an
                 // empty key is shown. Only a 403 whose error carries "member_blocked" gets the
                 // blocked-account text.
-                if (!mainActivity.session.isAuthenticated() && ((String) mainActivity.session.currentAccount().token).isEmpty()) {
-                    ApiClient client = apiResponseException.error;
+                if (!mainActivity.session.hasAccessToken() && mainActivity.session.getSessionOrEmpty().refreshToken.isEmpty()) {
+                    ApiError client = apiResponseException.error;
                     // A null error is compared as "", so it never counts as blocked.
-                    if ("member_blocked".equals(client == null ? "" : client.baseUrl) && apiResponseException.statusCode == 403) {
+                    if ("member_blocked".equals(client == null ? "" : client.code) && apiResponseException.statusCode == 403) {
                         String blockedMessage = MainActivity.chooseMessage("حساب کاربری شما مسدود شده است.", "حساب کاربری شما مسدود شده است.");
                         mainActivity.showMessage(3, blockedMessage);
                         mainActivity.showSessionError(blockedMessage, "");

@@ -99,13 +99,13 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
         HistoryParams historyParams = (HistoryParams) this.params;
         JSONObject responseData;
         if ("post_detail".equals(history.title)) {
-            responseData = request.listener.fetchPost(historyParams.id, (String) request.query,
+            responseData = request.listener.fetchPost(historyParams.id, (String) request.value,
                     request.cancellationSignal).data;
             if (responseData.optInt("id") != historyParams.id)
                 throw new IOException("Unexpected post in history");
         } else {
             ApiPayload listPayload = request.listener.fetchList(historyParams.id, historyParams.page,
-                    historyParams.refresh, (String) request.query, request.cancellationSignal);
+                    historyParams.refresh, (String) request.value, request.cancellationSignal);
             responseData = listPayload.data;
             JSONObject data2 = responseData.optJSONObject("list");
             if (data2 == null || data2.optInt("id") != historyParams.id)

@@ -151,7 +151,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
         if (bitmap != null) {
           hasBitmap = true;
           if (!file.shouldDelete && !cancelled) {
-            loader.memoryCache.put(target.buildKey(key), new CachedBitmap(deadline, bitmap));
+            loader.memoryCache.put(target.buildKey(key), new CacheEntry(deadline, bitmap));
           }
         }
       }
@@ -181,7 +181,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
     k_2 headers = new k_2((String[]) namesAndValues.toArray(new String[0]));
     Map requestTags;
     if (tags.isEmpty()) {
-      requestTags = I0.r_2.g;
+      requestTags = Collections.emptyMap();
     } else {
       requestTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
     }

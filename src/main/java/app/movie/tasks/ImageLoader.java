@@ -212,7 +212,7 @@ public final class ImageLoader implements AutoCloseable {
         }
         // The memory cache key includes the size, while tasks are keyed by URL hash only.
         final String buildKey = request.size.buildKey(urlHash);
-        final CachedBitmap cachedBitmap = this.memoryCache.get(buildKey);
+        final CacheEntry cachedBitmap = this.memoryCache.get(buildKey);
         // timestamp is an expiry deadline. Expired entries are removed and fetched again.
         if (cachedBitmap != null && cachedBitmap.timestamp > SystemClock.elapsedRealtime()) {
             imageView.setImageBitmap(cachedBitmap.bitmap);

@@ -56,7 +56,7 @@ implements Runnable {
         // errors raised after this is set come from the upload and are mapped from the server's error codes
         boolean uploading = false;
         try {
-            paymentStatus = checkFirst ? apiAdapter.getReceipt(operationId, (String)account.accessToken) : null;
+            paymentStatus = checkFirst ? apiAdapter.getReceipt(operationId, account.generation) : null;
             // With checkFirst, the upload happens only when the lookup returns code 5; any other
             // lookup result is reported as is. A null lookup result throws here and is reported as
             // a failure.
@@ -70,12 +70,12 @@ implements Runnable {
                 // reported as a failure.
                 String fileName = stringBuilder.append("image/jpeg".equals(mimeType) ? "jpg" : mimeType.substring("image/".length())).toString();
                 String contentType = (String)image.mimeType;
-                String accessToken = (String)account.accessToken;
+                String accessToken = account.generation;
                 boolean hasOperationId = this.hasOperationId;
                 // Without an operation id the receipt is posted to the collection path. With one,
                 // the encoded id is appended as a path segment.
                 String pathOperationId = hasOperationId ? operationId : null;
-                paymentStatus = PaymentStatus.parseStatus(((ApiClient)apiAdapter.target).executeMultipart(pathOperationId == null ? "/me/wallet/card-to-card-receipts" : "/me/wallet/card-to-card-receipts/operations/" + ApiClient.encodePathSegment(pathOperationId), params, data, fileName, contentType, true, null, accessToken).json.optJSONObject("receipt"), operationId, timestamp, hasOperationId);
+                paymentStatus = PaymentStatus.parseStatus(((ApiClient)apiAdapter.target).executeMultipart(pathOperationId == null ? "/me/wallet/card-to-card-receipts" : "/me/wallet/card-to-card-receipts/operations/" + ApiClient.encodePathSegment(pathOperationId), params, data, fileName, contentType, true, null, accessToken).data.optJSONObject("receipt"), operationId, timestamp, hasOperationId);
             }
         }
         catch (Exception exception) {

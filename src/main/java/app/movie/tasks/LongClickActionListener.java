@@ -2,7 +2,6 @@ package app.movie.tasks;
 
 import android.view.View;
 
-import model.EntryItem;
 
 import java.io.File;
 

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.ApiAdapter;
-import api.config.AppConfig;
+import app.config.UserProfile;
+import app.config.AppConfig;
 import dialogs.DialogFactory;
 import app.player.PlayerManager;
 import y.z_2;
@@ -155,12 +155,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 AppConfig config = main2.config;
                 // Creation is refused only when a config exists and "member_lists_enabled" is not
                 // set. With no config loaded, the dialog still opens.
-                if ((config != null && !((ApiAdapter) config.features).isFlagSet("member_lists_enabled") ? 0 : 1) == 0) {
+                if ((config != null && !((UserProfile) config.user).getBooleanFlag("member_lists_enabled") ? 0 : 1) == 0) {
                     main2.showMessage(3, "درحال حاضر امکان ساخت لیست جدید توسط مدیریت غیرفعال شده است.");
                     return;
                 }
                 AppConfig config1 = main2.config;
-                if (config1 != null && !((ApiAdapter) config1.features).isFlagSet("member_lists_enabled")) {
+                if (config1 != null && !((UserProfile) config1.user).getBooleanFlag("member_lists_enabled")) {
                     main2.showMessage(3, "درحال حاضر امکان ساخت لیست جدید توسط مدیریت غیرفعال شده است.");
                     return;
                 }

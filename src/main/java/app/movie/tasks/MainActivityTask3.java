@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import dialogs.DialogFactory;
 
-import jobs.ActionRunnable;
+import app.task.ActionRunnable;
 import app.task.DownloadState;
 
 import net.dorrorel.movie.MainActivity;

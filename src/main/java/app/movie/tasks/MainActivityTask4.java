@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import app.account.AccountData;
 import app.api2.ApiClient;
+import app.api2.ApiError;
 import app.api2.ApiPayload;
 import app.api2.ApiResponseException;
 import app.downloads.queue.DownloadLog;
@@ -67,10 +68,10 @@ public final class MainActivityTask4 implements Runnable {
                     return;
                 } catch (ApiResponseException e) {
                     String message = host.describeError(e, "\u062f\u0631\u06cc\u0627\u0641\u062a \u06af\u0641\u062a\u06af\u0648\u0647\u0627 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
-                    ApiClient apiError = e.error;
+                    ApiError apiError = e.error;
                     // The flag is set only when the error is present and its baseUrl is exactly
                     // "messaging_disabled"; a null error gives false.
-                    int flag = apiError != null && "messaging_disabled".equals(apiError.baseUrl) ? one : 0;
+                    int flag = apiError != null && "messaging_disabled".equals(apiError.code) ? one : 0;
                     host.runOnUiThread(new ResultNotifier(host, flag != 0, message));
                     return;
                 } catch (Exception e) {

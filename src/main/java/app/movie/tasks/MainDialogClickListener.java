@@ -306,12 +306,12 @@ public final class MainDialogClickListener implements View.OnClickListener {
                         for (String id : records) {
                             // Removed items get status -1, and the cached item list is cleared
                             // once the maps change.
-                            DownloadItem removed = (DownloadItem) DownloadQueueStore.items.remove(id);
+                            DownloadItem removed = (DownloadItem) DownloadQueueStore.itemsById.remove(id);
                             if (removed != null) {
-                                DownloadQueueStore.setStatus(removed, -1);
+                                DownloadQueueStore.adjustCounters(removed, -1);
                             }
-                            DownloadQueueStore.progressById.remove(id);
-                            DownloadQueueStore.cachedItems = null;
+                            DownloadQueueStore.resolvedLinks.remove(id);
+                            DownloadQueueStore.activeItemsCache = null;
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import app.api2.SessionStore;
 import app.config.ConfigResponse;
 import app.info.AppInfo;
 import app.task.ActionRunnable;
-import api.config.NoticeState;
+import app.config.Notice;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -200,7 +200,7 @@ public final class MainTask implements Runnable {
                 String argument = this.argument;
                 int classInitMarker = MainActivity.classInitMarker;
                 try {
-                    NoticeState startPasswordReset = mainActivity.api.startPasswordReset(argument);
+                    Notice startPasswordReset = mainActivity.api.startPasswordReset(argument);
                     // The title is stored before the UI step is posted, so it is already set when
                     // that step runs.
                     mainActivity.resetNoticeTitle = startPasswordReset.title;

@@ -95,7 +95,7 @@ public final class MovieTask implements Runnable {
                 if (iterator.hasNext()) {
                     final JSONObject jsonObject = (JSONObject) iterator.next();
                     // Stop collecting once the signed-in account has changed.
-                    if (activity.accountManager.getCurrentAccount().id == accountId) {
+                    if (activity.accountManager.getSessionOrEmpty().memberId == accountId) {
                         String downloadUrl;
                         try {
                             final String linkId = jsonObject.optString("link_id").trim();
@@ -194,7 +194,7 @@ public final class MovieTask implements Runnable {
             if (activity.isDestroyed()) {
                 return;
             }
-            if (activity.accountManager.getCurrentAccount().id != this.accountId) {
+            if (activity.accountManager.getSessionOrEmpty().memberId != this.accountId) {
                 return;
             }
             // Compared by reference, so a newer payload object replaces this result even if its

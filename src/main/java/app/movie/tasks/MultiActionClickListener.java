@@ -14,8 +14,8 @@ import app.api.PendingAction;
 import app.task.ActionRunnable;
 import app.transition.Cancelable;
 import app.ui.DialogFactory;
-import api.config.NoticeState;
-import api.config.TextEntry;
+import app.config.Notice;
+import app.config.NamedValue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 {
                     MainActivity activity = (MainActivity) this.first;
-                    String key = ((TextEntry) this.third).key;
+                    String key = ((NamedValue) this.third).name;
                     String[] selection = (String[]) this.second;
                     // selection is a one-element array used as a shared mutable holder. The tapped
                     // entry's key is written into slot 0 for its creator to read.
@@ -111,7 +111,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             if (activity.canDownload() && !activity.isFeatureLocked("downloads")) {
                                 Dialog dialog = activity.createConfirmDialog("\u0627\u0641\u0632\u0648\u062f\u0646 \u0647\u0645\u0647 \u0642\u0633\u0645\u062a \u0647\u0627",
                                         "\u0622\u06cc\u0627 \u062a\u0645\u0627\u0645 \u0642\u0633\u0645\u062a \u0647\u0627\u06cc \u0645\u0648\u062c\u0648\u062f \u0627\u0632 \u0627\u06cc\u0646 \u06a9\u06cc\u0641\u06cc\u062a \u0641\u0635\u0644 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647 \u0628\u0647 \u0635\u0641 \u062f\u0627\u0646\u0644\u0648\u062f \u0627\u0641\u0632\u0648\u062f\u0647 \u0634\u0648\u062f \u061f");
-                                ViewGroup container = (LinearLayout) dialog.findViewById(2131165233);
+                                ViewGroup container = (LinearLayout) dialog.findViewById(net.dorrorel.movie.R.id.dialogActions);
                                 // If the container is not found, the dialog is never shown.
                                 if (container != null) {
                                     ViewGroup row = DialogFactory.createRow(activity, 0, 1);
@@ -174,7 +174,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     MainActivity activity = (MainActivity) this.first;
                     String code = ((EditText) this.second).getText().toString().trim();
                     boolean empty = code.isEmpty();
-                    NoticeState state = (NoticeState) this.third;
+                    Notice state = (Notice) this.third;
                     // An empty code reopens the verify form with the message and sends nothing.
                     if (empty) {
                         activity.showToast(3,

@@ -104,7 +104,7 @@ public final class PageLoadTask2 implements Runnable {
                         || activity2.isDestroyed() || !category.equals(activity2.currentScreen)) {
                     return;
                 }
-                activity2.draftAccount = payload2.details;
+                activity2.draftAccount = payload2.memberId;
                 activity2.draftUserId = text;
                 activity2.draftAccountKey = (String) payload2.accountKey;
                 // This is the default creation time. A draft's "created_at" replaces it.

@@ -61,12 +61,12 @@ public final class PageLoadTask4 implements Runnable {
                     } else {
                         payload = mainActivity.api.loadMembers(page, query);
                     }
-                    JSONObject body = payload.body;
+                    JSONObject body = payload.data;
                     // A missing body becomes an empty object, so item extraction and the UI update
                     // always get a non-null result.
                     JSONObject result = body == null ? new JSONObject() : body;
-                    Pagination pagination = payload.pagination();
-                    JSONObject paging = MainActivity.paginationJson(pagination.page, pagination.total, pagination.lastPage);
+                    Pagination pagination = payload.getPagination();
+                    JSONObject paging = MainActivity.paginationJson(pagination.page, pagination.total, pagination.totalPages);
                     paging.put("per_page", pagination.perPage);
                     JSONArray items = MainActivity.extractItems(result);
                     mainActivity.runOnUiThread(new PageUpdateTask(mainActivity, query, result, items, paging, scroll, 2));

@@ -23,10 +23,10 @@ public final class PaginationLoader implements TaskFactory {
         boolean force = this.forceRefresh;
         // The network fetch runs here in createTask, on the caller's thread, not in the returned
         // Runnable.
-        ApiPayload payload = request.api.fetchPage(page, 24, force, (String) request.query, request.cancellationSignal);
+        ApiPayload payload = request.listener.fetchPage(page, 24, force, (String) request.value, request.cancellationSignal);
         JSONObject data = payload.data;
         // Copies the response's pagination object into data only when present.
-        MainActivity.putIfNotNull("pagination", data, payload.raw.optJSONObject("pagination"));
+        MainActivity.putIfNotNull("pagination", data, payload.meta.optJSONObject("pagination"));
         return new JsonResultTask(activity, data, 19);
     }
 }

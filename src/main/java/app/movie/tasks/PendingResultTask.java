@@ -2,7 +2,7 @@ package app.movie.tasks;
 
 import net.dorrorel.movie.MainActivity;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
 
 /**
  * Applies a draft-save result on the UI thread.

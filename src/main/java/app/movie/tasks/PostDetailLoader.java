@@ -33,7 +33,7 @@ public final class PostDetailLoader implements RunnableFactory, LoadCallback {
         mainActivity.getClass();
         // Loads postId using the request's key and cancellation signal and wraps the returned data
         // in a mode-18 runnable.
-        return new AdminPackageMappingsRunnable(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.key, cancelable.cancellationSignal).data, 18);
+        return new AdminPackageMappingsRunnable(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.value, cancelable.cancellationSignal).data, 18);
     }
 
     @Override

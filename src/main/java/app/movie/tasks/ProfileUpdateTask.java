@@ -70,7 +70,7 @@ public final class ProfileUpdateTask implements Runnable {
                 jSONObject.put("new_password", str5);
                 jSONObject.put("new_password_confirm", str6);
             }
-            JSONObject jSONObject2 = ((ApiClient) timedEntry.payload.client).sendRequest("PATCH", "/me", jSONObject, true, true, null, (String) timedEntry.authToken, null).data;
+            JSONObject jSONObject2 = ((ApiClient) timedEntry.payload.client).sendRequest("PATCH", "/me", jSONObject, true, true, null, (String) timedEntry.value, null).data;
             // Null response data is passed on as an empty object.
             if (jSONObject2 == null) {
                 jSONObject2 = new JSONObject();

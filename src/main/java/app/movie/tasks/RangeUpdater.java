@@ -17,7 +17,7 @@ public final class RangeUpdater implements QueueListener {
     }
 
     @Override
-    public final void update(DownloadItem downloadItem) {
+    public final void apply(DownloadItem downloadItem) {
         downloadItem.downloadedBytes = this.newDownloadedBytes;
         downloadItem.totalBytes = this.newTotalBytes;
     }

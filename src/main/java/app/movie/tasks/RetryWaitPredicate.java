@@ -31,10 +31,10 @@ public final class RetryWaitPredicate implements Predicate {
                 return false;
             }
         }
-        if (item.stopped || !"retry_wait".equals(item.status)) {
+        if (item.userPaused || !"retry_wait".equals(item.status)) {
             return false;
         }
-        long j = item.retryAt;
+        long j = item.retryAvailableAt;
         if (j <= this.nowMillis) {
             return true;
         }

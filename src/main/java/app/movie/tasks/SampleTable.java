@@ -7,16 +7,20 @@ import java.util.HashSet;
 /**
  * Holds a sample size and count. What table holds depends on the constructor used.
  */
-public final class SampleTable implements f0.e_2, w.g_2 {
-    public int sampleCount;
-    public final int sampleSize;
-    public final Object table;
+public final class SampleTable {
+    // The app's role: one download's connection tracker (StableDownloadListener): the open connections, the
+    // limit and the peak seen.
+    public int peakConnections;
+    public final int connectionLimit;
+    public final Object connections;
 
     public SampleTable(int size) {
-        this.table = new HashSet();
-        this.sampleSize = size;
+        this.connections = new HashSet();
+        this.connectionLimit = size;
     }
 
+    /* media3 1.4.1 code merged in by R8 (AtomParsers' sample-size box): no app code calls it, so it stays out
+       of the build, unchanged (README).
     @Override
     public int a() {
         return this.sampleSize;
@@ -37,14 +41,17 @@ public final class SampleTable implements f0.e_2, w.g_2 {
         }
         return ((u.o_2) this.table).x();
     }
+    */
 
     /**
      * Synchronized, unlike b(), which reads the same field.
      */
     public synchronized int d() {
-        return this.sampleCount;
+        return this.peakConnections;
     }
 
+    /* media3 1.4.1 code merged in by R8 (sample-size boxes and tables): no app code calls it, so it stays out
+       of the build, unchanged (README).
     public SampleTable(int variant, boolean flag) {
         switch (variant) {
             case 4:
@@ -101,4 +108,5 @@ public final class SampleTable implements f0.e_2, w.g_2 {
         // The count is read after the size, so the order of these reads matters.
         this.sampleCount = ((u.o_2) this.table).x();
     }
+    */
 }

@@ -60,9 +60,9 @@ public final class SectionLoadRunnable implements Runnable {
             }
             // Pages never go below 1. The total never goes below the items held: 45 items with a
             // reported total of 40 gives 45.
-            mainActivity.sectionPage = Math.max(1, this.pageInfo.currentPage);
-            mainActivity.sectionLastPage = Math.max(1, this.pageInfo.lastPage);
-            mainActivity.sectionTotal = Math.max(array.length(), this.pageInfo.totalCount);
+            mainActivity.sectionPage = Math.max(1, this.pageInfo.page);
+            mainActivity.sectionLastPage = Math.max(1, this.pageInfo.totalPages);
+            mainActivity.sectionTotal = Math.max(array.length(), this.pageInfo.total);
             mainActivity.sectionLoadingMore = false;
             mainActivity.sectionEndReached = false;
             JSONObject section;

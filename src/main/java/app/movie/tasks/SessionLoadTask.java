@@ -114,7 +114,7 @@ public final class SessionLoadTask implements Runnable {
         } catch (final ApiResponseException error) {
             // The server error code is read from the error's baseUrl field; a null error gives the
             // empty string, which matches no code.
-            final String rawCode = error.error == null ? message : error.error.baseUrl;
+            final String rawCode = error.error == null ? message : error.error.code;
             final String displayMessage;
             // Only this code gets its own fixed text; any other code uses the activity's generic
             // error text.

@@ -2,7 +2,7 @@ package app.movie.tasks;
 
 import net.dorrorel.movie.MainActivity;
 
-import app.settings.AccountData;
+import app.account.AccountData;
 
 /** Stores the chosen state and labels on the activity, then applies the given values. */
 public final class SettingsApplyTask implements Runnable {
@@ -34,9 +34,9 @@ public final class SettingsApplyTask implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         // State, labels and the ready flag are set before applySettings runs, so it sees them.
-        activity.settingsState = state.state;
+        activity.settingsState = state.items;
         // An empty labels array falls back to the defaults. A null array throws here.
-        activity.settingsLabels = labels.length == 0 ? AccountData.defaultLabels() : labels;
+        activity.settingsLabels = labels.length == 0 ? AccountData.defaultNames() : labels;
         activity.settingsReady = true;
         activity.applySettings(title, type, url, token, id, activity.resolveLocale(locale), source);
     }

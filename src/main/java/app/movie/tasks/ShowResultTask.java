@@ -1,6 +1,6 @@
 package app.movie.tasks;
 
-import api.config.NoticeState;
+import app.config.Notice;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -14,9 +14,9 @@ public final class ShowResultTask implements Runnable {
     public final int mode;
 
     public final MainActivity activity;
-    public final NoticeState result;
+    public final Notice result;
 
-    public ShowResultTask(MainActivity activity, NoticeState result, int n) {
+    public ShowResultTask(MainActivity activity, Notice result, int n) {
         this.mode = n;
         this.activity = activity;
         this.result = result;
@@ -26,7 +26,7 @@ public final class ShowResultTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                NoticeState result = this.result;
+                Notice result = this.result;
                 // The empty second argument differs from the failure modes, which pass the toast
                 // text here.
                 activity.showToast(2, "\u06a9\u062f \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f.");
@@ -34,30 +34,30 @@ public final class ShowResultTask implements Runnable {
                 return;
 
             case 1:
-                NoticeState result1 = this.result;
+                Notice result1 = this.result;
                 activity.showToast(2, "\u06a9\u062f \u062a\u0627\u06cc\u06cc\u062f \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u067e\u06cc\u0627\u0645\u06a9 \u0634\u062f.");
                 activity.showVerificationStep(result1, "");
                 return;
             case 2:
-                NoticeState result2 = this.result;
+                Notice result2 = this.result;
                 // The toast and step texts are separate literals with identical content, so change
                 // both together.
                 activity.showToast(3, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 activity.showVerificationStep(result2, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 return;
             case 3:
-                NoticeState result3 = this.result;
+                Notice result3 = this.result;
                 activity.showToast(3, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 activity.showVerificationStep(result3, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 return;
             case 4:
-                NoticeState result4 = this.result;
+                Notice result4 = this.result;
                 activity.showToast(3, "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u062a\u063a\u06cc\u06cc\u0631 \u0646\u06a9\u0631\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 activity.showRecoveryStep(result4, "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u062a\u063a\u06cc\u06cc\u0631 \u0646\u06a9\u0631\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 return;
             // Uses the same text as mode 3 but opens the recovery step instead of verification.
             default:
-                NoticeState result5 = this.result;
+                Notice result5 = this.result;
                 activity.showToast(3, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 activity.showRecoveryStep(result5, "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f. \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                 return;

@@ -21,13 +21,13 @@ public final class SizeAwareLruCache extends LruCache {
         // the wrong type throw ClassCastException.
         switch (this.mode) {
             case 0:
-                return this.sizeOf((String) key, (CachedBitmap) value);
+                return this.sizeOf((String) key, (CacheEntry) value);
             case 1:
             default:
                 return this.sizeOf((Long) key, (JsonIntPair) value);
         }
     }
-    private int sizeOf(String str, CachedBitmap cachedBitmap) {
+    private int sizeOf(String str, CacheEntry cachedBitmap) {
         // Allocation size can exceed the pixel data when a bitmap reuses a larger buffer.
         return cachedBitmap.bitmap.getAllocationByteCount();
     }

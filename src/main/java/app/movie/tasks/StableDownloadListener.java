@@ -5,7 +5,6 @@ import android.os.SystemClock;
 
 import common.CheckpointAction;
 
-import app.download.DownloadListener;
 import app.download.DownloadPhase;
 import app.download.ResumeFailure;
 
@@ -15,7 +14,7 @@ import java.util.HashSet;
 
 import net.dorrorel.movie.StableDownloadService;
 
-import queue.DownloadItem;
+import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadQueueStore;
 
@@ -25,7 +24,7 @@ import transfer.DownloadTask;
  * Download listener for one attempt. The one-element arrays are mutable state kept across
  * callbacks and shared with whoever passed them in.
  */
-public final class StableDownloadListener implements DownloadListener {
+public final class StableDownloadListener {
 
     public final StableDownloadService service;
     public final String downloadId;
@@ -65,7 +64,6 @@ public final class StableDownloadListener implements DownloadListener {
         this.file = file;
     }
 
-    @Override
     public final void onStart(DownloadTask task) {
         // activeTasks is guarded by service.lock.
         synchronized (service.lock) {
@@ -76,14 +74,12 @@ public final class StableDownloadListener implements DownloadListener {
         }
     }
 
-    @Override
     public final void onFinish(DownloadTask task) {
         synchronized (service.lock) {
             service.activeTasks.remove(task);
         }
     }
 
-    @Override
     public final void throwIfCancelled() {
         // Throws when the service is stopping, this id was cancelled, or the queue is no longer
         // running. sneakyThrow passes anything thrown on unchanged.
@@ -105,7 +101,7 @@ public final class StableDownloadListener implements DownloadListener {
         // update act as one step.
         synchronized (DownloadQueueStore.class) {
             try {
-                if (DownloadQueueStore.find(service, downloadId) == null) {
+                if (DownloadQueueStore.getItem(service, downloadId) == null) {
                     throw new IOException("Download no longer exists");
                 }
                 DownloadQueueStore.updateItem(
@@ -201,14 +197,14 @@ public final class StableDownloadListener implements DownloadListener {
 
         synchronized (DownloadQueueStore.class) {
             SQLiteDatabase database = DownloadQueueStore.openDatabase(service);
-            DownloadItem current = (DownloadItem) DownloadQueueStore.items.get(downloadId);
+            DownloadItem current = (DownloadItem) DownloadQueueStore.itemsById.get(downloadId);
             // Only items still "downloading" are touched, so a paused or failed item is not
             // overwritten.
             if (current != null && "downloading".equals(current.status)) {
-                DownloadItem item = DownloadItem.copy(current);
+                DownloadItem item = DownloadItem.copyOf(current);
                 item.downloadedBytes = Math.max(0L, downloadedBytes);
                 item.totalBytes = totalBytes;
-                item.speed = speed;
+                item.speedBytesPerSecond = speed;
                 item.status = "downloading";
                 // The file time is recorded only on the finishing call. Otherwise it is reset to
                 // 0.
@@ -216,19 +212,19 @@ public final class StableDownloadListener implements DownloadListener {
                 if (checkpoint) {
                     // A checkpoint clears the earlier error and retry state.
                     item.error = "";
-                    item.retryCount = 0;
-                    item.nextAttemptAt = 0L;
+                    item.retryAttempts = 0;
+                    item.retryAvailableAt = 0L;
                 }
                 // Persist at most every 3 s unless finished or checkpointing
                 long nowElapsed = SystemClock.elapsedRealtime();
                 // The -3000 default makes the first call always persist, since elapsedRealtime -
                 // (-3000) is at least 3000.
-                if (forceWrite || nowElapsed - (Long) DownloadQueueStore.lastPersistTimes.getOrDefault(downloadId, -3000L) >= 3000L) {
-                    DownloadQueueStore.persist(database, item);
-                    DownloadQueueStore.lastPersistTimes.put(downloadId, nowElapsed);
+                if (forceWrite || nowElapsed - (Long) DownloadQueueStore.resolvedLinks.getOrDefault(downloadId, -3000L) >= 3000L) {
+                    DownloadQueueStore.updateItemRow(database, item);
+                    DownloadQueueStore.resolvedLinks.put(downloadId, nowElapsed);
                 }
                 // Published on every call, even when the write to the database was skipped.
-                DownloadQueueStore.publish(item);
+                DownloadQueueStore.cacheItem(item);
             }
         }
 
@@ -257,6 +253,14 @@ public final class StableDownloadListener implements DownloadListener {
         );
     }
 
+    public final void saveValidators(String validator, String resourceKey) {
+        DownloadQueueStore.updateItem(
+                service,
+                downloadId,
+                new StatusFieldUpdater(0, validator, resourceKey)
+        );
+    }
+
     public final void markFailed(String code, String message) {
         DownloadQueueStore.updateItem(
                 service,
@@ -267,11 +271,11 @@ public final class StableDownloadListener implements DownloadListener {
 
     public final void logSingleStreamStop(ResumeFailure reason) {
         String id = info.id;
-        String message = "id=" + DownloadLog.shortId(id)
+        String message = "id=" + DownloadLog.hashId(id)
                 + ", attempt=" + attempt
                 + ", limit=" + tracker.connectionLimit
                 + ", reason=" + reason.name();
-        DownloadLog.write(service, "INFO", "stable_single_stream", message);
+        DownloadLog.writeLog(service, "INFO", "stable_single_stream", message);
     }
 
     // Rethrows a checked exception without declaring it

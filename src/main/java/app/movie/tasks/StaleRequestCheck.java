@@ -2,7 +2,7 @@ package app.movie.tasks;
 
 import java.util.function.BooleanSupplier;
 
-import auth.LoginToken;
+import app.auth.LoginToken;
 
 import net.dorrorel.movie.MainActivity;
 

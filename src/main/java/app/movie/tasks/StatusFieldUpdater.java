@@ -24,7 +24,7 @@ public final class StatusFieldUpdater implements QueueListener {
      * Both kinds overwrite the fields without reading what the item held before.
      */
     @Override
-    public final void update(DownloadItem downloadItem) {
+    public final void apply(DownloadItem downloadItem) {
         switch (this.kind) {
             case 0:
                 downloadItem.validator = this.newTitleValue;

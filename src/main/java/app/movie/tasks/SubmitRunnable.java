@@ -3,7 +3,7 @@ package app.movie.tasks;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
 import app.api.ApiAdapter;
 import app.api.ReceiptImage;
 

@@ -1,8 +1,8 @@
 package app.movie.tasks;
 
-import account.AccountInfo;
+import app.account.AccountInfo;
 import app.api.ApiAdapter;
-import auth.LoginToken;
+import app.auth.LoginToken;
 
 /**
  * Adds a timestamp and an ApiAdapter payload to LoginToken. The id and item go to the superclass.

@@ -27,7 +27,7 @@ public final class ToggleActionTask implements Runnable {
                 try {
                     // flag holds the current state, so the request sends its opposite. The
                     // response data carries the server's new state.
-                    final ApiPayload response = ((ApiClient) this.activity.api.client).setPostFlag(this.position, "liked", !this.flag);
+                    final ApiPayload response = ((ApiClient) this.activity.api.client).setReaction(this.position, "liked", !this.flag);
                     final JSONObject state = response.data;
                     final app.movie.tasks.ResultUpdateTask action = new app.movie.tasks.ResultUpdateTask(this.activity, this.item, this.flag, state, 0);
                     this.activity.runOnUiThread(action);
@@ -38,7 +38,7 @@ public final class ToggleActionTask implements Runnable {
             }
             case 1: {
                 try {
-                    ((ApiClient) this.activity.api.client).setPostFlag(this.position, "saved", !this.flag);
+                    ((ApiClient) this.activity.api.client).setReaction(this.position, "saved", !this.flag);
                     final app.movie.tasks.UserActionTask action = new app.movie.tasks.UserActionTask(this.activity, this.item, this.flag, 0);
                     this.activity.runOnUiThread(action);
                 } catch (Exception e) {

@@ -14,7 +14,7 @@ import app.api2.ApiResponseException;
 import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadQueueStore;
 import audio.AudioConfigSource;
-import logging.LogUtils;
+import androidx.media3.common.util.Log;
 import player.FocusChangeHandler;
 import player.FocusController;
 import player.OutputHolder;
@@ -207,7 +207,7 @@ public final class UiTask implements Runnable {
                             }
                         } else {
                             // Unknown focus changes are only logged; no state changes.
-                            LogUtils.warnWithValue(focusChange, "Unknown focus change type: ", "AudioFocusManager");
+                            Log.w("AudioFocusManager", "Unknown focus change type: " + focusChange);
                         }
                     }
                 } else {

@@ -115,10 +115,10 @@ public final class UiUpdateTask implements Runnable {
                     return;
                 }
             case 11:
-                // Logs out to the login screen only for a non-guest session with an empty token. A
-                // null sessionStore throws here.
-                if (!mainActivity.sessionStore.isGuest()
-                        && ((String) mainActivity.sessionStore.currentSession().token)
+                // Opens the login screen only when the session has no access token and no refresh
+                // token. A null sessionStore throws here.
+                if (!mainActivity.sessionStore.hasAccessToken()
+                        && mainActivity.sessionStore.getSessionOrEmpty().refreshToken
                                 .isEmpty()) {
                     mainActivity.openLogin("از حساب کاربری خارج شدید.", "");
                     return;

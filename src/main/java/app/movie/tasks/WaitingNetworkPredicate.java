@@ -23,8 +23,8 @@ public final class WaitingNetworkPredicate implements Predicate {
         DownloadItem item = (DownloadItem) obj;
         if (!this.matchAll) {
             String id = item.id;
-            return (this.ids.contains(id)) && !item.stopped && "waiting_network".equals(item.status);
+            return (this.ids.contains(id)) && !item.userPaused && "waiting_network".equals(item.status);
         }
-        return !item.stopped && "waiting_network".equals(item.status);
+        return !item.userPaused && "waiting_network".equals(item.status);
     }
 }
