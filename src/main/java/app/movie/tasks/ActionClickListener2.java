@@ -96,7 +96,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
             case 5:
                 final Dialog dialog = activity.createConfirmDialog("پاک کردن لاگ دانلودر", "آیا از پاک کردن لاگ دانلودر مطمئن هستید؟\n\nدرصورتی که توی دانلودر مشکلی دارید می‌توانید با ارائه فایل لاگ به تیم پشتیبانی در رفع مشکل کمک کنید.");
-                LinearLayout content = (LinearLayout) dialog.findViewById(net.dorrorel.movie.R.id.dialogActions);
+                LinearLayout content = (LinearLayout) dialog.findViewById(2131165233);
                 // Without its content container the dialog has nowhere to hold the buttons, so it
                 // is not shown.
                 if (content == null) {

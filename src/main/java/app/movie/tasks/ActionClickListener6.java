@@ -381,7 +381,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         // The buttons go into a view looked up by resource id inside the confirm
                         // dialog. If that view is absent, the method returns and no dialog is
                         // shown.
-                        LinearLayout bottomNav = deleteDialog.findViewById(net.dorrorel.movie.R.id.dialogActions);
+                        LinearLayout bottomNav = deleteDialog.findViewById(2131165233);
                         if (bottomNav == null) {
                             return;
                         }

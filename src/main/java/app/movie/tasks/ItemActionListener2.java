@@ -158,7 +158,7 @@ public final class ItemActionListener2 implements View.OnClickListener {
                 poster_image.setAdjustViewBounds(true);
                 poster_image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // This placeholder stays until loadImage replaces it.
-                poster_image.setImageResource(net.dorrorel.movie.R.drawable.legacy_poster_placeholder);
+                poster_image.setImageResource(2131034248);
                 activity_final.loadImage(poster, poster_image);
                 poster_root.addView(poster_image, new FrameLayout.LayoutParams(-1, -1, 17));
                 // Tapping anywhere on the backdrop dismisses the dialog.

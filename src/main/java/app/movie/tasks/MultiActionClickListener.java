@@ -111,7 +111,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             if (activity.canDownload() && !activity.isFeatureLocked("downloads")) {
                                 Dialog dialog = activity.createConfirmDialog("\u0627\u0641\u0632\u0648\u062f\u0646 \u0647\u0645\u0647 \u0642\u0633\u0645\u062a \u0647\u0627",
                                         "\u0622\u06cc\u0627 \u062a\u0645\u0627\u0645 \u0642\u0633\u0645\u062a \u0647\u0627\u06cc \u0645\u0648\u062c\u0648\u062f \u0627\u0632 \u0627\u06cc\u0646 \u06a9\u06cc\u0641\u06cc\u062a \u0641\u0635\u0644 \u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u062f\u0647 \u0628\u0647 \u0635\u0641 \u062f\u0627\u0646\u0644\u0648\u062f \u0627\u0641\u0632\u0648\u062f\u0647 \u0634\u0648\u062f \u061f");
-                                ViewGroup container = (LinearLayout) dialog.findViewById(net.dorrorel.movie.R.id.dialogActions);
+                                ViewGroup container = (LinearLayout) dialog.findViewById(2131165233);
                                 // If the container is not found, the dialog is never shown.
                                 if (container != null) {
                                     ViewGroup row = DialogFactory.createRow(activity, 0, 1);
