@@ -1,7 +1,7 @@
 package app.api;
 
 import app.media.AudioFormatInfo;
-import app.ui.DialogFactory;
+import app.ui.UiHelper;
 
 public final class AudioTrackWriteException extends Exception {
     public final int errorCode;
@@ -9,9 +9,9 @@ public final class AudioTrackWriteException extends Exception {
     public final boolean recoverable;
 
     public AudioTrackWriteException(int errorCode, AudioFormatInfo format, boolean recoverable) {
-        // The message text is built by DialogFactory.describe from the code and this prefix. The
+        // The message text is built by UiHelper.describe from the code and this prefix. The
         // code, format and flag are kept for handlers.
-        super(DialogFactory.describe(errorCode, "AudioTrack write failed: "));
+        super(UiHelper.describe(errorCode, "AudioTrack write failed: "));
         this.recoverable = recoverable;
         this.errorCode = errorCode;
         this.format = format;

@@ -46,6 +46,15 @@ public final class SessionStore {
     public AccountInfo currentTokens() {return getSessionOrEmpty();}
     public boolean isLoggedIn() {return hasAccessToken();}
     public boolean clearSession(String generation) {return rotateGeneration(generation);}
+    // getGeneration, getSession, activateMember and rotateGeneration under the names the account screens' tasks use.
+    public String getToken() {return getGeneration();}
+    public String getSessionKey() {return getGeneration();}
+    public String accountKey() {return getGeneration();}
+    public String activeAccountKey() {return getGeneration();}
+    public String currentUserId() {return String.valueOf(getSessionOrEmpty().memberId);}
+    public AccountInfo refresh() throws SessionException {return getSession();}
+    public boolean acceptMember(int memberId, String generation) {return activateMember(memberId, generation);}
+    public boolean handleBlocked(String generation) {return rotateGeneration(generation);}
 
     public AccountInfo getSessionOrEmpty() {
         synchronized (prefs) {

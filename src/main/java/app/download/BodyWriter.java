@@ -1,6 +1,6 @@
 package app.download;
 
-import F.InvalidResponseException;
+import app.task.InvalidResponseException;
 
 import app.movie.tasks.SourceConfigurer;
 import app.movie.tasks.StableDownloadListener;
@@ -8,11 +8,11 @@ import app.movie.tasks.StableDownloadListener;
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadQueueStore;
 
-import f1.k_2;
-import f1.m_2;
-import f1.r_2;
-import f1.t_2;
-import f1.u_2;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,11 +57,11 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         try {
-            j1.h_2 task = (j1.h_2) obj;
-            t_2 requestData = (t_2) obj2;
+            Call task = (Call) obj;
+            Response requestData = (Response) obj2;
             Intrinsics.checkNotNullParameter(task, "call");
             StableDownloadListener session = this.session;
-            int code = requestData.d;
+            int code = requestData.code();
             long existing = this.existingLength;
             // The id is logged only through DownloadLog.hashId, and a status outside 100–599 is
             // logged as 0.
@@ -69,14 +69,14 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                     .append(code >= 100 && code <= 599 ? code : 0).append(", existing=").append(existing).toString();
             DownloadLog.writeLog(session.service, "INFO", "stable_response", message);
             File file = this.targetFile;
-            k_2 headers = requestData.f;
+            Headers headers = requestData.headers();
             long expected = this.expectedSize;
             // A 416 for the stored representation means the local file is already complete
             if (code == 416 && existing > 0L && expectedEtag.length() > 0
                     && DownloadHelper.getETag(requestData).equals(expectedEtag)
                     && DownloadHelper.matchesUrlHash(requestData, ifRange)
                     && (expected == 0L || expected == existing) && file.length() == existing) {
-                String contentRange = headers.a("Content-Range");
+                String contentRange = headers.get("Content-Range");
                 if (Intrinsics.areEqual(contentRange, "bytes */" + existing)) {
                     session.onProgress(existing, existing, true);
                     return Unit.INSTANCE;
@@ -88,7 +88,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 throw new InvalidResponseException(code);
             }
             DownloadHelper.checkIdentityEncoding(requestData);
-            u_2 responseBody = requestData.g;
+            ResponseBody responseBody = requestData.body();
             if (responseBody == null) {
                 throw new IOException("Missing response body");
             }
@@ -100,7 +100,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 if (existing == 0L || expectedEtag.length() == 0) {
                     throw new IOException("Unexpected partial representation");
                 }
-                String etagHeader = headers.a("ETag");
+                String etagHeader = headers.get("ETag");
                 // A 206 without an ETag header is accepted; only a present ETag that differs from
                 // expectedEtag is rejected.
                 if (etagHeader != null && !responseEtag.equals(expectedEtag)) {
@@ -115,11 +115,11 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
             } else {
                 // A negative total is treated as unknown, which turns off the length checks while
                 // writing.
-                total = responseBody.f();
+                total = responseBody.contentLength();
             }
             session.addActiveConnection(task);
             try {
-                InputStream inputStream = responseBody.g().e();
+                InputStream inputStream = responseBody.byteStream();
                 // A full response is compared against the bytes already on disk before continuing
                 boolean verify = !partial && verifyPrefix && (total < 0L || total >= existing);
                 // Otherwise a non-empty file is rewritten into a side file that replaces it on success
@@ -148,11 +148,11 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 // 1000. Any other full body starts at 0.
                 long position = !partial && !verify ? 0L : existing;
                 long lastReport = System.nanoTime();
-                r_2 request = requestData.a;
+                Request request = requestData.request();
                 // Validators are saved before writing only when a full body goes straight into
                 // targetFile. A replacement saves them after the move.
                 if (!replace && !partial && !verify) {
-                    session.saveValidators(responseEtag, DownloadHelper.hashUrl(((m_2) request.i).h));
+                    session.saveValidators(responseEtag, DownloadHelper.hashUrl(request.url().toString()));
                 }
                 DownloadPhase replacement = DownloadPhase.DOWNLOADING_REPLACEMENT;
                 if (replace) {
@@ -168,7 +168,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                         if (verify) {
                             DownloadHelper.verifySavedBytes(randomAccessFile, inputStream, existing, session);
                             session.throwIfCancelled();
-                            String hashUrl = DownloadHelper.hashUrl(((m_2) request.i).h);
+                            String hashUrl = DownloadHelper.hashUrl(request.url().toString());
                             long reportedTotal = total < 0L ? 0L : total;
                             SourceConfigurer state = new SourceConfigurer(responseEtag, hashUrl, existing, reportedTotal);
                             String downloadId = session.downloadId;
@@ -249,7 +249,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                         Files.move(destination.toPath(), file.toPath(),
                                 StandardCopyOption.ATOMIC_MOVE,
                                 StandardCopyOption.REPLACE_EXISTING);
-                        session.saveValidators(responseEtag, DownloadHelper.hashUrl(((m_2) request.i).h));
+                        session.saveValidators(responseEtag, DownloadHelper.hashUrl(request.url().toString()));
                     }
                     session.onProgress(written, written, true);
                 } catch (Throwable e) {

@@ -1,32 +1,21 @@
 package app.download;
 
-import calls.DownloadTask;
-
-
 import app.api.CallbackAdapter;
 
-import okio.ByteString;
-
-import kotlin.jvm.functions.Function2;
-
-import http.HttpBody;
-import http.HttpClient;
-import http.Request;
-import http.RequestBuilder;
-import http.RequestData;
-import http.ResponseBody;
+import app.movie.tasks.StableDownloadListener;
+import app.probe.ProbeResult;
 
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
 
-import probe.ProbeResult;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import requests.CallBuilder;
-
-import segments.PreferredDevice;
-
-import app.movie.tasks.StableDownloadListener;
-
-
+import okio.ByteString;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,9 +37,9 @@ public abstract class DownloadHelper {
     public static final Pattern contentRangePattern = Pattern.compile("bytes ([0-9]+)-([0-9]+)/([0-9]+)");
     public static final ExecutorService downloadExecutor = Executors.newFixedThreadPool(6);
 
-    public static long readContentRangeTotal(RequestData response, long startByte, Long expectedEnd) {
+    public static long readContentRangeTotal(Response response, long startByte, Long expectedEnd) {
         try {
-            String contentRangeHeader = response.headers.get("Content-Range");
+            String contentRangeHeader = response.header("Content-Range");
             // A missing header becomes "", which cannot match and so throws.
             if (contentRangeHeader == null) contentRangeHeader = "";
 
@@ -75,7 +64,7 @@ public abstract class DownloadHelper {
             long rangeEnd = ((Number) numbers.get(1)).longValue();
             long rangeTotal = ((Number) numbers.get(2)).longValue();
 
-            ResponseBody responseBody = response.body;
+            ResponseBody responseBody = response.body();
             long contentLength = responseBody != null ? responseBody.contentLength() : -1L;
 
             // The reply must start at the requested byte and satisfy start <= end < total. Its end
@@ -99,7 +88,7 @@ public abstract class DownloadHelper {
     }
 
     public static final void downloadToFile(
-            HttpClient httpClient,
+            OkHttpClient httpClient,
             String url,
             File outputFile,
             long savedSize,
@@ -139,7 +128,7 @@ public abstract class DownloadHelper {
             String etag;
             if (maxConnections > 1 && !unverifiable) {
                 // Probe the resource with a one-byte range before splitting it into segments.
-                CallBuilder probeBuilder = buildRequest(url);
+                Request.Builder probeBuilder = buildRequest(url);
                 // A one-byte range returns the total size and validators in the Content-Range and
                 // headers without fetching the body.
                 probeBuilder.addHeader("Range", "bytes=0-0");
@@ -276,7 +265,7 @@ public abstract class DownloadHelper {
                 }
                 etag = savedEtag;
             }
-            CallBuilder requestBuilder = buildRequest(url);
+            Request.Builder requestBuilder = buildRequest(url);
             // If-Range makes the server send the whole resource instead of a partial one when the
             // tag no longer matches. Both the offset and a tag are required.
             if (resumeOffset > 0L && etag.length() > 0) {
@@ -301,17 +290,17 @@ public abstract class DownloadHelper {
         }
     }
 
-    public static Object executeWithResponse(HttpClient httpClient, Request request, StableDownloadListener downloadListener,
+    public static Object executeWithResponse(OkHttpClient httpClient, Request request, DownloadListener downloadListener,
             Function2 responseHandler) {
         try {
-            DownloadTask downloadTask = new DownloadTask(httpClient, request);
+            Call downloadTask = httpClient.newCall(request);
             downloadListener.onStart(downloadTask);
             Object result;
             // Cancellation is checked after onCallStarted, so a cancel still reaches
             // onCallFinished, which runs exactly once on either path.
             try {
                 downloadListener.throwIfCancelled();
-                RequestData response = downloadTask.execute();
+                Response response = downloadTask.execute();
                 try {
                     result = responseHandler.invoke(downloadTask, response);
                 } catch (Throwable th) {
@@ -330,16 +319,16 @@ public abstract class DownloadHelper {
         }
     }
 
-    public static boolean matchesUrlHash(RequestData response, String expectedHash) {
+    public static boolean matchesUrlHash(Response response, String expectedHash) {
         // No expected hash always matches. An empty one, or an unparseable URL (hashed as ""),
         // never does.
         return expectedHash == null
-                || (expectedHash.length() > 0 && hashUrl(((HttpBody) response.request.body).url).equals(expectedHash));
+                || (expectedHash.length() > 0 && hashUrl(response.request().url().toString()).equals(expectedHash));
     }
 
-    public static CallBuilder buildRequest(String url) {
-        CallBuilder builder = new CallBuilder(4);
-        builder.setUrl(url);
+    public static Request.Builder buildRequest(String url) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         builder.addHeader("User-Agent",
                 "Mozilla/5.0 (Linux; Android 10; Mobile) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0.0.0 Mobile Safari/537.36");
         // Asking for no content coding keeps range offsets and lengths in the same bytes that go
@@ -348,9 +337,9 @@ public abstract class DownloadHelper {
         return builder;
     }
 
-    public static void checkIdentityEncoding(RequestData response) {
+    public static void checkIdentityEncoding(Response response) {
         try {
-            String str = response.headers.get("Content-Encoding");
+            String str = response.header("Content-Encoding");
             // A missing header is accepted, and the comparison ignores case.
             if (str != null && !str.equalsIgnoreCase("identity")) {
                 throw new IOException("Unexpected content encoding");
@@ -361,20 +350,18 @@ public abstract class DownloadHelper {
     }
 
     public static final String hashUrl(String url) {
-        HttpBody parsed = null;
+        HttpUrl parsed = null;
         try {
-            RequestBuilder builder = new RequestBuilder();
-            builder.parse(null, url);
-            parsed = builder.build();
+            parsed = HttpUrl.parse(url);
         } catch (IllegalArgumentException ignored) {
             // Left null when the URL cannot be parsed.
         }
         String hash = null;
         if (parsed != null) {
-            RequestBuilder builder2 = parsed.toBuilder();
+            HttpUrl.Builder builder2 = parsed.newBuilder();
             // Cleared before hashing, so the hash depends only on the rest of the rebuilt URL.
-            builder2.body = null;
-            String strippedUrl = builder2.build().url;
+            builder2.query(null);
+            String strippedUrl = builder2.build().toString();
             hash = ByteString.encodeUtf8(strippedUrl).sha256().hex();
         }
         return hash == null ? "" : hash;
@@ -389,8 +376,8 @@ public abstract class DownloadHelper {
                 ? "" : raw;
     }
 
-    public static String getETag(RequestData response) {
-        String eTagHeader = response.headers.get("ETag");
+    public static String getETag(Response response) {
+        String eTagHeader = response.header("ETag");
         if (eTagHeader == null) eTagHeader = "";
         return unquoteETag(eTagHeader);
     }

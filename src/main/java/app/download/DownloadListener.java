@@ -1,12 +1,14 @@
 package app.download;
 
+import okhttp3.Call;
+
 /**
  * Callbacks around a call, plus a cancellation check that throws.
  */
 public interface DownloadListener {
-    void onStart(j1.h_2 call);
+    void onStart(Call call);
 
-    void onFinish(j1.h_2 call);
+    void onFinish(Call call);
 
     void throwIfCancelled();
 }

@@ -1,8 +1,7 @@
 package app.download;
 
-import H.PreferredDevice;
-
-import f1.p_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.Callable;
 
@@ -14,13 +13,13 @@ public final class RangeFetch implements Callable {
     public final long rangeStart;
     public final long rangeEnd;
     public final String ifRange;
-    public final p_2 client;
+    public final OkHttpClient client;
     public final PreferredDevice session;
     public final String etag;
     public final long existingLength;
     public final int bufferSize;
 
-    public RangeFetch(String url, long rangeStart, long rangeEnd, String ifRange, p_2 client, PreferredDevice preferredDeviceManagerSession, String etag, long existingLength, int bufferSize) {
+    public RangeFetch(String url, long rangeStart, long rangeEnd, String ifRange, OkHttpClient client, PreferredDevice preferredDeviceManagerSession, String etag, long existingLength, int bufferSize) {
         this.url = url;
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
@@ -34,15 +33,15 @@ public final class RangeFetch implements Callable {
 
     @Override
     public final Object call() {
-        F.h_2 requestBuilder = DownloadHelper.buildRequest(this.url);
+        Request.Builder requestBuilder = DownloadHelper.buildRequest(this.url);
         long start = this.rangeStart;
         long end = this.rangeEnd;
         // Both ends are inclusive, e.g. start 1000 and end 1999 request 1000 bytes.
-        requestBuilder.d("Range", "bytes=" + start + "-" + end);
+        requestBuilder.addHeader("Range", "bytes=" + start + "-" + end);
         String ifRange = this.ifRange;
-        requestBuilder.d("If-Range", ifRange);
+        requestBuilder.addHeader("If-Range", ifRange);
         // RangeReader's first five parameters receive etag, ifRange, start, end and
         // existingLength, in that order.
-        return (byte[]) DownloadHelper.executeWithResponse(this.client, requestBuilder.b(), this.session, new RangeReader(this.etag, ifRange, start, end, this.existingLength, this.bufferSize, this.session));
+        return (byte[]) DownloadHelper.executeWithResponse(this.client, requestBuilder.build(), this.session, new RangeReader(this.etag, ifRange, start, end, this.existingLength, this.bufferSize, this.session));
     }
 }

@@ -1,13 +1,12 @@
 package app.download;
 
-import F.InvalidResponseException;
-
-import H.PreferredDevice;
+import app.task.InvalidResponseException;
 
 import app.movie.tasks.StableDownloadListener;
 
-import f1.t_2;
-import f1.u_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -42,10 +41,10 @@ public final class RangeReader implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object o, Object o1) {
         try {
-            j1.h_2 task = (j1.h_2) o;
-            t_2 requestData = (t_2) o1;
+            Call task = (Call) o;
+            Response requestData = (Response) o1;
             Intrinsics.checkNotNullParameter(task, "call");
-            int status = requestData.d;
+            int status = requestData.code();
             // A 200 means Range was ignored, so it gets its own exception instead of
             // InvalidResponseException.
             if (status == 200) {
@@ -57,7 +56,7 @@ public final class RangeReader implements Function2<Object, Object, Object> {
             DownloadHelper.checkIdentityEncoding(requestData);
             String etag = DownloadHelper.getETag(requestData);
             if (DownloadHelper.matchesUrlHash(requestData, this.url)) {
-                String responseEtag = requestData.f.a("ETag");
+                String responseEtag = requestData.header("ETag");
                 // A missing ETag header is accepted; a present one must equal the stored etag.
                 if ((responseEtag == null ? null : responseEtag) == null || etag.equals(this.etag)) {
                     Long hint = lengthHint;
@@ -65,14 +64,14 @@ public final class RangeReader implements Function2<Object, Object, Object> {
                         // The body must be exactly bufferSize bytes: readFully throws when it is
                         // shorter, and any extra byte fails below.
                         byte[] bs = new byte[this.bufferSize];
-                        u_2 body = requestData.g;
+                        ResponseBody body = requestData.body();
                         Intrinsics.checkNotNull(body);
-                        InputStream stream = body.g().e();
+                        InputStream stream = body.byteStream();
                         DataInputStream stream1 = new DataInputStream(stream);
                         PreferredDevice session = this.session;
                         session.getClass();
                         Intrinsics.checkNotNullParameter(task, "call");
-                        ((StableDownloadListener) session.listener).addActiveConnection(task);
+                        session.listener.addActiveConnection(task);
                         try {
                             stream1.readFully(bs);
                             if (stream1.read() != -1) {

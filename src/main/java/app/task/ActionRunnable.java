@@ -7,7 +7,7 @@ import app.api2.ApiResponseException;
 import app.api2.SessionException;
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadQueueStore;
-import app.movie.tasks.ActionTask3;
+import app.movie.tasks.DownloadsTask;
 import app.movie.tasks.ActivityCancelListener;
 import app.movie.tasks.CancelableRequest;
 import app.movie.tasks.DeliveryItem;
@@ -456,7 +456,7 @@ public final class ActionRunnable implements Runnable {
                 ((EditText) second).setText("");
                 MainActivity mainActivity = (MainActivity) target;
                 mainActivity.pendingAttachment = null;
-                mainActivity.openTab("history", false);
+                mainActivity.showRequestTab("history", false);
                 ((MainActivity)target).showMessage(2, "درخواست شما ثبت شد و در انتظار بررسی مدیریت است.");
                 break;
             }
@@ -577,7 +577,7 @@ public final class ActionRunnable implements Runnable {
                     } else {
                         AccountInfo session = ((MainActivity) target).accounts.current();
                         if (((String) session.accessToken).equals(registration.tokens.first)) {
-                            ((MainActivity) target).runOnUiThread(new ActionTask3((MainActivity)target, registration, session, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.", 3));
+                            ((MainActivity) target).runOnUiThread(new DownloadsTask((MainActivity)target, registration, session, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.", 3));
                         }
                     }
                 } catch (ApiResponseException apiError) {

@@ -186,7 +186,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Button button2 = s.createOutlineButton();
                 button2.setText("حذف از لیست");
                 button2.setTextColor(Color.rgb(248, 113, 113));
-                button2.setOnClickListener(new RemoveListEntryListener(s, dialog, (JSONObject) finalId3, (JSONObject) context, finalTextView));
+                button2.setOnClickListener(new DialogActionListener3(s, dialog, (JSONObject) finalId3, (JSONObject) context, finalTextView));
                 Button button3 = s.createOutlineButton();
                 button3.setText("انصراف");
                 button3.setOnClickListener(new DialogDismissListener(dialog, 25));

@@ -124,7 +124,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
           button.setEnabled(false);
           button.setText("\u062f\u0631\u062d\u0627\u0644 \u062b\u0628\u062a ...");
           activity.executor.execute(
-              new FormSubmitTask(activity, firstText, secondText, thirdText, fourthText, button, 5));
+              new ActivityTask(activity, firstText, secondText, thirdText, fourthText, button, 5));
         }
         return;
       }
@@ -145,7 +145,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             submitButton.setEnabled(false);
             submitButton.setAlpha(0.55F);
             activity.executor.execute(
-                new FormSubmitTask(activity, option, subject, body, (Dialog) third, submitButton, 4));
+                new ActivityTask(activity, option, subject, body, (Dialog) third, submitButton, 4));
           } else {
             activity.showMessage(3, "\u0645\u0648\u0636\u0648\u0639 \u0648 \u0645\u062a\u0646 \u062a\u06cc\u06a9\u062a \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");
           }
@@ -203,7 +203,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             "\u0627\u0646\u062a\u062e\u0627\u0628 \u0642\u0633\u0645\u062a",
             labels,
             false,
-            new EpisodeSelectListener(activity, (int[]) fourth, (String[]) fifth, labels, (TextView) sixth));
+            new OptionSelectCallback(activity, (int[]) fourth, (String[]) fifth, labels, (TextView) sixth));
         return;
       }
     }

@@ -270,7 +270,7 @@ public final class ActionTask implements Runnable {
                         if (device != null) {
                             device.optString("message", "");
                         }
-                        activity.runOnUiThread(new ActivityActionTask3(activity, 19));
+                        activity.runOnUiThread(new SuccessTask(activity, 19));
                         return;
                     }
                     activity.runOnUiThread(new ResultPoster(activity, target, 2));

@@ -104,14 +104,14 @@ public final class ActionTask2 implements Runnable {
                 // preferences.
                 JSONObject settings = payload == null ? new JSONObject() : payload;
                 Dialog dialog = new Dialog(activity);
-                LinearLayout layout = LayoutHelper.createLinearLayout(activity, 1, 1);
+                LinearLayout layout = UiHelper.createLayout(activity, 1, 1);
                 layout.setPadding(activity.dp(16), activity.dp(14), activity.dp(16), activity.dp(16));
                 layout.setBackground(MainActivity.roundedBackground(Color.rgb(14, 22, 37), activity.dp(10), MainActivity.colorBorder, activity.dp(1)));
                 Typeface titleTypeface = activity.boldTypeface;
                 TextView title = activity.createTextView("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627",
                         16, MainActivity.colorTextPrimary, titleTypeface);
                 // Gravity 5 is Gravity.RIGHT, which is also applied to the description below.
-                layout.addView(title, LayoutHelper.gravityParams(title, 5, -1, -2));
+                layout.addView(title, UiHelper.createTextLayoutParams(title, 5, -1, -2));
                 Typeface bodyTypeface = activity.regularTypeface;
                 TextView description = activity.createTextView("\u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627\u06cc\u06cc \u0631\u0627 \u06a9\u0647 \u0645\u06cc\u200c\u062e\u0648\u0627\u0647\u06cc\u062f \u062f\u0631\u06cc\u0627\u0641\u062a \u06a9\u0646\u06cc\u062f \u0631\u0648\u0634\u0646 \u06cc\u0627 \u062e\u0627\u0645\u0648\u0634 \u06a9\u0646\u06cc\u062f.",
                         12, MainActivity.colorTextSecondary, bodyTypeface);
@@ -134,12 +134,12 @@ public final class ActionTask2 implements Runnable {
                         14, Color.rgb(20, 24, 31), activity.boldTypeface);
                 // The value returned by styleButton is reused as the corner radius of the accent
                 // background.
-                int radius = LayoutHelper.styleButton(saveButton, 17, true, activity, 8);
+                int radius = UiHelper.styleTextView(saveButton, 17, true, activity, 8);
                 int accent = MainActivity.colorAccent;
                 saveButton.setBackground(MainActivity.roundedBackground(accent, radius, accent, 0));
                 // The listener gets the dialog and all three boxes so it can read their state and
                 // close the dialog when saving.
-                saveButton.setOnClickListener(new SaveNotificationSettingsListener(activity, dialog, saveButton, followBox, listLikeBox, replyBox));
+                saveButton.setOnClickListener(new DialogClickListener3(activity, dialog, saveButton, followBox, listLikeBox, replyBox));
                 layout.addView(saveButton, MainActivity.marginParams(-1, activity.dp(46), activity.dp(16)));
                 dialog.setContentView(layout);
                 activity.presentDialog(dialog, activity.dp(34));

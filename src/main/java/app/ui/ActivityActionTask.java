@@ -218,7 +218,7 @@ public final class ActivityActionTask implements Runnable {
                     // API errors show a message built from the exception. Any other failure posts
                     // a fixed failure task.
                     String message = mainActivity.buildErrorMessage(e);
-                    mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 8));
+                    mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, message, 8));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new ActivityActionTask2(mainActivity, 23));
@@ -316,7 +316,7 @@ public final class ActivityActionTask implements Runnable {
                     return;
                 } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
-                    mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 11));
+                    mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, message, 11));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new ActivityActionTask2(mainActivity, 27));
@@ -332,7 +332,7 @@ public final class ActivityActionTask implements Runnable {
                     return;
                 } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
-                    mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 20));
+                    mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, message, 20));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new ActionRunnable(mainActivity, 8));
@@ -351,7 +351,7 @@ public final class ActivityActionTask implements Runnable {
                     return;
                 } catch (ApiResponseException e) {
                     String message = mainActivity.buildErrorMessage(e);
-                    mainActivity.runOnUiThread(new MainActivityTask(mainActivity, message, 5));
+                    mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, message, 5));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new ActivityActionTask2(mainActivity, 14));

@@ -126,7 +126,7 @@ public final class ActivityActionTask2 implements Runnable {
                 mainActivity.drawerOverlay.animate().alpha(1.0f).setDuration(180).start();
                 // The overlay fades in over 180 ms while the panel slides in over 220 ms.
                 // MainActivityTask action 18 runs only after the slide ends.
-                mainActivity.drawerPanel.animate().translationX(0.0f).setDuration(220).withEndAction(new MainActivityTask(mainActivity, 18)).start();
+                mainActivity.drawerPanel.animate().translationX(0.0f).setDuration(220).withEndAction(new ActionRunnable(mainActivity, 18)).start();
                 return;
             case 22:
                 mainActivity.showMessage(3, "\u062a\u063a\u06cc\u06cc\u0631 \u0648\u0636\u0639\u06cc\u062a \u0628\u0644\u0627\u06a9 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");

@@ -46,11 +46,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if(activity.uiHandler==null) activity.uiHandler=new Handler(Looper.getMainLooper());
                 // The same runnable instance is reused. removeCallbacks only matches an instance
                 // that was posted earlier.
-                if(activity.sessionStore==null) activity.sessionStore=new ActivityActionTask3(activity,1);
+                if(activity.hideScaleHintRunnable==null) activity.hideScaleHintRunnable=new SuccessTask(activity,1);
                 // Cancelling before posting restarts the 4200 ms timer on every tap instead of
                 // stacking several hides.
-                activity.uiHandler.removeCallbacks(activity.sessionStore);
-                activity.uiHandler.postDelayed(activity.sessionStore,4200L);
+                activity.uiHandler.removeCallbacks(activity.hideScaleHintRunnable);
+                activity.uiHandler.postDelayed(activity.hideScaleHintRunnable,4200L);
             }
             activity.resetControls();
             return;

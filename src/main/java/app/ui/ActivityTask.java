@@ -12,7 +12,7 @@ import java.util.Locale;
 import net.dorrorel.movie.MainActivity;
 
 import app.api2.ApiClient;
-import app.auth.RegistrationResult;
+import app.config.Notice;
 import app.api2.ApiResponseException;
 import app.api2.ApiPayload;
 
@@ -52,9 +52,9 @@ public final class ActivityTask implements Runnable {
                 MainActivity activityRef = (MainActivity) activity;
                 // The two fields go to the success update so it can act on the form that was
                 // submitted.
-                try { activityRef.apiClient3.submitForm(firstValue, secondValue, thirdValue); activityRef.runOnUiThread(new UiUpdateTask(activityRef, firstField, secondField, 5)); }
-                catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new MessageTask(activityRef, message, 15)); }
-                catch (Exception error) { activityRef.runOnUiThread(new ActivityActionTask(activityRef, 3)); }
+                try { activityRef.apiClient3.submitForm(firstValue, secondValue, thirdValue); activityRef.runOnUiThread(new ActionTask(activityRef, firstField, secondField, 5)); }
+                catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ErrorRunnable(activityRef, message, 15)); }
+                catch (Exception error) { activityRef.runOnUiThread(new ActionRunnable(activityRef, 3)); }
                 break; }
             case 1: {
                 String firstValue = (String) first; String secondValue = (String) second; String thirdValue = (String) third; String fourthValue = (String) fourth; String fifthValue = (String) fifth;
@@ -62,7 +62,7 @@ public final class ActivityTask implements Runnable {
                 MainActivity activityRef = (MainActivity) activity;
                 // The token is stored before the UI task is posted, so the result display can
                 // already see it.
-                try { RegistrationResult result = activityRef.apiClient3.register(firstValue, secondValue, thirdValue, fourthValue, fifthValue); activityRef.registrationToken = result.token; activityRef.runOnUiThread(new ResultDisplayTask(activityRef, result, 1)); }
+                try { Notice result = activityRef.apiClient3.register(firstValue, secondValue, thirdValue, fourthValue, fifthValue); activityRef.registrationToken = result.title; activityRef.runOnUiThread(new ResultPoster(activityRef, result, 1)); }
                 catch (ApiResponseException error) { activityRef.runOnUiThread(new ActivityTask(activityRef, error, firstValue, fifthValue, thirdValue, fourthValue)); }
                 catch (Exception error) { activityRef.runOnUiThread(new ConversationTask(activityRef, firstValue, fifthValue, thirdValue, fourthValue, 1)); }
                 break; }
@@ -97,9 +97,9 @@ public final class ActivityTask implements Runnable {
                     // A missing data object becomes empty, so the cursor can still be attached.
                     JSONObject data = response.data; if (data == null) data = new JSONObject();
                     MainActivity.putIfPresent("cursor", data, response.meta.optJSONObject("cursor"));
-                    activityRef.runOnUiThread(new UiUpdateTask(activityRef, dialog, data, 9));
-                } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ButtonErrorTask(activityRef, button, message, 1)); }
-                catch (Exception error) { activityRef.runOnUiThread(new ButtonResetTask(activityRef, button, 1)); }
+                    activityRef.runOnUiThread(new ActionTask(activityRef, dialog, data, 9));
+                } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new RegisterResultTask(activityRef, button, message, 1)); }
+                catch (Exception error) { activityRef.runOnUiThread(new RegistrationButtonUpdater(activityRef, button, 1)); }
                 break; }
             case 5: {
                 String amount = (String) first; String userCardLast4 = (String) second; String destinationCardLast4 = (String) third; String memberNote = (String) fourth; Button button = (Button) fifth;
@@ -121,9 +121,9 @@ public final class ActivityTask implements Runnable {
                     ApiPayload listResponse = activityRef.apiClient3.listReceipts();
                     JSONObject data = listResponse.data; if (data == null) data = new JSONObject();
                     MainActivity.putIfPresent("pagination", data, listResponse.meta.optJSONObject("pagination"));
-                    activityRef.runOnUiThread(new UiUpdateTask(activityRef, data, uploadResponse, 8));
-                } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new ButtonErrorTask(activityRef, button, message, 0)); }
-                catch (Exception error) { activityRef.runOnUiThread(new ButtonResetTask(activityRef, button, 0)); }
+                    activityRef.runOnUiThread(new ActionTask(activityRef, data, uploadResponse, 8));
+                } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new RegisterResultTask(activityRef, button, message, 0)); }
+                catch (Exception error) { activityRef.runOnUiThread(new RegistrationButtonUpdater(activityRef, button, 0)); }
                 break; }
             default: {
                 int theme = MainActivity.colorBackground;

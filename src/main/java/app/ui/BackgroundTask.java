@@ -46,12 +46,12 @@ public final class BackgroundTask implements Runnable {
                         data = new JSONObject();
                     }
                     MainActivity.putObject("pagination", data, response.meta.optJSONObject("pagination"));
-                    s.runOnUiThread(new JsonResultTask(s, data, 16));
+                    s.runOnUiThread(new ActionTask2(s, data, 16));
                 } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
-                    s.runOnUiThread(new ActivityActionTask(s, msg, 12));
+                    s.runOnUiThread(new ErrorRunnable(s, msg, 12));
                 } catch (Exception e2) {
-                    s.runOnUiThread(new ActivityTask2(s, 29));
+                    s.runOnUiThread(new ActivityActionTask2(s, 29));
                 }
                 return;
             case 1:
@@ -61,24 +61,24 @@ public final class BackgroundTask implements Runnable {
                     // Missing data or "items" gives an empty array rather than null.
                     JSONArray items = (data == null ? new JSONObject() : data).optJSONArray("items");
                     JSONArray requests = items == null ? new JSONArray() : items;
-                    s.runOnUiThread(new ResultNotifier(s, requests, response, boolVal, 2));
+                    s.runOnUiThread(new ActionResultRunnable(s, requests, response, boolVal, 2));
                 } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
-                    s.runOnUiThread(new ActionRunnable(s, 2, msg, boolVal));
+                    s.runOnUiThread(new ActivityTaskRunnable(s, 2, msg, boolVal));
                 } catch (Exception e2) {
-                    s.runOnUiThread(new StateRefreshTask(1, s, boolVal));
+                    s.runOnUiThread(new ResultNotifier(1, s, boolVal));
                 }
                 return;
             case 2:
                 try {
                     JSONObject data = s.apiApi4.updateApp(index, boolVal).data;
                     JSONObject result = data == null ? new JSONObject() : data;
-                    s.runOnUiThread(new JsonResultTask(s, result, 17));
+                    s.runOnUiThread(new ActionTask2(s, result, 17));
                 } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
-                    s.runOnUiThread(new ActivityActionTask(s, msg, 13));
+                    s.runOnUiThread(new ErrorRunnable(s, msg, 13));
                 } catch (Exception e2) {
-                    s.runOnUiThread(new UiTask(s, 0));
+                    s.runOnUiThread(new ActionRunnable(s, 0));
                 }
                 return;
             case 3:
@@ -87,12 +87,12 @@ public final class BackgroundTask implements Runnable {
                     ApiPayload response = s.apiApi4.getProfiles(index, 20);
                     JSONObject data = response.data;
                     JSONObject result = data == null ? new JSONObject() : data;
-                    s.runOnUiThread(new ResultNotifier(s, result, response, boolVal, 3));
+                    s.runOnUiThread(new ActionResultRunnable(s, result, response, boolVal, 3));
                 } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
-                    s.runOnUiThread(new ActionRunnable(s, 3, msg, boolVal));
+                    s.runOnUiThread(new ActivityTaskRunnable(s, 3, msg, boolVal));
                 } catch (Exception e2) {
-                    s.runOnUiThread(new StateRefreshTask(5, s, boolVal));
+                    s.runOnUiThread(new ResultNotifier(5, s, boolVal));
                 }
                 return;
             default:
@@ -114,12 +114,12 @@ public final class BackgroundTask implements Runnable {
                         list.put("likes_count", Math.max(0, data.optInt("likes_count", list.optInt("likes_count", 0))));
                     }
                     // Posted after the cache update so the refresh reads the new values.
-                    s.runOnUiThread(new StateRefreshTask(4, s, boolVal));
+                    s.runOnUiThread(new ResultNotifier(4, s, boolVal));
                 } catch (ApiResponseException e) {
                     String msg = s.buildErrorMessage(e);
-                    s.runOnUiThread(new MessageTask(s, msg, 0));
+                    s.runOnUiThread(new UiMessageTask(s, msg, 0));
                 } catch (Exception e2) {
-                    s.runOnUiThread(new UiTask(s, 19));
+                    s.runOnUiThread(new ActionRunnable(s, 19));
                 }
                 return;
         }

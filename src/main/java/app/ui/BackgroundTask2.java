@@ -61,7 +61,7 @@ public final class BackgroundTask2 implements Runnable {
                     // Resolution blocks this thread. Both the result and a failure reach the UI
                     // through runOnUiThread.
                     SessionTask resolved = activity.resolveDownloadLink(fileName, item, link);
-                    activity.runOnUiThread(new TaskRunnable(onResolved, resolved, 4));
+                    activity.runOnUiThread(new PrepareDoneTask(onResolved, resolved, 4));
                 } catch (Exception e) {
                     DownloadUtils.logError(activity, "enqueue_prepare_download_link_failed", "Failed to prepare expiring download URL.", e);
                     activity.runOnUiThread(new ActionRunnable(activity, 6));
@@ -84,7 +84,7 @@ public final class BackgroundTask2 implements Runnable {
                     // A false success flag and a non-API exception both go to ResultPoster, with
                     // modes 4 and 5.
                     boolean success = activity.apiClient3.submitSuggestion(activity.lastSelection, pack, movie, year).success;
-                    if (success) activity.runOnUiThread(new ActivityActionTask3(activity, 21));
+                    if (success) activity.runOnUiThread(new SuccessTask(activity, 21));
                     else activity.runOnUiThread(new ResultPoster(activity, notice, 4));
                 } catch (ApiResponseException e) {
                     // This catch must stay before the general Exception catch.

@@ -87,7 +87,7 @@ public final class ClickHandler implements View.OnClickListener {
         String[] labels=new String[seasons.length()+1];
         labels[0]="همه فصل\u200cها";
         for(int index=0;index<seasons.length();index++) labels[index+1]=MainActivity.seasonTitle(index,seasons.optJSONObject(index));
-        activity.showOptions("انتخاب فصل",labels,false,new SeasonPickListener(activity,(int[])third,(int[])fourth,(int[])fifth,first,second,label,labels,(TextView)sixth,(TextView)seventh));
+        activity.showOptions("انتخاب فصل",labels,false,new CategorySelectedListener(activity,(int[])third,(int[])fourth,(int[])fifth,first,second,label,labels,(TextView)sixth,(TextView)seventh));
         return;
       }
     }

@@ -29,6 +29,6 @@ public final class CommentSubmitTask implements Runnable {
       JSONObject response = (reply ? activity.apiClient3.postReply(itemId, replyId, comment, containsLink) : activity.apiClient3.postComment(index, replyId, comment, containsLink)).data;
       // A null response shows an empty message. A response whose baseUrl is "vip_required" gets
       // the VIP restriction text instead of buildErrorMessage.
-      text = response == null ? "" : response.optString("message", ""); activity.runOnUiThread(new ActionTask(ui, field, text, 3)); } catch (ApiResponseException exc) { ApiError response = exc.error; text = "vip_required".equals(response != null ? response.code : "") ? MainActivity.getVipRestrictionMessage("comments_submit", "ثبت کامنت جدید") : activity.buildErrorMessage(exc); activity.runOnUiThread(new ErrorRunnable(ui, text, 4)); } catch (Exception e) { activity.runOnUiThread(new ErrorToast(ui, 5)); }
+      text = response == null ? "" : response.optString("message", ""); activity.runOnUiThread(new ActionTask(ui, field, text, 3)); } catch (ApiResponseException exc) { ApiError response = exc.error; text = "vip_required".equals(response != null ? response.code : "") ? MainActivity.getVipRestrictionMessage("comments_submit", "ثبت کامنت جدید") : activity.buildErrorMessage(exc); activity.runOnUiThread(new ErrorRunnable(ui, text, 4)); } catch (Exception e) { activity.runOnUiThread(new ActivityActionTask2(ui, 5)); }
   }
 }

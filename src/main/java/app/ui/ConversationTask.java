@@ -23,6 +23,6 @@ public final class ConversationTask implements Runnable {
             case 1: { MainActivity authActivity = activity; int authTheme = MainActivity.colorBackground; authActivity.showMessage(3, "ارتباط برقرار نشد. دوباره تلاش کنید."); authActivity.showRegisterError("ارتباط برقرار نشد. دوباره تلاش کنید.", first, "", second, third, fourth, ""); break; }
             // failed stays true and the subtitle stays null if preparation throws. The result is
             // always posted to the UI thread either way.
-            default: { int theme = MainActivity.colorBackground; SubtitleBuildResult preparedSubtitle = null; boolean failed = true; try { preparedSubtitle = activity.prepareSubtitleFile(first); failed = false; } catch (Exception ignored) {} activity.runOnUiThread(new SubtitleResultRunnable(activity, failed, second, third, fourth, first, preparedSubtitle)); break; }
+            default: { int theme = MainActivity.colorBackground; SubtitleBuildResult preparedSubtitle = null; boolean failed = true; try { preparedSubtitle = activity.prepareSubtitleFile(first); failed = false; } catch (Exception ignored) {} activity.runOnUiThread(new VlcSetupTask(activity, failed, second, third, fourth, first, preparedSubtitle)); break; }
         } }
 }

@@ -58,7 +58,7 @@ public final class CursorLoadRunnable implements Runnable {
                     activity.runOnUiThread(new ListDialogTask(1, activity, this.payload, data));
                 } catch (ApiResponseException apiError) {
                     String errorMessage = activity.buildErrorMessage(apiError);
-                    activity.runOnUiThread(new MainActivityTask(activity, errorMessage, 6));
+                    activity.runOnUiThread(new ErrorRunnable(activity, errorMessage, 6));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityActionTask2(activity, 17));
                 }

@@ -40,9 +40,9 @@ public final class DataLoadTask implements Runnable {
                 try {
                     // Both the result and any failure are handed back through runOnUiThread.
                     JSONObject result = activity.apiClient3.fetch(key).json;
-                    activity.runOnUiThread(new JsonPairTask(0, activity, jsonObject, result));
+                    activity.runOnUiThread(new ListDialogTask(0, activity, jsonObject, result));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ActivityRunnable(activity, 7));
+                    activity.runOnUiThread(new ActivityActionTask2(activity, 7));
                 }
                 return;
             }

@@ -66,7 +66,7 @@ public final class DialogActionClick implements View.OnClickListener {
                 } else {
                     // The overlay is shown before the background task is queued.
                     mainActivity.showOverlay();
-                    mainActivity.executor.execute(new MainActivityTask(mainActivity, optString, 27));
+                    mainActivity.executor.execute(new ErrorRunnable(mainActivity, optString, 27));
                     return;
                 }
             default:

@@ -137,7 +137,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 ((Dialog) payload).dismiss();
                 // The dialog is dismissed before this message and the background save.
                 activity.showMessage(1, "درحال ذخیره تنظیمات پیام\u200cرسانی ...");
-                activity.executor.execute(new MainActivityTask(activity, (String) extra, 24));
+                activity.executor.execute(new ErrorRunnable(activity, (String) extra, 24));
                 return;
             case 6:
                 background = MainActivity.colorBackground;

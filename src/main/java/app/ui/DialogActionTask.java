@@ -30,7 +30,7 @@ public final class DialogActionTask implements Runnable {
                 int i1 = MainActivity.colorBackground;
                 activity.getClass();
                 dialog.dismiss();
-                activity.refreshDetailView();
+                activity.openWalletTab("card_to_card", activity.walletState);
                 return;
             case 1:
                 int i2 = MainActivity.colorBackground;

@@ -148,7 +148,7 @@ public final class DialogClickListener3 implements View.OnClickListener {
                     // second tap cannot submit twice. This listener never re-enables it.
                     confirmButton.setEnabled(false);
                     confirmButton.setAlpha(0.55f);
-                    activity.executor.execute(new NotificationSettingsTask(activity, requests, messages, broadcasts, (Dialog) callback, confirmButton));
+                    activity.executor.execute(new NotificationSettingsSaver(activity, requests, messages, broadcasts, (Dialog) callback, confirmButton));
                     return;
                 }
         }

@@ -100,7 +100,7 @@ public final class DownloadProgressTask implements Runnable {
                         activity.runOnUiThread(new ActionTask2(activity, current, 23));
                     } catch (Exception e) {
                         activity.isLoadingOlder = false;
-                        activity.runOnUiThread(new UiTask(activity, 11));
+                        activity.runOnUiThread(new ActionRunnable(activity, 11));
                     }
                     return;
                 }

@@ -53,9 +53,9 @@ public final class ErrorRunnable implements Runnable {
                     // retries.
                     BitmaskSlots config = activity.fetchConfig(apiRoot, RequestContext.of(activity), new HashSet<>());
                     if (config == null) throw new IOException("Config request failed");
-                    activity.runOnUiThread(new SubtitleLoadedTask(activity, config, input, 4));
+                    activity.runOnUiThread(new ActionTask(activity, config, input, 4));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ErrorDispatchTask(activity, 2));
+                    activity.runOnUiThread(new ActionRunnable(activity, 2));
                 }
                 break;
             case 1:
@@ -73,7 +73,7 @@ public final class ErrorRunnable implements Runnable {
                     // Requires page.meta to be non-null. If it is null, the NullPointerException
                     // is caught below and falls back to mode 10.
                     JSONObject listsResponse = MainActivity.buildItemsResponse("mine", MainActivity.normalizeStatus(input), false, false, "", items, page.meta.optJSONObject("pagination"));
-                    activity.runOnUiThread(new ProfileResultTask(activity, listsResponse, 14));
+                    activity.runOnUiThread(new ActionTask2(activity, listsResponse, 14));
                 } catch (ApiResponseException apiException) {
                     String message = activity.buildErrorMessage(apiException);
                     activity.runOnUiThread(new LoginTask(activity, input, message, 1));
@@ -175,7 +175,7 @@ public final class ErrorRunnable implements Runnable {
                     Notice notice = activity.apiClient3.fetchNotice(input);
                     // lastSelection is set on this worker thread before the UI task is posted.
                     activity.lastSelection = notice.title;
-                    activity.runOnUiThread(new DownloadResultTask(activity, notice, 0));
+                    activity.runOnUiThread(new ResultPoster(activity, notice, 0));
                 } catch (ApiResponseException apiException) {
                     activity.runOnUiThread(new ErrorMessageTask(activity, apiException, input, 1));
                 } catch (Exception e) {
@@ -273,12 +273,12 @@ public final class ErrorRunnable implements Runnable {
                     // The pagination meta is copied into the wallet object, so a single object
                     // reaches the UI.
                     MainActivity.putObject("pagination", responseObject, response.meta.optJSONObject("pagination"));
-                    activity.runOnUiThread(new ProfileResultTask(activity, responseObject, 25));
+                    activity.runOnUiThread(new ActionTask2(activity, responseObject, 25));
                 } catch (ApiResponseException apiException) {
                     String message = activity.buildErrorMessage(apiException);
                     activity.runOnUiThread(new UiMessageTask(activity, message, 2));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ErrorDispatchTask(activity, 28));
+                    activity.runOnUiThread(new ActionRunnable(activity, 28));
                 }
                 break;
             case 28:

@@ -73,7 +73,7 @@ public final class ImageLoadTask implements Runnable {
                     // If decoding fails or anything throws, nothing is posted and the view is left
                     // unchanged.
                     if (bitmap != null) {
-                        activity.runOnUiThread(new SubtitleLoadedTask(targetView, url, bitmap, 2));
+                        activity.runOnUiThread(new ActionTask(targetView, url, bitmap, 2));
                     }
                 } catch (Exception exception) {
                 }

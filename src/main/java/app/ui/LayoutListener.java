@@ -20,16 +20,16 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         switch (mode) {
             case 0:
                 if (a.scrollView != null && a.focusedView != null && a.focusedView.hasFocus()) {
-                    ScrollBounds insets = a.getKeyboardInsets();
+                    IntPair insets = a.getKeyboardInsets();
                     // An inset under 80dp is treated as no keyboard.
-                    if (insets.keyboardHeight < a.dp(80)) {
+                    if (insets.first < a.dp(80)) {
                         a.restoreBottomPadding();
                         return;
                     }
                     // A negative value means nothing is saved yet, so the pre-keyboard padding is
                     // captured once and restore returns to it.
                     if (a.savedBottomPadding < 0) a.savedBottomPadding = a.scrollView.getPaddingBottom();
-                    a.updateBottomPadding(insets.keyboardHeight);
+                    a.updateBottomPadding(insets.first);
                     View view = a.focusedView;
                     if (a.scrollView != null && view != null && view.hasFocus()) {
                         int[] loc = new int[2];
@@ -38,7 +38,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         int padding = a.dp(36);
                         // Example: visible bottom 1500, 36dp margin of 100px gives a limit of
                         // 1400; a field ending at 1600 with scrollY 200 scrolls to 400.
-                        int diff = insets.visibleBottom - padding;
+                        int diff = insets.second - padding;
                         // Scroll so the focused field stays above the keyboard
                         if (bottom > diff) {
                             ScrollView sv = a.scrollView;

@@ -92,13 +92,13 @@ public final class ListActionListener implements View.OnClickListener {
                 layout.addView(interactionBox, MainActivity.buildLayoutParams(-1, -2, host.dp(10)));
                 // One listener serves both access chips. The chip listeners write into access and
                 // open, and show or hide interactionBox to match.
-                PrivacyToggleListener privacyListener = new PrivacyToggleListener(host, access, publicChip, open, privateChip, openChip, closeChip, interactionBox, 3);
+                FormClickListener privacyListener = new FormClickListener(host, access, publicChip, open, privateChip, openChip, closeChip, interactionBox, 3);
                 privateChip.setOnClickListener(privacyListener);
                 publicChip.setOnClickListener(privacyListener);
                 // The open and close chips get separate listeners, kinds 4 and 5, that update
                 // open[0].
-                openChip.setOnClickListener(new PrivacyToggleListener(host, open, privateChip, publicChip, openChip, closeChip, interactionBox, access, 4));
-                closeChip.setOnClickListener(new PrivacyToggleListener(host, open, privateChip, publicChip, openChip, closeChip, interactionBox, access, 5));
+                openChip.setOnClickListener(new FormClickListener(host, open, privateChip, publicChip, openChip, closeChip, interactionBox, access, 4));
+                closeChip.setOnClickListener(new FormClickListener(host, open, privateChip, publicChip, openChip, closeChip, interactionBox, access, 5));
                 accessRow.addView(privateChip, host.createWeightedParams2());
                 accessRow.addView(publicChip, host.createWeightedParams2());
                 // Brings the chips and the comment box in line with the starting holder values
@@ -110,7 +110,7 @@ public final class ListActionListener implements View.OnClickListener {
                 createButton.setText("ثبت لیست");
                 // The create button reads access and open when clicked, not now, so it sees the
                 // user's last choice.
-                createButton.setOnClickListener(new CreateListClickListener(host, editTitle, dialog, access, open, 2));
+                createButton.setOnClickListener(new DialogActionListener3(host, editTitle, dialog, access, open, 2));
                 Button cancelButton = host.createOutlineButton();
                 cancelButton.setText("انصراف");
                 cancelButton.setOnClickListener(new DialogDismissListener(dialog, 6));

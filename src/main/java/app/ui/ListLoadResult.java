@@ -100,7 +100,7 @@ public final class ListLoadResult implements Runnable {
                     if (this.activity.isAdvancedSearch && !this.append && this.activity.isRefreshing5) {
                         this.activity.isRefreshing5 = false;
                         if (this.activity.scrollView != null && this.activity.headerContainer != null) {
-                            this.activity.scrollView.post(new ActivityActionTask3(this.activity, 10));
+                            this.activity.scrollView.post(new SuccessTask(this.activity, 10));
                         }
                     }
                     return;

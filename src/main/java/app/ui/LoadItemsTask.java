@@ -56,12 +56,12 @@ public final class LoadItemsTask implements Runnable {
             // A null payload is treated as an empty object.
             JSONArray items = MainActivity.itemsOf(data == null ? new JSONObject() : data);
             Pagination pagination = publicLists.getPagination();
-            mainActivity.runOnUiThread(new ListsLoadedTask(mainActivity, str, str2, items, pagination, z, i2, z2));
+            mainActivity.runOnUiThread(new PageLoadRunnable(mainActivity, str, str2, items, pagination, z, i2, z2));
         } catch (ApiResponseException e) {
             String a = mainActivity.buildErrorMessage(e);
-            mainActivity.runOnUiThread(new ListsErrorTask(mainActivity, str, str2, z, i2, a, z2));
+            mainActivity.runOnUiThread(new app.movie.tasks.UserListLoadTask(mainActivity, str, str2, z, i2, a, z2));
         } catch (Exception e) {
-            mainActivity.runOnUiThread(new ListsFailedTask(mainActivity, str, str2, z, i2, z2));
+            mainActivity.runOnUiThread(new UserListLoader(mainActivity, str, str2, z, i2, z2));
         }
     }
 }

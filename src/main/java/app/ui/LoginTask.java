@@ -62,7 +62,7 @@ public final class LoginTask implements Runnable {
                             // accountManager is null, clearing is skipped.
                             prefs.clearSession(prefs.getGeneration());
                         }
-                        activity.runOnUiThread(new ErrorDispatchTask(activity, 7));
+                        activity.runOnUiThread(new ActionRunnable(activity, 7));
                     } else {
                         activity.runOnUiThread(new ErrorMessageTask(activity, apiException, input, 0));
                     }

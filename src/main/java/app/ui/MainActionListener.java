@@ -111,7 +111,7 @@ public final class MainActionListener implements View.OnClickListener {
         acceptBtn.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u062a\u0627\u0631\u06cc\u062e");
         // The accept button reads the final holder values when clicked, not the values at the time
         // the dialog was built.
-        acceptBtn.setOnClickListener(new CreateListClickListener(main, yearHolder, monthHolder, datePickerValues, dlg, 3));
+        acceptBtn.setOnClickListener(new DialogActionListener3(main, yearHolder, monthHolder, datePickerValues, dlg, 3));
         root.addView(acceptBtn, MainActivity.buildLayoutParams(-1, main.dp(42), main.dp(14)));
 
         dlg.setContentView(root);
@@ -839,7 +839,7 @@ public final class MainActionListener implements View.OnClickListener {
             acceptBtn.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0633\u0627\u0639\u062a");
             // Action 4 on CreateListClickListener applies the chosen hour, minute and half-of-day
             // when clicked.
-            acceptBtn.setOnClickListener(new CreateListClickListener(main4, timePickerValues, minuteHolder, noonFlag, dlg, 4));
+            acceptBtn.setOnClickListener(new DialogActionListener3(main4, timePickerValues, minuteHolder, noonFlag, dlg, 4));
             root.addView(acceptBtn, MainActivity.buildLayoutParams(-1, main4.dp(42), main4.dp(14)));
 
             dlg.setContentView(root);

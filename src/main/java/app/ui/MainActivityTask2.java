@@ -152,7 +152,7 @@ public final class MainActivityTask2 implements Runnable {
                     activity.runOnUiThread(new UiMessageTask(activity, errorText, 3));
                     return;
                 } catch (Exception error) {
-                    activity.runOnUiThread(new ActivityActionTask3(activity, 0));
+                    activity.runOnUiThread(new SuccessTask(activity, 0));
                     return;
                 }
             default:

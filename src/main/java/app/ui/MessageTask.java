@@ -59,7 +59,7 @@ public final class MessageTask implements Runnable {
                     String message = mainActivity.buildErrorMessage(e);
                     mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, message, 9));
                 } catch (Exception e) {
-                    mainActivity.runOnUiThread(new ErrorToast(mainActivity, 26));
+                    mainActivity.runOnUiThread(new ActivityActionTask2(mainActivity, 26));
                 }
                 return;
             }
@@ -74,12 +74,12 @@ public final class MessageTask implements Runnable {
                         data = new JSONObject();
                     }
 
-                    activity.runOnUiThread(new ProfileResultTask(activity, data, 6));
+                    activity.runOnUiThread(new ActionTask2(activity, data, 6));
                 } catch (ApiResponseException e) {
                     String message = activity.buildErrorMessage(e);
                     activity.runOnUiThread(new ErrorRunnable(activity, message,2));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ReloadTask(activity, 28));
+                    activity.runOnUiThread(new ActivityActionTask(activity, 28));
                 }
                 return;
             }
@@ -95,7 +95,7 @@ public final class MessageTask implements Runnable {
                     String message = activity.buildErrorMessage(e);
                     activity.runOnUiThread(new ErrorRunnable(activity, message, 26));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ErrorDispatchTask(activity, 16));
+                    activity.runOnUiThread(new ActionRunnable(activity, 16));
                 }
                 return;
             }

@@ -46,9 +46,9 @@ public final class NotificationSettingsSaver implements Runnable {
             activity.runOnUiThread(new DialogActionTask(activity, dialog, 2));
         } catch (ApiResponseException error) {
             String detail = activity.buildErrorMessage(error);
-            activity.runOnUiThread(new TextMessageTask(activity, errorView, detail, 13));
+            activity.runOnUiThread(new ActionTask(activity, errorView, detail, 13));
         } catch (Exception error) {
-            activity.runOnUiThread(new TextViewTask(activity, errorView, 8));
+            activity.runOnUiThread(new PrepareDoneTask(activity, errorView, 8));
         }
     }
 }

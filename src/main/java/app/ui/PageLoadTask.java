@@ -114,7 +114,7 @@ public final class PageLoadTask implements Runnable {
                     mainActivity.runOnUiThread(new ActivityTask(mainActivity, title, sectionId, source, MainActivity.itemsOf2(data), response.meta.optJSONObject("pagination"), 3));
                     return;
                 } catch (ApiResponseException e) {
-                    mainActivity.runOnUiThread(new MainActivityTask(mainActivity, mainActivity.buildErrorMessage(e), 21));
+                    mainActivity.runOnUiThread(new ErrorRunnable(mainActivity, mainActivity.buildErrorMessage(e), 21));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new ActionRunnable(mainActivity, 12));

@@ -48,7 +48,7 @@ public final class PageLoadTask2 implements Runnable {
             activity.runOnUiThread(new ListLoadResult(activity, page, useCache, payload, items, pagination));
         } catch (ApiResponseException apiException) {
             String errorMessage = activity.buildErrorMessage(apiException);
-            activity.runOnUiThread(new MainActivityTask(activity, errorMessage, 29));
+            activity.runOnUiThread(new ErrorRunnable(activity, errorMessage, 29));
         } catch (Exception exception) {
             activity.runOnUiThread(new ActionRunnable(activity, 17));
         }

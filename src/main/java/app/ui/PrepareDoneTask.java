@@ -11,9 +11,14 @@ import java.util.HashSet;
 
 import app.bits.BitmaskSlots;
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.download.DownloadHelper;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 import app.api2.ApiPayload;
-import app.transfer.DownloadTransfer;
+import app.movie.tasks.ItemSummary;
+import app.movie.tasks.PlainException;
+import app.movie.tasks.SampleTable;
+import app.movie.tasks.StableDownloadListener;
 
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
@@ -60,14 +65,14 @@ public final class PrepareDoneTask implements Runnable {
                     // The wake only acts in queue mode while the queue is running. Failures are
                     // logged instead of thrown, because nothing above this runnable would catch
                     // them.
-                    if ("queue".equals(DownloadUtils.getMode(service)) && DownloadUtils.isRunning(service)) {
+                    if ("queue".equals(DownloadQueueStore.getMode(service)) && DownloadQueueStore.isRunning(service)) {
                         service.resumeRetryWaits();
                         service.processQueue();
                     }
                 } catch (Exception exception) {
                     StringBuilder append = new StringBuilder().append("item=");
                     String itemId = (String) this.arg;
-                    DownloadUtils.logWarning(service, "stable_download_retry_wake_failed", null, append.append(itemId != null ? itemId : "").append(", error=").append(StableDownloadService.describeError(exception)).toString());
+                    DownloadLog.logWarning(service, "stable_download_retry_wake_failed", null, append.append(itemId != null ? itemId : "").append(", error=").append(StableDownloadService.describeError(exception)).toString());
                 }
                 return;
             }
@@ -163,7 +168,7 @@ public final class PrepareDoneTask implements Runnable {
                 } catch (Exception exception) {
                     // On a load failure, the follow-up work goes to the executor rather than the
                     // UI thread.
-                    activity.executor.execute(new ActivityRunnable(activity, 15));
+                    activity.executor.execute(new ActionRunnable(activity, 15));
                 }
                 return;
             }
@@ -214,9 +219,9 @@ public final class PrepareDoneTask implements Runnable {
                 MainActivity activity = (MainActivity) this.target;
                 try {
                     java.io.File filesDir = activity.getFilesDir();
-                    DownloadUtils.logInfo(activity, "legacy_downloader_metadata_cleanup", null, "deleted=" + (activity.deleteLegacyFile(new java.io.File(filesDir, "downloadlist")) + activity.deleteLegacyFile(new java.io.File(filesDir, "parts")) + activity.deleteLegacyFile(new java.io.File(filesDir, "queue"))));
+                    DownloadLog.logInfo(activity, "legacy_downloader_metadata_cleanup", null, "deleted=" + (activity.deleteLegacyFile(new java.io.File(filesDir, "downloadlist")) + activity.deleteLegacyFile(new java.io.File(filesDir, "parts")) + activity.deleteLegacyFile(new java.io.File(filesDir, "queue"))));
                 } catch (Exception exception) {
-                    DownloadUtils.logError(activity, "legacy_downloader_metadata_cleanup_failed", "", exception);
+                    DownloadLog.logError(activity, "legacy_downloader_metadata_cleanup_failed", "", exception);
                 } finally {
                     // The done flag is written whether or not the deletions succeeded.
                     prefs.edit().putBoolean("metadata_cleanup_v1_done", true).apply();
@@ -249,30 +254,30 @@ public final class PrepareDoneTask implements Runnable {
                 if (item == null) {
                     throw new IllegalStateException("Item not found.");
                 }
-                File downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AlmasMovie");
+                File downloadDir = DownloadQueueStore.targetFile(item).getParentFile();
                 // If mkdirs() returns false, existence is checked again, because another thread
                 // may have created the folder in between. Only a folder that is still missing is
                 // an error.
                 if (!downloadDir.exists() && !downloadDir.mkdirs() && !downloadDir.exists()) {
                     throw new IllegalStateException("Cannot create " + downloadDir.getAbsolutePath());
                 }
-                File file = DownloadUtils.getFinalFile(item);
+                File file = DownloadQueueStore.targetFile(item);
                 // The transfer resumes from this length, not from zero.
                 long existing = StableDownloadService.existingLength(item, file);
                 boolean[] reportedOnce = {false};
                 long[] lastSpeedBytes = {0L};
                 String url = service.resolveUrl(item);
-                DownloadUtils.logInfo(service, "stable_download_start", null, "file=" + item.fileName + ", secure=" + item.secureLink + ", existing=" + existing);
+                DownloadLog.logInfo(service, "stable_download_start", null, "file=" + item.fileName + ", secure=" + item.secureLink + ", existing=" + existing);
                 long total = Math.max(item.totalBytes, file.length());
                 service.sendEvent(item, "download_started", existing, total, 0L, 0L, "");
-                DownloadTransfer.download(service.httpClient, url, file, existing, new DownloadProgressListener(service, itemId, item, lastReportTime, lastReportBytes, existing, lastSpeedBytes, reportedOnce));
+                DownloadHelper.downloadToFile(service.httpClient, url, file, existing, item.validator, new StableDownloadListener(service, itemId, new SampleTable(service.connectionsPerFile()), item, item.retryAttempts, lastReportTime, lastReportBytes, existing, lastSpeedBytes, reportedOnce, file), service.connectionsPerFile(), existing > 0L ? item.totalBytes : 0L, item.resourceKey);
                 // The item is marked finished only after the transfer returns without throwing.
-                DownloadUtils.updateItem(service, itemId, new FileStateUpdate(file, 1));
+                DownloadQueueStore.updateItem(service, itemId, new DownloadStateUpdater2(file, 1));
                 HashSet<String> finishedIds = new HashSet<>();
                 finishedIds.add(itemId);
-                DownloadUtils.removeItems(service, finishedIds);
-                DownloadUtils.recordCompletedEvent(service, item.fileName);
-                DownloadUtils.logInfo(service, "stable_download_completed", null, "file=" + item.fileName + ", bytes=" + file.length());
+                DownloadQueueStore.removeItems(service, finishedIds);
+                DownloadQueueStore.recordCompletedEvent(service, item.fileName);
+                DownloadLog.logInfo(service, "stable_download_completed", null, "file=" + item.fileName + ", bytes=" + file.length());
                 // Elapsed time is at least one second so the division below cannot be by zero. For
                 // example, 5,000,000 bytes finished in 0.4 s gives elapsed 1 and 5,000,000 bytes
                 // per second.
@@ -283,30 +288,30 @@ public final class PrepareDoneTask implements Runnable {
             } catch (Exception error) {
                 // Pause is tested before cancellation, and both are tested before any retry logic.
                 // A user stop is therefore never logged or retried as a failure.
-                if (error instanceof DownloadPausedException) {
-                    DownloadUtils.updateItem(service, itemId, new StatusUpdate(4));
-                    DownloadUtils.logWarning(service, "stable_download_paused", null, "item=" + itemId + ", paused");
+                if (error instanceof PlainException) {
+                    DownloadQueueStore.updateItem(service, itemId, new DownloadStateUpdater(4));
+                    DownloadLog.logWarning(service, "stable_download_paused", null, "item=" + itemId + ", paused");
                 } else if (service.isCancelled(itemId)) {
-                    DownloadUtils.updateItem(service, itemId, new StatusUpdate(5));
-                    DownloadUtils.logWarning(service, "stable_download_paused", null, "item=" + itemId + ", cancelled");
+                    DownloadQueueStore.updateItem(service, itemId, new DownloadStateUpdater(5));
+                    DownloadLog.logWarning(service, "stable_download_paused", null, "item=" + itemId + ", cancelled");
                 } else {
                     String message = StableDownloadService.describeError(error);
-                    ErrorInfo info = StableDownloadService.classifyError(message);
+                    ItemSummary info = StableDownloadService.classifyError(message);
                     // The offline case is tested before the retry case, so no retry timer is
                     // scheduled while the network is down. Permanent errors and runs outside a
                     // running queue mode always go to the final failure branch.
-                    if (!(error instanceof PermanentDownloadException) && info.retryable && "queue".equals(DownloadUtils.getMode(service)) && DownloadUtils.isRunning(service) && !service.isNetworkAvailable()) {
+                    if (!(error instanceof DownloadException) && info.sticky && "queue".equals(DownloadQueueStore.getMode(service)) && DownloadQueueStore.isRunning(service) && !service.isNetworkAvailable()) {
                         // Retryable error while offline: wait for the network to come back.
-                        DownloadUtils.updateItem(service, itemId, new ErrorStateUpdate(1, message));
+                        DownloadQueueStore.updateItem(service, itemId, new DownloadStatusUpdate(1, message));
                         DownloadItem latest = service.findItem(itemId);
-                        DownloadUtils.logWarning(service, "stable_download_waiting_network", null, "item=" + itemId + ", error=" + message);
+                        DownloadLog.logWarning(service, "stable_download_waiting_network", null, "item=" + itemId + ", error=" + message);
                         // The item may be null if the first lookup threw, so the reported values
                         // fall back to zero.
                         DownloadItem reported = latest != null ? latest : item;
                         service.sendEvent(reported, "download_waiting_network", Math.max(0L, reported == null ? 0L : reported.downloadedBytes), Math.max(0L, reported == null ? 0L : reported.totalBytes), Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000L), 0L, message);
-                    } else if (!(error instanceof PermanentDownloadException) && info.retryable && "queue".equals(DownloadUtils.getMode(service)) && DownloadUtils.isRunning(service)) {
+                    } else if (!(error instanceof DownloadException) && info.sticky && "queue".equals(DownloadQueueStore.getMode(service)) && DownloadQueueStore.isRunning(service)) {
                         long now = System.currentTimeMillis();
-                        DownloadUtils.updateItem(service, itemId, new RetryStateUpdate(service, message, now));
+                        DownloadQueueStore.updateItem(service, itemId, new RetryStateUpdater(service, message, now));
                         DownloadItem latest = service.findItem(itemId);
                         // If the retry update did not leave the item in retry_wait, it is recorded
                         // and reported as failed instead.
@@ -315,22 +320,22 @@ public final class PrepareDoneTask implements Runnable {
                             // schedules an immediate retry.
                             service.scheduleRetry(itemId, Math.max(0L, latest.retryAvailableAt - System.currentTimeMillis()));
                             long delay = Math.max(0L, latest.retryAvailableAt - System.currentTimeMillis());
-                            DownloadUtils.logWarning(service, "stable_download_retry_scheduled", null, "item=" + itemId + ", attempt=" + latest.retryAttempts + ", delay_ms=" + delay + ", error=" + message);
+                            DownloadLog.logWarning(service, "stable_download_retry_scheduled", null, "item=" + itemId + ", attempt=" + latest.retryAttempts + ", delay_ms=" + delay + ", error=" + message);
                             service.sendEvent(latest, "download_retry_scheduled", Math.max(0L, latest.downloadedBytes), Math.max(0L, latest.totalBytes), Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000L), 0L, message);
                         } else {
-                            DownloadUtils.updateItem(service, itemId, new ErrorStateUpdate(0, message));
-                            DownloadUtils.logError(service, "stable_download_failed", "item=" + itemId + ", failed", error);
+                            DownloadQueueStore.updateItem(service, itemId, new DownloadStatusUpdate(0, message));
+                            DownloadLog.logError(service, "stable_download_failed", "item=" + itemId + ", failed", error);
                             DownloadItem failed = service.findItem(itemId);
                             DownloadItem reported = failed != null ? failed : item;
                             service.sendEvent(reported, "download_failed", Math.max(0L, reported == null ? 0L : reported.downloadedBytes), Math.max(0L, reported == null ? 0L : reported.totalBytes), Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000L), 0L, message);
                         }
                     } else {
-                        DownloadUtils.updateItem(service, itemId, new ErrorStateUpdate(0, message));
-                        DownloadUtils.logError(service, "stable_download_failed", "item=" + itemId + ", failed", error);
+                        DownloadQueueStore.updateItem(service, itemId, new DownloadStatusUpdate(0, message));
+                        DownloadLog.logError(service, "stable_download_failed", "item=" + itemId + ", failed", error);
                         DownloadItem latest = service.findItem(itemId);
                         DownloadItem reported = latest != null ? latest : item;
                         service.sendEvent(reported, "download_failed", Math.max(0L, reported == null ? 0L : reported.downloadedBytes), Math.max(0L, reported == null ? 0L : reported.totalBytes), Math.max(0L, (System.currentTimeMillis() - startedAt) / 1000L), 0L, message);
-                        if (error instanceof PermanentDownloadException) {
+                        if (error instanceof DownloadException) {
                             service.handlePermanentError(itemId, message);
                         }
                     }

@@ -52,7 +52,7 @@ public final class ProfileUpdateTask implements Runnable {
             activity.runOnUiThread(new ActionTask2(activity, updated, 18));
         } catch (ApiResponseException e) {
             final String message = activity.buildErrorMessage(e);
-            activity.runOnUiThread(new MainActivityTask(activity, message, 16));
+            activity.runOnUiThread(new ErrorRunnable(activity, message, 16));
         } catch (Exception e) {
             activity.runOnUiThread(new ActionRunnable(activity, 4));
         }

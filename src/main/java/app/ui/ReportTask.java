@@ -60,7 +60,7 @@ public final class ReportTask implements Runnable {
                     activity.runOnUiThread(new ActionRunnable(activity, 13));
                     return;
                 } catch (ApiResponseException e) {
-                    activity.runOnUiThread(new MainActivityTask(activity, activity.buildErrorMessage(e), 22));
+                    activity.runOnUiThread(new ErrorRunnable(activity, activity.buildErrorMessage(e), 22));
                     return;
                 } catch (Exception unused) {
                     activity.runOnUiThread(new ActionRunnable(activity, 14));

@@ -148,7 +148,7 @@ public final class ScrollPaginationListener implements View.OnScrollChangeListen
                 if ("member_conversation".equals(self.currentScreen) && self.conversationData != null && !self.conversationData.optBoolean("loading", false) && !self.conversationData.optBoolean("error", false) && self.expanded && !self.isLoadingOlder) {
                     self.loadOlderMessagesIfReady();
                 }
-                if ("support_ticket_detail".equals(self.currentScreen) && self.cachedConfig != null && !self.cachedConfig.optBoolean("loading", false) && !self.cachedConfig.optBoolean("error", false) && self.controlsLocked && !self.hasMoreResults) {
+                if ("support_ticket_detail".equals(self.currentScreen) && self.ticketState != null && !self.ticketState.optBoolean("loading", false) && !self.ticketState.optBoolean("error", false) && self.ticketHasOlder && !self.hasMoreResults) {
                     self.loadTicketDetailIfReady();
                 }
             }

@@ -161,8 +161,8 @@ public final class SuccessTask implements Runnable {
                     activity.statusProgress.setVisibility(8);
                     // The two status buttons are rebound on every entry to this screen, so each
                     // click handler is replaced rather than added to.
-                    MainActivity.bindButton(activity.primaryButton, "\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ClickAction(activity, 27));
-                    MainActivity.bindButton(activity.secondaryButton, "\u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u0627", new ClickAction(activity, 28));
+                    MainActivity.bindButton(activity.primaryButton, "\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ActivityClickListener(activity, 27));
+                    MainActivity.bindButton(activity.secondaryButton, "\u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u0627", new ActivityClickListener(activity, 28));
                     return;
                 }
             case 10:
@@ -301,7 +301,7 @@ public final class SuccessTask implements Runnable {
                     } catch (Exception e) {
                         // When the client cannot be created, StatusTask 29 is posted to the UI
                         // thread.
-                        activity.runOnUiThread(new StatusTask(activity, 29));
+                        activity.runOnUiThread(new ActivityActionTask(activity, 29));
                     }
                     return;
                 }

@@ -34,6 +34,6 @@ public final class TicketLoadTask implements Runnable {
       if (old != null) for (i = 0; i < old.length(); i++) { JSONObject item = old.optJSONObject(i); if (item != null) merged.put(item); }
       // A null response.meta throws here and ends in the generic failure branch.
       cached.put("messages", merged); MainActivity.putObject("cursor", cached, response.meta.optJSONObject("cursor"));
-      activity.runOnUiThread(new PlaybackTask(ui, cached, limit, generation, 1)); } catch (ApiResponseException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ResumeDisplayTask(ui, err, limit, 3)); } catch (Exception e) { activity.runOnUiThread(new UnreadCountUpdate(ui, limit, 11)); }
+      activity.runOnUiThread(new PlaybackTask(ui, cached, limit, generation, 1)); } catch (ApiResponseException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new MessageTask(ui, err, limit, 3)); } catch (Exception e) { activity.runOnUiThread(new UiTask(ui, limit, 11)); }
   }
 }

@@ -9,9 +9,9 @@ import android.widget.HorizontalScrollView;
  */
 public final class TouchScrollView extends HorizontalScrollView {
 
-    public ScrollCallback scrollListener;
-    public TouchReleaseTask releaseCallback;
-    public SubtitleLoadedTask moveCallback;
+    public Runnable scrollListener;
+    public Runnable releaseCallback;
+    public Runnable moveCallback;
 
     public TouchScrollView(Context context) {
         super(context);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -76,6 +77,47 @@ public abstract class UiHelper {
         linearLayout.setGravity(gravity);
         linearLayout.setLayoutDirection(layoutDirection);
         return linearLayout;
+    }
+
+    /**
+     * Puts the content into the dialog, then shows the dialog through the activity with a margin of
+     * marginDp (converted to pixels). The first and last arguments are the same dialog at every call.
+     */
+    public static void showDialog(Dialog dialog, View content, MainActivity activity, int marginDp, Dialog shown) {
+        dialog.setContentView(content);
+        activity.showDialog(shown, activity.dp(marginDp));
+    }
+
+    /**
+     * Appends text and suffix and returns the whole builder as a string.
+     */
+    public static String appendAndBuild(StringBuilder builder, String text, String suffix) {
+        builder.append(text);
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    /**
+     * Appends value, raised to at least min, then suffix; e.g. (0, -3, "id=", "&x=") gives "id=0&x=".
+     */
+    public static void appendNumber(int min, int value, StringBuilder builder, String suffix) {
+        builder.append(Math.max(min, value));
+        builder.append(suffix);
+    }
+
+    /**
+     * The message of an error code: prefix followed by the code, e.g. "AudioTrack write failed: -6".
+     */
+    public static String describe(int code, String prefix) {
+        return prefix + code;
+    }
+
+    /**
+     * A step number stored as text. Text that is not a number, including "", throws
+     * NumberFormatException, an IllegalArgumentException.
+     */
+    public static int parseStep(String text) {
+        return Integer.parseInt(text);
     }
 
     /**

@@ -60,7 +60,7 @@ public final class UiTask implements Runnable {
                 try {
                     // position is used as the page number, with one item per page.
                     ApiPayload fetchLists = ((ApiClient) activity.apiClient3.listsApi).fetchLists(position, 1);
-                    activity.runOnUiThread(new TaskRunnable(activity, fetchLists, 3));
+                    activity.runOnUiThread(new PrepareDoneTask(activity, fetchLists, 3));
                     return;
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActionRunnable(activity, 1));
@@ -166,7 +166,7 @@ public final class UiTask implements Runnable {
                     activity.runOnUiThread(new UiMessageTask(activity, message, 8));
                     return;
                 } catch (Exception e) {
-                    activity.runOnUiThread(new ActivityActionTask3(activity, 8));
+                    activity.runOnUiThread(new SuccessTask(activity, 8));
                     return;
                 }
         }

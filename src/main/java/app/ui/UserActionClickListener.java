@@ -163,7 +163,7 @@ public final class UserActionClickListener implements View.OnClickListener {
                         // The id comes from the user JSON, while the other JSON object travels
                         // separately to the confirm handler. Action 1 marks this confirmation
                         // apart from the 0 used in the other branch.
-                        unblockButton.setOnClickListener(new DialogConfirmClickListener(act2, dl2, blockedUserId, targetJsonFinal, 1));
+                        unblockButton.setOnClickListener(new DialogClickListener2(act2, dl2, blockedUserId, targetJsonFinal, 1));
                         btnRow2.addView(unblockButton, new LinearLayout.LayoutParams(0, act2.dp(42), 1.0f));
                         Button cancelButton2 = act2.createOutlineButton();
                         cancelButton2.setText("انصراف");
@@ -217,7 +217,7 @@ public final class UserActionClickListener implements View.OnClickListener {
                         blockButton.setText("بلاک کن");
                         // Action 0 marks this confirmation, and the JSON passed is target rather
                         // than the one the id was read from.
-                        blockButton.setOnClickListener(new DialogConfirmClickListener(act2, dialog, userId, jsonFinal, 0));
+                        blockButton.setOnClickListener(new DialogClickListener2(act2, dialog, userId, jsonFinal, 0));
                         btnRow.addView(blockButton, new LinearLayout.LayoutParams(0, act2.dp(42), 1.0f));
 
                         Button cancelBtn = act2.createOutlineButton();

@@ -27,12 +27,12 @@ public final class UserActionTask implements Runnable {
           // Sends the inverse of the current state, so an already liked item (active true) is sent
           // as false.
           JSONObject like = ((ApiClient) activity.apiClient3.client).setLikedOrSaved("liked", id, !active).data;
-          activity.runOnUiThread(new ActionResultRunnable(ui, user, like, active)); } catch (Exception e) { activity.runOnUiThread(new ErrorToast(ui, 24)); }
+          activity.runOnUiThread(new ActionResultRunnable(ui, user, like, active)); } catch (Exception e) { activity.runOnUiThread(new ActivityActionTask2(ui, 24)); }
         break;
       case 1:
         try {
           ((ApiClient) activity.apiClient3.client).setLikedOrSaved("saved", id, !active);
-          activity.runOnUiThread(new UiActionTask(ui, user, active, 0)); } catch (Exception e) { activity.runOnUiThread(new ErrorToast(ui, 12)); }
+          activity.runOnUiThread(new UiActionTask(ui, user, active, 0)); } catch (Exception e) { activity.runOnUiThread(new ActivityActionTask2(ui, 12)); }
         break;
       case 2:
         try {
@@ -40,7 +40,7 @@ public final class UserActionTask implements Runnable {
           // Null data is replaced with an empty object.
           activity.apiClient3.setBlocked(id, !active);
           JSONObject data = activity.apiClient3.fetchProfile(id, user.optString("username", "")).data;
-          activity.runOnUiThread(new UiActionTask(ui, data == null ? new JSONObject() : data, active, 1)); } catch (ApiResponseException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ErrorRunnable(ui, err, 7)); } catch (Exception e) { activity.runOnUiThread(new ErrorToast(ui, 22)); }
+          activity.runOnUiThread(new UiActionTask(ui, data == null ? new JSONObject() : data, active, 1)); } catch (ApiResponseException exc) { String err = activity.buildErrorMessage(exc); activity.runOnUiThread(new ErrorRunnable(ui, err, 7)); } catch (Exception e) { activity.runOnUiThread(new ActivityActionTask2(ui, 22)); }
         break;
       default:
         try {

@@ -7,9 +7,9 @@ import net.dorrorel.movie.MainActivity;
  * passed through unchanged.
  */
 public final class VlcSetupTask implements Runnable {
-  public final MainActivity activity; public final String url; public final String title; public final String path; public final String subtitleUrl; public final AuthResult callback; public final boolean failed;
+  public final MainActivity activity; public final String url; public final String title; public final String path; public final String subtitleUrl; public final SubtitleBuildResult callback; public final boolean failed;
 
-  public VlcSetupTask(MainActivity activity, boolean failed, String url, String title, String path, String subtitleUrl, AuthResult callback) {
+  public VlcSetupTask(MainActivity activity, boolean failed, String url, String title, String path, String subtitleUrl, SubtitleBuildResult callback) {
     this.activity = activity; this.url = url; this.title = title; this.path = path; this.subtitleUrl = subtitleUrl; this.callback = callback; this.failed = failed;
   }
 

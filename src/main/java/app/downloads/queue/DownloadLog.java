@@ -26,6 +26,8 @@ import javax.net.ssl.SSLException;
 
 import net.dorrorel.movie.StableDownloadService;
 
+import org.json.JSONObject;
+
 /**
  * Append-only diagnostic log in no-backup storage, rotated once into downloader.old.log.
  */
@@ -123,6 +125,37 @@ public abstract class DownloadLog {
                         + ", delay_ms=" + delayMillis
                         + ", " + describeError(exception)
         );
+    }
+
+    /**
+     * A line about one item of the downloads screen: its type and hashed key go before the details.
+     */
+    public static void logInfo(final Context context, final String event, final JSONObject item, final String details) {
+        writeLog(context, "INFO", event, withItem(item, details));
+    }
+
+    public static void logWarning(final Context context, final String event, final JSONObject item, final String details) {
+        writeLog(context, "WARN", event, withItem(item, details));
+    }
+
+    public static void logError(final Context context, final String event, final String details, final Exception exception) {
+        writeLog(context, "ERROR", event, (details == null || details.isEmpty() ? "" : details + ", ") + describeError(exception));
+    }
+
+    public static String withItem(final JSONObject item, final String details) {
+        final String text = details == null ? "" : details;
+        if (item == null) {
+            return text;
+        }
+        return "type=" + item.optString("type", "") + ", key=" + hashId(item.optString("key", item.optString("identity_key", "")))
+                + (text.isEmpty() ? "" : ", " + text);
+    }
+
+    /**
+     * The current log file (shared through AlmasFileProvider).
+     */
+    public static File getLogFile(final Context context) {
+        return new File(new File(context.getNoBackupFilesDir(), "Logs-v2"), "downloader.log");
     }
 
     public static void logInfo(@Nullable final Context context, @NonNull final String event) {

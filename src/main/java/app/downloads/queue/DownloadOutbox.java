@@ -5,8 +5,6 @@ import app.api2.ApiResponseException;
 import app.api2.SessionStore;
 import app.movie.tasks.NetworkWatcher;
 
-import jobs.OutboxEvent;
-
 import app.account.AccountInfo;
 
 import android.database.Cursor;

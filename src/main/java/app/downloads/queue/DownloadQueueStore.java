@@ -36,8 +36,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import outbox.OutboxEvent;
-import outbox.OutboxStats;
 
 public abstract class DownloadQueueStore {
     private static final String PREFS = "stable_downloader";
@@ -327,6 +325,59 @@ public abstract class DownloadQueueStore {
         }
     }
 
+    /**
+     * Removes the items from the queue (rows in one transaction, then the cache); unknown ids are ignored.
+     */
+    public static synchronized void removeItems(Context c, Set<String> ids) {
+        SQLiteDatabase db = openDatabase(c);
+        ArrayList<DownloadItem> removed = new ArrayList<>();
+        for (String id : ids) {
+            DownloadItem item = itemsById.get(id);
+            if (item != null) removed.add(item);
+        }
+        if (removed.isEmpty()) return;
+        db.beginTransaction();
+        try {
+            for (DownloadItem item : removed) db.delete("queue", "id = ?", new String[]{item.id});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        for (DownloadItem item : removed) {
+            itemsById.remove(item.id);
+            adjustCounters(item, -1);
+            resolvedLinks.remove(item.id);
+        }
+        activeItemsCache = null;
+    }
+
+    /**
+     * The finished downloads (the downloads screen's history): a title and time per download, newest last. Unreadable
+     * stored JSON starts a new list.
+     */
+    public static synchronized void recordCompletedEvent(Context c, String title) {
+        String name = title == null ? "" : title.trim();
+        if (name.isEmpty()) return;
+        JSONArray events = loadCompletedEvents(c);
+        try {
+            events.put(new JSONObject().put("title", name).put("time", System.currentTimeMillis()));
+        } catch (JSONException ignored) {
+        }
+        getPreferences(c).edit().putString("completed_events", events.toString()).apply();
+    }
+
+    public static synchronized JSONArray loadCompletedEvents(Context c) {
+        try {
+            return new JSONArray(getPreferences(c).getString("completed_events", "[]"));
+        } catch (JSONException | ClassCastException error) {
+            return new JSONArray();
+        }
+    }
+
+    public static synchronized void clearCompletedEvents(Context c) {
+        getPreferences(c).edit().remove("completed_events").apply();
+    }
+
     public static synchronized void deleteEvent(Context c, int memberId, long sequence) {
         openDatabase(c).delete("download_events", "member_id = ? AND seq = ?",
                 new String[]{String.valueOf(memberId), String.valueOf(sequence)});
@@ -460,7 +511,7 @@ public abstract class DownloadQueueStore {
                     insertQueueRow(db, item.id, position + index, raw);
                     existing.put(item.id, raw);
                 }
-            } catch (InvalidItemException error) {
+            } catch (ItemParseException error) {
                 quarantine(db, "legacy", rawId, index, raw, error.getMessage());
             }
         }
@@ -510,7 +561,7 @@ public abstract class DownloadQueueStore {
                         Object value = tokener.nextValue();
                         if (tokener.nextClean() != '\0') throw new JSONException("Trailing record data");
                         result.items.add(DownloadItemParser.parseItem(value, id));
-                    } catch (InvalidItemException | JSONException error) {
+                    } catch (ItemParseException | JSONException error) {
                         quarantine(
                                 db, "sqlite", id, position, raw,
                                 error instanceof JSONException

@@ -1,17 +1,19 @@
 package app.downloads.queue;
 
+/* androidx.profileinstaller code merged in by R8 (left out, README):
 import dispatch.Dispatcher;
+*/
 
 import app.api2.ApiClient;
 import app.api2.SessionStore;
 import app.movie.tasks.SettingsStore;
 
+/* androidx.profileinstaller (left out, README):
 import jobs.JobConfig;
-
-import device.AppInfo;
 
 import startup.HandlerFactory;
 import startup.Scheduler;
+*/
 
 import app.account.AccountInfo;
 
@@ -20,7 +22,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import net.dorrorel.movie.StableDownloadService;
 
 /**
  * Runs one step chosen by mode. Mode 0 drains the download outbox. Mode 1 posts a mode-2 task on
@@ -31,13 +33,14 @@ public final class DownloadTask implements Runnable {
     public final android.content.Context context;
     public final int mode;
 
-    /**
-     * This constructor always builds mode 1, the delayed main-looper step.
-     */
+    /* androidx.profileinstaller's delayed profile write merged in by R8 (modes 1-3): no app code starts it, so it
+       stays out of the build, unchanged (README).
+    // This constructor always builds mode 1, the delayed main-looper step.
     public DownloadTask(final ProfileInstallerInitializer initializer, final android.content.Context context) {
         this.mode = 1;
         this.context = context;
     }
+    */
 
     public DownloadTask(final android.content.Context context, final int mode) {
         this.mode = mode;
@@ -65,7 +68,7 @@ public final class DownloadTask implements Runnable {
                         // Skips only when a ConnectivityManager exists and reports no active
                         // network; without a manager it still tries.
                         if (!(connectivityManager != null && connectivityManager.getActiveNetwork() == null)) {
-                            final String info = AppInfo.getClientInfo(context);
+                            final String info = StableDownloadService.deviceId(context);
                             if (!"mobile1".matches("mobile[1-5]")) {
                                 throw new IllegalArgumentException("Invalid mobile channel");
                             }
@@ -141,6 +144,7 @@ public final class DownloadTask implements Runnable {
                 }
                 return;
             }
+            /* androidx.profileinstaller (left out, README):
             case 1: {
                 final Handler handler = android.os.Build.VERSION.SDK_INT
                         >= 28
@@ -170,6 +174,7 @@ public final class DownloadTask implements Runnable {
                 Scheduler.schedule(context, new JobConfig(1), dispatcher, false);
                 return;
             }
+            */
         }
     }
 }

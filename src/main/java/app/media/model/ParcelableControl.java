@@ -1,6 +1,6 @@
 package app.media.model;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -32,7 +32,7 @@ public final class ParcelableControl implements ParcelableItem {
         StringBuilder sb = new StringBuilder("Ait(controlCode=");
         sb.append(this.controlCode);
         sb.append(",url=");
-        return DialogFactory.appendAndBuild(sb, this.url, ")");
+        return UiHelper.appendAndBuild(sb, this.url, ")");
     }
 
     @Override

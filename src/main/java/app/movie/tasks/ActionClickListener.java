@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LinearLayout streamOptionsContainer = (LinearLayout) fourthValue;
                 JSONObject selectedQualityInfo = (JSONObject) second;
 
-                ChoiceSelectionListener selectionListener = new ChoiceSelectionListener(activity, selectedQualityInfo, currentQualityText, streamItems, streamOptionsContainer);
+                EpisodePickCallback selectionListener = new EpisodePickCallback(activity, selectedQualityInfo, currentQualityText, streamItems, streamOptionsContainer);
 
                 activity.showChoiceDialog("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u06cc\u0641\u06cc\u062a", optionLabels, true, -1, selectionListener, false, true, null);
                 break;

@@ -15,7 +15,7 @@ import java.io.File;
 
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadQueueStore;
-import app.ui.DialogFactory;
+import app.ui.UiHelper;
 import net.dorrorel.movie.AlmasFileProvider;
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
@@ -102,17 +102,17 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 if (content == null) {
                     return;
                 }
-                ViewGroup actions = DialogFactory.horizontalRow(activity, 0, 1);
+                ViewGroup actions = UiHelper.createLayout(activity, 0, 1);
                 Button clearButton = activity.createPrimaryButton();
                 clearButton.setText("پاک کردن لاگ");
                 clearButton.setTextColor(Color.rgb(248, 113, 113));
-                clearButton.setOnClickListener(new DialogButtonListener(activity, dialog, 11));
+                clearButton.setOnClickListener(new MainDialogClickListener(activity, dialog, 11));
                 // Both buttons use width 0 with weight 1, so they split the row equally at 42dp
                 // high.
                 actions.addView(clearButton, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f));
                 Button cancelButton = activity.createSecondaryButton();
                 cancelButton.setText("نگه داشتن لاگ");
-                cancelButton.setOnClickListener(new DismissListener(dialog, 22));
+                cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 22));
                 LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
                 cancelParams.rightMargin = activity.dp(8);
                 actions.addView(cancelButton, cancelParams);
@@ -165,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         activity.uiHandler = new Handler(Looper.getMainLooper());
                     }
                     if (activity.hideScaleHintRunnable == null) {
-                        activity.hideScaleHintRunnable = new ErrorRunnable(activity, 28);
+                        activity.hideScaleHintRunnable = new MainActionRunnable(activity, 28);
                     }
                     // Removing the pending hide first restarts the 4200 ms timer on each tap,
                     // instead of letting an earlier post hide the hint early.
@@ -235,11 +235,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 23:
                 // The toast appears at once, and the load is handed to the executor.
                 activity.showToast(1, "درحال خواندن همه اعلان‌ها ...");
-                activity.executor.execute(new LoadAnnouncementsTask(activity, 19));
+                activity.executor.execute(new MainActivityTask4(activity, 19));
                 return;
             case 24:
                 activity.showToast(1, "درحال دریافت تنظیمات اعلان‌ها ...");
-                activity.executor.execute(new LoadAnnouncementsTask(activity, 28));
+                activity.executor.execute(new MainActivityTask4(activity, 28));
                 return;
             case 25:
                 activity.closePlayerMenu();
@@ -253,7 +253,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // preselects 1x.
                 mainActivity.showChoiceDialog("سرعت پخش", speeds, true,
                         speed == 1.5f ? 1 : speed == 2.0f ? 2 : speed == 3.0f ? 3 : 0,
-                        new PlaybackSpeedListener(mainActivity, 2), true, false, null).setOnDismissListener(new SpeedDialogDismissListener(mainActivity, 1));
+                        new SettingsChangeListener(mainActivity, 2), true, false, null).setOnDismissListener(new MainDismissListener(mainActivity, 1));
                 return;
             case 27:
                 activity.showEpisodes(false);

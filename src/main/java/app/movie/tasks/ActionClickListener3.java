@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.config.UserProfile;
 import app.config.AppConfig;
-import dialog.DialogFactory;
+import app.ui.UiHelper;
 import model.Choice;
 import parser.BufferParser;
 import app.api2.SessionStore;
@@ -61,7 +61,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     for (int i = 0; i < choices.size(); i++) {
                         labels[i] = ((Choice) choices.get(i)).label;
                     }
-                    mainActivity.showChoiceDialog("انتخاب پیش‌نمایش", labels, false, -1, new ChoiceListener(mainActivity, choices, target, 0), false, true, null);
+                    mainActivity.showChoiceDialog("انتخاب پیش‌نمایش", labels, false, -1, new HistoryCallback(mainActivity, choices, target, 0), false, true, null);
                     return;
                 }
                 return;
@@ -74,7 +74,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // Sends the inverse of the current is_following flag, so each click toggles
                     // the follow state.
                     boolean follow = !social.optBoolean("is_following", false);
-                    mainActivity.executor.execute(new ActionTask(user.optInt("id", 0), 1, mainActivity, follow));
+                    mainActivity.executor.execute(new UserActionTask2(user.optInt("id", 0), 1, mainActivity, follow));
                     return;
                 }
                 return;
@@ -97,7 +97,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         return;
                     } else {
                         mainActivity.showMessage(1, "درحال باز کردن گفتگو ...");
-                        mainActivity.executor.execute(new ErrorTask(mainActivity, userId, username, 3));
+                        mainActivity.executor.execute(new ActivityActionTask(mainActivity, userId, username, 3));
                         return;
                     }
                 }
@@ -110,7 +110,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // Passes the current blocked_by_me state as is, unlike the follow case, which
                     // passes the inverse.
                     boolean blocked = social3.optBoolean("blocked_by_me", false);
-                    mainActivity.executor.execute(new AccountRequestTask(user3.optInt("id", 0), 2, mainActivity, user3, blocked));
+                    mainActivity.executor.execute(new ToggleActionTask(user3.optInt("id", 0), 2, mainActivity, user3, blocked));
                     return;
                 }
                 return;
@@ -129,7 +129,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     // message: unlike when already liked, like otherwise.
                     boolean liked = target.optBoolean("is_liked", false);
                     mainActivity.showMessage(1, liked ? "درحال حذف لایک لیست ..." : "درحال لایک لیست ...");
-                    mainActivity.executor.execute(new ActionTask(target.optInt("id", 0), 3, mainActivity, liked));
+                    mainActivity.executor.execute(new UserActionTask2(target.optInt("id", 0), 3, mainActivity, liked));
                     return;
                 }
                 return;
@@ -194,27 +194,27 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (target.optInt("id", 0) < 1 || target.optBoolean("is_reported", false)) {
                     return;
                 }
-                Dialog reportDialog = DialogFactory.createDialog(mainActivity, 1);
-                LinearLayout reportPanel = DialogFactory.createLayout(mainActivity, 1, 1);
+                Dialog reportDialog = UiHelper.createDialog(mainActivity, 1);
+                LinearLayout reportPanel = UiHelper.createLayout(mainActivity, 1, 1);
                 reportPanel.setPadding(mainActivity.dp(18), mainActivity.dp(16), mainActivity.dp(18), mainActivity.dp(16));
                 reportPanel.setBackground(MainActivity.roundedBackground(MainActivity.cardColor, mainActivity.dp(10), MainActivity.cardStrokeColor, mainActivity.dp(1)));
                 TextView reportTitle = mainActivity.createTextView("ثبت گزارش پیام", 16, MainActivity.titleColor, mainActivity.boldTypeface);
                 // Gravity 5 is Gravity.RIGHT. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                reportPanel.addView(reportTitle, DialogFactory.gravityParams(reportTitle, 5, -1, -2));
+                reportPanel.addView(reportTitle, UiHelper.createTextLayoutParams(reportTitle, 5, -1, -2));
                 TextView reportText = mainActivity.createTextView("آیا از ثبت گزارش تخلف برای این پیام مطمئن هستید؟\nدرصورت ثبت گزارش بی‌مورد، ممکن است حساب کاربری شما با جریمه مواجه شود.\nدرصورت مشاهده توهین، تبلیغ، مطرح کردن مسائل سیاسی، مذهبی و ... می‌توانید کاربر مقابل را بلاک کنید و پیام حاوی تخلف را هم گزارش کنید تا مدیریت در مورد کاربر خاطی تصمیم‌گیری کند.", 13, MainActivity.bodyColor, mainActivity.regularTypeface);
                 reportText.setGravity(5);
                 reportText.setLineSpacing(mainActivity.dp(2), 1.18f);
                 reportPanel.addView(reportText, MainActivity.marginParams(-1, -2, mainActivity.dp(10)));
-                ViewGroup reportButtons = DialogFactory.createLayout(mainActivity, 0, 1);
+                ViewGroup reportButtons = UiHelper.createLayout(mainActivity, 0, 1);
                 Button reportConfirmButton = mainActivity.createPrimaryButton();
                 reportConfirmButton.setText("ثبت گزارش تخلف");
-                reportConfirmButton.setOnClickListener(new ReportClickListener(mainActivity, reportDialog, target, 1));
+                reportConfirmButton.setOnClickListener(new ConfirmActionListener(mainActivity, reportDialog, target, 1));
                 // Width 0 with weight 1.0 on both buttons splits the row evenly. The cancel
                 // button's 8dp right margin is the only gap between them.
                 reportButtons.addView(reportConfirmButton, new LinearLayout.LayoutParams(0, mainActivity.dp(42), 1.0f));
                 Button reportCancelButton = mainActivity.createSecondaryButton();
                 reportCancelButton.setText("انصراف");
-                reportCancelButton.setOnClickListener(new DismissListener(reportDialog, 13));
+                reportCancelButton.setOnClickListener(new DialogDismissListener2(reportDialog, 13));
                 LinearLayout.LayoutParams reportCancelParams = new LinearLayout.LayoutParams(0, mainActivity.dp(42), 1.0f);
                 reportCancelParams.rightMargin = mainActivity.dp(8);
                 reportButtons.addView(reportCancelButton, reportCancelParams);
@@ -244,24 +244,24 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     mainActivity.showMessage(1, "اطلاعات نشست برای خروج در دسترس نیست.");
                     return;
                 }
-                Dialog logoutDialog = DialogFactory.createDialog(mainActivity, 1);
-                LinearLayout logoutPanel = DialogFactory.createLayoutDefault(mainActivity, 1, 1, 4);
+                Dialog logoutDialog = UiHelper.createDialog(mainActivity, 1);
+                LinearLayout logoutPanel = UiHelper.createDirectedLayout(mainActivity, 1, 1, 4);
                 logoutPanel.setPadding(mainActivity.dp(18), mainActivity.dp(16), mainActivity.dp(18), mainActivity.dp(16));
                 logoutPanel.setBackground(MainActivity.roundedBackground(MainActivity.cardColor, mainActivity.dp(10), MainActivity.cardStrokeColor, mainActivity.dp(1)));
                 TextView logoutTitle = mainActivity.createTextView("خروج دستگاه", 16, MainActivity.titleColor, mainActivity.boldTypeface);
-                logoutPanel.addView(logoutTitle, DialogFactory.gravityParams(logoutTitle, 5, -1, -2));
+                logoutPanel.addView(logoutTitle, UiHelper.createTextLayoutParams(logoutTitle, 5, -1, -2));
                 TextView logoutText = mainActivity.createTextView("آیا می خواهید این دستگاه از حساب کاربری شما خارج شود؟ پس از خروج، آن دستگاه برای استفاده دوباره باید مجددا وارد حساب شود.", 13, MainActivity.bodyColor, mainActivity.regularTypeface);
                 logoutText.setGravity(5);
                 logoutText.setLineSpacing(mainActivity.dp(3), 1.15f);
                 logoutPanel.addView(logoutText, MainActivity.marginParams(-1, -2, mainActivity.dp(10)));
-                ViewGroup logoutButtons = DialogFactory.createLayout(mainActivity, 0, 1);
+                ViewGroup logoutButtons = UiHelper.createLayout(mainActivity, 0, 1);
                 Button logoutConfirmButton = mainActivity.createPrimaryButton();
                 logoutConfirmButton.setText("خروج دستگاه");
                 logoutConfirmButton.setOnClickListener(new LogoutClickListener(sessionUserId, 1, mainActivity, logoutDialog));
                 logoutButtons.addView(logoutConfirmButton, new LinearLayout.LayoutParams(0, mainActivity.dp(42), 1.0f));
                 Button logoutCancelButton = mainActivity.createSecondaryButton();
                 logoutCancelButton.setText("انصراف");
-                logoutCancelButton.setOnClickListener(new DismissListener(logoutDialog, 10));
+                logoutCancelButton.setOnClickListener(new DialogDismissListener2(logoutDialog, 10));
                 LinearLayout.LayoutParams logoutCancelParams = new LinearLayout.LayoutParams(0, mainActivity.dp(42), 1.0f);
                 logoutCancelParams.rightMargin = mainActivity.dp(8);
                 logoutButtons.addView(logoutCancelButton, logoutCancelParams);
@@ -324,7 +324,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         return;
                     }
                 }
-                mainActivity.showOptionsDialog("نوع مشکل", new String[]{"اطلاعات فیلم / سریال", "ناهماهنگی زیرنویس", "مشکل لینک های دانلود", "سایر"}, false, new DownloadErrorCallback(mainActivity, target));
+                mainActivity.showOptionsDialog("نوع مشکل", new String[]{"اطلاعات فیلم / سریال", "ناهماهنگی زیرنویس", "مشکل لینک های دانلود", "سایر"}, false, new ReportDialogCallbacks(mainActivity, target));
                 return;
             case 19:
                 mainActivity.openNotification(target);

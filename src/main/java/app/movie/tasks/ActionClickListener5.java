@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadQueueStore;
 import app.task.ActionRunnable;
-import app.ui.DialogFactory;
+import app.ui.UiHelper;
 
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.R;
@@ -113,7 +113,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                         // If the dialog has no action area, no dialog is shown and the selection
                         // is kept.
                         if (actions != null) {
-                            ViewGroup row = DialogFactory.createRow(mainActivity, 0, 1);
+                            ViewGroup row = UiHelper.createLayout(mainActivity, 0, 1);
                             Button confirm = mainActivity.createPrimaryButton();
                             confirm.setText("حذف آیتم‌ها");
                             // Confirmation runs dialog action 10.
@@ -141,7 +141,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                         if (actions == null) {
                             return;
                         }
-                        ViewGroup row = DialogFactory.createRow(mainActivity, 0, 1);
+                        ViewGroup row = UiHelper.createLayout(mainActivity, 0, 1);
                         if (hasCompleted) {
                             id = "حذف از لیست";
                         } else {
@@ -287,12 +287,12 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 dialog2.setCancelable(true);
                 dialog2.setCanceledOnTouchOutside(true);
                 dialog2.requestWindowFeature(1);
-                LinearLayout box = DialogFactory.createLinearLayout(mainActivity, 1, 1, View.TEXT_DIRECTION_RTL);
+                LinearLayout box = UiHelper.createDirectedLayout(mainActivity, 1, 1, View.TEXT_DIRECTION_RTL);
                 box.setPadding(mainActivity.dp(16), mainActivity.dp(14), mainActivity.dp(16), mainActivity.dp(14));
                 box.setBackground(MainActivity.roundedBackground(MainActivity.colorSurface, mainActivity.dp(10), MainActivity.colorBorder, mainActivity.dp(1)));
                 Typeface normalTf = mainActivity.boldTypeface;
                 TextView title = mainActivity.createTextView("راهنمای دانلودر", 16, MainActivity.colorTextPrimary, normalTf);
-                box.addView(title, DialogFactory.gravityParams(title, 5, -1, -2));
+                box.addView(title, UiHelper.createTextLayoutParams(title, 5, -1, -2));
                 ScrollView scrollView = new ScrollView(mainActivity);
                 scrollView.setFillViewport(false);
                 scrollView.setOverScrollMode(1);
@@ -334,11 +334,11 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 if (box3 != null) {
                     box3.addView(mainActivity.createSettingHeader("تعداد دانلود همزمان", "حداکثر تعداد فایل‌هایی که همزمان از صف دانلود می‌شوند. مقدار مجاز: ۱ تا ۳."), MainActivity.marginParams(-1, -2, mainActivity.dp(12)));
                     TextView concurrentValue = mainActivity.createValueField(String.valueOf(concurrency[0]), true);
-                    concurrentValue.setOnClickListener(new ValueStepClickListener(mainActivity, concurrency, concurrentValue, 0));
+                    concurrentValue.setOnClickListener(new DownloadCountClickListener(mainActivity, concurrency, concurrentValue, 0));
                     box3.addView(concurrentValue, MainActivity.marginParams(-1, mainActivity.dp(46), mainActivity.dp(6)));
                     box3.addView(mainActivity.createSettingHeader("تعداد اتصال برای هر فایل", "برای بهبود سرعت دانلود، هر فایل بصورت چندبخشی دانلود میشود."), MainActivity.marginParams(-1, -2, mainActivity.dp(12)));
                     TextView segmentValue = mainActivity.createValueField(String.valueOf(segments[0]), true);
-                    segmentValue.setOnClickListener(new ValueStepClickListener(mainActivity, segments, segmentValue, 1));
+                    segmentValue.setOnClickListener(new DownloadCountClickListener(mainActivity, segments, segmentValue, 1));
                     box3.addView(segmentValue, MainActivity.marginParams(-1, mainActivity.dp(46), mainActivity.dp(6)));
                     CheckBox logEnabledCheckBox = new CheckBox(mainActivity);
                     logEnabledCheckBox.setText("فعال بودن لاگ دانلودر");
@@ -355,7 +355,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     logHint.setGravity(Gravity.RIGHT);
                     logHint.setLineSpacing((float) mainActivity.dp(3), 1.0f);
                     box3.addView(logHint, MainActivity.marginParams(-1, -2, mainActivity.dp(4)));
-                    ViewGroup logActions = DialogFactory.createRow(mainActivity, 0, 1);
+                    ViewGroup logActions = UiHelper.createLayout(mainActivity, 0, 1);
                     Button shareLog = mainActivity.createSecondaryButton();
                     shareLog.setText("اشتراک‌گذاری لاگ");
                     shareLog.setOnClickListener(new ActionClickListener2(mainActivity, 4));
@@ -368,7 +368,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     clearParams.rightMargin = mainActivity.dp(8);
                     logActions.addView(clearLog, clearParams);
                     box3.addView(logActions, MainActivity.marginParams(-1, -2, mainActivity.dp(10)));
-                    ViewGroup dialogButtons = DialogFactory.createRow(mainActivity, 0, 1);
+                    ViewGroup dialogButtons = UiHelper.createLayout(mainActivity, 0, 1);
                     Button negative = mainActivity.createPrimaryButton();
                     negative.setText("ذخیره تنظیمات");
                     // Only this button receives the edited values. Edits made in the dialog are
@@ -423,7 +423,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 // reuse the same builder to redraw it.
                 calendarGridBuilder.run();
                 mainActivity.addConfirmButton(box4, "تأیید تاریخ", new ActionRunnable(mainActivity, pickerSelected, dialog4, 10));
-                DialogFactory.showWithContent(dialog4, box4, mainActivity, 32, dialog4);
+                UiHelper.showDialog(dialog4, box4, mainActivity, 32, dialog4);
                 return;
             case 9:
                 mainActivity.openDownloads();

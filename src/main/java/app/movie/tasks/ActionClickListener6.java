@@ -20,7 +20,7 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * One click handler shared by many controls. The action id fixed at construction decides which
@@ -48,7 +48,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                 // instead of 1, so each listener code must stay paired with its own option list.
                 activity.showChoiceSheet("مرتب‌سازی",
                         new String[]{"آخرین بروزرسانی در نمونه‌فیلم", "نمره IMDb"},
-                        false, new PlaybackSpeedListener(activity, 1));
+                        false, new SettingsChangeListener(activity, 1));
                 return;
             case 1:
                 activity.openFilterPage(false);
@@ -86,25 +86,25 @@ public final class ActionClickListener6 implements View.OnClickListener {
                     logoutWarning.setGravity(5);
                     logoutWarning.setLineSpacing(activity.dp(3), 1.1f);
                     logoutPanel.addView(logoutWarning, MainActivity.marginParams(-1, -2, activity.dp(10)));
-                    LinearLayout logoutActions = DialogFactory.createLayout(activity, 0, 1);
+                    LinearLayout logoutActions = UiHelper.createLayout(activity, 0, 1);
                     Button resumeButton = activity.createPrimaryButton();
                     resumeButton.setText("خروج از حساب");
                     // Both buttons get the same dialog instance. The codes 1 and 2 choose what
                     // each listener does with it.
-                    resumeButton.setOnClickListener(new DialogButtonListener(activity, logoutDialog, 1));
+                    resumeButton.setOnClickListener(new MainDialogClickListener(activity, logoutDialog, 1));
                     logoutActions.addView(resumeButton, activity.buttonRowParams());
                     Button cancelButton = activity.createSecondaryButton();
                     cancelButton.setText("انصراف");
-                    cancelButton.setOnClickListener(new DismissListener(logoutDialog, 2));
+                    cancelButton.setOnClickListener(new DialogDismissListener2(logoutDialog, 2));
                     logoutActions.addView(cancelButton, activity.buttonRowParams());
                     logoutPanel.addView(logoutActions, MainActivity.marginParams(-1, activity.dp(44), activity.dp(14)));
-                    DialogFactory.showBottomDialog(logoutDialog, logoutPanel, activity, 48, logoutDialog);
+                    UiHelper.showDialog(logoutDialog, logoutPanel, activity, 48, logoutDialog);
                     return;
                 }
             case 9:
                 activity.showChoiceSheet("مرتب‌سازی",
                         new String[]{"پیش‌فرض", "آخرین بروزرسانی در نمونه‌فیلم", "نمره IMDb"},
-                        false, new PlaybackSpeedListener(activity, 0));
+                        false, new SettingsChangeListener(activity, 0));
                 return;
             case 10:
                 activity.openScreen(null, MainActivity.routeFor(activity.currentRoute));
@@ -157,7 +157,7 @@ public final class ActionClickListener6 implements View.OnClickListener {
                             // after this click handler returns.
                             activity.overlayView.setAlpha(0.0f);
                             activity.overlayView.bringToFront();
-                            activity.overlayContent.post(new ActivityRunnable(activity, 5));
+                            activity.overlayContent.post(new MainActionRunnable(activity, 5));
                         }
                     }
                     return;
@@ -210,8 +210,8 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         // A one-element array lets the picker listener change the selection while
                         // the submit listener reads the same value.
                         int[] selectedDepartment = {0};
-                        Dialog ticketDialog = DialogFactory.createDialog(activity, 1);
-                        LinearLayout ticketBody = DialogFactory.createLayout(activity, 1, 1);
+                        Dialog ticketDialog = UiHelper.createDialog(activity, 1);
+                        LinearLayout ticketBody = UiHelper.createLayout(activity, 1, 1);
                         ticketBody.setPadding(activity.dp(18), activity.dp(16), activity.dp(18), activity.dp(16));
                         int radius = activity.dp(10);
                         int strokeWidth = activity.dp(1);
@@ -221,12 +221,12 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         Typeface boldFont = activity.boldFont;
                         int textColor = MainActivity.textColor;
                         TextView header = activity.createLabel("ثبت تیکت جدید", 17, textColor, boldFont);
-                        ticketBody.addView(header, DialogFactory.gravityParams(header, 5, -1, -2));
+                        ticketBody.addView(header, UiHelper.createTextLayoutParams(header, 5, -1, -2));
                         // The selector starts on the first label, matching the initial index 0.
                         TextView selector = activity.createLabel(departmentLabels.get(0) + "  \u25bc", 14, textColor, activity.boldFont);
-                        selector.setPadding(DialogFactory.applyGravity(selector, 21, true, activity, 12), 0, activity.dp(12), 0);
+                        selector.setPadding(UiHelper.styleTextView(selector, 21, true, activity, 12), 0, activity.dp(12), 0);
                         selector.setBackground(MainActivity.roundedBackground(Color.rgb(11, 18, 32), activity.dp(8), strokeColor, activity.dp(1)));
-                        selector.setOnClickListener(new OptionPickerListener(activity, departmentLabels, selectedDepartment, selector, 4));
+                        selector.setOnClickListener(new MainClickListener(activity, departmentLabels, selectedDepartment, selector, 4));
                         ticketBody.addView(activity.wrapField(activity.dp(48), selector, "واحد پشتیبانی"),
                                 MainActivity.marginParams(-1, -2, activity.dp(12)));
                         EditText subjectField = activity.createInput(1, "موضوع تیکت");
@@ -253,10 +253,10 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         submitButton.setText("ثبت تیکت");
                         // Submit receives the department keys, not the labels, together with the
                         // shared selected index.
-                        submitButton.setOnClickListener(new TicketSubmitListener(activity, ticketDialog, submitButton,
+                        submitButton.setOnClickListener(new DialogActionListener(activity, ticketDialog, submitButton,
                                 departmentKeys, selectedDepartment, subjectField, bodyEdit));
                         ticketBody.addView(submitButton, MainActivity.marginParams(-1, activity.dp(46), activity.dp(16)));
-                        DialogFactory.showBottomDialog(ticketDialog, ticketBody, activity, 34, ticketDialog);
+                        UiHelper.showDialog(ticketDialog, ticketBody, activity, 34, ticketDialog);
                     }
                     return;
                 }
@@ -276,15 +276,15 @@ public final class ActionClickListener6 implements View.OnClickListener {
                     if (accountData != null) {
                         settings = accountData.optJSONObject("settings");
                     }
-                    Dialog settingsDialog = DialogFactory.createDialog(activity, 1);
-                    LinearLayout instructions5 = DialogFactory.createLayout(activity, 1, 1);
+                    Dialog settingsDialog = UiHelper.createDialog(activity, 1);
+                    LinearLayout instructions5 = UiHelper.createLayout(activity, 1, 1);
                     instructions5.setPadding(activity.dp(18), activity.dp(16), activity.dp(18), activity.dp(16));
                     int radius = activity.dp(10);
                     int strokeWidth = activity.dp(1);
                     instructions5.setBackground(MainActivity.roundedBackground(MainActivity.panelColor, radius, MainActivity.strokeColor, strokeWidth));
                     Typeface boldFont = activity.boldFont;
                     TextView title = activity.createLabel("تنظیمات دریافت پیام", 16, MainActivity.textColor, boldFont);
-                    instructions5.addView(title, DialogFactory.gravityParams(title, 5, -1, -2));
+                    instructions5.addView(title, UiHelper.createTextLayoutParams(title, 5, -1, -2));
                     Typeface regularFont = activity.regularFont;
                     TextView summaryTextView = activity.createLabel("مشخص کنید چه کسانی بتوانند برای شما پیام خصوصی ارسال کنند.",
                             12, MainActivity.mutedTextColor, regularFont);
@@ -385,17 +385,17 @@ public final class ActionClickListener6 implements View.OnClickListener {
                         if (bottomNav == null) {
                             return;
                         }
-                        LinearLayout headerRow = DialogFactory.createLayout(activity, 0, 1);
+                        LinearLayout headerRow = UiHelper.createLayout(activity, 0, 1);
                         Button sendButton = activity.createSecondaryButton();
                         sendButton.setText("حذف فایل‌ها");
                         sendButton.setTextColor(Color.rgb(248, 113, 113));
-                        sendButton.setOnClickListener(new DialogButtonListener(activity, deleteDialog, 4));
+                        sendButton.setOnClickListener(new MainDialogClickListener(activity, deleteDialog, 4));
                         // Both buttons have weight 1, so they split the row width equally. The
                         // cancel button's 8dp right margin separates them.
                         headerRow.addView(sendButton, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f));
                         Button cancelButton = activity.createSecondaryButton();
                         cancelButton.setText("انصراف");
-                        cancelButton.setOnClickListener(new DismissListener(deleteDialog, 14));
+                        cancelButton.setOnClickListener(new DialogDismissListener2(deleteDialog, 14));
                         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, activity.dp(42), 1.0f);
                         cancelParams.rightMargin = activity.dp(8);
                         headerRow.addView(cancelButton, cancelParams);

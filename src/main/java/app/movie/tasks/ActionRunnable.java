@@ -74,7 +74,7 @@ public final class ActionRunnable implements Runnable {
                     } finally {
                         // In finally, so UI task 11 is posted whether the request succeeded, had
                         // no items, or threw.
-                        main.runOnUiThread(new ActivityUiTask(main, 11));
+                        main.runOnUiThread(new MainActivityTask3(main, 11));
                     }
                     return;
                 }

@@ -77,7 +77,7 @@ public void run() {
             ReceiptImage image = null; ReceiptDraftStore store = (ReceiptDraftStore) data;
             long now = System.currentTimeMillis();
             File drafts = new File(context.getApplicationContext().getNoBackupFilesDir(), "receipt-drafts-v1");
-            File[] draftDirs = drafts.listFiles(new DraftFilter());
+            File[] draftDirs = drafts.listFiles(new HashDirFilter());
             // Revisit drafts that have not been touched for more than three days.
             if (draftDirs != null) for (File draftDir : draftDirs) {
                 ReceiptDraftStore draft = new ReceiptDraftStore(draftDir);

@@ -132,7 +132,7 @@ public final class ActionTask2 implements Runnable {
                 try {
                     Notice notice = mainActivity.api.fetchNotice(text1, text2, text3, text4, text5);
                     mainActivity.noticeTitle = notice.title;
-                    mainActivity.runOnUiThread(new MessageRunnable(mainActivity, notice, 1));
+                    mainActivity.runOnUiThread(new ShowResultTask(mainActivity, notice, 1));
                     break;
                 } catch (ApiResponseException e) {
                     // Re-posts as kind 5, mapping text5 to text2, text3 to extra and text4 to

@@ -11,7 +11,7 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Applies one MainActivity screen update, chosen by action, to payload. It builds and changes
@@ -40,7 +40,7 @@ public final class ActionTask4 implements Runnable {
                 mainActivity.showListPage(response, false);
                 return;
             case 1:
-                mainActivity.showDetails(response);
+                mainActivity.renderConversations(response);
                 return;
             case 2:
                 mainActivity.showTicket(response);
@@ -54,12 +54,12 @@ public final class ActionTask4 implements Runnable {
                 // A null payload is treated as empty settings, so every toggle receives null.
                 JSONObject settings = response == null ? new JSONObject() : response;
                 final Dialog dialog = new Dialog(mainActivity);
-                LinearLayout layout = DialogFactory.createLayout(mainActivity, 1, 1);
+                LinearLayout layout = UiHelper.createLayout(mainActivity, 1, 1);
                 layout.setPadding(mainActivity.dp(16), mainActivity.dp(14), mainActivity.dp(16), mainActivity.dp(16));
                 layout.setBackground(MainActivity.roundedBackground(Color.rgb(14, 22, 37), mainActivity.dp(10), MainActivity.borderColor, mainActivity.dp(1)));
                 TextView title = mainActivity.createText("تنظیمات اعلان‌ها", 16, MainActivity.titleColor, mainActivity.boldTypeface);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                layout.addView(title, DialogFactory.layoutParams(title, 5, -1, -2));
+                layout.addView(title, UiHelper.createTextLayoutParams(title, 5, -1, -2));
                 TextView description = mainActivity.createText("اعلان‌هایی را که می‌خواهید دریافت کنید روشن یا خاموش کنید.", 12, MainActivity.subtitleColor, mainActivity.regularTypeface);
                 // 5 is Gravity.RIGHT, matching the right-to-left text.
                 description.setGravity(5);
@@ -74,11 +74,11 @@ public final class ActionTask4 implements Runnable {
                 layout.addView(listLikeToggle, MainActivity.linearParams(-1, -2, mainActivity.dp(8)));
                 layout.addView(replyToggle, MainActivity.linearParams(-1, -2, mainActivity.dp(8)));
                 final TextView saveButton = mainActivity.createText("ذخیره تنظیمات", 14, Color.rgb(20, 24, 31), mainActivity.boldTypeface);
-                saveButton.setBackground(MainActivity.roundedBackground(MainActivity.accentColor, DialogFactory.styleButton(saveButton, 17, true, mainActivity, 8), MainActivity.accentColor, 0));
+                saveButton.setBackground(MainActivity.roundedBackground(MainActivity.accentColor, UiHelper.styleTextView(saveButton, 17, true, mainActivity, 8), MainActivity.accentColor, 0));
                 // The listener reads the three toggles and the dialog when saving.
-                saveButton.setOnClickListener(new SaveSettingsClickListener(mainActivity, dialog, saveButton, followToggle, listLikeToggle, replyToggle));
+                saveButton.setOnClickListener(new DialogClickListener(mainActivity, dialog, saveButton, followToggle, listLikeToggle, replyToggle));
                 layout.addView(saveButton, MainActivity.linearParams(-1, mainActivity.dp(46), mainActivity.dp(16)));
-                DialogFactory.showDialog(dialog, layout, mainActivity, 34, dialog);
+                UiHelper.showDialog(dialog, layout, mainActivity, 34, dialog);
                 return;
             case 5:
                 mainActivity.showAccount(response);

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
-import app.task.ActionRunnable;
-
 /**
  * Runs optional hooks by touch action, then always hands the event to super so normal scrolling
  * still happens.
  */
 public final class ActiveDialogView extends HorizontalScrollView {
-    public ActionRunnable onTouchDown;
-    public RetryTask scrollListener;
-    public TouchEndAction onTouchEnd;
+    public Runnable onTouchDown;
+    public Runnable scrollListener;
+    public Runnable onTouchEnd;
 
     public ActiveDialogView(final Context context) {
         super(context);

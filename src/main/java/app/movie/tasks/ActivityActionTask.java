@@ -53,12 +53,12 @@ public final class ActivityActionTask implements Runnable {
                 try {
                     // Any RuntimeException posts error task 1 instead. LoadAnnouncementsTask is
                     // posted only after a successful call.
-                    ImageTransformUtil.requestUpdate(mainActivity2, str2, this.intArg);
+                    ApkUpdater.requestUpdate(mainActivity2, str2, this.intArg);
                 } catch (RuntimeException unused) {
-                    mainActivity2.runOnUiThread(new ActivityErrorTask(mainActivity2, 1));
+                    mainActivity2.runOnUiThread(new MainActionRunnable(mainActivity2, 1));
                     return;
                 }
-                mainActivity2.runOnUiThread(new LoadAnnouncementsTask(mainActivity2, 10));
+                mainActivity2.runOnUiThread(new MainActivityTask4(mainActivity2, 10));
                 return;
             case 2:
                 String str3 = this.stringArg;
@@ -83,14 +83,14 @@ public final class ActivityActionTask implements Runnable {
                     if (jSONObject == null) {
                         jSONObject = new JSONObject();
                     }
-                    mainActivity4.runOnUiThread(new VideoSetupTask(mainActivity4, jSONObject.optJSONObject("conversation"), jSONObject.optJSONObject("target_member"), jSONObject.optBoolean("can_send", true), jSONObject.optString("send_error", "")));
+                    mainActivity4.runOnUiThread(new ChatActionTask(mainActivity4, jSONObject.optJSONObject("conversation"), jSONObject.optJSONObject("target_member"), jSONObject.optBoolean("can_send", true), jSONObject.optString("send_error", "")));
                     return;
                 } catch (ApiResponseException e) {
                     String errorMessage = mainActivity4.errorMessageOf(e);
                     mainActivity4.runOnUiThread(new MainTask(12, errorMessage, mainActivity4));
                     return;
                 } catch (Exception unused3) {
-                    mainActivity4.runOnUiThread(new ActivityErrorTask(mainActivity4, 7));
+                    mainActivity4.runOnUiThread(new MainActionRunnable(mainActivity4, 7));
                     return;
                 }
             case 4:
@@ -103,14 +103,14 @@ public final class ActivityActionTask implements Runnable {
                 try {
                     mainActivity5.api.deleteList(i6);
                     // On success stringArg is shown as the message.
-                    mainActivity5.runOnUiThread(new ActivityMessageTask(0, str5, mainActivity5));
+                    mainActivity5.runOnUiThread(new MessageTask(0, str5, mainActivity5));
                     return;
                 } catch (ApiResponseException e2) {
                     String errorMessage2 = mainActivity5.errorMessageOf(e2);
-                    mainActivity5.runOnUiThread(new ActivityMessageTask(1, errorMessage2, mainActivity5));
+                    mainActivity5.runOnUiThread(new MessageTask(1, errorMessage2, mainActivity5));
                     return;
                 } catch (Exception unused4) {
-                    mainActivity5.runOnUiThread(new ActivityCallbackTask(mainActivity5, 15));
+                    mainActivity5.runOnUiThread(new UiUpdateTask(mainActivity5, 15));
                     return;
                 }
             case 6:
@@ -122,7 +122,7 @@ public final class ActivityActionTask implements Runnable {
                     if (jSONObject2 == null) {
                         jSONObject2 = new JSONObject();
                     }
-                    mainActivity6.runOnUiThread(new Action(mainActivity6, jSONObject2, 0));
+                    mainActivity6.runOnUiThread(new ActionTask4(mainActivity6, jSONObject2, 0));
                     return;
                 } catch (ApiResponseException e3) {
                     String errorMessage3 = mainActivity6.errorMessageOf(e3);

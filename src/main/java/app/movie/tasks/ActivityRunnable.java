@@ -75,7 +75,7 @@ public final class ActivityRunnable implements Runnable {
                 }
                 // Posted after any Exception as well, so the UI step always runs, with a null
                 // response on failure.
-                mainActivity.runOnUiThread(new ApplyPageResultTask(
+                mainActivity.runOnUiThread(new ResultUpdateTask2(
                         mainActivity, startState, api, generation, response, hasUpdate));
 
             }

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 
 import net.dorrorel.movie.MainActivity;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Receives the amount field's current text. It keeps only the digits, reformats the field, stores
@@ -93,25 +93,25 @@ public final class AmountTextFormatter implements Consumer {
                         if (group != 0) {
                             ArrayList<String> parts = new ArrayList<>();
                             if (group >= 100) {
-                                parts.add(ImageTransformUtil.hundredsWords[group / 100]);
+                                parts.add(ApkUpdater.hundredsWords[group / 100]);
                             }
                             int rest = group % 100;
                             // Below 20 the unit table is indexed directly, so unitWords must cover
                             // 1 to 19. The tens table is only used from 20 up.
                             if (rest >= 20) {
-                                parts.add(ImageTransformUtil.tensWords[rest / 10]);
+                                parts.add(ApkUpdater.tensWords[rest / 10]);
                                 rest %= 10;
                             }
                             if (rest > 0) {
-                                parts.add(ImageTransformUtil.unitWords[rest]);
+                                parts.add(ApkUpdater.unitWords[rest]);
                             }
-                            groups.add(0, String.join(" و ", parts) + ImageTransformUtil.scaleWords[scale]);
+                            groups.add(0, String.join(" و ", parts) + ApkUpdater.scaleWords[scale]);
                         }
                         scale++;
                     }
                     string = String.join(" و ", groups);
                 }
-                words = DialogFactory.buildString(builder, string, " تومان");
+                words = UiHelper.appendAndBuild(builder, string, " تومان");
             }
             amountView.setText(words);
         }

@@ -12,14 +12,14 @@ import net.dorrorel.movie.MainActivity;
  */
 public final class AutoScrollTask implements Runnable {
     public final MainActivity activity;
-    public final ScrollGuardView scroller;
+    public final ActiveDialogView scroller;
     public final LinearLayout container;
     /** single-element flag; once set, the task stops and is not re-posted. */
     public final boolean[] ran;
     /** single-element holder of the runnable that is re-posted after each step. */
     public final Runnable[] task;
     public final int delayMs;
-    public AutoScrollTask(MainActivity activity, ScrollGuardView scroller, LinearLayout container, boolean[] ran,
+    public AutoScrollTask(MainActivity activity, ActiveDialogView scroller, LinearLayout container, boolean[] ran,
                    Runnable[] task, int delayMs) {
         this.activity = activity;
         this.scroller = scroller;
@@ -32,7 +32,7 @@ public final class AutoScrollTask implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.activity;
-        ScrollGuardView scroller = this.scroller;
+        ActiveDialogView scroller = this.scroller;
         // Returning here does not re-post, so a detached scroller or fewer than two children ends
         // the loop for good.
         if (scroller.getWindowToken() == null || container.getChildCount() < 2) {

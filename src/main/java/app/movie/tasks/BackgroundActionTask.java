@@ -47,7 +47,7 @@ public final class BackgroundActionTask implements Runnable {
                         // Success is reported only if the current account is still the one that
                         // logged in; otherwise nothing is shown.
                         if (account.accessToken.equals(payload.tokens.first)) {
-                            activity.runOnUiThread(new ActionTask3(activity, payload, account, "ورود با موفقیت انجام شد.", 3));
+                            activity.runOnUiThread(new DownloadsTask(activity, payload, account, "ورود با موفقیت انجام شد.", 3));
                         }
                     } else {
                         activity.runOnUiThread(new MainTask(17, username, activity));

@@ -85,7 +85,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity activity = this.activity;
                 // The task is rescheduled only while the handler exists, the stop flag is false
                 // and the guard view is still attached to a window.
-                if (activity.handler != null && !((boolean[]) this.payload)[0] && ((ScrollGuardView) this.extra).getWindowToken() != null) {
+                if (activity.handler != null && !((boolean[]) this.payload)[0] && ((ActiveDialogView) this.extra).getWindowToken() != null) {
                     Handler handler = activity.handler;
                     Runnable[] tasks = (Runnable[]) this.view;
                     // Removing before posting keeps at most one pending copy of tasks[0]. The

@@ -18,7 +18,7 @@ import app.config.AppConfig;
 import app.config.ListingResponse;
 import app.downloads.queue.DownloadLog;
 import app.task.ActionRunnable;
-import dialogs.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * The mode decides how fileRef is cast: a Button for 0, a File for 1, a ListingPayload for 2, an
@@ -48,7 +48,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (activity_local.receiptFlowActive && !activity_local.receiptFlowDone) {
                     activity_local.continueReceiptFlow();
                 } else if (!activity_local.receiptSubmitting && activity_local.receiptData != null && activity_local.receiptStep == 5) {
-                    Dialog dialog_local = DialogFactory.create(activity_local, 1);
+                    Dialog dialog_local = UiHelper.createDialog(activity_local, 1);
                     LinearLayout container_local = activity_local.createDialogLayout("تأیید نهایی رسید");
                     Typeface typeface_local = activity_local.appTypeface;
                     TextView warningText_local = activity_local.createTextView(
@@ -73,7 +73,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             new MainDialogClickListener(activity_local, dialog_local, 5));
                     container_local.addView(backToFixButton,
                             MainActivity.linearParams(-1, activity_local.dp(44), activity_local.dp(8)));
-                    DialogFactory.show(dialog_local, container_local, activity_local, 48, dialog_local);
+                    UiHelper.showDialog(dialog_local, container_local, activity_local, 48, dialog_local);
                 }
                 return;
             case 1:

@@ -67,7 +67,7 @@ public final class CalendarGridBuilder implements Runnable {
                     // background.
                     cell.setTextColor(-16777216);
                 }
-                cell.setOnClickListener(new ClickAction(dayOfMonth, 4, this, selectedDay));
+                cell.setOnClickListener(new LogoutClickListener(dayOfMonth, 4, this, selectedDay));
             }
             // A width of 0 with weight 1 gives seven equal columns.
             row.addView(cell, new LinearLayout.LayoutParams(0, activity.dp(40), 1.0f));

@@ -20,10 +20,10 @@ public final class CheckChangeHandler implements android.widget.CompoundButton.O
                 final MainActivity act = (MainActivity) this.payload;
                 // Each change cancels the pending refresh and schedules a new one 400 ms later, so
                 // rapid toggling causes only one refresh.
-                DeferredActivityTask prev = act.pendingRefresh;
+                Runnable prev = act.pendingRefresh;
                 android.os.Handler h = act.uiHandler;
                 if (prev != null) h.removeCallbacks(prev);
-                act.pendingRefresh = new DeferredActivityTask(act, 25);
+                act.pendingRefresh = new MainActivityTask4(act, 25);
                 h.postDelayed(act.pendingRefresh, 400L);
                 return;
         }

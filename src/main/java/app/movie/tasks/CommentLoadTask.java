@@ -11,7 +11,7 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Builds a ChatActionTask from the item (a list or a post) plus its first comment page. Both
@@ -59,7 +59,7 @@ public final class CommentLoadTask implements TaskFactory {
         // The id is clamped to at least 1. For example, id 0 requests /posts/1/comments.
         builder.append(Math.max(1, id));
         builder.append("/comments?page=1&per_page=8&focus_comment_id=");
-        DialogFactory.appendNumber(0, focusCommentId, builder, "&focus_reply_id=");
+        UiHelper.appendNumber(0, focusCommentId, builder, "&focus_reply_id=");
         // Negative reply ids become 0. For example, -1 gives focus_reply_id=0.
         String path = builder.append(Math.max(0, focusReplyId)).toString();
         ApiPayload commentsPayload = ((ApiClient) api.target).fetch(path, false, token, signal);

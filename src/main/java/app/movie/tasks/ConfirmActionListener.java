@@ -69,7 +69,7 @@ public final class ConfirmActionListener implements View.OnClickListener {
                     int scrollY = scrollView != null
                             ? scrollView.getScrollY()
                             : 0;
-                    mainActivity.executor.execute(new ReportActionTask(mainActivity, itemId, scrollY, 2));
+                    mainActivity.executor.execute(new MainActivityTask2(mainActivity, itemId, scrollY, 2));
                     return;
                 }
         }

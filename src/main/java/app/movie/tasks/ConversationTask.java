@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.api2.ApiPayload;
 import app.api2.ApiResponseException;
 
-import dialog.DialogFactory;
+import app.ui.UiHelper;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -59,7 +59,7 @@ public final class ConversationTask implements Runnable {
                 String title = MainActivity.orDefault(pack.optString("mobile_title"), pack.optString("title", "بسته VIP"));
                 // For example, required 50 and balance 30 gives 20 missing; balance 70 gives 0.
                 int missing = Math.max(0, required - balance);
-                Dialog dialog = DialogFactory.create(activity, 1);
+                Dialog dialog = UiHelper.createDialog(activity, 1);
                 String notEnoughTitle = "موجودی کافی نیست";
                 LinearLayout layout = activity.createDialogLayout(missing > 0 ? notEnoughTitle : "فعال‌سازی اشتراک");
                 String message;
@@ -112,7 +112,7 @@ public final class ConversationTask implements Runnable {
                 messageView.setLineSpacing((float) activity.dp(3), 1.0f);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 layout.addView(messageView, MainActivity.linearParams(-1, -2, activity.dp(10)));
-                ViewGroup buttonRow = DialogFactory.createRow(activity, 0, 1);
+                ViewGroup buttonRow = UiHelper.createLayout(activity, 0, 1);
                 Button confirmButton = activity.createPrimaryButton();
                 confirmButton.setText(missing > 0 ? "خرید الماس" : "تأیید و فعال‌سازی");
                 // The listener gets missing, so the same button either buys gems or activates the
@@ -124,7 +124,7 @@ public final class ConversationTask implements Runnable {
                 buttonRow.addView(confirmButton, activity.buttonParams());
                 buttonRow.addView(cancelButton, activity.buttonParams());
                 layout.addView(buttonRow, MainActivity.linearParams(-1, activity.dp(44), activity.dp(14)));
-                DialogFactory.show(dialog, layout, activity, 48, dialog);
+                UiHelper.showDialog(dialog, layout, activity, 48, dialog);
                 return;
             }
             case 1: {

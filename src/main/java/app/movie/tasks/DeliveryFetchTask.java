@@ -55,7 +55,7 @@ public final class DeliveryFetchTask implements Runnable {
                 activity.runOnUiThread(new ConditionalRunTask(activity, checker, nextEpisode, 0));
             } else {
                 JSONObject deliveryPayload = delivery != null ? delivery : new JSONObject();
-                activity.runOnUiThread(new ActionTask3(checker, callback, url, deliveryPayload, 6));
+                activity.runOnUiThread(new DownloadsTask(checker, callback, url, deliveryPayload, 6));
             }
         } catch (ApiResponseException e) {
             // API errors pass the exception and season to ErrorHandler. This catch must stay

@@ -72,11 +72,11 @@ public final class DetailResultTask implements Runnable {
                     JSONObject json = payload.data;
                     JSONArray items = MainActivity.itemsOf(json);
                     Pagination paging = payload.getPagination();
-                    activity_final.runOnUiThread(new ListingResultTask(activity_final, append_final, data_final, array_final, pagination_final, normalized, json, items, paging));
+                    activity_final.runOnUiThread(new TaxonomyPostsUpdater(activity_final, append_final, data_final, array_final, pagination_final, normalized, json, items, paging));
                 } catch (Exception e) {
                     // Any failure, network or parse, is reported on the UI thread with error code
                     // 2 instead of escaping the worker.
-                    activity_final.runOnUiThread(new ListingErrorTask(activity_final, append_final, 2));
+                    activity_final.runOnUiThread(new MainActivityTask(activity_final, append_final, 2));
                 }
                 return;
             }

@@ -140,7 +140,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 for (int i = 0; i < columns.length(); i++) {
                     episodeValues[i + 1] = MainActivity.getEpisodeTitle(i, columns.optJSONObject(i));
                 }
-                activity.showChoiceDialog("انتخاب قسمت", episodeValues, false, new ChoiceSelectionListener(activity, (int[]) payload, (String[]) choices, episodeValues, (TextView) selected));
+                activity.showChoiceDialog("انتخاب قسمت", episodeValues, false, new EpisodePickCallback(activity, (int[]) payload, (String[]) choices, episodeValues, (TextView) selected));
                 break;
             }
         }

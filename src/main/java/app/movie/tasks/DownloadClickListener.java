@@ -18,9 +18,9 @@ import app.downloads.queue.DownloadQueueStore;
 public final class DownloadClickListener implements View.OnClickListener {
    // 0: start, pause or select the item, otherwise: retry a failed item
    public final int mode;
-   public final ItemRowHolder holder;
+   public final DownloadItemHolder holder;
 
-   public DownloadClickListener(ItemRowHolder holder, int mode) {
+   public DownloadClickListener(DownloadItemHolder holder, int mode) {
       this.mode = mode;
       this.holder = holder;
    }
@@ -28,7 +28,7 @@ public final class DownloadClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       String empty = "";
-      ItemRowHolder holder = this.holder;
+      DownloadItemHolder holder = this.holder;
       String itemId;
       MainActivity activity;
       DownloadItem item;
@@ -70,7 +70,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 
                   if(!trimmed.isEmpty()) {
                      // The stored item is edited before the start, but only for a non-blank id.
-                     DownloadQueueStore.editItem(activity, trimmed, new CheckpointAction(11));
+                     DownloadQueueStore.updateItem(activity, trimmed, new CheckpointAction(11));
                   }
 
                   String pendingId = item.id;
@@ -106,7 +106,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                }
 
                if(!empty.isEmpty()) {
-                  DownloadQueueStore.editItem(activity, empty, new CheckpointAction(11));
+                  DownloadQueueStore.updateItem(activity, empty, new CheckpointAction(11));
                }
 
                StableDownloadService.startQueue(activity);

@@ -77,7 +77,7 @@ public final class DownloadClickListener2 implements View.OnClickListener {
                     }
                     // The URL is chosen in order from download_url, then url, then videoInfo's
                     // video_url. videoInfo must not be null here.
-                    host.prepareDownload(item, MainActivity.firstNonEmpty(item.optString("download_url", ""), MainActivity.firstNonEmpty(item.optString("url", ""), videoInfo.optString("video_url", ""))), "download", new AlwaysTrueSupplier(), new EnqueueCallback(host, host.videoFileName(item, videoInfo)), new NoOpRunnable());
+                    host.prepareDownload(item, MainActivity.firstNonEmpty(item.optString("download_url", ""), MainActivity.firstNonEmpty(item.optString("url", ""), videoInfo.optString("video_url", ""))), "download", new DownloadCallbackA(), new EnqueueCallback(host, host.videoFileName(item, videoInfo)), new NoOpRunnable());
                     return;
                 }
             }
@@ -96,7 +96,7 @@ public final class DownloadClickListener2 implements View.OnClickListener {
                     // counts as 0 when ignoreSavedOffset is set. For example, 0 and 120 give 120.
                     int maxOf = Math.max(host.startOffset, host.ignoreSavedOffset ? 0 : host.savedOffset);
                     JSONObject linkResponseData = this.videoInfo;
-                    SubtitleConsumer onError = new SubtitleConsumer(host, linkResponseData, next, loginToken, type, maxOf);
+                    UrlCallback onError = new UrlCallback(host, linkResponseData, next, loginToken, type, maxOf);
                     JSONObject delivery = linkResponseData.optJSONObject("delivery");
                     // A missing delivery or expires_at_unix gives 0, which never triggers a
                     // refresh. Local playback or an empty link_id also skip it.

@@ -55,8 +55,8 @@ public final class DownloadItemHolder extends x0.U_2 {
         item.setTextDirection(View.TEXT_DIRECTION_LTR);
         // The same listener class serves both the row and the retry button. The second argument
         // tells the two apart.
-        item.setOnClickListener(new DownloadItemClickListener(this, 0));
-        item.setOnLongClickListener(new DownloadItemLongClickListener(this));
+        item.setOnClickListener(new DownloadClickListener(this, 0));
+        item.setOnLongClickListener(new RowLongClickListener(this));
         // Row 1: check + title
         LinearLayout row1 = new LinearLayout(activity);
         row1.setGravity(Gravity.CENTER_VERTICAL);
@@ -117,7 +117,7 @@ public final class DownloadItemHolder extends x0.U_2 {
         retryButton.setGravity(Gravity.CENTER);
         retryButton.setContentDescription("تلاش دوباره");
         retryButton.setBackground(MainActivity.roundedBackground(Color.TRANSPARENT, activity.dp(6), MainActivity.colorBorder, activity.dp(1)));
-        retryButton.setOnClickListener(new DownloadItemClickListener(this, 1));
+        retryButton.setOnClickListener(new DownloadClickListener(this, 1));
         retryRow.addView(retryButton, new LinearLayout.LayoutParams(activity.dp(44), activity.dp(44)));
         item.addView(retryRow, MainActivity.marginParams(-1, -2, activity.dp(4)));
     }

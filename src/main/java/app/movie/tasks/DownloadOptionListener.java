@@ -35,7 +35,7 @@ public final class DownloadOptionListener implements View.OnClickListener {
                 dialog.dismiss();
                 JSONObject item = this.item;
                 ReportDialogCallbacks errorCallbacks = new ReportDialogCallbacks(activity, item);
-                AlwaysTrueSupplier runCallbacks = new AlwaysTrueSupplier();
+                DownloadCallbackA runCallbacks = new DownloadCallbackA();
                 NoOpRunnable finalCallbacks = new NoOpRunnable();
                 // The download goes through the access check. Failures are routed to
                 // ReportDialogCallbacks for this item.

@@ -10,7 +10,7 @@ import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadOutbox;
 import app.downloads.queue.DownloadQueueStore;
 
-import downloader.DownloadTask;
+import okhttp3.Call;
 
 /**
  * Mode 0 resumes after the network returns, mode 1 wakes the queue for a retry, and any other
@@ -46,8 +46,8 @@ public final class DownloadServiceTask implements java.lang.Runnable {
                         // activeTasks. When offline, a network listener is registered instead.
                         // processQueue runs in both cases.
                         synchronized (lock) {
-                            for (DownloadTask task : (Set<DownloadTask>) waiting.activeTasks.keySet()) {
-                                task.resume();
+                            for (Call task : (Set<Call>) waiting.activeTasks.keySet()) {
+                                task.cancel();
                             }
                         }
                     } else DownloadOutbox.registerNetworkListener(service_final);

@@ -11,7 +11,7 @@ import java.io.File;
 import app.api.LoginResult;
 import app.api.ReceiptImage;
 import app.config.UserProfile;
-import common.DialogFactory;
+import app.ui.UiHelper;
 import app.account.AccountInfo;
 import app.task.ActionRunnable;
 
@@ -147,7 +147,7 @@ public final class DownloadsTask implements Runnable {
                 final JSONArray seasons = jsonObject.optJSONArray("seasons");
                 // A show with no seasons gets a message instead of the dialog.
                 if (seasons != null && seasons.length() != 0) {
-                    final Dialog dialog = DialogFactory.create(activity, 1);
+                    final Dialog dialog = UiHelper.createDialog(activity, 1);
                     final LinearLayout linearLayout = activity.createReportLayout("\u0641\u0635\u0644\u060c \u06a9\u06cc\u0641\u06cc\u062a \u0648 \u0642\u0633\u0645\u062a \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f. \u0627\u06af\u0631 \u0645\u0634\u06a9\u0644 \u06a9\u0644\u06cc \u0627\u0633\u062a\u060c \u06af\u0632\u06cc\u0646\u0647\u200c\u0647\u0627\u06cc \u00ab\u0647\u0645\u0647\u00bb \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
                     // One-element arrays are mutable holders shared by all listeners and the
                     // submit button, so a choice in one selector is seen by the others. Each index
@@ -160,9 +160,9 @@ public final class DownloadsTask implements Runnable {
                     final TextView seasonView = activity.createSelectorView("\u0647\u0645\u0647 \u0641\u0635\u0644\u200c\u0647\u0627", false);
                     final TextView qualityView = activity.createSelectorView("\u0647\u0645\u0647 \u06a9\u06cc\u0641\u06cc\u062a\u200c\u0647\u0627", false);
                     final TextView episodeView = activity.createSelectorView("\u0647\u0645\u0647 \u0642\u0633\u0645\u062a\u200c\u0647\u0627", false);
-                    seasonView.setOnClickListener(new SeasonClickListener(activity, seasons, seasonIndex, qualityIndex, episodeIndex, qualityLabel, episodeLabel, seasonView, qualityView, episodeView));
-                    qualityView.setOnClickListener(new ReportSubmitListener(activity, seasonIndex, seasons, qualityIndex, episodeIndex, qualityLabel, episodeLabel, qualityView, episodeView));
-                    episodeView.setOnClickListener(new TeamClickListener(activity, seasons, seasonIndex, qualityIndex, episodeIndex, episodeLabel, episodeView, 3));
+                    seasonView.setOnClickListener(new FilterOrChapterClickListener(activity, seasons, seasonIndex, qualityIndex, episodeIndex, qualityLabel, episodeLabel, seasonView, qualityView, episodeView));
+                    qualityView.setOnClickListener(new QualityClickListener(activity, seasonIndex, seasons, qualityIndex, episodeIndex, qualityLabel, episodeLabel, qualityView, episodeView));
+                    episodeView.setOnClickListener(new DialogActionListener(activity, seasons, seasonIndex, qualityIndex, episodeIndex, episodeLabel, episodeView, 3));
                     linearLayout.addView(seasonView, MainActivity.linearParams(-1, activity.dp(44), activity.dp(10)));
                     linearLayout.addView(qualityView, MainActivity.linearParams(-1, activity.dp(44), activity.dp(8)));
                     linearLayout.addView(episodeView, MainActivity.linearParams(-1, activity.dp(44), activity.dp(8)));
@@ -171,14 +171,14 @@ public final class DownloadsTask implements Runnable {
                     final TextView counterView = activity.createCounterView();
                     linearLayout.addView(counterView, MainActivity.linearParams(-1, -2, activity.dp(6)));
                     // Keeps the counter view in step with the report text.
-                    reportInput.addTextChangedListener(new TextWatcherAdapter(1, counterView));
+                    reportInput.addTextChangedListener(new TextChangeHandler(1, counterView));
                     final Button submitButton = activity.createSubmitButton();
                     submitButton.setText("\u062b\u0628\u062a \u06af\u0632\u0627\u0631\u0634");
                     // The submit listener gets the same holder arrays, so it reads whatever the
                     // selectors last chose.
-                    submitButton.setOnClickListener(new ReportButtonListener(activity, reportInput, counterView, (String)extra, seasonIndex, seasons, qualityIndex, episodeIndex, qualityLabel, episodeLabel, (JSONObject)primary, dialog, submitButton));
+                    submitButton.setOnClickListener(new EpisodeSaveClickListener(activity, reportInput, counterView, (String)extra, seasonIndex, seasons, qualityIndex, episodeIndex, qualityLabel, episodeLabel, (JSONObject)primary, dialog, submitButton));
                     linearLayout.addView(submitButton, MainActivity.linearParams(-1, activity.dp(46), activity.dp(12)));
-                    DialogFactory.show(dialog, linearLayout, activity, 34, dialog);
+                    UiHelper.showDialog(dialog, linearLayout, activity, 34, dialog);
                     return;
                 }
                 activity.showMessage(3, "\u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0633\u0631\u06cc\u0627\u0644 \u06af\u0632\u06cc\u0646\u0647\u200c\u0627\u06cc \u062c\u0647\u062a \u06af\u0632\u0627\u0631\u0634 \u0644\u06cc\u0646\u06a9 \u06cc\u0627 \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.");
@@ -190,23 +190,23 @@ public final class DownloadsTask implements Runnable {
                     activity.showMessage(3, "\u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0641\u06cc\u0644\u0645 \u06af\u0632\u06cc\u0646\u0647\u200c\u0627\u06cc \u062c\u0647\u062a \u06af\u0632\u0627\u0631\u0634 \u0644\u06cc\u0646\u06a9 \u06cc\u0627 \u0632\u06cc\u0631\u0646\u0648\u06cc\u0633 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.");
                     return;
                 }
-                final Dialog dialog = DialogFactory.create(activity, 1);
+                final Dialog dialog = UiHelper.createDialog(activity, 1);
                 final LinearLayout linearLayout = activity.createReportLayout("\u06a9\u06cc\u0641\u06cc\u062a \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f. \u0627\u06af\u0631 \u0645\u0634\u06a9\u0644 \u0628\u0631\u0627\u06cc \u0647\u0645\u0647 \u06a9\u06cc\u0641\u06cc\u062a\u200c\u0647\u0627\u0633\u062a\u060c \u06af\u0632\u06cc\u0646\u0647 \u0647\u0645\u0647 \u06a9\u06cc\u0641\u06cc\u062a\u200c\u0647\u0627 \u0631\u0627 \u0628\u06af\u0630\u0627\u0631\u06cc\u062f.");
                 final int[] qualityIndex = { -1 };
                 final TextView qualityView = activity.createSelectorView("\u0647\u0645\u0647 \u06a9\u06cc\u0641\u06cc\u062a\u200c\u0647\u0627", false);
                 // The quality index starts at -1 and is shared with the submit listener below.
-                qualityView.setOnClickListener(new DatePickerClickListener(activity, items, qualityIndex, qualityView, 10));
+                qualityView.setOnClickListener(new MainClickListener(activity, items, qualityIndex, qualityView, 10));
                 linearLayout.addView(qualityView, MainActivity.linearParams(-1, activity.dp(44), activity.dp(10)));
                 final EditText reportInput = activity.createReportInput();
                 linearLayout.addView(reportInput, MainActivity.linearParams(-1, activity.dp(96), activity.dp(10)));
                 final TextView counterView = activity.createCounterView();
                 linearLayout.addView(counterView, MainActivity.linearParams(-1, -2, activity.dp(6)));
-                reportInput.addTextChangedListener(new TextWatcherAdapter(1, counterView));
+                reportInput.addTextChangedListener(new TextChangeHandler(1, counterView));
                 final Button submitButton = activity.createSubmitButton();
                 submitButton.setText("\u062b\u0628\u062a \u06af\u0632\u0627\u0631\u0634");
-                submitButton.setOnClickListener(new ReportSubmitListener(activity, reportInput, counterView, (String)extra, qualityIndex, items, (JSONObject)primary, dialog, submitButton));
+                submitButton.setOnClickListener(new QualityClickListener(activity, reportInput, counterView, (String)extra, qualityIndex, items, (JSONObject)primary, dialog, submitButton));
                 linearLayout.addView(submitButton, MainActivity.linearParams(-1, activity.dp(46), activity.dp(12)));
-                DialogFactory.show(dialog, linearLayout, activity, 34, dialog);
+                UiHelper.showDialog(dialog, linearLayout, activity, 34, dialog);
                 return;
             }
         }
@@ -217,8 +217,8 @@ public final class DownloadsTask implements Runnable {
         default: {
             // The callback runs only while the supplier returns true. Otherwise the result is
             // dropped.
-            if (((BooleanSupplier2) context).getAsBoolean()) {
-                ((DownloadCallback2) primary).onResult((String) extra, (JSONObject) this.secondary);
+            if (((java.util.function.BooleanSupplier) context).getAsBoolean()) {
+                ((PayloadListener) primary).onPayload((String) extra, (JSONObject) this.secondary);
                 return;
             }
             return;

@@ -144,7 +144,7 @@ public final class FilterOrChapterClickListener implements View.OnClickListener 
                     titles[next] = MainActivity.seasonTitle(index, array.optJSONObject(index));
                 }
                 String[] chapterTitles;
-                activity.showChoiceDialog("انتخاب فصل", chapterTitles = titles, false, new ChapterPickListener(activity, (int[]) minRatings, (int[]) maxRatings, (int[]) yearFromInput, this.sortValues, orderValues, this.yearToInput, chapterTitles, (TextView) genres, (TextView) countries));
+                activity.showChoiceDialog("انتخاب فصل", chapterTitles = titles, false, new FilterChangeListener(activity, (int[]) minRatings, (int[]) maxRatings, (int[]) yearFromInput, this.sortValues, orderValues, this.yearToInput, chapterTitles, (TextView) genres, (TextView) countries));
                 return;
             }
         }

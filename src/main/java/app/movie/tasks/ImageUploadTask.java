@@ -55,9 +55,9 @@ public final class ImageUploadTask implements Runnable {
                     draftStore.writeEncrypted("image", bytes);
                 }
             }
-            mainActivity.runOnUiThread(new ResultTask(request, 2, mainActivity, image));
+            mainActivity.runOnUiThread(new ActionRunnable(request, 2, mainActivity, image));
         } catch (Exception e) {
-            mainActivity.runOnUiThread(new ResultTask(request, 3, mainActivity, e));
+            mainActivity.runOnUiThread(new ActionRunnable(request, 3, mainActivity, e));
         }
     }
 }

@@ -46,7 +46,7 @@ public final class InputSubmitClickListener implements View.OnClickListener {
                 } else {
                     activity.showLoading("\u062f\u0631\u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 \u06a9\u062f \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc ...",
                             "\u0644\u0637\u0641\u0627 \u0686\u0646\u062f \u0644\u062d\u0638\u0647 \u0635\u0628\u0631 \u06a9\u0646\u06cc\u062f.");
-                    activity.executor.execute(new ActivationTask(14, phone, activity));
+                    activity.executor.execute(new MainTask(14, phone, activity));
                 }
                 return;
             default:

@@ -16,7 +16,7 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import dialogs.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Click listener whose action code selects the item operation. Codes 5, 7, 8, 9 and 17 open the
@@ -150,7 +150,7 @@ public final class ItemActionListener2 implements View.OnClickListener {
                     activity_final.showToast(1, "تصویر بزرگ پوستر موجود نیست.");
                     return;
                 }
-                Dialog poster_dialog = DialogFactory.create(activity_final, 1);
+                Dialog poster_dialog = UiHelper.createDialog(activity_final, 1);
                 FrameLayout poster_root = new FrameLayout(activity_final);
                 poster_root.setBackgroundColor(Color.rgb(7, 10, 18));
                 poster_root.setPadding(activity_final.dp(12), activity_final.dp(24), activity_final.dp(12), activity_final.dp(24));

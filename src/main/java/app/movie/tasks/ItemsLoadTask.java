@@ -37,7 +37,7 @@ public final class ItemsLoadTask implements Runnable {
             default: {
                 // Results for a token that is no longer current for this tab are dropped, so a
                 // slower earlier request cannot replace newer items.
-                if (!tab.isCurrent(token)) {
+                if (!tab.isPendingRequest(token)) {
                     return;
                 }
                 // Object responses carry the list under items, which is null when absent. The
@@ -50,7 +50,7 @@ public final class ItemsLoadTask implements Runnable {
                 return;
             }
             case 0:
-                if (tab.isCurrent(token)) {
+                if (tab.isPendingRequest(token)) {
                     // Array responses are bound directly, with no enclosing object.
                     act.bindItems(tab, keyword, paging, (org.json.JSONArray) requested, limit, null, flags);
                 }

@@ -28,7 +28,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             default:
                 // Reposts the action only when the width changed
                 if (right - left != oldRight - oldLeft) {
-                    LayoutRunnable runnable = (LayoutRunnable) action;
+                    Runnable runnable = action;
                     // Removing the pending copy first keeps at most one queued run during a burst
                     // of width changes.
                     layout.removeCallbacks(runnable);

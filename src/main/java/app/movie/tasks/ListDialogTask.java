@@ -17,7 +17,7 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Mode 0 stores fetched search options and redraws advanced search; any other mode builds the
@@ -88,7 +88,7 @@ public final class ListDialogTask implements Runnable {
                 // lists screen instead of rows.
                 if (count == 0) {
 
-                    Dialog dialog = DialogFactory.createDialog(activity, 1);
+                    Dialog dialog = UiHelper.createDialog(activity, 1);
 
                     dialogLayout = activity.createDialogLayout("\u0627\u0641\u0632\u0648\u062f\u0646 \u0628\u0647 / \u062d\u0630\u0641 \u0627\u0632 \u0644\u06cc\u0633\u062a");
 
@@ -97,7 +97,7 @@ public final class ListDialogTask implements Runnable {
                     message.setLineSpacing(activity.dp(3), 1);
                     dialogLayout.addView(message, MainActivity.marginTopParams(-1, -2, activity.dp(10)));
 
-                    ViewGroup actions = DialogFactory.createContainer(activity, required ? 1 : 0, 1);
+                    ViewGroup actions = UiHelper.createLayout(activity, required ? 1 : 0, 1);
 
                     Button manage = activity.createPrimaryButton();
                     manage.setText("\u0631\u0641\u062a\u0646 \u0628\u0647 \u0644\u06cc\u0633\u062a\u200c\u0647\u0627");
@@ -112,13 +112,13 @@ public final class ListDialogTask implements Runnable {
 
                     dialogLayout.addView(actions, MainActivity.marginTopParams(-1, activity.dp(44), activity.dp(14)));
 
-                    DialogFactory.showDialog(dialog, dialogLayout, activity, 42, dialog);
+                    UiHelper.showDialog(dialog, dialogLayout, activity, 42, dialog);
 
                     return;
 
                 } else {
 
-                    Dialog dialog = DialogFactory.createDialog(activity, 1);
+                    Dialog dialog = UiHelper.createDialog(activity, 1);
                     dialogLayout = activity.createDialogLayout("\u0627\u0641\u0632\u0648\u062f\u0646 \u0628\u0647 / \u062d\u0630\u0641 \u0627\u0632 \u0644\u06cc\u0633\u062a");
 
                     final TextView message = activity.createTextView("\u0641\u0642\u0637 \u0644\u06cc\u0633\u062a\u200c\u0647\u0627\u06cc \u062a\u0627\u06cc\u06cc\u062f\u0634\u062f\u0647 \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0645\u06cc\u200c\u0634\u0648\u0646\u062f. \u0647\u0645\u0647 \u062c\u0627\u06cc \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0628\u0627 \u0644\u0645\u0633 \u0637\u0648\u0644\u0627\u0646\u06cc \u067e\u0648\u0633\u062a\u0631 \u0641\u06cc\u0644\u0645\u200c\u0647\u0627 \u0648 \u0633\u0631\u06cc\u0627\u0644\u200c\u0647\u0627 \u0645\u06cc\u200c\u062a\u0648\u0627\u0646\u06cc\u062f \u0622\u0646\u200c\u0647\u0627 \u0631\u0627 \u0628\u0647 \u0644\u06cc\u0633\u062a\u200c\u0647\u0627\u06cc \u062e\u0648\u062f \u0627\u0636\u0627\u0641\u0647 \u06a9\u0646\u06cc\u062f \u06cc\u0627 \u0627\u0632 \u0644\u06cc\u0633\u062a\u200c\u0647\u0627\u06cc\u062a\u0627\u0646 \u062d\u0630\u0641 \u06a9\u0646\u06cc\u062f.", 11, mutedColor, activity.regularTypeface);
@@ -126,7 +126,7 @@ public final class ListDialogTask implements Runnable {
                     message.setLineSpacing(activity.dp(3), 1);
                     dialogLayout.addView(message, MainActivity.marginTopParams(-1, -2, activity.dp(8)));
 
-                    ViewGroup rows = DialogFactory.createContainer(activity, 1, 1);
+                    ViewGroup rows = UiHelper.createLayout(activity, 1, 1);
 
                     // Non-object entries are skipped but still count toward the height below;
                     // topMargin uses i, so the first shown row gets zero margin only when entry 0
@@ -137,13 +137,13 @@ public final class ListDialogTask implements Runnable {
 
                         if (list != null) {
 
-                            LinearLayout listRow = DialogFactory.createLayout(activity, 0, 16, 1);
+                            LinearLayout listRow = UiHelper.createAlignedLayout(activity, 0, 16, 1);
 
                             listRow.setPadding(activity.dp(8), activity.dp(5), activity.dp(8), activity.dp(5));
 
                             listRow.setBackground(MainActivity.roundedDrawable(Color.rgb(11, 18, 32), activity.dp(7), MainActivity.strokeColor, activity.dp(1)));
 
-                            ViewGroup textBox = DialogFactory.createLayout(activity, 1, 21, 1);
+                            ViewGroup textBox = UiHelper.createAlignedLayout(activity, 1, 21, 1);
 
                             final TextView listTitle = activity.createTextView(MainActivity.fallbackIfEmpty(list.optString("title", ""), "\u0644\u06cc\u0633\u062a \u0628\u062f\u0648\u0646 \u0639\u0646\u0648\u0627\u0646"), 12, MainActivity.titleColor, activity.boldTypeface);
                             listTitle.setGravity(Gravity.RIGHT);
@@ -225,7 +225,7 @@ public final class ListDialogTask implements Runnable {
 
                     dialogLayout.addView(cancel, MainActivity.marginTopParams(fullWidth, activity.dp(42), activity.dp(14)));
 
-                    DialogFactory.showDialog(dialog, dialogLayout, activity, 34, dialog);
+                    UiHelper.showDialog(dialog, dialogLayout, activity, 34, dialog);
 
                     return;
 

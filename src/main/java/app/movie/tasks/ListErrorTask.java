@@ -111,7 +111,7 @@ public final class ListErrorTask implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Posted in every outcome, so the UI side always runs.
-                activity.runOnUiThread(new ShowDownloadsTask(activity, post, targetId, i, downloads));
+                activity.runOnUiThread(new PlaybackTask(activity, post, targetId, i, downloads));
                 return;
             }
 
@@ -122,7 +122,7 @@ public final class ListErrorTask implements Runnable {
                 int targetPostId = this.id;
                 // A failure for a post the list is no longer waiting on changes nothing.
                 if (list.isPendingRequest(targetPostId)) {
-                    DelayedTask pendingRequest = list.pendingRequest;
+                    MainActivityTask2 pendingRequest = list.pendingRequest;
                     if (pendingRequest != null) {
                         list.mainHandler.removeCallbacks(pendingRequest);
                     }

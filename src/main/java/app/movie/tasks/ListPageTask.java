@@ -85,7 +85,7 @@ public final class ListPageTask implements Runnable {
         } catch (Exception ex) {
             // Any failure, including a malformed response, is handed to PlaybackTask2 with the
             // same slot and page.
-            activity.runOnUiThread(new PlaybackTask2(activity, callback, slot, pageNumber, flag, request));
+            activity.runOnUiThread(new ListErrorTask(activity, callback, slot, pageNumber, flag, request));
         }
     }
 }

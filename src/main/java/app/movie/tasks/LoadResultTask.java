@@ -17,7 +17,7 @@ import net.dorrorel.movie.MainActivity;
 public final class LoadResultTask
 implements Runnable {
     public final MainActivity activity;
-    public final DownloadItem listener;
+    public final ReceiptDraftStore listener;
     public final long timestamp;
     public final ApiAdapter service;
     public final boolean checkFirst;
@@ -27,7 +27,7 @@ implements Runnable {
     public final ReceiptImage image;
     public final AccountInfo token;
 
-    public LoadResultTask(MainActivity mainActivity, DownloadItem downloadItem, ApiAdapter apiAdapter, AccountInfo account, String operationId, long timestamp, HashMap params, ReceiptImage image, boolean checkFirst, boolean hasOperationId) {
+    public LoadResultTask(MainActivity mainActivity, ReceiptDraftStore downloadItem, ApiAdapter apiAdapter, AccountInfo account, String operationId, long timestamp, HashMap params, ReceiptImage image, boolean checkFirst, boolean hasOperationId) {
         this.activity = mainActivity;
         this.listener = downloadItem;
         this.service = apiAdapter;
@@ -46,7 +46,7 @@ implements Runnable {
         HashMap params = this.params;
         ReceiptImage image = this.image;
         MainActivity mainActivity = this.activity;
-        DownloadItem downloadItem = this.listener;
+        ReceiptDraftStore downloadItem = this.listener;
         ApiAdapter apiAdapter = this.service;
         AccountInfo account = this.token;
         String operationId = this.operationId;
@@ -124,7 +124,7 @@ implements Runnable {
                 message = mainActivity.errorMessage((ApiResponseException)exception);
             }
         }
-        ReceiptResultHandler receiptResultHandler = new ReceiptResultHandler(mainActivity, paymentStatus, downloadItem, operationId, account, message);
+        ActionTask2 receiptResultHandler = new ActionTask2(mainActivity, paymentStatus, downloadItem, operationId, account, message);
         MainActivity.uiExecutor.execute(receiptResultHandler);
     }
 }

@@ -80,7 +80,7 @@ public final class LoadServersTask implements Runnable
 				// The fallback installs the default avatars and still sets avatarsLoaded, so later
 				// steps treat the list as loaded.
 				activity.avatarList = AccountData.defaults().items;
-				activity.defaultAvatar = AccountData.defaultNames();
+				activity.accountNames = AccountData.defaultNames();
 				activity.avatarsLoaded = true;
 				// A non-empty title replaces the default failure notice.
 				final String message = MainActivity.textOrDefault(title, "\u062f\u0631\u06cc\u0627\u0641\u062a \u0644\u06cc\u0633\u062a \u0622\u0648\u0627\u062a\u0627\u0631\u0647\u0627 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f. \u0641\u0639\u0644\u0627 \u0622\u0648\u0627\u062a\u0627\u0631\u0647\u0627\u06cc \u067e\u06cc\u0634 \u0641\u0631\u0636 \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0645\u06cc\u200c\u0634\u0648\u062f.");

@@ -69,7 +69,7 @@ public final class LogoutClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 // Without an executor or api holder the dialog still closes, but no task runs.
                 if (mainActivity1.executor != null && mainActivity1.apiHolder != null) {
-                    mainActivity1.executor.execute(new ErrorTask2(selectedOption, 9, mainActivity1));
+                    mainActivity1.executor.execute(new UiTask(selectedOption, 9, mainActivity1));
                 }
                 return;
             }
@@ -85,7 +85,7 @@ public final class LogoutClickListener implements View.OnClickListener {
             }
             case 3: {
                 Dialog dialog1 = (Dialog) this.owner;
-                IntCallback intCallback = (IntCallback) this.target;
+                java.util.function.IntConsumer intCallback = (java.util.function.IntConsumer) this.target;
                 int day = this.argument;
 
                 dialog1.dismiss();
@@ -93,7 +93,7 @@ public final class LogoutClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                CalendarView calendarView = (CalendarView) this.owner;
+                Runnable calendarView = (Runnable) this.owner;
                 int[] output = (int[]) this.target;
                 int day = this.argument;
 

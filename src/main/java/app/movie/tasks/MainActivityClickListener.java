@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.config.UserProfile;
 import app.config.AppConfig;
-import dialogs.DialogFactory;
+import app.ui.UiHelper;
 import app.player.PlayerManager;
 import y.z_2;
 
@@ -164,8 +164,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     main2.showMessage(3, "درحال حاضر امکان ساخت لیست جدید توسط مدیریت غیرفعال شده است.");
                     return;
                 }
-                Dialog dialog = DialogFactory.createDialog(main2, 1);
-                LinearLayout layout = DialogFactory.createLinearLayout(main2, 1, 1);
+                Dialog dialog = UiHelper.createDialog(main2, 1);
+                LinearLayout layout = UiHelper.createLayout(main2, 1, 1);
                 layout.setPadding(main2.dp(16), main2.dp(14), main2.dp(16), main2.dp(14));
                 int radius = main2.dp(10);
                 int strokeWidth = main2.dp(1);
@@ -173,7 +173,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 Typeface typeface = main2.typeface;
                 int textColor = MainActivity.primaryTextColor;
                 TextView titleView = main2.createTextView("ساخت لیست جدید", 16, textColor, typeface);
-                layout.addView(titleView, DialogFactory.gravityParams(titleView, 5, -1, -2));
+                layout.addView(titleView, UiHelper.createTextLayoutParams(titleView, 5, -1, -2));
                 EditText nameInput = main2.createEditText(1, "عنوان لیست");
                 // Right-to-left layout. Text direction 4 is TEXT_DIRECTION_RTL, and gravity 21 is
                 // RIGHT (5) | CENTER_VERTICAL (16).
@@ -186,7 +186,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // "private" and "close" match the options created as selected.
                 String[] visibilityValues = {"private"};
                 String[] closeValues = {"close"};
-                ViewGroup visibilityGroup = DialogFactory.createLinearLayout(main2, 0, 1);
+                ViewGroup visibilityGroup = UiHelper.createLayout(main2, 0, 1);
                 TextView privateOption = main2.createOptionView("خصوصی", true);
                 TextView publicOption = main2.createOptionView("عمومی", false);
                 layout.addView(visibilityGroup, MainActivity.marginParams(-1, main2.dp(40), main2.dp(10)));
@@ -197,7 +197,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // updateListOptions together with the current choices.
                 commentLayout.setVisibility(8);
                 TextView commentNoteView = main2.createTextView("امکان کامنت\u200cگذاری برای لیست عمومی", 12, textColor, main2.typeface);
-                commentLayout.addView(commentNoteView, DialogFactory.gravityParams(commentNoteView, 5, -1, -2));
+                commentLayout.addView(commentNoteView, UiHelper.createTextLayoutParams(commentNoteView, 5, -1, -2));
                 LinearLayout choiceLayout = new LinearLayout(main2);
                 choiceLayout.setOrientation(0);
                 choiceLayout.setLayoutDirection(1);
@@ -210,24 +210,24 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // One listener in mode 3 serves both visibility options, and modes 4 and 5 serve
                 // allow and block. The constructor argument order differs between these calls and
                 // must stay in step with each mode.
-                DialogOptionListener listener = new DialogOptionListener(main2, visibilityValues, publicOption, closeValues, privateOption, allowOption, blockOption, commentLayout, 3);
+                AccountClickListener listener = new AccountClickListener(main2, visibilityValues, publicOption, closeValues, privateOption, allowOption, blockOption, commentLayout, 3);
                 privateOption.setOnClickListener(listener);
                 publicOption.setOnClickListener(listener);
-                allowOption.setOnClickListener(new DialogOptionListener(main2, closeValues, privateOption, publicOption, allowOption, blockOption, commentLayout, visibilityValues, 4));
-                blockOption.setOnClickListener(new DialogOptionListener(main2, closeValues, privateOption, publicOption, allowOption, blockOption, commentLayout, visibilityValues, 5));
+                allowOption.setOnClickListener(new AccountClickListener(main2, closeValues, privateOption, publicOption, allowOption, blockOption, commentLayout, visibilityValues, 4));
+                blockOption.setOnClickListener(new AccountClickListener(main2, closeValues, privateOption, publicOption, allowOption, blockOption, commentLayout, visibilityValues, 5));
                 visibilityGroup.addView(privateOption, main2.weightParams());
                 visibilityGroup.addView(publicOption, main2.weightParams());
                 // Applies the initial holder values so the option views agree with them before the
                 // dialog is shown.
                 main2.updateListOptions(privateOption, publicOption, allowOption, blockOption, commentLayout, visibilityValues[0], closeValues[0]);
                 layout.addView(main2.createHintText("لیست\u200cهای جدید ابتدا در وضعیت درحال بررسی ثبت می\u200cشوند. پس از تایید توسط مدیریت\u060c امکان افزودن آیتم به لیست ساخته شده را خواهید داشت."), MainActivity.marginParams(-1, -2, main2.dp(8)));
-                ViewGroup buttonRow = DialogFactory.createLinearLayout(main2, 0, 1);
+                ViewGroup buttonRow = UiHelper.createLayout(main2, 0, 1);
                 Button submitButton = main2.createPrimaryButton();
                 submitButton.setText("ثبت لیست");
-                submitButton.setOnClickListener(new RegisterListClickListener(main2, nameInput, dialog, visibilityValues, closeValues, 1));
+                submitButton.setOnClickListener(new ActionClickListener(main2, nameInput, dialog, visibilityValues, closeValues, 1));
                 Button cancelButton = main2.createSecondaryButton();
                 cancelButton.setText("انصراف");
-                cancelButton.setOnClickListener(new DismissListener(dialog, 6));
+                cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 6));
                 buttonRow.addView(submitButton, main2.buttonParams());
                 buttonRow.addView(cancelButton, main2.buttonParams());
                 layout.addView(buttonRow, MainActivity.marginParams(-1, main2.dp(44), main2.dp(14)));

@@ -91,7 +91,7 @@ public final class MainActivityTask2 implements Runnable
 
 					final JSONObject meta = api.meta;
 					final JSONObject cursor = meta.optJSONObject("cursor");
-					final JSONObject models = MainActivity.copyJson(activity.commentsState);
+					final JSONObject models = MainActivity.copyJson(activity.conversationState);
 					final JSONArray items = new JSONArray();
 					// Fetched items are put first and the items already in the state after them,
 					// so the merged list runs new before old.
@@ -120,12 +120,12 @@ public final class MainActivityTask2 implements Runnable
 					models.put("items", items);
 					MainActivity.putJson("cursor", models, cursor);
 					// Cleared before the UI update is posted, on success and on failure alike.
-					activity.loadingMoreComments = false;
+					activity.conversationLoadingOlder = false;
 					activity.runOnUiThread(new ActionTask4(activity, models, 17));
 				}
 				catch (Exception exception)
 				{
-					activity.loadingMoreComments = false;
+					activity.conversationLoadingOlder = false;
 					activity.runOnUiThread(new UiUpdateTask(activity, 8));
 				}
 
@@ -142,7 +142,7 @@ public final class MainActivityTask2 implements Runnable
 					// Items are marked only after reportItem returns without throwing. Here count
 					// is the item id and offset is the scroll position to restore.
 					activity.api.reportItem(count);
-					final JSONObject models = MainActivity.copyJson(activity.commentsState);
+					final JSONObject models = MainActivity.copyJson(activity.conversationState);
 					final JSONArray items = models.optJSONArray("items");
 					if (items != null)
 					{

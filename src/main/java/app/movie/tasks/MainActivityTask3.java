@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import dialogs.DialogFactory;
+import app.ui.UiHelper;
 
 import app.task.ActionRunnable;
 import app.task.DownloadState;
@@ -180,7 +180,7 @@ public final class MainActivityTask3 implements Runnable {
                 backButton.setText("بازگشت");
                 backButton.setOnClickListener(new MainDialogClickListener(mainActivity, dialog, 9));
                 layout.addView(backButton, MainActivity.layoutParams(-1, mainActivity.dp(42), mainActivity.dp(14)));
-                DialogFactory.showDialog(dialog, layout, mainActivity, 34, dialog);
+                UiHelper.showDialog(dialog, layout, mainActivity, 34, dialog);
                 return;
             case 23:
                 mainActivity.openSettings(3);

@@ -72,7 +72,7 @@ public final class MainActivityTask4 implements Runnable {
                     // The flag is set only when the error is present and its baseUrl is exactly
                     // "messaging_disabled"; a null error gives false.
                     int flag = apiError != null && "messaging_disabled".equals(apiError.code) ? one : 0;
-                    host.runOnUiThread(new ResultNotifier(host, flag != 0, message));
+                    host.runOnUiThread(new ErrorCallbackTask(host, flag != 0, message));
                     return;
                 } catch (Exception e) {
                     host.runOnUiThread(new MainActivityTask3(host, 12));

@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.movie.dialogs.DialogFactory;
+import app.ui.UiHelper;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -98,7 +98,7 @@ public final class MainClickListener implements View.OnClickListener {
                 // date[1] is compared with 1-based month numbers, so it must itself be 1-based.
                 int selectedMonth = date[1];
                 IndexSelectedListener listener = new IndexSelectedListener(date, (TextView) this.extra, (CalendarGridBuilder) this.view);
-                Dialog dialog = DialogFactory.create(activity, 1);
+                Dialog dialog = UiHelper.createDialog(activity, 1);
                 LinearLayout layout = activity.createDialogLayout("\u0627\u0646\u062a\u062e\u0627\u0628 \u0645\u0627\u0647");
                 // two months per row
                 for (int row = 0; row < MainActivity.monthNames.length; row += 2) {
@@ -117,12 +117,12 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                         // Every cell shares the same dialog and listener and passes its 1-based
                         // month.
-                        textView.setOnClickListener(new ClickAction(month, 3, dialog, listener));
+                        textView.setOnClickListener(new LogoutClickListener(month, 3, dialog, listener));
                         rowLayout.addView(textView, activity.weightParams());
                     }
                     layout.addView(rowLayout, MainActivity.linearParams(-1, -2, activity.dp(8)));
                 }
-                DialogFactory.show(dialog, layout, activity, 32, dialog);
+                UiHelper.showDialog(dialog, layout, activity, 32, dialog);
                 return;
             }
             case 4: {
@@ -199,14 +199,14 @@ public final class MainClickListener implements View.OnClickListener {
                 if (!inList) {
                     activity.updateListMembership(list, entry, textView, true);
                 } else {
-                    Dialog dialog = DialogFactory.create(activity, 1);
+                    Dialog dialog = UiHelper.createDialog(activity, 1);
                     LinearLayout linearLayout = activity.createDialogLayout("\u062d\u0630\u0641 \u0627\u0632 \u0644\u06cc\u0633\u062a");
                     TextView message = activity.createLabel("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0630\u0641 \u06a9\u0631\u062f\u0646 \u0627\u06cc\u0646 \u0641\u06cc\u0644\u0645/\u0633\u0631\u06cc\u0627\u0644 \u0627\u0632 \u0627\u06cc\u0646 \u0644\u06cc\u0633\u062a \u0627\u0637\u0645\u06cc\u0646\u0627\u0646 \u062f\u0627\u0631\u06cc\u062f\u061f", 13, MainActivity.textColor, activity.typeface);
                     // 5 is Gravity.RIGHT.
                     message.setGravity(5);
                     message.setLineSpacing(activity.dp(3), 1.0f);
                     linearLayout.addView(message, MainActivity.linearParams(-1, -2, activity.dp(10)));
-                    ViewGroup buttonRow = DialogFactory.createRow(activity, 0, 1);
+                    ViewGroup buttonRow = UiHelper.createLayout(activity, 0, 1);
                     Button button = activity.createDialogButton();
                     button.setText("\u062d\u0630\u0641 \u0627\u0632 \u0644\u06cc\u0633\u062a");
                     button.setTextColor(Color.rgb(248, 113, 113));
@@ -217,7 +217,7 @@ public final class MainClickListener implements View.OnClickListener {
                     buttonRow.addView(button, activity.weightParams());
                     buttonRow.addView(cancelButton, activity.weightParams());
                     linearLayout.addView(buttonRow, MainActivity.linearParams(-1, activity.dp(44), activity.dp(14)));
-                    DialogFactory.show(dialog, linearLayout, activity, 48, dialog);
+                    UiHelper.showDialog(dialog, linearLayout, activity, 48, dialog);
                 }
                 return;
             }
@@ -253,12 +253,12 @@ public final class MainClickListener implements View.OnClickListener {
                                 }
                                 // Export follows EpisodeOrderKey order, not the order of the links
                                 // array.
-                                entries.sort(Comparator.comparingInt(new EpisodeOrderKey()));
+                                entries.sort(Comparator.comparingInt(new EpisodeOrderExtractor()));
                                 // Set before the task is queued, so a quick second click is
                                 // already blocked.
                                 activity.admBusy = true;
                                 activity.showMessage(1, "\u062f\u0631 \u062d\u0627\u0644 \u0622\u0645\u0627\u062f\u0647\u200c\u0633\u0627\u0632\u06cc \u0644\u06cc\u0646\u06a9\u200c\u0647\u0627 \u0628\u0631\u0627\u06cc ADM \u2026");
-                                AdmExportTask task = new AdmExportTask(activity, entries, connections, includeSubtitles, currentId, current);
+                                MovieTask task = new MovieTask(activity, entries, connections, includeSubtitles, currentId, current);
                                 activity.workExecutor.execute(task);
                             }
                         } else {

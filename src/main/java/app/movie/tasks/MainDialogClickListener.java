@@ -69,7 +69,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 mainActivity.prepareLogout();
                 String str = mainActivity.session.getToken();
                 mainActivity.showMessage(1, "درحال خروج از حساب کاربری ...");
-                mainActivity.executor.execute(new ActivationTask(21, str, mainActivity));
+                mainActivity.executor.execute(new MainTask(21, str, mainActivity));
                 break;
             }
             case 2: {

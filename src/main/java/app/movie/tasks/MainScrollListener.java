@@ -55,7 +55,7 @@ public final class MainScrollListener implements View.OnScrollChangeListener {
                     if ("taxonomy_term_posts".equals(activity.currentScreen) && activity.contentScroll != null && activity.taxonomy != null && !activity.taxonomy.trim().isEmpty() && activity.taxonomyTerm != null && !activity.taxonomyTerm.trim().isEmpty() && !activity.taxonomyLoading && !activity.taxonomyLoadingMore && activity.taxonomyPage < activity.taxonomyPageCount && activity.contentScroll.getChildCount() != 0 && (activity.contentScroll.getChildAt(0).getBottom() - (activity.contentScroll.getScrollY() + activity.contentScroll.getHeight())) <= activity.dp(480)) {
                         activity.taxonomyLoading = true;
                         activity.taxonomyLoadingMore = true;
-                        activity.executor.execute(new SearchTask(activity, activity.taxonomyPostType, activity.taxonomy, activity.taxonomyTerm, activity.taxonomyPage + 1, true, activity.taxonomyTitle));
+                        activity.executor.execute(new DetailResultTask(activity, activity.taxonomyPostType, activity.taxonomy, activity.taxonomyTerm, activity.taxonomyPage + 1, true, activity.taxonomyTitle));
                     }
                     if ("post_list".equals(activity.currentScreen) && activity.contentScroll != null && activity.postListSource != null && !activity.postListSource.trim().isEmpty() && !activity.postListLoading && !activity.postListLoadingMore && activity.postListPage < activity.postListPageCount && activity.contentScroll.getChildCount() != 0 && (activity.contentScroll.getChildAt(0).getBottom() - (activity.contentScroll.getScrollY() + activity.contentScroll.getHeight())) <= activity.dp(480)) {
                         activity.postListLoading = true;

@@ -204,7 +204,7 @@ public final class MainTask implements Runnable {
                     // The title is stored before the UI step is posted, so it is already set when
                     // that step runs.
                     mainActivity.resetNoticeTitle = startPasswordReset.title;
-                    mainActivity.runOnUiThread(new MessageRunnable(mainActivity, startPasswordReset, 0));
+                    mainActivity.runOnUiThread(new ShowResultTask(mainActivity, startPasswordReset, 0));
                     return;
                 } catch (ApiResponseException e) {
                     mainActivity.runOnUiThread(new ErrorTask(mainActivity, e, argument, 1));

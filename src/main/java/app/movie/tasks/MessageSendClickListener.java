@@ -78,7 +78,7 @@ public final class MessageSendClickListener implements View.OnClickListener {
                                 ImageView sendButton = this.sendView;
                                 sendButton.setEnabled(false);
                                 sendButton.setAlpha(0.45F);
-                                activity.executor.execute(new MemberCheckTask(activity, peerIndex, text, otherId, otherName, inputField, sendButton));
+                                activity.executor.execute(new SendMessageTask(activity, peerIndex, text, otherId, otherName, inputField, sendButton));
                             }
                         }
                     }
@@ -101,7 +101,7 @@ public final class MessageSendClickListener implements View.OnClickListener {
                             View sendButton = this.sendView;
                             sendButton.setEnabled(false);
                             sendButton.setAlpha(0.45F);
-                            activity.executor.execute(new RetryTask(activity, this.peerIndex, text, inputField, sendButton, 1));
+                            activity.executor.execute(new BackgroundTask(activity, this.peerIndex, text, inputField, sendButton, 1));
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import common.DialogFactory;
+import app.ui.UiHelper;
 import app.api2.ApiResponseException;
 import app.task.ActionRunnable;
 
@@ -175,11 +175,11 @@ public final class MovieTask implements Runnable {
             }
             catch (final ApiResponseException ex) {
                 final String message = activity.getErrorMessage(ex);
-                activity.runOnUiThread(new ErrorDisplayTask(activity, textView, hideUrls, message, 4));
+                activity.runOnUiThread(new ResultUpdateTask(activity, textView, hideUrls, message, 4));
                 return;
             }
             catch (final Exception ex) {
-                activity.runOnUiThread(new ActionDoneTask(activity, textView, hideUrls, 3));
+                activity.runOnUiThread(new UserActionTask(activity, textView, hideUrls, 3));
                 return;
             }
         }
@@ -220,7 +220,7 @@ public final class MovieTask implements Runnable {
             }
             // Some entries were rejected: a dialog shows their count, and its button runs an
             // ActionRunnable over the links that did succeed.
-            final Dialog dialog = DialogFactory.create(activity, 1);
+            final Dialog dialog = UiHelper.createDialog(activity, 1);
             final LinearLayout linearLayout = activity.createDialogLayout("\u0628\u0639\u0636\u06cc \u0644\u06cc\u0646\u06a9\u200c\u0647\u0627 \u0622\u0645\u0627\u062f\u0647 \u0646\u0634\u062f\u0646\u062f");
             final String string = MainActivity.formatNumber(missingCount) + " \u0642\u0633\u0645\u062a \u0622\u0645\u0627\u062f\u0647 \u0646\u0634\u062f. \u0645\u06cc\u200c\u062a\u0648\u0627\u0646\u06cc\u062f \u0641\u0627\u06cc\u0644\u200c\u0647\u0627\u06cc \u0622\u0645\u0627\u062f\u0647 \u0631\u0627 \u0628\u0647 ADM \u0628\u0641\u0631\u0633\u062a\u06cc\u062f.";
             final Typeface typeface = activity.typeface;
@@ -229,7 +229,7 @@ public final class MovieTask implements Runnable {
             final LinearLayout.LayoutParams params = MainActivity.linearParams(-1, -2, activity.dp(8));
             linearLayout.addView(messageView, params);
             activity.addActionButton(linearLayout, "\u0627\u0631\u0633\u0627\u0644 \u0641\u0627\u06cc\u0644\u200c\u0647\u0627\u06cc \u0622\u0645\u0627\u062f\u0647", new ActionRunnable(activity, dialog, items, 25));
-            DialogFactory.show(dialog, linearLayout, activity, 48, dialog);
+            UiHelper.showDialog(dialog, linearLayout, activity, 48, dialog);
             return;
         }
         }

@@ -13,7 +13,7 @@ import net.dorrorel.movie.MainActivity;
 import app.api.PendingAction;
 import app.task.ActionRunnable;
 import app.transition.Cancelable;
-import app.ui.DialogFactory;
+import app.ui.UiHelper;
 import app.config.Notice;
 import app.config.NamedValue;
 
@@ -53,7 +53,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         // The generation is read at click time and handed to the login task along
                         // with the credentials.
                         String generation = activity.sessionStore.getGeneration();
-                        activity.executor.execute(new LoginTask(0, phone, password, generation, activity));
+                        activity.executor.execute(new BackgroundActionTask(0, phone, password, generation, activity));
                     } else {
                         activity.showToast(3,
                                 "\u0634\u0645\u0627\u0631\u0647 \u0645\u0648\u0628\u0627\u06cc\u0644 \u0648 \u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u062d\u062f\u0627\u0642\u0644 \u06f6 \u06a9\u0627\u0631\u0627\u06a9\u062a\u0631\u06cc \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.");
@@ -114,14 +114,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 ViewGroup container = (LinearLayout) dialog.findViewById(2131165233);
                                 // If the container is not found, the dialog is never shown.
                                 if (container != null) {
-                                    ViewGroup row = DialogFactory.createRow(activity, 0, 1);
+                                    ViewGroup row = UiHelper.createLayout(activity, 0, 1);
                                     Button confirm = activity.createPrimaryButton();
                                     confirm.setText("\u0627\u0641\u0632\u0648\u062f\u0646 \u0628\u0647 \u062f\u0627\u0646\u0644\u0648\u062f\u0631");
-                                    confirm.setOnClickListener(new DatePickerClickListener(activity, dialog, item, episodes, 9));
+                                    confirm.setOnClickListener(new MainClickListener(activity, dialog, item, episodes, 9));
                                     row.addView(confirm, new LinearLayout.LayoutParams(0, activity.dp(42), 1.0F));
                                     Button cancel = activity.createSecondaryButton();
                                     cancel.setText("\u0627\u0646\u0635\u0631\u0627\u0641");
-                                    cancel.setOnClickListener(new DismissListener(dialog, 25));
+                                    cancel.setOnClickListener(new DialogDismissListener2(dialog, 25));
                                     // Confirm and cancel share the row width equally (weight 1
                                     // each). An 8dp right margin on cancel separates the two.
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, activity.dp(42),
@@ -141,9 +141,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 5:
                 {
                     // When the check fails, the dialog stays open and the action does not run.
-                    if (((ValidationCheck) this.first).getAsBoolean()) {
+                    if (((java.util.function.BooleanSupplier) this.first).getAsBoolean()) {
                         ((Dialog) this.second).dismiss();
-                        ((ConfirmedAction) this.third).run();
+                        ((Runnable) this.third).run();
                     }
                     return;
                 }

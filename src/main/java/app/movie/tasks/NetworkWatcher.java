@@ -57,7 +57,7 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
                 // Only INTERNET is checked here, without validation. The outbox is scheduled with
                 // no delay.
                 if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                    DownloadOutbox.schedule((Context) target, 0L);
+                    DownloadOutbox.scheduleProcessing((Context) target, 0L);
                 }
                 break;
         }

@@ -60,11 +60,11 @@ public final class PageLoadTask implements Runnable {
                     final JSONObject meta = MainActivity.paginationJson(pagination.page, pagination.totalPages, pagination.total);
                     meta.put("per_page", pagination.perPage);
                     final JSONArray arr = MainActivity.extractItems(data);
-                    final app.movie.tasks.SearchTask action = new app.movie.tasks.SearchTask(this.activity, this.position, (String) payload, data, arr, meta, append);
+                    final app.movie.tasks.DetailResultTask action = new app.movie.tasks.DetailResultTask(this.activity, this.position, (String) payload, data, arr, meta, append);
                     this.activity.runOnUiThread(action);
                 } catch (ApiResponseException apiError) {
                     final String message = this.activity.apiErrorMessage(apiError);
-                    final app.movie.tasks.MainActivityResultTask action = new app.movie.tasks.MainActivityResultTask(this.activity, this.position, (String) payload, message, append, 1);
+                    final app.movie.tasks.ListUpdateTask action = new app.movie.tasks.ListUpdateTask(this.activity, this.position, (String) payload, message, append, 1);
                     this.activity.runOnUiThread(action);
                 } catch (Exception e) {
                     this.activity.runOnUiThread(new PageLoadTask4(this.activity, this.position, (String) payload, append));
@@ -86,12 +86,12 @@ public final class PageLoadTask implements Runnable {
                             // Pagination is dropped because the fallback items do not come from
                             // the paged request.
                             pagination = null;
-                            this.activity.runOnUiThread(new MainActivityResultTask(this.activity, this.position, fallback, pagination, append, 0));
+                            this.activity.runOnUiThread(new ListUpdateTask(this.activity, this.position, fallback, pagination, append, 0));
                         } else {
-                            this.activity.runOnUiThread(new MainActivityResultTask(this.activity, this.position, arr, pagination, append, 0));
+                            this.activity.runOnUiThread(new ListUpdateTask(this.activity, this.position, arr, pagination, append, 0));
                         }
                     } else {
-                        this.activity.runOnUiThread(new MainActivityResultTask(this.activity, this.position, arr, pagination, append, 0));
+                        this.activity.runOnUiThread(new ListUpdateTask(this.activity, this.position, arr, pagination, append, 0));
                     }
                 } catch (Exception e) {
                     // Any failure lands here, including a payload that is not a FilterOption.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.account.AccountInfo;
 import app.api.ReceiptImage;
 import app.api2.Pagination;
-import app.dialog.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * <p>{@code mode 0}: loads a page of posts on a background thread and hands
@@ -134,7 +134,7 @@ public final class PageLoadTask2 implements Runnable {
                     activity2.draftPm = draft.optBoolean("pm");
                     activity2.draftTimeChosen = draft.optBoolean("time_chosen");
                     try {
-                        step = DialogFactory.parseStep(draft.optString("step"));
+                        step = UiHelper.parseStep(draft.optString("step"));
                     } catch (IllegalArgumentException ignored) {
                         step = 3;
                     }

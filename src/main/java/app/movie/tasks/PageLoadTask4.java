@@ -3,7 +3,7 @@ package app.movie.tasks;
 import app.api2.ApiPayload;
 import app.api2.ApiResponseException;
 import app.api2.Pagination;
-import app.task.PageUpdateTask;
+import app.ui.PaginatedItemsUpdater;
 import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONArray;
@@ -69,13 +69,13 @@ public final class PageLoadTask4 implements Runnable {
                     JSONObject paging = MainActivity.paginationJson(pagination.page, pagination.total, pagination.totalPages);
                     paging.put("per_page", pagination.perPage);
                     JSONArray items = MainActivity.extractItems(result);
-                    mainActivity.runOnUiThread(new PageUpdateTask(mainActivity, query, result, items, paging, scroll, 2));
+                    mainActivity.runOnUiThread(new PaginatedItemsUpdater(mainActivity, query, result, items, paging, scroll));
                     return;
                 } catch (ApiResponseException e) {
                     // API errors carry a message to show. Any other failure gets the generic
                     // callback below.
                     final String message = mainActivity.errorMessage(e);
-                    mainActivity.runOnUiThread(new ErrorDisplayTask(mainActivity, query, message, scroll, 2));
+                    mainActivity.runOnUiThread(new ResultUpdateTask(mainActivity, query, message, scroll, 2));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new ErrorCallbackTask(mainActivity, 2, query, scroll));

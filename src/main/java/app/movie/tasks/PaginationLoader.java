@@ -27,6 +27,6 @@ public final class PaginationLoader implements TaskFactory {
         JSONObject data = payload.data;
         // Copies the response's pagination object into data only when present.
         MainActivity.putIfNotNull("pagination", data, payload.meta.optJSONObject("pagination"));
-        return new JsonResultTask(activity, data, 19);
+        return new ActionTask4(activity, data, 19);
     }
 }

@@ -86,7 +86,7 @@ public final class PlaybackTask implements Runnable {
                     // A position of 0 or less means there is nothing to resume. Load failures are
                     // logged, never rethrown.
                     if (position > 0) {
-                        mainActivity.runOnUiThread(new PlayerStateTask(mainActivity, revision, text, position));
+                        mainActivity.runOnUiThread(new TicketReadyTask(mainActivity, revision, text, position));
                         return;
                     }
                     return;

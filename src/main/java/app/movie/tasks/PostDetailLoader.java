@@ -12,7 +12,7 @@ import net.dorrorel.movie.MainActivity;
  * Depending on the path, owner is a MainActivity, a StateHolder or an ItemSource. createTask and
  * onResult cast it accordingly.
  */
-public final class PostDetailLoader implements RunnableFactory, LoadCallback {
+public final class PostDetailLoader implements TaskFactory, LoadCallback {
 
     public final int kind;
 
@@ -33,7 +33,7 @@ public final class PostDetailLoader implements RunnableFactory, LoadCallback {
         mainActivity.getClass();
         // Loads postId using the request's key and cancellation signal and wraps the returned data
         // in a mode-18 runnable.
-        return new AdminPackageMappingsRunnable(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.value, cancelable.cancellationSignal).data, 18);
+        return new ActionTask4(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.value, cancelable.cancellationSignal).data, 18);
     }
 
     @Override

@@ -9,7 +9,7 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import app.dialogs.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Handles the report-type choice for one item and, when options come back, opens the chosen video.
@@ -45,7 +45,7 @@ public final class ReportDialogCallbacks implements ResultCallback, PayloadListe
             // Remaining categories open a free-text report dialog. The target comes from
             // reportTarget and the status line updates as the user types.
             JSONObject target = MainActivity.reportTarget(category);
-            Dialog dialog = DialogFactory.create(activity, 1);
+            Dialog dialog = UiHelper.createDialog(activity, 1);
             LinearLayout content = activity.createDialogContent("لطفا توضیحات مشکل را بنویسید.");
             TextView input = activity.createInputField();
             content.addView(input, MainActivity.marginParams(-1, activity.dp(120), activity.dp(10)));
@@ -56,7 +56,7 @@ public final class ReportDialogCallbacks implements ResultCallback, PayloadListe
             submit.setText("ثبت گزارش");
             submit.setOnClickListener(new DialogActionListener(activity, input, status, target, item, dialog, submit, 2));
             content.addView(submit, MainActivity.marginParams(-1, activity.dp(46), activity.dp(12)));
-            DialogFactory.show(dialog, content, activity, 34, dialog);
+            UiHelper.showDialog(dialog, content, activity, 34, dialog);
         }
     }
 

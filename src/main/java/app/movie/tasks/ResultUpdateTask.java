@@ -78,7 +78,7 @@ public final class ResultUpdateTask implements Runnable {
                 activity.historyData = dataObj;
                 // The view is redrawn only if the history tab is showing. Otherwise the data waits
                 // in historyData.
-                if ("history".equals(activity.currentTab)) activity.showTab("history", false);
+                if ("history".equals(activity.requestTab)) activity.showRequestTab("history", false);
                 break;
             }
             case 2: {

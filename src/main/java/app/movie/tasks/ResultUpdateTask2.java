@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.api.ApiAdapter;
-import app.api.PlaybackState;
+import app.api.HomeSections;
 import app.api2.Pagination;
 
 /**
@@ -32,8 +32,8 @@ public final class ResultUpdateTask2 implements Runnable {
     public final int mode;
 
     /** mode 0: playback result. */
-    public ResultUpdateTask2(MainActivity activity, PlaybackState playback, ApiAdapter adapter, int sessionId,
-                      PlaybackState state, boolean restoreProgress) {
+    public ResultUpdateTask2(MainActivity activity, HomeSections playback, ApiAdapter adapter, int sessionId,
+                      HomeSections state, boolean restoreProgress) {
         this.mode = 0;
         this.activity = activity;
         this.key = playback;
@@ -84,9 +84,9 @@ public final class ResultUpdateTask2 implements Runnable {
         switch (mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                PlaybackState pending = (PlaybackState) key;
+                HomeSections pending = (HomeSections) key;
                 ApiAdapter adapter = (ApiAdapter) page;
-                PlaybackState loaded = (PlaybackState) items;
+                HomeSections loaded = (HomeSections) items;
                 // Only the request that is still pending counts. Any other result is ignored
                 // without clearing anything.
                 if (activity.pendingPlayback == pending) {
@@ -189,7 +189,7 @@ public final class ResultUpdateTask2 implements Runnable {
                     String trailerUrl = delivery == null ? "" : delivery.optString("url", "");
                     activity.runOnUiThread(new ActionTask(activity, item, requestId, trailerUrl, delivery, trailerUrlSink));
                 } catch (Exception ex) {
-                    activity.runOnUiThread(new MainActivityResultTask(activity, item, requestId, ex, trailerOpenedViaSelection));
+                    activity.runOnUiThread(new ListUpdateTask(activity, item, requestId, ex, trailerOpenedViaSelection));
                 }
         }
     }

@@ -82,10 +82,10 @@ public final class SendMessageTask implements Runnable {
             String msg = activity.errorMessage(e);
             // The server's message is used when present; otherwise the fixed fallback text is
             // shown.
-            activity.runOnUiThread(new SendErrorTask(activity, sendButton, MainActivity.orDefault(msg, "\u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f."), 0));
+            activity.runOnUiThread(new ViewResetTask(activity, sendButton, MainActivity.orDefault(msg, "\u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f."), 0));
         } catch (Exception e) {
             // Non-API failures post SendFailedTask, which carries no message.
-            activity.runOnUiThread(new SendFailedTask(activity, sendButton, 0));
+            activity.runOnUiThread(new SendResetTask(activity, sendButton, 0));
         }
     }
 }

@@ -132,7 +132,7 @@ public final class SettingsChangeListener implements ResultCallback
 				final String searchPage = activity.searchTerm;
 				final String searchQuery = activity.searchLabel;
 				final String searchSort = activity.searchSort;
-				activity.executor.execute(new SearchTask(activity, searchSort, searchTitle, searchPage, 1, false, searchQuery));
+				activity.executor.execute(new DetailResultTask(activity, searchSort, searchTitle, searchPage, 1, false, searchQuery));
 				break;
 			}
 			default:

@@ -129,7 +129,7 @@ public final class SettingsStore {
                 java.util.List<String> keys = new java.util.ArrayList<>(all.keySet());
                 // Keys are sorted ascending by SortKeyFunction(2, all), and the lowest are removed
                 // first.
-                keys.sort(java.util.Comparator.comparingLong(new SortKeyFunction(2, all)));
+                keys.sort(java.util.Comparator.comparingLong(new TimestampExtractor(2, all)));
                 // This leaves room for the new key. At 1000 entries it removes 1, and at 1003
                 // entries it removes 4.
                 int remove = all.size() - MAX_PROGRESS_ITEMS + 1;

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import common.CheckpointAction;
 
+import app.download.DownloadListener;
 import app.download.DownloadPhase;
 import app.download.ResumeFailure;
 
@@ -18,13 +19,13 @@ import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadQueueStore;
 
-import transfer.DownloadTask;
+import okhttp3.Call;
 
 /**
  * Download listener for one attempt. The one-element arrays are mutable state kept across
  * callbacks and shared with whoever passed them in.
  */
-public final class StableDownloadListener {
+public final class StableDownloadListener implements DownloadListener, ProbeCallback {
 
     public final StableDownloadService service;
     public final String downloadId;
@@ -64,7 +65,7 @@ public final class StableDownloadListener {
         this.file = file;
     }
 
-    public final void onStart(DownloadTask task) {
+    public final void onStart(Call task) {
         // activeTasks is guarded by service.lock.
         synchronized (service.lock) {
             service.activeTasks.put(
@@ -74,7 +75,7 @@ public final class StableDownloadListener {
         }
     }
 
-    public final void onFinish(DownloadTask task) {
+    public final void onFinish(Call task) {
         synchronized (service.lock) {
             service.activeTasks.remove(task);
         }
@@ -123,11 +124,11 @@ public final class StableDownloadListener {
         DownloadQueueStore.updateItem(
                 service,
                 downloadId,
-                new ProgressUpdater(downloadedBytes, totalBytes)
+                new RangeUpdater(downloadedBytes, totalBytes)
         );
     }
 
-    public final void addActiveConnection(DownloadTask task) {
+    public final void addActiveConnection(Call task) {
         int peakBefore;
         int peakAfter;
 
@@ -156,7 +157,7 @@ public final class StableDownloadListener {
         }
     }
 
-    public final void removeActiveConnection(DownloadTask task) {
+    public final void removeActiveConnection(Call task) {
         synchronized (tracker) {
             ((HashSet) tracker.connections).remove(task);
         }
@@ -267,6 +268,10 @@ public final class StableDownloadListener {
                 downloadId,
                 new FieldUpdater(0, code, message)
         );
+    }
+
+    public final void onFailure(ResumeFailure reason) {
+        logSingleStreamStop(reason);
     }
 
     public final void logSingleStreamStop(ResumeFailure reason) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class SubmitRunnable implements Runnable {
     public final MainActivity activity;
-    public final DownloadItem apiCall;
+    public final ReceiptDraftStore apiCall;
     public final JSONObject payload;
     public final String requestId;
     public final boolean forceRefresh;
@@ -29,7 +29,7 @@ public final class SubmitRunnable implements Runnable {
     public final ReceiptImage resultListener;
     public final boolean cacheable;
 
-    public SubmitRunnable(MainActivity activity, DownloadItem apiCall, JSONObject payload, String requestId, boolean forceRefresh, boolean showError, AccountInfo callback, ApiAdapter settings, long startTime, HashMap params, ReceiptImage resultListener, boolean cacheable) {
+    public SubmitRunnable(MainActivity activity, ReceiptDraftStore apiCall, JSONObject payload, String requestId, boolean forceRefresh, boolean showError, AccountInfo callback, ApiAdapter settings, long startTime, HashMap params, ReceiptImage resultListener, boolean cacheable) {
         this.activity = activity;
         this.apiCall = apiCall;
         this.payload = payload;
@@ -46,7 +46,7 @@ public final class SubmitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadItem apiCall = this.apiCall;
+        ReceiptDraftStore apiCall = this.apiCall;
         JSONObject payload = this.payload;
         String requestId = this.requestId;
         boolean forceRefresh = this.forceRefresh;
@@ -57,11 +57,11 @@ public final class SubmitRunnable implements Runnable {
         try {
             // Any exception, not only I/O failures, takes the error path. LoadResultTask is then
             // never queued.
-            apiCall.load(payload);
+            apiCall.saveDraft(payload);
         } catch (Exception ex) {
             boolean showError = this.showError;
             // Posted with runOnUiThread so the error handling runs on the main thread.
-            activity.runOnUiThread(new LoadErrorTask(activity, requestId, forceRefresh, showError, callback));
+            activity.runOnUiThread(new PendingResultTask(activity, requestId, forceRefresh, showError, callback));
             return;
         }
         Executor executor = activity.executor;

@@ -30,7 +30,7 @@ public final class SubtitleLoadTask implements Runnable {
                     // downloads stays null when data or its "downloads" key is missing, and it is
                     // passed on as null.
                     final JSONObject downloads = data != null ? data.optJSONObject("downloads") : null;
-                    activity.runOnUiThread(new ActionTask3((Object) this.activity, (Object) this.item, this.path, downloads, 4));
+                    activity.runOnUiThread(new DownloadsTask((Object) this.activity, (Object) this.item, this.path, downloads, 4));
                 } catch (Exception e) {
                     final String message = activity.errorMessage(e);
                     activity.runOnUiThread(new MessageTask(3, message, activity));
@@ -46,7 +46,7 @@ public final class SubtitleLoadTask implements Runnable {
                     if (cues.isEmpty()) {
                         throw new IllegalStateException("Subtitle file was downloaded but no subtitle cues were parsed.");
                     }
-                    activity.runOnUiThread(new RetryTask(this.activity, this.item, this.index, this.path, cues));
+                    activity.runOnUiThread(new BackgroundTask(this.activity, this.item, this.index, this.path, cues));
                 } catch (Exception e) {
                     // The failure is logged before the UI is told, so the cause is kept even
                     // though the user sees no details.

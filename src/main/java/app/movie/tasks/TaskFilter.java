@@ -3,7 +3,7 @@ package app.movie.tasks;
 import java.util.function.Predicate;
 
 import app.downloads.queue.DownloadItem;
-import jobs.DownloadTask;
+import okhttp3.Call;
 
 /**
  * Kind 0 matches active DownloadTask values; any other kind matches DownloadItem values in a
@@ -34,11 +34,11 @@ public final class TaskFilter implements Predicate {
 
             case 0:
 
-                DownloadTask activeTask;
+                Call activeTask;
 
-                activeTask = (DownloadTask) value;
+                activeTask = (Call) value;
 
-                return activeTask.active;
+                return !activeTask.isCanceled();
 
         }
 

@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Reference-counted handle. Counts live in TempFileRegistry.OPEN_COUNTS and change only under
- * TempFileRegistry.LOCK2.
+ * Reference-counted handle. Counts live in ImageCache.openCounts and change only under
+ * ImageCache.LOCK.
  */
 public final class TempFileHandle implements AutoCloseable {
     public final boolean locked;
@@ -23,8 +23,8 @@ public final class TempFileHandle implements AutoCloseable {
 
     @Override
     public final void close() {
-        synchronized (TempFileRegistry.LOCK2) {
-            HashMap hashmap_local = TempFileRegistry.OPEN_COUNTS;
+        synchronized (ImageCache.LOCK) {
+            HashMap hashmap_local = ImageCache.openCounts;
             // A file missing from the map counts as 1, so its close drops straight to removal. For
             // example, a count of 3 becomes 2 and stays; a count of 1 removes the entry. The file
             // is deleted only by the last close, and only if deleteOnClose is set. The result of

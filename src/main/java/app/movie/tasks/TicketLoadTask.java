@@ -70,7 +70,7 @@ public final class TicketLoadTask implements Runnable {
                     merged,
                     response.meta.optJSONObject("cursor")
             );
-            activity.runOnUiThread(new PlayerStateTask(activity, merged, requestCode, limit));
+            activity.runOnUiThread(new TicketReadyTask(activity, merged, requestCode, limit));
         } catch (ApiResponseException ex) {
             String errorMessage = activity.errorMessage(ex);
             activity.runOnUiThread(new ActivityActionTask(activity, errorMessage, requestCode, 7));

@@ -54,7 +54,7 @@ public final class TicketReadyTask implements Runnable {
                     int coins = Math.max(0, unlockCoins);
                     int gems = Math.max(0, gemsCost);
 
-                    activity.contentView.post(new DelayedTask(activity, coins, gems, 4));
+                    activity.contentView.post(new MainActivityTask2(activity, coins, gems, 4));
                 }
                 return;
             }

@@ -74,7 +74,7 @@ public final class TrackSelectionHandler implements ResultCallback {
         // Subtitles are on but none of the listed tracks was picked: load them in the background.
         if (grouped && mainActivity.subtitlesEnabled && !mainActivity.subtitleTrackSelected) {
             // The id is incremented again, so this load carries a value newer than the bump above.
-            mainActivity.executor.execute(new ExecuteTask(mainActivity, mainActivity.subtitleSourceKey, mainActivity.subtitleSourceInfo, ++mainActivity.subtitleRequestId));
+            mainActivity.executor.execute(new SubtitleLoadTask(mainActivity, mainActivity.subtitleSourceKey, mainActivity.subtitleSourceInfo, ++mainActivity.subtitleRequestId));
         }
         mainActivity.updateSubtitleButton();
         mainActivity.updateAudioButton();

@@ -47,7 +47,7 @@ public final class UserActionTask2 implements Runnable {
                     return;
                 } catch (ApiResponseException e) {
                     str = mainActivity.errorMessage(e);
-                    mainActivity.runOnUiThread(new ResultNotifier(mainActivity, 1, str, flag));
+                    mainActivity.runOnUiThread(new ErrorCallbackTask(mainActivity, 1, str, flag));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, flag, 1));
@@ -87,7 +87,7 @@ public final class UserActionTask2 implements Runnable {
                     return;
                 } catch (ApiResponseException e) {
                     str = mainActivity.errorMessage(e);
-                    mainActivity.runOnUiThread(new ResultNotifier(mainActivity, 3, str, flag));
+                    mainActivity.runOnUiThread(new ErrorCallbackTask(mainActivity, 3, str, flag));
                     return;
                 } catch (Exception e) {
                     mainActivity.runOnUiThread(new MainActivityTask(mainActivity, flag, 4));

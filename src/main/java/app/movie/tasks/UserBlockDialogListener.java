@@ -12,7 +12,7 @@ import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONObject;
 
-import ui.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Click handler that opens a confirmation dialog. When block is true it is the unblock dialog, and
@@ -52,19 +52,19 @@ public final class UserBlockDialogListener implements View.OnClickListener {
                 mainActivity.showMessage(1, "اطلاعات کاربر برای رفع بلاک در دسترس نیست.");
                 return;
             }
-            Dialog dialog = DialogFactory.createDialog(mainActivity, 1);
-            LinearLayout layout = DialogFactory.createLinearLayout(mainActivity, 1, 1);
+            Dialog dialog = UiHelper.createDialog(mainActivity, 1);
+            LinearLayout layout = UiHelper.createLayout(mainActivity, 1, 1);
             layout.setPadding(mainActivity.dp(18), mainActivity.dp(16), mainActivity.dp(18), mainActivity.dp(16));
             layout.setBackground(MainActivity.roundedBackground(surfaceColor, mainActivity.dp(10), borderColor, mainActivity.dp(1)));
             TextView title = mainActivity.createTextView("رفع بلاک کاربر", 16, titleColor, mainActivity.titleTypeface);
             // Gravity 5 is Gravity.RIGHT, so the title lines up to the right. -1 and -2 are
             // MATCH_PARENT and WRAP_CONTENT.
-            layout.addView(title, DialogFactory.gravityParams(title, 5, -1, -2));
+            layout.addView(title, UiHelper.createTextLayoutParams(title, 5, -1, -2));
             TextView message = mainActivity.createTextView("آیا می‌خواهید بلاک این کاربر را بردارید؟ بعد از رفع بلاک، اگر محدودیت دیگری وجود نداشته باشد امکان ارسال پیام دوباره فعال می‌شود.", 13, bodyTextColor, mainActivity.bodyTypeface);
             message.setGravity(5);
             message.setLineSpacing(mainActivity.dp(2), 1.18f);
             layout.addView(message, MainActivity.topMarginParams(-1, -2, mainActivity.dp(10)));
-            LinearLayout buttons = DialogFactory.createLinearLayout(mainActivity, 0, 1);
+            LinearLayout buttons = UiHelper.createLayout(mainActivity, 0, 1);
             Button confirmButton = mainActivity.createPrimaryButton();
             confirmButton.setText("رفع بلاک");
             confirmButton.setOnClickListener(new AccountActionListener(mainActivity, dialog, userId, details, 1));
@@ -106,17 +106,17 @@ public final class UserBlockDialogListener implements View.OnClickListener {
             mainActivity.showMessage(1, "اطلاعات کاربر برای بلاک کردن در دسترس نیست.");
             return;
         }
-        Dialog dialog = DialogFactory.createDialog(mainActivity, 1);
-        LinearLayout layout = DialogFactory.createLinearLayout(mainActivity, 1, 1);
+        Dialog dialog = UiHelper.createDialog(mainActivity, 1);
+        LinearLayout layout = UiHelper.createLayout(mainActivity, 1, 1);
         layout.setPadding(mainActivity.dp(18), mainActivity.dp(16), mainActivity.dp(18), mainActivity.dp(16));
         layout.setBackground(MainActivity.roundedBackground(surfaceColor, mainActivity.dp(10), borderColor, mainActivity.dp(1)));
         TextView title = mainActivity.createTextView("بلاک کردن کاربر", 16, titleColor, mainActivity.titleTypeface);
-        layout.addView(title, DialogFactory.gravityParams(title, 5, -1, -2));
+        layout.addView(title, UiHelper.createTextLayoutParams(title, 5, -1, -2));
         TextView message = mainActivity.createTextView("آیا می‌خواهید این کاربر را بلاک کنید؟ بعد از بلاک، امکان ارسال پیام بین شما و این کاربر وجود نخواهد داشت.", 13, bodyTextColor, mainActivity.bodyTypeface);
         message.setGravity(5);
         message.setLineSpacing(mainActivity.dp(2), 1.18f);
         layout.addView(message, MainActivity.topMarginParams(-1, -2, mainActivity.dp(10)));
-        LinearLayout buttons = DialogFactory.createLinearLayout(mainActivity, 0, 1);
+        LinearLayout buttons = UiHelper.createLayout(mainActivity, 0, 1);
         Button confirmButton = mainActivity.createPrimaryButton();
         confirmButton.setText("بلاک کن");
         confirmButton.setOnClickListener(new AccountActionListener(mainActivity, dialog, userId, details, 0));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.dorrorel.movie.MainActivity;
 
-import dialogs.DialogFactory;
+import app.ui.UiHelper;
 
 /**
  * Opens a 101-year list ending at year. A picked row goes through DialogItemClickListener together
@@ -37,7 +37,7 @@ public final class YearPickerClickListener implements View.OnClickListener {
         int valueKey_local = values_local[0];
         IndexTextUpdater calendarGridHandle = new IndexTextUpdater(
                 activity, values_local, display, callback);
-        Dialog dialog = DialogFactory.create(activity, 1);
+        Dialog dialog = UiHelper.createDialog(activity, 1);
         LinearLayout container = activity.createDialogLayout("انتخاب سال");
         // The newest year comes first, then the 100 years before it.
         String[] labels_local = new String[101];
@@ -68,6 +68,6 @@ public final class YearPickerClickListener implements View.OnClickListener {
                 list,
                 MainActivity.linearParams(-1, activity.dp(240), activity.dp(12)));
         MainActivity local = activity;
-        DialogFactory.show(dialog, container, local, 32, dialog);
+        UiHelper.showDialog(dialog, container, local, 32, dialog);
     }
 }

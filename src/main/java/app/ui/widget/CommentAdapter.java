@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import support.DialogFactory;
+import app.ui.UiHelper;
 
 import app.movie.tasks.ItemActionListener2;
 import app.movie.tasks.MainClickListener;
@@ -114,7 +114,7 @@ public final class CommentAdapter extends BaseAdapter {
             }
             // The header row is clickable even when member is null, and the null is passed on as
             // is.
-            headerRow.setOnClickListener(new MainClickListener(activity, member, 7));
+            headerRow.setOnClickListener(new ItemActionListener2(activity, member, 7));
 
             LinearLayout nameColumn = new LinearLayout(activity);
             nameColumn.setOrientation(LinearLayout.VERTICAL);
@@ -169,11 +169,11 @@ public final class CommentAdapter extends BaseAdapter {
             // flagged as a spoiler.
             if (spoiler && !comment.optBoolean("_spoiler_revealed")) {
                 // Hidden body with a button that reveals it.
-                LinearLayout spoilerBox = DialogFactory.linearLayout(activity, 1, 5, 1, 4);
+                LinearLayout spoilerBox = UiHelper.createStyledLayout(activity, 1, 5, 1, 4);
                 spoilerBox.setPadding(activity.dp(10), activity.dp(8), activity.dp(10), activity.dp(8));
                 spoilerBox.setBackground(MainActivity.roundedBackground(Color.rgb(13, 21, 36), activity.dp(8), MainActivity.borderColor, activity.dp(1)));
                 TextView notice = activity.textView("این کامنت حاوی اسپویل است.", 13, MainActivity.secondaryTextColor, activity.bodyTypeface);
-                spoilerBox.addView(notice, DialogFactory.withGravity(notice, 5, -1, -2));
+                spoilerBox.addView(notice, UiHelper.createTextLayoutParams(notice, 5, -1, -2));
                 TextView showButton = activity.textView("نمایش کامنت", 12, MainActivity.accentColor, activity.titleTypeface);
                 showButton.setGravity(Gravity.CENTER);
                 showButton.setPadding(activity.dp(10), 0, activity.dp(10), 0);
@@ -188,7 +188,7 @@ public final class CommentAdapter extends BaseAdapter {
                 // it can switch them.
                 hiddenBody.setVisibility(View.GONE);
                 spoilerBox.addView(hiddenBody, MainActivity.topMarginParams(-1, -2, activity.dp(8)));
-                showButton.setOnClickListener(new ItemActionListener2(comment, hiddenBody, notice, showButton, 7));
+                showButton.setOnClickListener(new MainClickListener(comment, hiddenBody, notice, showButton, 7));
                 bodyView = spoilerBox;
             } else {
                 TextView bodyText = activity.textView(body, 14, MainActivity.primaryTextColor, activity.bodyTypeface);
@@ -205,7 +205,7 @@ public final class CommentAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(activity.dp(104), activity.dp(48));
                 buttonParams.gravity = Gravity.LEFT;
                 buttonParams.topMargin = activity.dp(10);
-                LinearLayout repliesButton = DialogFactory.row(activity, 0, 17, 1);
+                LinearLayout repliesButton = UiHelper.createAlignedLayout(activity, 0, 17, 1);
                 repliesButton.setPadding(activity.dp(8), 0, activity.dp(8), 0);
                 repliesButton.setBackground(MainActivity.roundedBackground(Color.rgb(22, 31, 48), activity.dp(7), 0, 0));
                 ImageView icon = new ImageView(activity);
@@ -224,7 +224,7 @@ public final class CommentAdapter extends BaseAdapter {
                 countParams.rightMargin = activity.dp(5);
                 repliesButton.addView(countView, countParams);
                 repliesButton.setContentDescription("مشاهده\u0654 " + MainActivity.formatNumber(comment.optInt("replies_count", 0)) + " پاسخ");
-                repliesButton.setOnClickListener(new MainClickListener(activity, comment, 2));
+                repliesButton.setOnClickListener(new ItemActionListener2(activity, comment, 2));
                 bodyColumn.addView(repliesButton, buttonParams);
             }
             card.addView(bodyColumn, new LinearLayout.LayoutParams(-1, -2));

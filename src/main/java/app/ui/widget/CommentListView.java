@@ -2,7 +2,7 @@ package app.ui.widget;
 
 import support.ConfigResponse;
 
-import tasks.ListPageReadyTask;
+import app.movie.tasks.ListPageTask;
 import app.movie.tasks.MainActivityTask2;
 import app.movie.tasks.ReceiptDraftStore;
 import app.movie.tasks.TouchListener;
@@ -34,7 +34,7 @@ public final class CommentListView extends ListView {
          * requestId grows by one with every load, so only the newest request ever matches.
          */
         public int page = 1, requestId, lastFirstItem;
-        public float lastTouchY;
+        public float scale;
         public MainActivityTask2 pendingRequest;
         public boolean loading, loadFailed, scrolling;
         public final ReceiptDraftStore host;
@@ -96,11 +96,11 @@ public final class CommentListView extends ListView {
             mainHandler.postDelayed(pendingRequest, 20000L);
             MainActivity activity = (MainActivity) host.scope;
             // These activity values are read at request time and handed to the task.
-            int generation = activity.session.current().generation;
+            int generation = activity.session.current().userId;
             int openStartedAt = activity.openStartedAt;
             int remoteCaller = activity.remoteCaller;
             String sectionName = activity.sectionName;
-            activity.executor.execute(new ListPageReadyTask(activity, (JSONObject) host.dir, sectionName, pageNumber, this, id, generation, openStartedAt, remoteCaller));
+            activity.executor.execute(new ListPageTask(activity, (JSONObject) host.dir, sectionName, pageNumber, this, id, generation, openStartedAt, remoteCaller));
         }
 
     }

@@ -10,7 +10,8 @@ import org.robolectric.Robolectric
 /**
  * Runs the server stand-in (stubs/server) on 127.0.0.1 and points the app at it through its own settings:
  * Constants.BASE_URL (Retrofit's base, keeps the port) and the "base_url" preference (the host that
- * HostSelectionInterceptor puts on every call; the splash writes the same from info.php).
+ * HostSelectionInterceptor puts on every call; the splash writes the same from info.php), and for the Java side
+ * the api_domain_override preference.
  */
 object TestServer {
     val port: Int by lazy {
@@ -30,5 +31,9 @@ object TestServer {
         if (phone != null && password != null) editor.putBoolean(Constants.USER_LOGGED_IN, true)
             .putString(Constants.USER_PHONE, phone).putString(Constants.USER_PASS, password)
         editor.commit()
+        // the Java side's API domain setting (SettingsStore and ApiPreferences keep it in one file each)
+        for (file in listOf("almas_api_endpoint_mobile1", "almas_api_endpoint"))
+            context.getSharedPreferences(file, Context.MODE_PRIVATE).edit()
+                .putString("api_domain_override", "https://127.0.0.1:$port").commit()
     }
 }
