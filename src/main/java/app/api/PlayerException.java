@@ -1,20 +1,20 @@
 package app.api;
 
-import app.audio.AudioConfigException;
-import app.media.AudioFormatInfo;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.common.Format;
 
 /**
  * Pairs a failure with the audio format it concerns. Both constructors store the format as given.
  */
 public final class PlayerException extends Exception {
-    public final AudioFormatInfo format;
+    public final Format format;
 
-    public PlayerException(String message, AudioFormatInfo audioFormatInfo) {
+    public PlayerException(String message, Format audioFormatInfo) {
         super(message);
         this.format = audioFormatInfo;
     }
 
-    public PlayerException(AudioConfigException cause, AudioFormatInfo audioFormatInfo) {
+    public PlayerException(AudioSink.ConfigurationException cause, Format audioFormatInfo) {
         super(cause);
         this.format = audioFormatInfo;
     }

@@ -1,38 +1,36 @@
 package app.player;
 
-import collect.SelectionIterator;
-
-import codec.CodecLookup;
-
 import app.movie.tasks.EnqueueCallback;
 import app.movie.tasks.SettingsChangeListener;
 import app.movie.tasks.UiUpdateTask;
 
 import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.TextView;
 
-import androidx.media3.ui.SubtitleView;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.dorrorel.movie.MainActivity;
 
-import common.AudioFormatInfo;
-import common.AudioListener;
-import common.StateDelta;
-import common.TrackGroupInfo;
-import common.Tracks;
-import common.VideoSize;
-
-import playback.ExoPlayerImpl;
-import playback.PlayerMessageException;
-
-import text.CueEvent;
-
 /**
  * Bridges Media3 callbacks into existing UI controller.
  */
-public final class PlayerEventListener implements AudioListener {
+public final class PlayerEventListener implements Player.Listener {
   public final PlayerManager controller;
 
   public PlayerEventListener(PlayerManager controller) {
@@ -40,7 +38,7 @@ public final class PlayerEventListener implements AudioListener {
   }
 
   @Override
-  public final void onPlaybackState(int playbackState) {
+  public final void onPlaybackStateChanged(int playbackState) {
     PlayerManager c = controller;
     if (c.released) {
       return;
@@ -51,11 +49,9 @@ public final class PlayerEventListener implements AudioListener {
       if (output != null) {
         MainActivity activity = output.activity;
         activity.playerPrepared = true;
-        ExoPlayerImpl player = c.player;
-        player.verifyApplicationThread();
-        activity.videoWidth = player.videoSize.width;
-        player.verifyApplicationThread();
-        activity.videoHeight = player.videoSize.height;
+        ExoPlayer player = c.player;
+        activity.videoWidth = player.getVideoSize().width;
+        activity.videoHeight = player.getVideoSize().height;
         activity.applyVideoSize();
         // getCurrentPosition yields the clamped item duration, so this shows the total length.
         activity.durationText.setText(MainActivity.formatTime(c.getCurrentPosition()));
@@ -63,13 +59,7 @@ public final class PlayerEventListener implements AudioListener {
         activity.onMediaReady();
         if (activity.autoPlay) {
           // Start playback through the player's audio focus handling
-          player.verifyApplicationThread();
-          player.verifyApplicationThread();
-          int state = player.playbackInfo.playbackState;
-          int command = player.audioFocusHandler.updateAudioFocus(state, true);
-          // A command of -1 passes 2 as the second argument, anything else passes 1, the same
-          // mapping PlayerManager uses.
-          player.updatePlayWhenReady(command, command == -1 ? 2 : 1, true);
+          player.play();
         }
         // Reflects autoPlay after the attempt, replacing the true set above when autoplay is off.
         activity.setPlayingUi(activity.autoPlay);
@@ -96,7 +86,7 @@ public final class PlayerEventListener implements AudioListener {
   }
 
   @Override
-  public final void onPlayerError(StateDelta error) {
+  public final void onPlayerError(PlaybackException error) {
     PlayerManager c = controller;
     if (c.released) {
       return;
@@ -104,16 +94,16 @@ public final class PlayerEventListener implements AudioListener {
     // Only a type 1 exception with an HEVC format and code 4001, 4003, 4004 or 4005 goes to the
     // fallback with false, and the generic message is then skipped. Every other error, including
     // other codes, reaches errorOutput.
-    if (c.videoFallbackOutput != null && error instanceof PlayerMessageException) {
-      PlayerMessageException messageError = (PlayerMessageException) error;
-      if (messageError.type == 1) {
-        AudioFormatInfo format = messageError.rendererFormat;
+    if (c.videoFallbackOutput != null && error instanceof ExoPlaybackException) {
+      ExoPlaybackException messageError = (ExoPlaybackException) error;
+      if (messageError.type == ExoPlaybackException.TYPE_RENDERER) {
+        Format format = messageError.rendererFormat;
         if (format != null && "video/hevc".equals(format.sampleMimeType)) {
           switch (error.errorCode) {
-            case 4001:
-            case 4003:
-            case 4004:
-            case 4005:
+            case PlaybackException.ERROR_CODE_DECODER_INIT_FAILED:
+            case PlaybackException.ERROR_CODE_DECODING_FAILED:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED:
               c.videoFallbackOutput.handlePlayerError(false);
               return;
             default:
@@ -127,25 +117,32 @@ public final class PlayerEventListener implements AudioListener {
       int errorCode = error.errorCode;
       MainActivity activity = output.activity;
       activity.showMessage(3, "\u067e\u062e\u0634 \u0648\u06cc\u062f\u06cc\u0648 \u0628\u0627 \u067e\u062e\u0634\u200c\u06a9\u0646\u0646\u062f\u0647 \u062f\u0627\u062e\u0644\u06cc \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
-      String message = "Media3 error code=" + errorCode;
-      activity.reportPlaybackError(output.source, message);
+      // A refused address (a signed link that expired answers 403) names its HTTP status too.
+      int status = error.getCause() instanceof HttpDataSource.InvalidResponseCodeException
+          ? ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode : 0;
+      String message = "Media3 error code=" + errorCode + (status > 0 ? " http=" + status : "");
+      activity.reportPlaybackError(output.key, message);
     }
   }
 
   @Override
-  public final void onCues(CueEvent cueEvent) {
+  public final void onCues(CueGroup cueEvent) {
     PlayerManager c = controller;
     if (!c.released) {
       SettingsChangeListener output = c.cueOutput;
       if (output != null) {
-        List cues = cueEvent.cues;
+        // The subtitle view is a text view: the cues' lines are shown one under another.
+        List<CharSequence> cues = new ArrayList<>();
+        for (Cue cue : cueEvent.cues) {
+          if (cue.text != null) cues.add(cue.text);
+        }
         MainActivity activity = output.activity;
         // Cues from a manager that is no longer the activity's current one are ignored.
         if (c == activity.playerManager) {
-          SubtitleView view = activity.subtitleView;
+          TextView view = activity.subtitleView;
           if (view != null) {
-            // An empty list clears the shown cues while subtitles are disabled or hidden.
-            view.setCues(!activity.subtitlesEnabled || !activity.subtitlesVisible ? Collections.emptyList() : cues);
+            // Nothing is shown while subtitles are disabled or hidden.
+            view.setText(!activity.subtitlesEnabled || !activity.subtitlesVisible ? "" : TextUtils.join("\n", cues));
             activity.onSubtitlesUpdated();
           }
         }
@@ -177,33 +174,31 @@ public final class PlayerEventListener implements AudioListener {
     c.applyPreferredTracks();
     // When a video track is selected, only selected tracks count; otherwise every video track
     // does.
-    boolean requireSupportedTracks = tracks.isTypeSelected(2);
+    boolean requireSupportedTracks = tracks.isTypeSelected(C.TRACK_TYPE_VIDEO);
     boolean hasPrimaryVideoTrack = false;
     int primaryVideoState = 0;
-    SelectionIterator iterator = tracks.groups.listIterator(0);
     scan:
-    while (iterator.hasNext()) {
-      TrackGroupInfo trackGroup = (TrackGroupInfo) iterator.next();
-      if (trackGroup.mediaTrackGroup.type != 2) {
+    for (Tracks.Group trackGroup : tracks.getGroups()) {
+      if (trackGroup.getType() != C.TRACK_TYPE_VIDEO) {
         continue;
       }
       for (int j = 0; j < trackGroup.length; j++) {
-        if (requireSupportedTracks && !trackGroup.trackSelected[j]) {
+        if (requireSupportedTracks && !trackGroup.isTrackSelected(j)) {
           continue;
         }
-        AudioFormatInfo format = trackGroup.mediaTrackGroup.formats[j];
+        Format format = trackGroup.getTrackFormat(j);
         if (!"video/hevc".equals(format.sampleMimeType)) {
           // A considered non-HEVC video track means this is not an HEVC-only decision.
           hasPrimaryVideoTrack = false;
           break scan;
         }
-        int formatSupport = trackGroup.trackSupport[j];
+        int formatSupport = trackGroup.getTrackSupport(j);
         // A level 4 track with an hvc1.4. or hev1.4. codec string but no decoder found is treated
         // as level 3.
         if (formatSupport == 4) {
           String codecs = format.codecs;
           if (codecs != null && (codecs.startsWith("hvc1.4.") || codecs.startsWith("hev1.4."))
-              && CodecLookup.findDecoder(format) == null) {
+              && !hasDecoder(format)) {
             formatSupport = 3;
           }
         }
@@ -227,5 +222,19 @@ public final class PlayerEventListener implements AudioListener {
     if (output != null && primaryVideoState != 4) {
       output.handlePlayerError(primaryVideoState == 3);
     }
+  }
+
+  /** Whether a decoder of the device plays this format (its profile and level included). */
+  public static boolean hasDecoder(Format format) {
+    try {
+      for (MediaCodecInfo info : MediaCodecUtil.getDecoderInfos(format.sampleMimeType, false, false)) {
+        if (info.isFormatSupported(format)) {
+          return true;
+        }
+      }
+    } catch (MediaCodecUtil.DecoderQueryException e) {
+      // No decoder list means no decoder.
+    }
+    return false;
   }
 }

@@ -9,7 +9,7 @@ public final class InvalidResponseException extends IOException {
     public final int code;
 
     public InvalidResponseException(int code) {
-        super("Unexpected HTTP status " + code);
+        super("HTTP " + code);
         this.code = code;
     }
 }

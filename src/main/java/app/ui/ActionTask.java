@@ -18,7 +18,8 @@ import org.json.JSONObject;
 import app.bits.BitmaskSlots;
 import app.config.AppConfig;
 import app.config.Notice;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 import app.api2.ApiResponseException;
 import app.api2.ApiPayload;
 
@@ -98,7 +99,7 @@ public final class ActionTask implements Runnable {
                             try {
                                 url = activity.resolveDownloadUrl(downloadInfo, episodeDownload);
                             } catch (Exception e) {
-                                DownloadUtils.logError(activity, "stable_bulk_resolve_video_failed", "safe_fallback", e);
+                                DownloadLog.logError(activity, "stable_bulk_resolve_video_failed", "safe_fallback", e);
                                 url = "";
                             }
                         }
@@ -121,8 +122,8 @@ public final class ActionTask implements Runnable {
                     activity.runOnUiThread(new ActivityActionTask2(activity, 4));
                     return;
                 }
-                int added = DownloadUtils.enqueueItems(activity, items);
-                DownloadUtils.logInfo(activity, "stable_bulk_added_to_main_store", null, "items=" + items.size() + ", added=" + added + ", skipped=" + skipped);
+                int added = DownloadQueueStore.enqueue(activity, items);
+                DownloadLog.logInfo(activity, "stable_bulk_added_to_main_store", null, "items=" + items.size() + ", added=" + added + ", skipped=" + skipped);
                 // The enqueue can add fewer than items.size(). The added and skipped counts are
                 // logged and passed on separately.
                 activity.runOnUiThread(new DownloadProgressTask(activity, added, skipped, 0));

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.api2.ApiClient;
 import app.api2.ApiError;
 import app.account.AccountData;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
 import app.api2.ApiResponseException;
 import app.api2.ApiPayload;
 
@@ -183,7 +183,7 @@ public final class ActivityActionTask implements Runnable {
                                 // anything else in the folder stays. A failed delete is logged and
                                 // the sweep goes on.
                                 if (file2 != null && file2.isFile() && ((file2.getName().endsWith(".part") || file2.getName().endsWith(".part.segments.json")) && !hashSet.contains(file2.getName()) && !file2.delete())) {
-                                    DownloadUtils.logWarning(mainActivity, "delete_orphan_temp_failed", null, "path=" + file2.getAbsolutePath());
+                                    DownloadLog.logWarning(mainActivity, "delete_orphan_temp_failed", null, "path=" + file2.getAbsolutePath());
                                 }
                                 i++;
                             }
@@ -194,7 +194,7 @@ public final class ActivityActionTask implements Runnable {
                     return;
                 } catch (Exception e) {
                     // Any other failure, including reading the queue, ends the whole sweep.
-                    DownloadUtils.logError(mainActivity, "clear_orphan_temp_failed", "", e);
+                    DownloadLog.logError(mainActivity, "clear_orphan_temp_failed", "", e);
                     return;
                 }
             case 16:

@@ -125,7 +125,7 @@ public final class ActivityActionTask2 implements Runnable {
                 mainActivity.drawerPanel.setTranslationX((float) k);
                 mainActivity.drawerOverlay.animate().alpha(1.0f).setDuration(180).start();
                 // The overlay fades in over 180 ms while the panel slides in over 220 ms.
-                // MainActivityTask action 18 runs only after the slide ends.
+                // ActionRunnable action 18 runs only after the slide ends.
                 mainActivity.drawerPanel.animate().translationX(0.0f).setDuration(220).withEndAction(new ActionRunnable(mainActivity, 18)).start();
                 return;
             case 22:

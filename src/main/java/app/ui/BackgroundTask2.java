@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Serializable;
 
 import app.config.Notice;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
 import app.api2.ApiResponseException;
 
 import net.dorrorel.movie.MainActivity;
@@ -63,7 +63,7 @@ public final class BackgroundTask2 implements Runnable {
                     SessionTask resolved = activity.resolveDownloadLink(fileName, item, link);
                     activity.runOnUiThread(new PrepareDoneTask(onResolved, resolved, 4));
                 } catch (Exception e) {
-                    DownloadUtils.logError(activity, "enqueue_prepare_download_link_failed", "Failed to prepare expiring download URL.", e);
+                    DownloadLog.logError(activity, "enqueue_prepare_download_link_failed", "Failed to prepare expiring download URL.", e);
                     activity.runOnUiThread(new ActionRunnable(activity, 6));
                 }
                 break;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -43,7 +43,7 @@ public final class CopyLinkTracker implements Runnable {
         } catch (Exception e) {
             // Only the exception class name is logged, not its message.
             String details = "type=" + fileType + ", error=" + e.getClass().getSimpleName();
-            DownloadUtils.logWarning(activity, "copy_link_track_failed", extras, details);
+            DownloadLog.logWarning(activity, "copy_link_track_failed", extras, details);
         }
     }
 }

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
 
@@ -69,7 +70,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     // logged and counts as a failure.
                     if (!MainActivity.isInsideDirectory(MainActivity.downloadDirectory(), target)) {
                         failed++;
-                        DownloadUtils.logWarning(activity, "explorer_delete_blocked_outside_root", null, "path=" + target.getAbsolutePath());
+                        DownloadLog.logWarning(activity, "explorer_delete_blocked_outside_root", null, "path=" + target.getAbsolutePath());
                         continue;
                     }
                     // A directory is removed only when isManagedDirectory accepts it, and any
@@ -96,9 +97,9 @@ public final class DialogActionListener implements View.OnClickListener {
                                 }
                                 boolean folderDeleted = target.delete();
                                 if (folderDeleted) {
-                                    DownloadUtils.logInfo(activity, "explorer_delete_folder", null, "path=" + target.getAbsolutePath());
+                                    DownloadLog.logInfo(activity, "explorer_delete_folder", null, "path=" + target.getAbsolutePath());
                                 } else {
-                                    DownloadUtils.logWarning(activity, "explorer_delete_folder_failed", null, "path=" + target.getAbsolutePath());
+                                    DownloadLog.logWarning(activity, "explorer_delete_folder_failed", null, "path=" + target.getAbsolutePath());
                                 }
                                 if (folderDeleted && childrenDeleted) {
                                     deleted++;
@@ -169,25 +170,25 @@ public final class DialogActionListener implements View.OnClickListener {
                         activity.deleteInProgress = false;
                         activity.showDownloads(activity.buildDownloadState(activity.statusFilter));
                     } else {
-                        for (DownloadItem item : DownloadUtils.loadItems(activity)) {
+                        for (DownloadItem item : DownloadQueueStore.getAllItems(activity)) {
                             if (item == null || !ids.contains(item.id)) continue;
                             // Each selected item is paused before its local file is removed.
                             StableDownloadService.pauseItem(activity, item.id);
                             File parentDir;
                             try {
-                                File file = DownloadUtils.getFinalFile(item);
+                                File file = DownloadQueueStore.targetFile(item);
                                 // Only regular files are deleted. A missing file is not an error,
                                 // and a failed delete is logged while the item is still removed
                                 // below.
                                 if (file.isFile() && !file.delete()) {
-                                    DownloadUtils.logWarning(activity, "stable_delete_file_failed", null, "path=" + file.getAbsolutePath());
+                                    DownloadLog.logWarning(activity, "stable_delete_file_failed", null, "path=" + file.getAbsolutePath());
                                 }
                                 parentDir = file.getParentFile();
                                 // With no parent folder, empty-folder cleanup is skipped for this
                                 // item.
                                 if (parentDir == null) continue;
                             } catch (Exception e) {
-                                DownloadUtils.logError(activity, "stable_delete_file_error", "item=" + item.id, e);
+                                DownloadLog.logError(activity, "stable_delete_file_error", "item=" + item.id, e);
                                 continue;
                             }
                             // Remove folders left empty, walking up to the download root
@@ -211,7 +212,7 @@ public final class DialogActionListener implements View.OnClickListener {
                         }
                         // Records for every selected id are removed, even when its file could not
                         // be deleted or no matching item was loaded.
-                        DownloadUtils.removeItems(activity, ids);
+                        DownloadQueueStore.removeItems(activity, ids);
                         selected.clear();
                         activity.deleteInProgress = false;
                         activity.scheduleRefresh();
@@ -222,7 +223,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 8:
-                File logFile = DownloadUtils.getLogFile(activity);
+                File logFile = DownloadLog.getLogFile(activity);
                 File filesDir = activity.getExternalFilesDir(null);
                 if (filesDir == null) {
                     filesDir = activity.getFilesDir();

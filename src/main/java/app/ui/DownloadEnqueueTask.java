@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 import app.downloads.queue.QueueListener;
 import net.dorrorel.movie.MainActivity;
 
@@ -72,7 +73,7 @@ public final class DownloadEnqueueTask implements QueueListener {
                 try {
                     obj = mainActivity.resolveDownloadUrl(optJSONObject, optJSONObject2);
                 } catch (Exception e) {
-                    DownloadUtils.logError(mainActivity, "stable_bulk_resolve_video_failed", "safe_fallback", e);
+                    DownloadLog.logError(mainActivity, "stable_bulk_resolve_video_failed", "safe_fallback", e);
                     obj = "";
                 }
             }
@@ -99,8 +100,8 @@ public final class DownloadEnqueueTask implements QueueListener {
             mainActivity.showMessage(3, "لینک معتبری برای افزودن به دانلودر آماده نشد.");
             return;
         }
-        int enqueueItems = DownloadUtils.enqueueItems(mainActivity, arrayList);
-        DownloadUtils.logInfo(mainActivity, "stable_enqueue_item", buildDownloadTask, "requested_type=" + this.requestedType + ", added=" + enqueueItems);
+        int enqueueItems = DownloadQueueStore.enqueue(mainActivity, arrayList);
+        DownloadLog.logInfo(mainActivity, "stable_enqueue_item", buildDownloadTask, "requested_type=" + this.requestedType + ", added=" + enqueueItems);
         mainActivity.refreshDownloadsIfActive();
         // Level 2 when at least one item was added, otherwise level 1 with the already-queued
         // text.
@@ -125,7 +126,7 @@ public final class DownloadEnqueueTask implements QueueListener {
                 // again.
                 int indexOfIdentity = MainActivity.indexOfIdentity(loadQueue, optString2, "video_with_subtitle");
                 if (indexOfIdentity >= 0) {
-                    DownloadUtils.logInfo(mainActivity, "enqueue_duplicate_move_top", loadQueue.optJSONObject(indexOfIdentity), "type=" + optString3);
+                    DownloadLog.logInfo(mainActivity, "enqueue_duplicate_move_top", loadQueue.optJSONObject(indexOfIdentity), "type=" + optString3);
                     mainActivity.saveQueue(MainActivity.moveToFront(loadQueue, indexOfIdentity));
                     mainActivity.showMessage(1, "این آیتم قبلاً در صف دانلود وجود داشت و به بالای لیست منتقل شد.");
                     mainActivity.refreshDownloadsIfActive();
@@ -145,7 +146,7 @@ public final class DownloadEnqueueTask implements QueueListener {
                         str2 = "video";
                     }
                     JSONObject buildDownloadTask2 = mainActivity.buildDownloadTask(str2, jSONObject, jSONObject2);
-                    DownloadUtils.logInfo(mainActivity, "enqueue_fallback_item", buildDownloadTask2, "requested_type=" + optString3 + ", fallback_type=" + str2);
+                    DownloadLog.logInfo(mainActivity, "enqueue_fallback_item", buildDownloadTask2, "requested_type=" + optString3 + ", fallback_type=" + str2);
                     // A null fallback task still saves the unchanged queue and shows the success
                     // message.
                     if (buildDownloadTask2 != null) {
@@ -164,7 +165,7 @@ public final class DownloadEnqueueTask implements QueueListener {
                 // No separate entry has started, so the combined entry is appended after
                 // removeSelfSubtitles runs on this identity.
                 JSONArray removeSelfSubtitles = MainActivity.removeSelfSubtitles(optString2, loadQueue);
-                DownloadUtils.logInfo(mainActivity, "enqueue_combined_item", buildDownloadTask, "type=" + optString3);
+                DownloadLog.logInfo(mainActivity, "enqueue_combined_item", buildDownloadTask, "type=" + optString3);
                 mainActivity.saveQueue(MainActivity.appendItem(removeSelfSubtitles, buildDownloadTask));
                 mainActivity.showMessage(2, "ویدئو و زیرنویس به صف دانلود اضافه شد.");
                 mainActivity.refreshDownloadsIfActive();
@@ -172,7 +173,7 @@ public final class DownloadEnqueueTask implements QueueListener {
             }
             int indexOfIdentity5 = MainActivity.indexOfIdentity(loadQueue, optString2, "video_with_subtitle");
             if (indexOfIdentity5 >= 0) {
-                DownloadUtils.logInfo(mainActivity, "enqueue_existing_combined_move_top", loadQueue.optJSONObject(indexOfIdentity5), "type=" + optString3);
+                DownloadLog.logInfo(mainActivity, "enqueue_existing_combined_move_top", loadQueue.optJSONObject(indexOfIdentity5), "type=" + optString3);
                 mainActivity.saveQueue(MainActivity.moveToFront(loadQueue, indexOfIdentity5));
                 mainActivity.showMessage(1, "این فایل همراه زیرنویس در صف وجود داشت و به بالای لیست منتقل شد.");
                 mainActivity.refreshDownloadsIfActive();
@@ -180,7 +181,7 @@ public final class DownloadEnqueueTask implements QueueListener {
             }
             int indexOfIdentity6 = MainActivity.indexOfIdentity(loadQueue, optString2, optString3);
             if (indexOfIdentity6 >= 0) {
-                DownloadUtils.logInfo(mainActivity, "enqueue_existing_move_top", loadQueue.optJSONObject(indexOfIdentity6), "type=" + optString3);
+                DownloadLog.logInfo(mainActivity, "enqueue_existing_move_top", loadQueue.optJSONObject(indexOfIdentity6), "type=" + optString3);
                 mainActivity.saveQueue(MainActivity.moveToFront(loadQueue, indexOfIdentity6));
                 mainActivity.showMessage(1, "این آیتم قبلاً در صف دانلود وجود داشت و به بالای لیست منتقل شد.");
                 mainActivity.refreshDownloadsIfActive();
@@ -194,13 +195,13 @@ public final class DownloadEnqueueTask implements QueueListener {
             if (indexOfIdentity7 >= 0 && MainActivity.isDownloadPending(loadQueue.optJSONObject(indexOfIdentity7))) {
                 JSONObject buildDownloadTask3 = mainActivity.buildDownloadTask("video_with_subtitle", jSONObject, jSONObject2);
                 JSONArray removeSelfSubtitles2 = MainActivity.removeSelfSubtitles(optString2, loadQueue);
-                DownloadUtils.logInfo(mainActivity, "enqueue_merge_to_combined", buildDownloadTask3, "requested_type=" + optString3);
+                DownloadLog.logInfo(mainActivity, "enqueue_merge_to_combined", buildDownloadTask3, "requested_type=" + optString3);
                 mainActivity.saveQueue(MainActivity.appendItem(removeSelfSubtitles2, buildDownloadTask3));
                 mainActivity.showMessage(2, "آیتم موجود کامل شد و به ویدئو + زیرنویس تغییر کرد.");
                 mainActivity.refreshDownloadsIfActive();
                 return;
             }
-            DownloadUtils.logInfo(mainActivity, "enqueue_item", buildDownloadTask, "type=" + optString3);
+            DownloadLog.logInfo(mainActivity, "enqueue_item", buildDownloadTask, "type=" + optString3);
             mainActivity.saveQueue(MainActivity.appendItem(loadQueue, buildDownloadTask));
             mainActivity.showMessage(2, "subtitle".equals(optString3) ? "زیرنویس به صف دانلود اضافه شد." : "فایل ویدئویی به صف دانلود اضافه شد.");
             mainActivity.refreshDownloadsIfActive();

@@ -40,7 +40,7 @@ public final class ErrorRunnable implements Runnable {
         String input = this.input;
         MainActivity activity = this.activity;
         switch (mode) {
-            // Any failure, including the two guards below, ends in ErrorDispatchTask mode 2. No
+            // Any failure, including the two guards below, ends in ActionRunnable mode 2. No
             // partial config is ever handed on.
             case 0:
                 int colorBackground = MainActivity.colorBackground;

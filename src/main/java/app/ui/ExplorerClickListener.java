@@ -15,7 +15,8 @@ import org.json.JSONObject;
 
 import app.config.ListingResponse;
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 
 /**
  * The action code decides how target and payload are cast. Each construction must pair the code
@@ -87,7 +88,7 @@ public final class ExplorerClickListener implements View.OnClickListener {
                             explorerActivity.playOnline(playback, download);
                             return;
                         } catch (Exception e) {
-                            DownloadUtils.logError(explorerActivity, "explorer_play_failed", "path=" + file.getAbsolutePath(), e);
+                            DownloadLog.logError(explorerActivity, "explorer_play_failed", "path=" + file.getAbsolutePath(), e);
                             explorerActivity.showMessage(3, "آماده\u200cسازی فایل برای پخش ناموفق بود.");
                             return;
                         }
@@ -137,7 +138,7 @@ public final class ExplorerClickListener implements View.OnClickListener {
                     // The state reset runs only for a non-blank id. The editing key keeps the
                     // untrimmed id, or "" when the id is null.
                     if (!str2.isEmpty()) {
-                        DownloadUtils.updateItem(downloadsActivity, str2, new DownloadStateUpdater(0));
+                        DownloadQueueStore.updateItem(downloadsActivity, str2, new DownloadStateUpdater(0));
                     }
                     String str3 = downloadItem.id;
                     if (str3 != null) {

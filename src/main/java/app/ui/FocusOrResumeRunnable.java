@@ -2,7 +2,8 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 import net.dorrorel.movie.StableDownloadService;
 
 /**
@@ -33,7 +34,7 @@ public final class FocusOrResumeRunnable implements Runnable {
                 try {
                     // Resumes only in "queue" mode, while the service runs and has queued items.
                     // Otherwise nothing happens.
-                    if (!"queue".equals(DownloadUtils.getMode(service)) || !DownloadUtils.isRunning(service) || !service.hasQueuedItems()) {
+                    if (!"queue".equals(DownloadQueueStore.getMode(service)) || !DownloadQueueStore.isRunning(service) || !service.hasQueuedItems()) {
                         return;
                     }
                     service.resumeDownloads();
@@ -41,7 +42,7 @@ public final class FocusOrResumeRunnable implements Runnable {
                 } catch (Exception e) {
                     // Errors are logged rather than rethrown, so a failed resume never crashes the
                     // posting thread.
-                    DownloadUtils.logWarning(service, "stable_network_resume_failed", null, "error=" + StableDownloadService.describeError(e));
+                    DownloadLog.logWarning(service, "stable_network_resume_failed", null, "error=" + StableDownloadService.describeError(e));
                 }
                 return;
             }

@@ -30,7 +30,8 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
+import app.downloads.queue.DownloadQueueStore;
 
 import net.dorrorel.movie.AlmasFileProvider;
 import net.dorrorel.movie.MainActivity;
@@ -279,7 +280,7 @@ public final class MainActionListener implements View.OnClickListener {
             // Select all items of the current tab
             if ("unfinished".equals(main.statusFilter)) {
                 main.selectedIds.clear();
-                for (DownloadItem dlItem : DownloadUtils.loadItems(main)) {
+                for (DownloadItem dlItem : DownloadQueueStore.getAllItems(main)) {
                     if (dlItem != null && !"completed".equals(dlItem.status)) {
                         main.selectedIds.add(dlItem.id);
                     }
@@ -318,9 +319,9 @@ public final class MainActionListener implements View.OnClickListener {
         } else if (id == 8) {
             // Refresh download links: refused while downloads are running, allowed once per hour,
             // and only when some item needs a new link.
-            ArrayList<DownloadItem> dlList = DownloadUtils.loadItems(main);
+            ArrayList<DownloadItem> dlList = DownloadQueueStore.getAllItems(main);
 
-            boolean busy = DownloadUtils.isRunning(main);
+            boolean busy = DownloadQueueStore.isRunning(main);
             if (!busy) {
                 for (DownloadItem dl : dlList) {
                     if (dl != null && "downloading".equals(dl.status)) {
@@ -745,7 +746,7 @@ public final class MainActionListener implements View.OnClickListener {
         } else if (id == 26) {
             // Share downloader log file
             try {
-                File logFile = DownloadUtils.getLogFile(main);
+                File logFile = DownloadLog.getLogFile(main);
                 // A missing, non-regular or zero-length log file produces a message, and nothing
                 // is shared.
                 if (logFile == null || !logFile.isFile() || logFile.length() == 0) {
@@ -764,7 +765,7 @@ public final class MainActionListener implements View.OnClickListener {
             } catch (Exception e) {
                 // Any failure while building or starting the share is logged under
                 // "share_log_failed" and reported to the user, not rethrown.
-                DownloadUtils.logError(main, "share_log_failed", "Sharing downloader log failed.", e);
+                DownloadLog.logError(main, "share_log_failed", "Sharing downloader log failed.", e);
                 main.showMessage(3, "\u0627\u0634\u062a\u0631\u0627\u06a9\u200c\u06af\u0630\u0627\u0631\u06cc \u0644\u0627\u06af \u062f\u0627\u0646\u0644\u0648\u062f\u0631 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
             }
         } else if (id == 27) {
@@ -837,7 +838,7 @@ public final class MainActionListener implements View.OnClickListener {
 
             Button acceptBtn = main4.createAccentButton();
             acceptBtn.setText("\u0627\u0646\u062a\u062e\u0627\u0628 \u0633\u0627\u0639\u062a");
-            // Action 4 on CreateListClickListener applies the chosen hour, minute and half-of-day
+            // Action 4 on DialogActionListener3 applies the chosen hour, minute and half-of-day
             // when clicked.
             acceptBtn.setOnClickListener(new DialogActionListener3(main4, timePickerValues, minuteHolder, noonFlag, dlg, 4));
             root.addView(acceptBtn, MainActivity.buildLayoutParams(-1, main4.dp(42), main4.dp(14)));

@@ -20,7 +20,7 @@ import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
 
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadQueueStore;
 
 import org.json.JSONObject;
 
@@ -137,7 +137,7 @@ public final class MainActionListener2 implements View.OnClickListener {
                     return;
                 } else {
                     // Start the queue only when at least one item is waiting in it.
-                    for (DownloadItem item : DownloadUtils.loadItems(mainActivity)) {
+                    for (DownloadItem item : DownloadQueueStore.getAllItems(mainActivity)) {
                         // Null entries are skipped. Queued, paused and waiting_network items all
                         // count as startable, and the first match starts the queue once and
                         // returns.

@@ -223,7 +223,7 @@ public final class SuccessTask implements Runnable {
                 {
                     int i = MainActivity.colorBackground;
                     try {
-                        ApiClient client = activity.apiClient3.createClient();
+                        HomeSections client = activity.apiClient3.getHome();
                         // Failures are swallowed, so nothing is shown and no follow-up runs.
                         activity.runOnUiThread(new MainTaskRunnable(activity, client, 1));
                     } catch (Exception e) {
@@ -296,10 +296,10 @@ public final class SuccessTask implements Runnable {
                 {
                     int i = MainActivity.colorBackground;
                     try {
-                        ApiClient client = activity.apiClient3.createClient();
+                        HomeSections client = activity.apiClient3.getHome();
                         activity.runOnUiThread(new MainTaskRunnable(activity, client, 0));
                     } catch (Exception e) {
-                        // When the client cannot be created, StatusTask 29 is posted to the UI
+                        // When the client cannot be created, ActivityActionTask 29 is posted to the UI
                         // thread.
                         activity.runOnUiThread(new ActivityActionTask(activity, 29));
                     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import app.api2.ApiClient;
 import app.downloads.queue.DownloadItem;
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadQueueStore;
 import app.api2.ApiResponseException;
 import app.api2.ApiPayload;
 
@@ -41,7 +41,7 @@ public final class UiTask implements Runnable {
             case 1:
                 // Only items accepted by canAutoStart are tried. A failing start is ignored and
                 // does not stop the rest, and only true results are counted.
-                Iterator<DownloadItem> it = ((ArrayList<DownloadItem>) DownloadUtils.loadItems(activity)).iterator();
+                Iterator<DownloadItem> it = ((ArrayList<DownloadItem>) DownloadQueueStore.getAllItems(activity)).iterator();
                 int started = 0;
                 while (it.hasNext()) {
                     DownloadItem next = it.next();

@@ -352,6 +352,33 @@ public abstract class DownloadQueueStore {
     }
 
     /**
+     * Puts the given ids first, in that order, before the other items (which keep theirs); unknown ids are ignored.
+     */
+    public static synchronized void reorder(Context c, List<String> first) {
+        SQLiteDatabase db = openDatabase(c);
+        LinkedHashSet<String> order = new LinkedHashSet<>();
+        for (String id : first) if (itemsById.containsKey(id)) order.add(id);
+        order.addAll(itemsById.keySet());
+        db.beginTransaction();
+        try {
+            long position = 0;
+            for (String id : order) {
+                ContentValues values = new ContentValues();
+                values.put("position", position++);
+                db.update("queue", values, "id = ?", new String[]{id});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        LinkedHashMap<String, DownloadItem> ordered = new LinkedHashMap<>();
+        for (String id : order) ordered.put(id, itemsById.get(id));
+        itemsById.clear();
+        itemsById.putAll(ordered);
+        activeItemsCache = null;
+    }
+
+    /**
      * The finished downloads (the downloads screen's history): a title and time per download, newest last. Unreadable
      * stored JSON starts a new list.
      */

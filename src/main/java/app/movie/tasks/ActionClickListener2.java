@@ -81,7 +81,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         activity.showToast(3, "هنوز لاگ دانلودر برای اشتراک‌گذاری وجود ندارد.");
                         return;
                     }
-                    Uri uri = AlmasFileProvider.getDownloaderLogUri(activity);
+                    Uri uri = AlmasFileProvider.buildLogUri(activity);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.SUBJECT", "Nova Player downloader log");

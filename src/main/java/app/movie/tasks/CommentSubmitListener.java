@@ -51,7 +51,7 @@ public final class CommentSubmitListener implements View.OnClickListener {
         int targetId = this.targetId;
         String requestKey = mainActivity.commentKey(type, targetId);
         // The key guards against sending the same comment twice while a request is running.
-        if (mainActivity.pendingRequests.add(requestKey)) {
+        if (mainActivity.pendingCommentKeys.add(requestKey)) {
             mainActivity.beginSubmit();
             // The button stays disabled and dimmed to 0.4. It is handed to SessionLoadTask along
             // with the input field.

@@ -7,7 +7,7 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONObject;
 
 import app.player.PlayerManager;
-import y.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Mode 0 finishes a ticket submission. Any other value moves on to the next episode.
@@ -44,27 +44,20 @@ public final class DialogAction implements Runnable {
                 activity_for_callbacks.nextEpisodeRequested = true;
                 PlayerManager playerHolder = activity_for_callbacks.playerManager;
                 if (playerHolder != null) {
-                    z_2 exo2 = playerHolder.player;
-                    exo2.w();
-                    // When this is null, playback either steps within the active playlist or does
-                    // nothing more; no URL is loaded in either case.
-                    if (exo2.Z.f == null) {
+                    ExoPlayer exo2 = playerHolder.player;
+                    // Without a player error, playback either goes on within the active playlist or
+                    // does nothing more; no URL is loaded in either case.
+                    if (exo2.getPlayerError() == null) {
                         if (activity_for_callbacks.playlistActive) {
-                            // Skip to the next item of the current playlist.
-                            z_2 player_local_1 = activity_for_callbacks.playerManager.player;
-                            player_local_1.w();
-                            player_local_1.w();
-                            int current_index = player_local_1.Z.e;
-                            int next_index = player_local_1.y_3.d(current_index, true);
-                            // When there is no next index (-1), 2 is passed instead of 1.
-                            player_local_1.t(next_index, next_index != -1 ? 1 : 2, true);
+                            // Resume playing the current playlist.
+                            activity_for_callbacks.playerManager.player.play();
                             activity_for_callbacks.updatePlayState(true);
                             activity_for_callbacks.refreshPlayerUi();
                         }
                         return;
                     }
                 }
-                // Runs when there is no player manager or the field above is set. The larger
+                // Runs when there is no player manager or it has failed. The larger
                 // progress value is kept before the new URL starts, and the pending flag is
                 // cleared.
                 activity_for_callbacks.maxProgress = Math.max(activity_for_callbacks.maxProgress, activity_for_callbacks.currentProgress);

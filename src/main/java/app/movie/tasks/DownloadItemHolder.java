@@ -22,7 +22,7 @@ import net.dorrorel.movie.StableDownloadService;
 /**
  * Item view holder for the download queue.
  */
-public final class DownloadItemHolder extends x0.U_2 {
+public final class DownloadItemHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final MainActivity activity;
     public final LinearLayout root;
     public final TextView titleView;
@@ -44,7 +44,7 @@ public final class DownloadItemHolder extends x0.U_2 {
         super(item);
         this.activity = activity;
         this.root = item;
-        ViewGroup.MarginLayoutParams lp = new x0.G_2(-1, -2);
+        ViewGroup.MarginLayoutParams lp = new androidx.recyclerview.widget.RecyclerView.LayoutParams(-1, -2);
         lp.bottomMargin = activity.dp(8);
         item.setLayoutParams(lp);
         item.setOrientation(LinearLayout.VERTICAL);

@@ -19,13 +19,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.api.TaskRunnable;
-import f1.k_2;
-import f1.l_2;
-import f1.m_2;
-import f1.r_2;
-import f1.t_2;
-import f1.u_2;
-import j1.h_2;
+import okhttp3.Call;
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Decodes every requested size of one image key, from the disk cache or a fresh download, then
@@ -42,7 +41,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
   public final LinkedHashSet<ImageSize> requests = new LinkedHashSet<>();
 
   public volatile boolean cancelled;
-  public volatile h_2 call;
+  public volatile Call call;
 
   public boolean finished;
   public boolean hasBitmap;
@@ -65,7 +64,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
       // fails.
       try (TempFileHandle cached = loader.diskCache.get(key, maxBytes)) {
         if (!cancelled) {
-          if (cached != null && cached.isLocked) decodeRequests(cached, decoded);
+          if (cached != null && cached.locked) decodeRequests(cached, decoded);
           if (!hasBitmap && !cancelled) {
             // Clears null results from the cached attempt so every size is decoded again from the
             // download.
@@ -73,7 +72,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
             try (TempFileHandle downloaded = downloadImage()) {
               decodeRequests(downloaded, decoded);
             } catch (IOException exception) {
-              if (!cancelled && cached != null && !cached.isLocked) decodeRequests(cached, decoded);
+              if (!cancelled && cached != null && !cached.locked) decodeRequests(cached, decoded);
             }
           }
         }
@@ -105,7 +104,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
     }
     HashMap<Integer, Bitmap> byScale = new HashMap<>();
     // Memory-cache entries expire on the elapsed-realtime clock.
-    long deadline = Math.max(0L, file.isLocked ? Math.min(ImageCache.RECENT_AGE_MILLIS, file.lastModified + ImageCache.RECENT_AGE_MILLIS - System.currentTimeMillis()) : 8_000L) + SystemClock.elapsedRealtime();
+    long deadline = Math.max(0L, file.locked ? Math.min(ImageCache.RECENT_AGE_MILLIS, file.lastModified + ImageCache.RECENT_AGE_MILLIS - System.currentTimeMillis()) : 8_000L) + SystemClock.elapsedRealtime();
     // Released in the finally block, even on interruption.
     ImageLoader.concurrencyLimit.acquire();
     try {
@@ -126,7 +125,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
         double percentage = (double) target.width / sourceWidth;
         if (target.height != 0) {
           double other = (double) target.height / sourceHeight;
-          percentage = target.cropped ? Math.max(percentage, other) : Math.min(percentage, other);
+          percentage = target.crop ? Math.max(percentage, other) : Math.min(percentage, other);
         }
         // Largest power-of-two sample size that still meets the requested scale,
         // then doubled until the decoded pixel count fits the limit.
@@ -150,8 +149,8 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
         decoded.put(target, bitmap);
         if (bitmap != null) {
           hasBitmap = true;
-          if (!file.shouldDelete && !cancelled) {
-            loader.memoryCache.put(target.buildKey(key), new CacheEntry(deadline, bitmap));
+          if (!file.deleteOnClose && !cancelled) {
+            loader.memoryCache.put(target.cacheKey(key), new CacheEntry(deadline, bitmap));
           }
         }
       }
@@ -165,38 +164,27 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
   public final TempFileHandle downloadImage() throws IOException {
     boolean complete = false;
     File writing = null;
-    m_2 endpoint = null;
+    HttpUrl endpoint = null;
     try {
-      l_2 builder = new l_2();
-      builder.c(null, url);
-      endpoint = builder.a();
+      endpoint = HttpUrl.parse(url);
     } catch (IllegalArgumentException ignored) {
     }
     // An unparsable URL leaves endpoint null and fails here before any request.
-    if (cancelled || endpoint == null || !endpoint.b.isEmpty() || !endpoint.c.isEmpty()) {
+    if (cancelled || endpoint == null || !endpoint.username().isEmpty() || !endpoint.password().isEmpty()) {
       throw new IOException("Image endpoint unavailable");
     }
-    Map tags = new LinkedHashMap<>();
-    ArrayList namesAndValues = new ArrayList<>(20);
-    k_2 headers = new k_2((String[]) namesAndValues.toArray(new String[0]));
-    Map requestTags;
-    if (tags.isEmpty()) {
-      requestTags = Collections.emptyMap();
-    } else {
-      requestTags = Collections.unmodifiableMap(new LinkedHashMap<>(tags));
-    }
-    r_2 request = new r_2(endpoint, "GET", headers, null, requestTags);
-    h_2 localCall = new h_2(ImageLoader.httpClient, request);
+    Request request = new Request.Builder().url(endpoint).build();
+    Call localCall = ImageLoader.requestConfig.newCall(request);
     // The second check covers cancellation that happened before call was set.
     call = localCall;
-    if (cancelled) localCall.c();
-    try (t_2 response = localCall.d()) {
-      u_2 responseBody = response.g;
-      int code = response.d;
+    if (cancelled) localCall.cancel();
+    try (Response response = localCall.execute()) {
+      ResponseBody responseBody = response.body();
+      int code = response.code();
       // 429 sets retryDelay to 30 s unless Retry-After holds whole seconds. Example: "1" gives
       // 4000 ms, "600" gives 300000 ms.
       if (code == 429) {
-        String after = response.f.a("Retry-After");
+        String after = response.header("Retry-After");
         retryDelay = 30_000L;
         if (after != null) {
           try {
@@ -206,16 +194,16 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
           }
         }
       }
-      String contentType = response.f.a("Content-Type");
+      String contentType = response.header("Content-Type");
       contentType = contentType != null ? contentType.toLowerCase(Locale.ROOT) : "";
-      long contentLength = responseBody == null ? 0L : responseBody.f();
+      long contentLength = responseBody == null ? 0L : responseBody.contentLength();
       // An unknown, negative length passes here and is bounded while copying.
       if (!(200 <= code && code < 300) || code == 206 || contentLength == 0L || contentLength > maxBytes || contentType.contains("html") || contentType.contains("json")) {
         throw new IOException("Invalid image response");
       }
       writing = loader.diskCache.createTempFile();
       long transferred = 0L;
-      try (InputStream input = responseBody.g().e(); BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(writing))) {
+      try (InputStream input = responseBody.byteStream(); BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(writing))) {
         byte[] buffer = new byte[16_384];
         int count;
         while ((count = input.read(buffer)) != -1) {
@@ -230,7 +218,7 @@ public final class ImageFetchTask implements Runnable, Comparable<ImageFetchTask
           || ImageCache.decodeBounds(writing) == null) {
         throw new IOException("Incomplete or invalid image");
       }
-      TempFileHandle result = loader.diskCache.put(writing, key, !response.f().b && !response.f().a && response.f().c != 0);
+      TempFileHandle result = loader.diskCache.put(writing, key, !response.cacheControl().noStore() && !response.cacheControl().noCache() && response.cacheControl().maxAgeSeconds() != 0);
       complete = true;
       return result;
     } finally {

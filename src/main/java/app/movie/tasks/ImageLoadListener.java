@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.net.DownloadTask;
+import okhttp3.Call;
 
 /**
  * Binds one ImageView to a loader request. The view is held weakly, so the listener does not keep
@@ -47,7 +47,7 @@ public final class ImageLoadListener implements View.OnAttachStateChangeListener
          if(waiters.remove(this) && waiters.isEmpty()) {
             loader.tasksByKey.remove(task.key, task);
             task.cancelled = true;
-            DownloadTask call = task.call;
+            Call call = task.call;
             if(call != null) {
                call.cancel();
             }

@@ -21,6 +21,9 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
 /**
  * Loads images into ImageViews through a memory cache, a disk cache and a miss cache. All requests
  * for one URL hash share a single fetch task. At most 64 tasks are tracked; requests beyond that
@@ -55,7 +58,7 @@ public final class ImageLoader implements AutoCloseable {
 
     public final long maxBytes;
 
-    public static final f1.p_2 requestConfig;
+    public static final OkHttpClient requestConfig;
 
     public static final Semaphore concurrencyLimit;
 
@@ -92,9 +95,9 @@ public final class ImageLoader implements AutoCloseable {
             // Two-argument remove only drops the entry while it still maps to this task.
             this.tasksByKey.remove(task.key, task);
             task.cancelled = true;
-            final j1.h_2 call = task.call;
+            final Call call = task.call;
             if (call != null) {
-                call.c();
+                call.cancel();
             }
             // Drops the task if it is still queued and not yet started.
             this.executor.remove(task);
@@ -109,7 +112,7 @@ public final class ImageLoader implements AutoCloseable {
         final Object tag = imageView.getTag(2131165229);
         if (tag instanceof ImageLoadListener) {
             final ImageLoadListener imageLoadListener = (ImageLoadListener)tag;
-            imageLoadListener.detach();
+            imageLoadListener.release();
             imageView.removeOnAttachStateChangeListener(imageLoadListener);
             imageView.removeOnLayoutChangeListener(imageLoadListener);
         }
@@ -155,8 +158,8 @@ public final class ImageLoader implements AutoCloseable {
      */
     public final void resubmit(final ImageLoadListener imageLoadListener) {
         this.waiting.remove(imageLoadListener);
-        if (!imageLoadListener.key.isEmpty() && !imageLoadListener.key.equals(imageLoadListener.currentUrl)) {
-            imageLoadListener.currentUrl = imageLoadListener.key;
+        if (!imageLoadListener.fallbackUrl.isEmpty() && !imageLoadListener.fallbackUrl.equals(imageLoadListener.activeUrl)) {
+            imageLoadListener.activeUrl = imageLoadListener.fallbackUrl;
             this.submit(imageLoadListener);
         }
     }
@@ -179,22 +182,22 @@ public final class ImageLoader implements AutoCloseable {
     public final void submit(final ImageLoadListener request) {
         // A non-null request field means the request already belongs to a task, so it is never
         // joined twice.
-        if (this.closed || !request.isCurrent() || request.request != null) {
+        if (this.closed || !request.isBound() || request.task != null) {
             return;
         }
         final ImageView imageView = (ImageView)request.viewRef.get();
         if (imageView == null) {
             return;
         }
-        request.size = ImageSize.fromView(imageView, request.kind);
+        request.size = ImageSize.fromView(imageView, request.thumbnailSize);
         // Hex SHA-256 of the optional extra line followed by the current URL
         final String urlHash;
         try {
             final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            if (!request.extra.isEmpty()) {
-                digest.update(request.extra.concat("\n").getBytes(StandardCharsets.UTF_8));
+            if (!request.requestTag.isEmpty()) {
+                digest.update(request.requestTag.concat("\n").getBytes(StandardCharsets.UTF_8));
             }
-            final byte[] hash = digest.digest(request.currentUrl.getBytes(StandardCharsets.UTF_8));
+            final byte[] hash = digest.digest(request.activeUrl.getBytes(StandardCharsets.UTF_8));
             final char[] hexDigits = "0123456789abcdef".toCharArray();
             final char[] hex = new char[hash.length * 2];
             for (int index = 0; index < hash.length; index++) {
@@ -211,8 +214,8 @@ public final class ImageLoader implements AutoCloseable {
             throw new IllegalStateException(e);
         }
         // The memory cache key includes the size, while tasks are keyed by URL hash only.
-        final String buildKey = request.size.buildKey(urlHash);
-        final CacheEntry cachedBitmap = this.memoryCache.get(buildKey);
+        final String buildKey = request.size.cacheKey(urlHash);
+        final CacheEntry cachedBitmap = (CacheEntry) this.memoryCache.get(buildKey);
         // timestamp is an expiry deadline. Expired entries are removed and fetched again.
         if (cachedBitmap != null && cachedBitmap.timestamp > SystemClock.elapsedRealtime()) {
             imageView.setImageBitmap(cachedBitmap.bitmap);
@@ -232,8 +235,8 @@ public final class ImageLoader implements AutoCloseable {
             }
             imageFetchTask.waiters.add(request);
             // The task's byte limit becomes the largest sizeBytes of any request that joined it.
-            imageFetchTask.maxBytes = Math.max(imageFetchTask.maxBytes, request.kind.sizeBytes);
-            request.request = imageFetchTask;
+            imageFetchTask.maxBytes = Math.max(imageFetchTask.maxBytes, request.thumbnailSize.sizeBytes);
+            request.task = imageFetchTask;
             this.waiting.remove(request);
             return;
         }
@@ -249,10 +252,10 @@ public final class ImageLoader implements AutoCloseable {
                 return;
             }
             // Views that are not visible on screen get the lower priority
-            final int n2 = (request.kind != ThumbnailSize.WIDE && !imageView.getGlobalVisibleRect(new Rect())) ? 1 : 0;
-            final ImageFetchTask imageFetchTask2 = new ImageFetchTask(this, urlHash, request.currentUrl, request.kind.sizeBytes, n2, this.taskCounter++);
+            final int n2 = (request.thumbnailSize != ThumbnailSize.WIDE && !imageView.getGlobalVisibleRect(new Rect())) ? 1 : 0;
+            final ImageFetchTask imageFetchTask2 = new ImageFetchTask(this, urlHash, request.activeUrl, request.thumbnailSize.sizeBytes, n2, this.taskCounter++);
             imageFetchTask2.addRequest(request.size);
-            request.request = imageFetchTask2;
+            request.task = imageFetchTask2;
             imageFetchTask2.waiters.add(request);
             // Registered before execute so that later submits for the same hash join this task
             // instead of starting another.
@@ -263,14 +266,14 @@ public final class ImageLoader implements AutoCloseable {
     }
 
     static {
-        final f1.o_2 builder = new f1.o_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         final TimeUnit seconds = TimeUnit.SECONDS;
-        builder.s = g1.b_2.b(8L, seconds);
-        builder.t = g1.b_2.b(12L, seconds);
-        builder.r = g1.b_2.b(35L, seconds);
-        builder.f = false;
-        builder.i = false;
-        requestConfig = new f1.p_2(builder);
+        builder.connectTimeout(8L, seconds);
+        builder.readTimeout(12L, seconds);
+        builder.callTimeout(35L, seconds);
+        builder.retryOnConnectionFailure(false);
+        builder.followSslRedirects(false);
+        requestConfig = builder.build();
         // Two permits, granted first-come first-served.
         concurrencyLimit = new Semaphore(2, true);
     }

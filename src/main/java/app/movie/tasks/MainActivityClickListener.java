@@ -17,7 +17,6 @@ import app.config.UserProfile;
 import app.config.AppConfig;
 import app.ui.UiHelper;
 import app.player.PlayerManager;
-import y.z_2;
 
 import net.dorrorel.movie.MainActivity;
 
@@ -50,16 +49,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Toggling needs a player that exists and is prepared. A press before that may
                 // start the internal player instead.
                 if (playerManager != null && main.playerPrepared) {
-                    if (playerManager.player.k()) {
+                    if (playerManager.player.getPlayWhenReady()) {
                         // Pause playback
                         main.playRequested = false;
-                        z_2 exoPlayer = main.playerManager.player;
-                        exoPlayer.getClass();
-                        exoPlayer.w();
-                        exoPlayer.w();
-                        int index = exoPlayer.Z.e;
-                        int target = exoPlayer.y_3.d(index, false);
-                        exoPlayer.t(target, target != -1 ? 1 : 2, false);
+                        main.playerManager.player.pause();
                         main.updatePlayButton(false);
                         // The handler and the task can each be null, so both are checked before
                         // the pending progress callback is removed.
@@ -74,15 +67,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     } else {
                         // Resume playback
                         main.playRequested = true;
-                        // Mirrors the pause branch step for step, with true in place of false,
-                        // then restarts the progress updates the pause branch removed.
-                        z_2 exoPlayer = main.playerManager.player;
-                        exoPlayer.getClass();
-                        exoPlayer.w();
-                        exoPlayer.w();
-                        int index = exoPlayer.Z.e;
-                        int target = exoPlayer.y_3.d(index, true);
-                        exoPlayer.t(target, target != -1 ? 1 : 2, true);
+                        // Mirrors the pause branch, then restarts the progress updates the pause
+                        // branch removed.
+                        main.playerManager.player.play();
                         main.updatePlayButton(true);
                         main.scheduleProgressUpdates();
                     }

@@ -2,14 +2,16 @@ package app.movie.tasks;
 
 import android.widget.TextView;
 
-import app.api.EventDispatcher;
 
 import net.dorrorel.movie.MainActivity;
 
+/* imports of the media3 case left out of the build:
+import app.api.EventDispatcher;
 import player.FlagEvent;
 import player.PlayerCore;
 
 import util.MediaUtil;
+*/
 
 /**
  * Runs one of several callbacks chosen by kind. The target must be a MainActivity for kinds 0 to 5
@@ -104,6 +106,8 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.showMessage(3, flag ? "بلاک کردن کاربر ناموفق بود." : "رفع بلاک کاربر ناموفق بود.");
                 return;
             }
+            /* media3 1.4.1's player message for a renderer flag (EventDispatcher), merged in by R8: no app code
+               posts it, so it stays out of the build, unchanged (README).
             default: {
                 EventDispatcher eventDispatcher = (EventDispatcher) target;
                 eventDispatcher.getClass();
@@ -118,6 +122,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 return;
             }
+            */
         }
     }
 }

@@ -33,7 +33,7 @@ public final class PlayerLinkTask implements Runnable {
     public void run() {
         MainActivity activity = this.activity;
         // Applies the result only if the internal player still shows the same request
-        if (this.token == activity.playerRequestToken && activity.playingItem == this.item
+        if (this.token == activity.playbackGeneration && activity.playingItem == this.item
                 && "internal_player".equals(activity.currentScreen) && !activity.isFinishing() && !activity.isDestroyed()
                 && activity.playerAdapter == this.adapter) {
             SessionStore store = activity.sessionStore;

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import net.dorrorel.movie.MainActivity;
 
-import y.z_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Applies a chosen list sort, search sort or playback speed.
@@ -246,9 +246,8 @@ public final class SettingsChangeListener implements ResultCallback
 			}
 			else if (activity.fallbackPlayer == null)
 			{
-				final z_2 player = activity.playerManager.player;
-				player.w();
-				if (player.Z.f != null)
+				final ExoPlayer player = activity.playerManager.player;
+				if (player.getPlayerError() != null)
 				{
 					activity.stopPlayback();
 					activity.hidePlayer();

@@ -18,6 +18,11 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public abstract class SubtitleFiles {
     /**
      * 48 hours for finished files; the part limit below is 1 hour.
@@ -27,20 +32,20 @@ public abstract class SubtitleFiles {
     private static final long FILE_MAX_BYTES = 8L * 1024L * 1024L;
     private static final long MAX_BYTES = 64L * 1024L * 1024L;
     private static final int BUFFER_SIZE = 16 * 1024;
-    public static final f1.p_2 HTTP_CLIENT;
+    public static final OkHttpClient HTTP_CLIENT;
 
     static {
         // shared client with 8/12/28 second durations and two builder flags off
-        f1.o_2 builder = new f1.o_2();
-        builder.s = g1.b_2.b(8L, TimeUnit.SECONDS);
-        builder.t = g1.b_2.b(12L, TimeUnit.SECONDS);
-        builder.r = g1.b_2.b(28L, TimeUnit.SECONDS);
-        builder.f = false;
-        builder.i = false;
-        HTTP_CLIENT = new f1.p_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(8L, TimeUnit.SECONDS);
+        builder.readTimeout(12L, TimeUnit.SECONDS);
+        builder.callTimeout(28L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
+        builder.followSslRedirects(false);
+        HTTP_CLIENT = builder.build();
     }
 
-    public static File downloadSubtitle(j1.h_2 task, File directory,
+    public static File downloadSubtitle(Call task, File directory,
             String extension) throws IOException {
         // mkdirs returns false when the directory already exists, so isDirectory is checked again
         // in case another caller created it in between.
@@ -53,23 +58,23 @@ public abstract class SubtitleFiles {
             throw new IOException("Subtitle cache full");
         extension = extension.matches("\\.(srt|vtt|ass|ssa|sub)") ? extension : ".srt";
         File part = File.createTempFile("almas-sub-", ".part", directory);
-        try (f1.t_2 response = task.d()) {
-            f1.u_2 body = response.g;
+        try (Response response = task.execute()) {
+            ResponseBody body = response.body();
             // Only 2xx responses are accepted; 206 is rejected because a partial range would be
             // stored as a whole subtitle.
-            if (response.d < 200 || response.d >= 300
-                    || response.d == 206
+            if (response.code() < 200 || response.code() >= 300
+                    || response.code() == 206
                     || body == null
-                    || body.f() == 0
-                    || body.f() > remaining)
+                    || body.contentLength() == 0
+                    || body.contentLength() > remaining)
                 throw new IOException("Invalid subtitle response");
-            String type = response.f.a("Content-Type");
+            String type = response.header("Content-Type");
             type = type != null ? type.toLowerCase(Locale.ROOT) : "";
             if (type.contains("html") || type.contains("json"))
                 throw new IOException("Subtitle response is not a file");
 
             long total = 0;
-            try (InputStream input = body.g().e();
+            try (InputStream input = body.byteStream();
                     OutputStream output = new BufferedOutputStream(new FileOutputStream(part))) {
                 byte[] sample = new byte[512];
                 int sampleLength = 0;
@@ -89,13 +94,13 @@ public abstract class SubtitleFiles {
                 while ((read = input.read(buffer)) != -1) {
                     // Comparing against remaining - total rather than total + read keeps the sum
                     // from growing past the cap.
-                    if (task.m || read > remaining - total)
+                    if (task.isCanceled() || read > remaining - total)
                         throw new IOException("Subtitle transfer stopped");
                     output.write(buffer, 0, read);
                     total += read;
                 }
             }
-            if (task.m || (body.f() >= 0 && total != body.f()))
+            if (task.isCanceled() || (body.contentLength() >= 0 && total != body.contentLength()))
                 throw new IOException("Incomplete subtitle");
             // A random name stops concurrent downloads from colliding, and the "almas-sub-" prefix
             // keeps the file inside cacheSizeBytes accounting and expiry.
@@ -127,7 +132,7 @@ public abstract class SubtitleFiles {
                 || text.startsWith("<head") || text.startsWith("<body");
     }
 
-    public static File copyToVlcStorage(Context context, j1.h_2 task, File source)
+    public static File copyToVlcStorage(Context context, Call task, File source)
             throws IOException {
         File directory = getVlcSubtitleDir(context);
         // Only the total cap applies here; the 8 MiB per-file limit does not.
@@ -136,7 +141,7 @@ public abstract class SubtitleFiles {
         File part = File.createTempFile("almas-sub-", ".part", directory);
         try {
             Files.copy(source.toPath(), part.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            if (task.m || part.length() != source.length())
+            if (task.isCanceled() || part.length() != source.length())
                 throw new IOException("Subtitle copy stopped");
             File file = new File(directory, source.getName());
             Files.move(part.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);

@@ -1,9 +1,8 @@
 package app.movie.tasks;
 
-import androidx.media3.ui.SubtitleView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import app.player.PlayerManager;
 import app.player.TrackOption;
@@ -46,9 +45,9 @@ public final class TrackSelectionHandler implements ResultCallback {
             // Reads as (position != 0) != subtitlesEnabled: cues are cleared when either the track
             // or the on/off state changes, so old lines do not linger.
             if (!equals || position != 0 != mainActivity.subtitlesEnabled) {
-                SubtitleView subtitleView = mainActivity.subtitleView;
+                TextView subtitleView = mainActivity.subtitleView;
                 if (subtitleView != null) {
-                    subtitleView.setCues(Collections.emptyList());
+                    subtitleView.setText("");
                 }
             }
             // Bumped on every pick so that any request id handed out earlier no longer equals the

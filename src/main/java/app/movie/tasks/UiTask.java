@@ -13,12 +13,14 @@ import app.api.PlaybackState;
 import app.api2.ApiResponseException;
 import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadQueueStore;
+/* imports of the media3 case left out of the build:
 import audio.AudioConfigSource;
 import androidx.media3.common.util.Log;
 import player.FocusChangeHandler;
 import player.FocusController;
 import player.OutputHolder;
 import player.PlayerEngine;
+*/
 
 /**
  * One Runnable for many small jobs. target is the MainActivity for actions 0-13 and a
@@ -179,6 +181,8 @@ public final class UiTask implements Runnable {
                 }
                 break;
             }
+            /* media3 1.4.1's AudioFocusManager focus-change listener, merged in by R8: no app code posts it, so
+               it stays out of the build, unchanged (README).
             default: {
                 FocusChangeHandler handler = (FocusChangeHandler) target;
                 FocusController controller = handler.controller;
@@ -232,6 +236,7 @@ public final class UiTask implements Runnable {
                 }
                 break;
             }
+            */
         }
     }
 }

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import app.download.DownloadUtils;
+import app.downloads.queue.DownloadLog;
 
 /**
  * Read-only provider for the downloader log and subtitle cache files. insert, update and delete
@@ -123,7 +123,7 @@ public class AlmasFileProvider extends ContentProvider {
             if (context == null) {
                 throw new FileNotFoundException("Context is not available.");
             }
-            File log = DownloadUtils.getLogFile(context);
+            File log = DownloadLog.getLogFile(context);
             if (log == null || !log.isFile()) {
                 throw new FileNotFoundException("Downloader log file is not available.");
             }

@@ -25,6 +25,7 @@ object TestServer {
     fun pointAppAtServer(context: Context, phone: String? = null, password: String? = null) {
         // a device starts the manifest's providers with the app; Robolectric only on demand
         if (FirebaseApp.getApps(context).isEmpty()) Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        AndroidKeyStoreStandIn.install()
         Constants.setBaseUrl("https://127.0.0.1:$port/APP/")
         val editor = context.getSharedPreferences(Constants.SHARED_NAME, Context.MODE_PRIVATE).edit()
             .putString(Constants.BASE_URL_SAVE, "https://127.0.0.1/APP/")
