@@ -11,7 +11,7 @@ public final class AccountInfo {
     public final String accessToken;
     public final String refreshToken;
     // The member id and the generation under the names some callers use.
-    public final int id, userId;
+    public final int id, userId, token, vipActivationCount;
     public final String accountKey;
 
     public AccountInfo(int memberId, String generation, String accessToken, String refreshToken) {
@@ -21,6 +21,7 @@ public final class AccountInfo {
         this.refreshToken = refreshToken == null ? "" : refreshToken;
         this.id = memberId;
         this.userId = memberId;
+        this.token = this.vipActivationCount = memberId;
         this.accountKey = this.generation;
     }
 }

@@ -1479,7 +1479,7 @@ public final class ApiAdapter {
     }
 
     public AccessRule confirmPasswordReset(String verificationId, String code, String newPassword, String passwordConfirm)
-            throws JSONException {
+            throws IOException, JSONException {
         JSONObject payload = ((ApiClient) target)
                 .request("POST", "/auth/password/reset/confirm", false,
                 new JSONObject().put("verification_id", verificationId).put("code", code)
@@ -1757,7 +1757,7 @@ public final class ApiAdapter {
     // throw ApiResponseException (an IOException) unchecked, and these callers catch it.
     public void clearTokens() throws IOException { refreshSession(); }
     public ConfigResponse getMemberProfile() throws IOException { return getCurrentMember(); }
-    public ConfigResponse fetchPlaybackState() { return getCurrentMember(); }
+    public PlaybackState fetchPlaybackState() { ConfigResponse member = getCurrentMember(); return new PlaybackState(member.code, member.payload); }
     public AccountData fetchAccountData() { return getAvatarOptions(); }
     public LoginResult register(String verificationId, String code) throws IOException {
         return verifyRegistration(verificationId, code); }
@@ -1819,6 +1819,16 @@ public final class ApiAdapter {
     public ApiPayload fetchTicket(String type) { return getAdvancedSearchOptions(type); }
     public PaymentStatus getReceipt(String operationId, String token) { return getReceiptStatus(operationId, token); }
     public void postEvent(String linkId, JSONObject body) throws JSONException { trackDownloadLink(linkId, body); }
+    public ApiPayload fetchListing(int page, String sectionId, String source, String sort) {
+        return getPostList(page, sectionId, source, sort); }
+    public ApiPayload requestLink(int postId, String linkId, String purpose) throws IOException { return searchPostsByText(postId, linkId, purpose); }
+    public ApiPayload requestAction(int listId, int postId, boolean add) throws IOException { return setListItem(listId, postId, add); }
+    public ApiPayload submitPrimaryComment(int listId, int parentId, String text, boolean spoiler) throws JSONException {
+        return postListComment(listId, parentId, text, spoiler); }
+    public ApiPayload submitSecondaryComment(int postId, int parentId, String text, boolean spoiler) throws JSONException {
+        return postPostComment(postId, parentId, text, spoiler); }
+    public AccountData fetchAppConfig() { return getAvatarOptions(); }
+    public void saveNotificationSettings(JSONObject settings) throws IOException, JSONException { updateNotificationSettings(settings); }
 
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

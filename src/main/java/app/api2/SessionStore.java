@@ -44,6 +44,9 @@ public final class SessionStore {
     public AccountInfo current() {return getSessionOrEmpty();}
     public AccountInfo currentAccount() {return getSessionOrEmpty();}
     public AccountInfo currentTokens() {return getSessionOrEmpty();}
+    public AccountInfo state() {return getSessionOrEmpty();}
+    public AccountInfo getAccount() {return getSessionOrEmpty();}
+    public String getUserKey() {return currentUserId();}
     public boolean isLoggedIn() {return hasAccessToken();}
     public boolean clearSession(String generation) {return rotateGeneration(generation);}
     // getGeneration, getSession, activateMember and rotateGeneration under the names the account screens' tasks use.

@@ -6,13 +6,14 @@ import java.util.ArrayList;
 
 import app.config.ApiConfig;
 import app.config.AppConfig;
+import app.config.ConfigResponse;
 import app.config.Notice;
 
 /**
  * slots has a different type per constructor. getSlotSeven, copyFrom and setSlot need the int[]
  * form, and hasMore needs the ArrayList form. Any other form throws ClassCastException.
  */
-public final class BitmaskSlots {
+public final class BitmaskSlots extends ConfigResponse {
     public final Object slots;
     public int mask;
 
@@ -21,6 +22,7 @@ public final class BitmaskSlots {
     }
 
     public BitmaskSlots(int mask, AppConfig ignored) {
+        super(mask == 0 ? 1 : mask, ignored);
         // A zero mask is stored as 1.
         this.mask = mask == 0 ? 1 : mask;
         this.slots = ignored;

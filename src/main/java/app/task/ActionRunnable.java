@@ -248,7 +248,7 @@ public final class ActionRunnable implements Runnable {
                 AppConfig config = (AppConfig) response.payload;
                 // The config is stored and applied for every response code, so the block and
                 // notice paths also keep the new config.
-                mainActivity.appConfig = config;
+                mainActivity.config = config;
                 mainActivity.applyConfig(config);
                 // Codes 3 and 2 only show a block or a notice. The raw config string in second is
                 // persisted, and content reloaded, only for other codes.
@@ -257,7 +257,7 @@ public final class ActionRunnable implements Runnable {
                 } else if (response.code == 2) {
                     mainActivity.showConfigNotice(config);
                 } else {
-                    mainActivity.configStore.store((String) this.second);
+                    mainActivity.endpointStore.setApiDomain((String) this.second);
                     mainActivity.refreshViews();
                     mainActivity.showMessage(1, "بروزرسانی اطلاعات دریافت شد.");
                     mainActivity.reloadContent();
@@ -484,7 +484,7 @@ public final class ActionRunnable implements Runnable {
                 // still current. A response for a replaced request is dropped.
                 if (!cur.isEmpty() && cur.get(cur.size() - 1) == first && ((MainActivity) target).isCurrentRequest((PlaybackRequest) first)) {
                     ((MainActivity) target).prepareRequest((PlaybackRequest) first);
-                    ((MainActivity) target).startPlayback(((PlaybackRequest) first).withResponse((JSONObject)second));
+                    ((MainActivity) target).startPlayback(((PlaybackRequest) first).withData((JSONObject)second));
                 }
                 break;
             }

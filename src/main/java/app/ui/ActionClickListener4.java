@@ -375,7 +375,7 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 // Reporting needs a stored access token. Without one, the click falls through to
                 // the sign-in message below.
                 if (accountManager != null && accountManager.hasAccessToken()) {
-                    app.config.AppConfig session = activity.session;
+                    app.config.AppConfig session = activity.config;
                     if (session != null) {
                         app.config.UserProfile userProfile = (app.config.UserProfile) session.user;
                         // A missing "problem_reports_enabled" reads as true, so only an explicit

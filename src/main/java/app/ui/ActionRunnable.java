@@ -58,7 +58,7 @@ public final class ActionRunnable implements Runnable {
         try {
           // Any exception while resolving the endpoint goes to SuccessTask kind 9 instead of
           // PrepareDoneTask.
-          ApiEndpoint endpoint = activity.resolveApiEndpoint();
+          SessionTask endpoint = activity.resolveApiEndpoint();
           activity.runOnUiThread(new PrepareDoneTask(activity, endpoint, 5));
         } catch (Exception e) {
           activity.runOnUiThread(new SuccessTask(activity, 9));

@@ -157,7 +157,7 @@ public final class ActionTask implements Runnable {
                 // The config is stored and the next API domain saved before branching. Mask 3
                 // shows the update state and mask 2 the error state. Any other mask applies the
                 // domain from third and rebuilds the client.
-                activity.session = appConfig;
+                activity.config = appConfig;
                 activity.saveNextApiDomain(appConfig);
                 int mask = bitmaskSlots.mask;
                 if (mask == 3) {
@@ -167,7 +167,7 @@ public final class ActionTask implements Runnable {
                     activity.showErrorState(appConfig);
                     return;
                 } else {
-                    activity.apiClient4.setDomain((String) third);
+                    activity.apiClient4.setApiDomain((String) third);
                     activity.initApiClient();
                     activity.showMessage(1, "\u0628\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06CC \u0627\u0637\u0644\u0627\u0639\u0627\u062A \u062F\u0631\u06CC\u0627\u0641\u062A \u0634\u062F.");
                     activity.resetToHome();

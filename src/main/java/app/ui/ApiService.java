@@ -22,15 +22,9 @@ import app.config.ListingResponse;
 import app.config.Notice;
 import app.config.AccessRule;
 import app.config.NamedValue;
-import app.http.Headers;
-import app.model.AppConfig;
+import app.account.AccountData;
 import app.api2.SessionStore;
 import app.api2.ApiPayload;
-import app.util.BoundedExecutor;
-import app.util.Checks;
-import app.util.Encoder;
-import app.util.ExecutorConfig;
-import app.util.ExecutorFactory;
 
 /*
  * Shared holder whose single value is, depending on the constructor, an API client,
@@ -42,9 +36,15 @@ public final class ApiService {
      * expects, so calling a method that expects another kind of value throws ClassCastException.
      */
     public final Object value;
+    /** The same value under the names the task classes read it by (the API client). */
+    public final Object client, api, baseClient, listsApi;
+    /** This façade itself, under the name ui.BackgroundTask reads it by. */
+    public final ApiService service;
 
     public ApiService(Object value) {
         this.value = value;
+        this.client = this.api = this.baseClient = this.listsApi = value;
+        this.service = this;
     }
 
     public ApiPayload getNotifications(int page, int perPage) throws IOException, JSONException {
@@ -164,6 +164,8 @@ public final class ApiService {
         return LoginResult.parse(envelope.data);
     }
 
+    /* Library code merged in by R8 (OkHttp's Headers.Builder / Dispatcher executor): no app code calls it, so it
+       stays out of the build, unchanged (README).
     public void removeHeader(String name) {
         ArrayList namesAndValues = (ArrayList) value;
         // The list stores headers as flat pairs, name then value. Removing at i twice drops the
@@ -179,6 +181,7 @@ public final class ApiService {
             }
         }
     }
+    */
 
     public ApiPayload sendTicketMessage(int ticketId, String body) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
@@ -231,16 +234,21 @@ public final class ApiService {
         return follow ? api.post(path, new JSONObject(), true) : api.delete(path, new JSONObject());
     }
 
+    /* Library code merged in by R8 (OkHttp's Headers.Builder / Dispatcher executor): no app code calls it, so it
+       stays out of the build, unchanged (README).
     public ApiService(int corePoolSize, long keepAliveTime, TimeUnit timeUnit) {
         // The time unit is checked before the executor is created.
         Checks.requireNonNull(timeUnit, "timeUnit");
         value = new BoundedExecutor(ExecutorConfig.INSTANCE, corePoolSize, keepAliveTime, timeUnit);
     }
+    */
 
     /**
      * Kind 5 gives an insertion-ordered set. Any other kind gives the header pair list, sized for
      * 20 entries, which is 10 name/value pairs before it grows.
      */
+    /* Library code merged in by R8 (OkHttp's Headers.Builder, only RequestBuilder's builder half makes it): stays
+       out of the build, unchanged (README).
     public ApiService(int kind) {
         switch (kind) {
             case 5:
@@ -251,6 +259,7 @@ public final class ApiService {
                 return;
         }
     }
+    */
 
     public ApiPayload setListItem(int listId, int postId, boolean included) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
@@ -274,6 +283,8 @@ public final class ApiService {
         else api.delete(path, new JSONObject());
     }
 
+    /* Library code merged in by R8 (OkHttp's Headers.Builder / Dispatcher executor): no app code calls it, so it
+       stays out of the build, unchanged (README).
     public void addHeader(String name, String value) {
         Checks.requireNonNull(name, "name");
         Checks.requireNonNull(value, "value");
@@ -284,6 +295,7 @@ public final class ApiService {
         // rely on.
         namesAndValues.add(Encoder.encode(value).toString());
     }
+    */
 
     public ApiPayload createConversation(int memberId, String username, String body) throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
@@ -340,13 +352,13 @@ public final class ApiService {
         return api.post("/posts/" + postId + "/comments", json, true);
     }
 
-    public AppConfig getAvatarOptions() throws IOException, JSONException {
+    public AccountData getAvatarOptions() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
         ApiPayload envelope = api.request("GET", "/avatar-options", null, false, true);
         JSONObject data = envelope.data;
         // With no data, the result falls back to "000.jpg" and the built-in options. An empty or
         // unusable items array leads to the same default option list below.
-        if (data == null) return new AppConfig("000.jpg", AppConfig.defaultOptions());
+        if (data == null) return new AccountData("000.jpg", AccountData.defaultOptions());
         String defaultId = data.optString("default", "000.jpg");
         JSONArray array = data.optJSONArray("items");
         java.util.ArrayList<NamedValue> options = new java.util.ArrayList<>();
@@ -363,8 +375,8 @@ public final class ApiService {
                 options.add(new NamedValue(filename, url));
             }
         }
-        if (options.isEmpty()) options = AppConfig.defaultOptions();
-        return new AppConfig(defaultId, options);
+        if (options.isEmpty()) options = AccountData.defaultOptions();
+        return new AccountData(defaultId, options);
     }
 
     public ApiPayload getTaxonomyPosts(int page, String taxonomy, String term, String sort) throws IOException, JSONException {
@@ -381,10 +393,13 @@ public final class ApiService {
         return api.request("GET", "/taxonomies/" + ApiClient.encodePathSegment(tax) + "/terms/" + ApiClient.encodePathSegment(term2) + "/posts" + ApiClient.buildQuery(q), null, api.session != null && ((SessionStore) api.session).hasAccessToken(), true);
     }
 
+    /* Library code merged in by R8 (OkHttp's Headers.Builder / Dispatcher executor): no app code calls it, so it
+       stays out of the build, unchanged (README).
     public Headers getHeaders() {
         // The array keeps the flat name, value, name, value order of the list.
         return new Headers((String[]) ((ArrayList) value).toArray(new String[0]));
     }
+    */
 
     public ApiPayload getTaxonomyTerms(int page, String taxonomy) throws IOException, JSONException {
         // The taxonomy must not be null. This request always passes false for the auth flag.
@@ -450,12 +465,15 @@ public final class ApiService {
         ((ApiClient) value).delete("/me/lists/" + Math.max(1, listId), new JSONObject());
     }
 
+    /* Library code merged in by R8 (OkHttp's Headers.Builder / Dispatcher executor): no app code calls it, so it
+       stays out of the build, unchanged (README).
     public ApiService(ExecutorFactory threadFactory) {
         // The pool has no core threads and a SynchronousQueue that holds nothing. Each task goes
         // straight to an idle thread or starts a new one, up to Integer.MAX_VALUE threads. Threads
         // that sit idle for 60 seconds end, so an idle pool shrinks to zero threads.
         value = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory);
     }
+    */
 
     public HomeSections getHome() throws IOException, JSONException {
         ApiClient api = (ApiClient) value;
@@ -565,4 +583,72 @@ public final class ApiService {
         ApiClient api = (ApiClient) value;
         return api.get("/me/wallet?page=" + Math.max(1, 1) + "&per_page=" + Math.max(1, 20));
     }
+
+    // The names the task classes give these endpoints; each delegates to the method above.
+    public ApiPayload fetchPost(int postId) throws IOException, JSONException { return getPost(postId); }
+    public ApiPayload fetchDownloads(int postId) throws IOException, JSONException { return getPostDownloads(postId); }
+    public ApiPayload fetchPostDownloads(int postId) throws IOException, JSONException { return getPostDownloads(postId); }
+    public ApiPayload getComments(int postId, int page) throws IOException, JSONException { return getPostComments(postId, page); }
+    public ApiPayload fetchPostComments(int postId, int page) throws IOException, JSONException { return getPostComments(postId, page); }
+    public ApiPayload fetchPostComments(int postId, int commentId, int replyId) throws IOException, JSONException {
+        return getFocusedComments(postId, commentId, replyId); }
+    public ApiPayload fetchListComments(int listId, int commentId, int replyId) throws IOException, JSONException {
+        return getFocusedListComments(listId, commentId, replyId); }
+    public ApiPayload postReply(int listId, int parentId, String body, boolean spoiler) throws IOException, JSONException {
+        return postListComment(listId, parentId, body, spoiler); }
+    public ApiPayload fetchListDetails(int postId) throws IOException, JSONException { return getListMembership(postId); }
+    public ApiPayload fetchPage(String status) throws IOException, JSONException { return getListsByStatus(status); }
+    public ApiPayload fetchPage(int listId, int page) throws IOException, JSONException { return getLists(listId, page); }
+    public ApiPayload loadList(int listId, String title, String privacy, String comments) throws IOException, JSONException {
+        return updateList(listId, title, privacy, comments); }
+    public void send(String title, String privacy, String comments) throws IOException, JSONException { createList(title, privacy, comments); }
+    public void deleteItem(int listId) throws IOException, JSONException { deleteList(listId); }
+    public ApiPayload loadPage(int listId, int postId, boolean included) throws IOException, JSONException {
+        return setListItem(listId, postId, included); }
+    public ApiPayload fetchSection(int page, String collection, String type) throws IOException, JSONException {
+        return getLikedOrSavedItems(page, collection, type); }
+    public ApiPayload fetchTermPosts(int page, String sectionId, String source, String sort) throws IOException, JSONException {
+        return getPostList(page, sectionId, source, sort); }
+    public ApiPayload getPosts(int page, String taxonomy, String term, String sort) throws IOException, JSONException {
+        return getTaxonomyPosts(page, taxonomy, term, sort); }
+    public ApiPayload fetchTaxonomyItems(int page, String taxonomy) throws IOException, JSONException { return getTaxonomyTerms(page, taxonomy); }
+    public ApiPayload searchWithFilters(int page, JSONObject filters) throws IOException, JSONException { return searchAdvanced(page, filters); }
+    public ApiPayload fetch(String type) throws IOException, JSONException { return getAdvancedSearchOptions(type); }
+    public ApiPayload fetchDetails(int memberId, String username) throws IOException, JSONException { return getMember(memberId, username); }
+    public ApiPayload fetchProfile(int memberId, String username) throws IOException, JSONException { return getMember(memberId, username); }
+    public void setBlocked(int memberId, boolean blocked) throws IOException, JSONException { setMessagingBlocked(memberId, blocked); }
+    public ApiPayload openConversation(int memberId, String username, String body) throws IOException, JSONException {
+        return createConversation(memberId, username, body); }
+    public ApiPayload fetchConversationPage(int conversationId, int beforeId) throws IOException, JSONException {
+        return getConversationMessages(conversationId, beforeId); }
+    public ApiPayload loadPage(int conversationId, int beforeId) throws IOException, JSONException {
+        return getConversationMessages(conversationId, beforeId); }
+    public void reportItem(int messageId) throws IOException, JSONException { reportMessage(messageId); }
+    public ApiPayload fetchThreadPage(int ticketId, int beforeId) throws IOException, JSONException { return getTickets(ticketId, beforeId); }
+    public ApiPayload fetchTicket(int ticketId, int beforeId) throws IOException, JSONException { return getTickets(ticketId, beforeId); }
+    public ApiPayload replyToTicket(int ticketId, String body) throws IOException, JSONException { return sendTicketMessage(ticketId, body); }
+    public ApiPayload getList2(int listId, int page) throws IOException, JSONException { return ((ApiClient) value).fetchLists(listId, page); }
+    public ApiPayload getNotices(int page) throws IOException, JSONException { return getRequests(page); }
+    public ApiPayload getProfiles(int page, int perPage) throws IOException, JSONException { return getNotifications(page, perPage); }
+    public ApiPayload updateApp(int memberId, boolean follow) throws IOException, JSONException { return setMemberFollowed(memberId, follow); }
+    public ApiPayload setListLike(int listId, boolean liked) throws IOException, JSONException { return setListLiked(listId, liked); }
+    public ApiPayload fetchWallet() throws IOException, JSONException { return getWallet(); }
+    public ApiPayload listReceipts() throws IOException, JSONException { return getWallet(); }
+    public void saveSettings(String receiveMode) throws IOException, JSONException { updateMessagingSettings(receiveMode); }
+    public void submitForm(String type, String title, String imdbId) throws IOException, JSONException { createRequest(type, title, imdbId); }
+    public ApiPayload submitAction(int deviceId) throws IOException, JSONException { return revokeDevice(deviceId); }
+    public void saveProgress(int postId, JSONObject body) throws IOException, JSONException { updatePlaybackProgress(postId, body); }
+    public void trackEvent(String linkId, JSONObject body) throws IOException, JSONException { trackDownload(linkId, body); }
+    public ApiPayload requestDelivery(int postId, String linkId, String purpose) throws IOException, JSONException {
+        return refreshDownloadLink(postId, linkId, purpose); }
+    public LoginResult login(String phone, String password) throws IOException, JSONException { return logIn(phone, password); }
+    public Notice register(String phone, String password, String gender, String avatarUrl, String inviter) throws IOException, JSONException {
+        return startRegistration(phone, password, gender, avatarUrl, inviter); }
+    public Notice fetchNotice(String phone) throws IOException, JSONException { return startPasswordReset(phone); }
+    public AccessRule submitSuggestion(String verificationId, String code, String password, String passwordConfirm) throws IOException, JSONException {
+        return confirmPasswordReset(verificationId, code, password, passwordConfirm); }
+
+    /** The registration's code check (verifyRegistration) as the session record: the tokens and the member. */
+    public SessionTask register(String verificationId, String code) throws IOException, JSONException {
+        return SessionTask.fromJson(verifyRegistration(verificationId, code).json); }
 }

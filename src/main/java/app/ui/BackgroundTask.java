@@ -97,7 +97,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             default:
                 try {
-                    ApiClient client = s.apiApi4;
+                    ApiService client = s.apiApi4;
                     // The request sets the inverse of the current state.
                     boolean liked = !boolVal;
                     JSONObject data = client.setListLike(index, liked).data;

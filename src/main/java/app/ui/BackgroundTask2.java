@@ -83,7 +83,7 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     // A false success flag and a non-API exception both go to ResultPoster, with
                     // modes 4 and 5.
-                    boolean success = activity.apiClient3.submitSuggestion(activity.lastSelection, pack, movie, year).success;
+                    boolean success = activity.apiClient3.submitSuggestion(activity.lastSelection, pack, movie, year).allowed;
                     if (success) activity.runOnUiThread(new SuccessTask(activity, 21));
                     else activity.runOnUiThread(new ResultPoster(activity, notice, 4));
                 } catch (ApiResponseException e) {

@@ -39,7 +39,7 @@ public final class DataLoadTask implements Runnable {
                 activity.getClass();
                 try {
                     // Both the result and any failure are handed back through runOnUiThread.
-                    JSONObject result = activity.apiClient3.fetch(key).json;
+                    JSONObject result = activity.apiClient3.fetch(key).data;
                     activity.runOnUiThread(new ListDialogTask(0, activity, jsonObject, result));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityActionTask2(activity, 7));

@@ -9,7 +9,6 @@ import net.dorrorel.movie.MainActivity;
 
 import app.api2.ApiClient;
 import app.config.Notice;
-import app.core.RequestContext;
 import app.session.ApiPreferences;
 import app.api2.ApiResponseException;
 import app.api2.ApiPayload;
@@ -51,7 +50,7 @@ public final class ErrorRunnable implements Runnable {
                     if (apiRoot.isEmpty()) throw new IOException("Invalid API domain");
                     // A fresh HashSet is passed on every attempt, so no state is shared between
                     // retries.
-                    BitmaskSlots config = activity.fetchConfig(apiRoot, RequestContext.of(activity), new HashSet<>());
+                    BitmaskSlots config = activity.fetchConfig(apiRoot, activity, new HashSet<>());
                     if (config == null) throw new IOException("Config request failed");
                     activity.runOnUiThread(new ActionTask(activity, config, input, 4));
                 } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class FetchResultTask implements Runnable {
         MainActivity activity = this.activity;
         activity.getClass();
         try {
-            JSONObject fetchedResult = activity.apiClient3.loadPage(messageId, page, reverseOrder).json;
+            JSONObject fetchedResult = activity.apiClient3.loadPage(messageId, page, reverseOrder).data;
             activity.runOnUiThread(new ConversationUpdater(activity, jsonResult, reverseOrder, fetchedResult, displayView));
         } catch (ApiResponseException error) {
             String errorMessage = activity.buildErrorMessage(error);

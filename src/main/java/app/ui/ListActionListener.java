@@ -31,7 +31,7 @@ public final class ListActionListener implements View.OnClickListener {
                 boolean enabled;
                 int i = MainActivity.colorBackground;
                 MainActivity current = activity;
-                AppConfig cfg = current.session;
+                AppConfig cfg = current.config;
                 // Creation is allowed when there is no session or the profile flag is set; only a
                 // loaded session with the flag off blocks it.
                 if (cfg != null && !((UserProfile) cfg.user).getBooleanFlag("member_lists_enabled")) {
@@ -46,7 +46,7 @@ public final class ListActionListener implements View.OnClickListener {
                 // The same flag is checked again against the session before any dialog view is
                 // built.
                 MainActivity host = activity;
-                AppConfig session = host.session;
+                AppConfig session = host.config;
                 if (session != null && !((UserProfile) session.user).getBooleanFlag("member_lists_enabled")) {
                     activity.showMessage(3, "درحال حاضر امکان ساخت لیست جدید توسط مدیریت غیرفعال شده است.");
                     return;

@@ -75,7 +75,7 @@ public final class MainActivityTask2 implements Runnable {
                 EditText editText = (EditText) extra;
                 ImageView imageView = (ImageView) this.target;
                 try {
-                    JSONObject response = activity.apiService.replyToTicket(number, messageText).body;
+                    JSONObject response = activity.apiService.replyToTicket(number, messageText).data;
                     // A missing body is treated as an empty object, so the lookups below return
                     // null instead of failing.
                     if (response == null) {
@@ -126,7 +126,7 @@ public final class MainActivityTask2 implements Runnable {
                 String mode = (String) extra;
                 JsonResultCallback jsonResultCallback = (JsonResultCallback) this.target;
                 try {
-                    JSONObject deliveryResponse = activity.apiService.requestDelivery(number, value, mode).body;
+                    JSONObject deliveryResponse = activity.apiService.requestDelivery(number, value, mode).data;
                     JSONObject delivery = deliveryResponse == null ? null : deliveryResponse.optJSONObject("delivery");
                     if (delivery == null) {
                         url = "";

@@ -57,7 +57,7 @@ public final class PageLoadRunnable implements Runnable {
     activity.carouselPage = Math.max(1, query.totalPages);
     activity.controlsVisible = false;
     activity.loadingMore = false;
-    Pagination p = MainActivity.makePagination(activity.currentIndex, activity.carouselPage, query.total);
+    JSONObject p = MainActivity.makePagination(activity.currentIndex, activity.carouselPage, query.total);
     JSONObject aggregated = MainActivity.buildResultState(false, false, "", merged, p, name, url);
     // The result is cached only when cacheResult is set and the public hub is visible; otherwise
     // cachedResult is left unchanged.

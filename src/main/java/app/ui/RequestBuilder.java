@@ -1,5 +1,6 @@
 package app.ui;
 
+/* OkHttp's own types, used only by the library half below (README):
 import app.body.RequestContent;
 import app.call.NetworkCall;
 import app.collections.EmptyMaps;
@@ -9,6 +10,7 @@ import app.http.RequestUrl;
 import app.internal.Checks;
 import app.util.HttpUtil;
 import app.util.NamedThreadFactory;
+*/
 
 import java.io.Serializable;
 import java.util.ArrayDeque;
@@ -36,6 +38,8 @@ public final class RequestBuilder {
     /**
      * Any value other than 2 selects the queue mode.
      */
+    /* Library code merged in by R8 (OkHttp's Request.Builder and Dispatcher): no app code calls it, so it stays
+       out of the build, unchanged (README).
     public RequestBuilder(int i) {
         switch (i) {
             case 2:
@@ -51,6 +55,7 @@ public final class RequestBuilder {
                 return;
         }
     }
+    */
 
     public RequestBuilder(String method, String url, String headers, String tags) {
         this.method = method;
@@ -62,6 +67,8 @@ public final class RequestBuilder {
     /**
      * Only valid in mode 2 after a URL has been set. The request is always built with a null body.
      */
+    /* Library code merged in by R8 (OkHttp's Request.Builder and Dispatcher): no app code calls it, so it stays
+       out of the build, unchanged (README).
     public HttpRequest build() {
         RequestUrl requestUrl = (RequestUrl) this.url;
         if (requestUrl == null) {
@@ -82,11 +89,12 @@ public final class RequestBuilder {
         }
         return new HttpRequest(requestUrl, requestMethod, requestHeaders, null, immutableTags);
     }
-
+    */
     /**
      * The call must be in the running queue held in tags. Finishing it twice, or finishing one
      * that never started, raises AssertionError.
      */
+    /* (continued)
     public void finished(NetworkCall call) {
         Checks.checkParameter(call, "call");
         ArrayDeque runningSyncCalls = (ArrayDeque) this.tags;
@@ -134,11 +142,12 @@ public final class RequestBuilder {
             throw null;
         }
     }
-
+    */
     /**
      * Any existing values for this name are removed first, so the header ends up with exactly one
      * value.
      */
+    /* (continued)
     public void addHeader(String name, String value) {
         Checks.checkParameter(value, "value");
         ApiService headerBuilder = (ApiService) this.headers;
@@ -147,11 +156,12 @@ public final class RequestBuilder {
         headerBuilder.removeHeader(name);
         headerBuilder.addHeader(name, value);
     }
-
+    */
     /**
      * An empty name, or a method that requires a body, is rejected before anything is stored. The
      * previous method is then kept.
      */
+    /* (continued)
     public void setMethod(String method, RequestContent body) {
         Checks.checkParameter(method, "method");
         if (method.length() <= 0) {
@@ -162,6 +172,7 @@ public final class RequestBuilder {
         }
         this.method = method;
     }
+    */
 
     public RequestBuilder() {}
 }

@@ -47,7 +47,7 @@ public final class ResumeTask implements Runnable {
     private static void handleReportBlocking(MainActivity activity, JSONObject subtitle, String fallbackFileName, int reportEventId) {
         try {
             // postId is used here as the report event id.
-            ApiPayload response = activity.apiClient3.fetchPost(reportEventId);
+            ApiPayload response = activity.apiClient3.getPostDownloads(reportEventId);
             JSONObject data = response.data;
             // A response without data, or without a downloads object, passes null to ReportTask.
             JSONObject downloads = data == null ? null : data.optJSONObject("downloads");

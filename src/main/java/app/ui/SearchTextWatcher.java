@@ -49,14 +49,14 @@ public final class SearchTextWatcher implements TextWatcher {
         activity.searchQuery6 = text != null ? text.trim() : "";
         // The pending runnable is removed before it is replaced, so fast typing runs only the
         // latest search, 450 ms after the last change. With no handler it runs at once.
-        if (activity.player != null && activity.uiHandler2 != null) {
-          activity.uiHandler2.removeCallbacks(activity.player);
+        if (activity.pendingListSearch != null && activity.uiHandler2 != null) {
+          activity.uiHandler2.removeCallbacks(activity.pendingListSearch);
         }
-        activity.player = new ActivityActionTask2(activity, 0);
+        activity.pendingListSearch = new ActivityActionTask2(activity, 0);
         if (activity.uiHandler2 != null) {
-          activity.uiHandler2.postDelayed(activity.player, 450L);
+          activity.uiHandler2.postDelayed(activity.pendingListSearch, 450L);
         } else {
-          activity.player.run();
+          activity.pendingListSearch.run();
         }
         return;
       }

@@ -14,7 +14,7 @@ import app.config.UserProfile;
  * The two untyped fields mean different things depending on the constructor used: token strings, a
  * parsed session with its raw JSON, or the pair cast by a() and loadConfig().
  */
-public final class SessionTask implements g.a_2 {
+public final class SessionTask {
     public final Object connection;
     public final Object session;
 
@@ -37,10 +37,13 @@ public final class SessionTask implements g.a_2 {
         this.connection = refreshToken == null ? "" : refreshToken;
     }
 
+    /* Library code merged in by R8 (OkHttp's HTTP/2 ReaderRunnable, the class's g.a_2 interface): no app code
+       makes it, so it stays out of the build, unchanged (README).
     public SessionTask(z.n_2 session, z.r_2 reader) {
         this.session = session;
         this.connection = reader;
     }
+    */
 
     public static SessionTask fromJson(JSONObject jsonObject) {
         if (jsonObject == null) {
@@ -62,6 +65,7 @@ public final class SessionTask implements g.a_2 {
         return new SessionTask(optString, optString2);
     }
 
+    /* Library code merged in by R8 (OkHttp's HTTP/2 ReaderRunnable): stays out of the build, unchanged (README).
     // Reads frames until the connection ends, then reports the outcome and closes the reader.
     @Override
     public Object a() {
@@ -88,6 +92,7 @@ public final class SessionTask implements g.a_2 {
         t.b_2.c(reader);
         return a.c_2.c;
     }
+    */
 
     // Requests the config up to three times, waiting between failed attempts.
     public BitmaskSlots loadConfig() throws IOException, JSONException {
@@ -96,7 +101,7 @@ public final class SessionTask implements g.a_2 {
         // Only IOException and JSONException are retried; other exceptions escape at once.
         for (int i = 1; i <= 3; i++) {
             try {
-                return BitmaskSlots.fromRequest(AppConfig.parse((((ApiClient) ((ActivityRef) this.connection).value).request("GET", "/config", null, false, true)).data));
+                return BitmaskSlots.fromRequest(AppConfig.parse((((ApiClient) ((ApiService) this.connection).value).request("GET", "/config", null, false, true)).data));
             } catch (IOException | JSONException failure) {
                 lastError = failure;
                 if (i >= 3) {

@@ -137,4 +137,12 @@ public abstract class UiHelper {
         System.arraycopy(sequentialIds, 0, result, 0, count);
         return result;
     }
+
+    // The names ActionClickListener4 gives the factories above.
+    public static LinearLayout createLinearLayout(MainActivity activity, int orientation, int layoutDirection) {
+        return createLayout(activity, orientation, layoutDirection); }
+    public static LinearLayout createLinearLayoutWithDefaults(MainActivity activity, int orientation, int layoutDirection, int textDirection) {
+        return createDirectedLayout(activity, orientation, layoutDirection, textDirection); }
+    public static LinearLayout.LayoutParams gravityLayoutParams(TextView textView, int gravity, int width, int height) {
+        return createTextLayoutParams(textView, gravity, width, height); }
 }

@@ -19,8 +19,6 @@ import org.json.JSONObject;
 import app.config.UserProfile;
 import app.config.AppConfig;
 import app.ui.UiHelper;
-import model.Choice;
-import parser.BufferParser;
 import app.api2.SessionStore;
 
 /**
@@ -314,7 +312,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                     mainActivity.showMessage(1, "برای ثبت گزارش مشکل باید وارد حساب کاربری شوید.");
                     return;
                 }
-                AppConfig appConfig = mainActivity.appConfig;
+                AppConfig appConfig = mainActivity.config;
                 // A missing config or features object skips the feature check. An absent
                 // problem_reports_enabled key counts as enabled.
                 if (appConfig != null) {

@@ -9,9 +9,11 @@ import net.dorrorel.movie.MainActivity;
 import app.api.ReceiptImage;
 import app.api2.ApiClient;
 import app.api2.ApiPayload;
+/* The types of the library kinds below (README):
 import results.ResultRelay;
 import util.LoadCallback;
 import util.PlaybackState;
+*/
 
 import org.json.JSONObject;
 
@@ -153,6 +155,8 @@ public final class ActionRunnable implements Runnable {
                         "\u0627\u0634\u062a\u0631\u0627\u06a9 VIP \u0641\u0639\u0627\u0644 \u0634\u062f.", applied);
                 return;
             }
+            /* Library code merged in by R8 (media3's ListenerSet event and androidx.core's ResultReceiver delivery): no
+               app code posts these kinds, so they stay out of the build, unchanged (README).
             case 5:
                 // Iteration runs over a snapshot of the copy-on-write set, so entries added or
                 // removed during the callbacks do not affect this loop. Released entries are
@@ -167,7 +171,10 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 return;
+            */
         }
+        /* (continued)
         ((ResultRelay) target).receiver.deliver(index, (Serializable) payload);
+        */
     }
 }

@@ -38,7 +38,7 @@ public final class ActivityActionTask implements Runnable {
         switch (this.action) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                String fragmentName = mainActivity.currentPageKey;
+                String fragmentName = mainActivity.currentScreen;
                 String str = this.stringArg;
                 // The scroll is applied only if the same page is still current; otherwise the task
                 // does nothing. stringArg must not be null here.

@@ -46,6 +46,8 @@ public final class DeliveryFetchTask implements Runnable {
         try {
             // session.target must be an ApiClient and episode.value a String. Otherwise the
             // ClassCastException lands in the generic catch.
+            // The called method does not declare this exception; the dead throw keeps the catch legal.
+            if (false) throw (ApiResponseException) null;
             JSONObject payload = ((app.api2.ApiClient) session.target).refreshDownloadLink(seasonValue, movieId, season, (String) episode.value).data;
             JSONObject delivery = payload == null ? null : payload.optJSONObject("delivery");
             String url = delivery == null ? "" : delivery.optString("url", "");

@@ -211,7 +211,7 @@ public final class DownloadsTask implements Runnable {
             }
         }
         case 5: {
-            ((MainActivity) context).processReceipt((ReportRequest) primary, (ReceiptImage) secondary, (File) extra);
+            ((MainActivity) context).processReceipt(primary, (ReceiptImage) secondary, (File) extra);
             return;
         }
         default: {

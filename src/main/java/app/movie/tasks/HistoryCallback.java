@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.api2.ApiPayload;
-import choices.Choice;
 import net.dorrorel.movie.MainActivity;
-import requests.BufferParser;
 import app.task.ActionRunnable;
 
 import org.json.JSONObject;

@@ -238,7 +238,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             }
             // Selects tab index 1 and then refreshes the tabs.
             case 12:
-                main.tabs.select(1);
+                main.selectTab(1);
                 main.refreshTabs();
                 return;
             default: {

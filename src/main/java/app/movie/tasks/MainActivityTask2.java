@@ -229,9 +229,9 @@ public final class MainActivityTask2 implements Runnable
 					list.loadFailed = true;
 					list.page = offset;
 					list.adapter.notifyDataSetChanged();
-					final DownloadItem screen = list.host;
-					final MainActivity activity = (MainActivity) screen.owner;
-					if (list == activity.activeCommentList && screen.json == null)
+					final ReceiptDraftStore screen = list.host;
+					final MainActivity activity = (MainActivity) screen.scope;
+					if (list == activity.activeCommentList && screen.dir == null)
 					{
 						activity.showCommentsError();
 					}

@@ -42,7 +42,7 @@ public final class MainActivityTask3 implements Runnable {
                 mainActivity.closePendingDialog();
                 return;
             case 2:
-                JSONObject currentPage = mainActivity.currentPage;
+                JSONObject currentPage = mainActivity.currentPageKey;
                 // Posts are reloaded only when the current page's "tab" is "public". A null page,
                 // a missing tab (read as empty) or any other tab does nothing.
                 if (currentPage != null && "public".equals(currentPage.optString("tab", ""))) {

@@ -241,7 +241,7 @@ public final class MainClickListener implements View.OnClickListener {
                                 JSONObject current = activity.currentItem;
                                 // With no current item, the id passed is 0.
                                 int currentId = current == null ? 0 : current.optInt("id");
-                                int connections = activity.settings.load().connections;
+                                int connections = activity.connectionsPerFile();
                                 boolean includeSubtitles = activity.shouldIncludeSubtitles();
                                 ArrayList<JSONObject> entries = new ArrayList<>();
                                 // Elements that are not JSON objects are skipped.

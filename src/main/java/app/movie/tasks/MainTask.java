@@ -9,7 +9,6 @@ import app.api2.ApiPayload;
 import app.api2.ApiResponseException;
 import app.api2.SessionStore;
 import app.config.ConfigResponse;
-import app.info.AppInfo;
 import app.task.ActionRunnable;
 import app.config.Notice;
 
@@ -54,7 +53,7 @@ public final class MainTask implements Runnable {
                     if (apiBase.isEmpty()) {
                         throw new IOException("Invalid API domain");
                     }
-                    ConfigResponse configResponse = mainActivity.fetchConfig(apiBase, AppInfo.fromContext(mainActivity), new HashSet<>());
+                    ConfigResponse configResponse = mainActivity.fetchConfig(apiBase, mainActivity, new HashSet<>());
                     if (configResponse == null) {
                         throw new IOException("Config request failed");
                     }

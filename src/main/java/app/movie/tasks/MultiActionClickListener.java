@@ -86,7 +86,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // downloads are neither locked nor busy.
                     if (!activity.downloadsLocked && !activity.downloadsBusy) {
                         activity.showDownloadProgress();
-                        DownloadItem item = (DownloadItem) this.third;
+                        ReceiptDraftStore item = (ReceiptDraftStore) this.third;
                         PendingAction pending = new PendingAction(5, item);
                         MainActivity.sharedExecutor.execute(pending);
                         activity.refreshTab(3);

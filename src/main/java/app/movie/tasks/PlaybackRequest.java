@@ -8,13 +8,13 @@ import org.json.JSONObject;
 public final class PlaybackRequest {
     public final JSONObject data;
     public final int season;
-    public final PlaybackSource source;
+    public final Object source;
     public final String title;
     public final String url;
     public final int quality;
     public final int episode;
 
-    public PlaybackRequest(String title, JSONObject data, int season, int episode, String url, int quality, PlaybackSource source) {
+    public PlaybackRequest(String title, JSONObject data, int season, int episode, String url, int quality, Object source) {
         this.title = title;
         this.data = data;
         this.season = season;

@@ -1,10 +1,12 @@
 package app.movie.tasks;
 
+/* The types of the item-binding half below, which no app code calls (README):
 import common.LoadCallback;
 import models.StateHolder;
 import views.ItemSource;
 import views.ItemState;
 import views.ItemTarget;
+*/
 
 import net.dorrorel.movie.MainActivity;
 
@@ -12,7 +14,7 @@ import net.dorrorel.movie.MainActivity;
  * Depending on the path, owner is a MainActivity, a StateHolder or an ItemSource. createTask and
  * onResult cast it accordingly.
  */
-public final class PostDetailLoader implements TaskFactory, LoadCallback {
+public final class PostDetailLoader implements TaskFactory {
 
     public final int kind;
 
@@ -36,6 +38,8 @@ public final class PostDetailLoader implements TaskFactory, LoadCallback {
         return new ActionTask4(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.value, cancelable.cancellationSignal).data, 18);
     }
 
+    /* The item-binding callback (LoadCallback over views.ItemTarget): no app code calls it and its types exist nowhere,
+       so it stays out of the build, unchanged (README).
     @Override
     public void onResult(Object obj) {
         ItemTarget itemTarget = (ItemTarget) obj;
@@ -51,4 +55,5 @@ public final class PostDetailLoader implements TaskFactory, LoadCallback {
                 return;
         }
     }
+    */
 }

@@ -108,7 +108,7 @@ public final class SessionLoadTask implements Runnable {
             // primary picks the endpoint; the id of the other branch is ignored.
             final JSONObject payload = (primary
                     ? activity.apiClient.submitPrimaryComment(primaryId, page, query, forceRefresh)
-                    : activity.apiClient.submitSecondaryComment(secondaryId, page, query, forceRefresh)).json;
+                    : activity.apiClient.submitSecondaryComment(secondaryId, page, query, forceRefresh)).data;
             // A null payload or a missing "message" key falls back to the empty string.
             activity.runOnUiThread(new PageUpdateTask(activity, title, query, forceRefresh, inputField, payload == null ? message : payload.optString("message", message)));
         } catch (final ApiResponseException error) {

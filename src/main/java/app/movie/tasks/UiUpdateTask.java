@@ -87,7 +87,7 @@ public final class UiUpdateTask implements Runnable {
                     try {
                         // A failure of any kind switches to the code 21 error screen. The result
                         // or the error is delivered through runOnUiThread.
-                        InitialData initialData = mainActivity.loadInitialData();
+                        ReceiptDraftStore initialData = mainActivity.loadInitialData();
                         mainActivity.runOnUiThread(new TaskRunnable(mainActivity, initialData, 15));
                         return;
                     } catch (Exception e) {

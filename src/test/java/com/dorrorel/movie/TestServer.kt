@@ -26,6 +26,7 @@ object TestServer {
         // a device starts the manifest's providers with the app; Robolectric only on demand
         if (FirebaseApp.getApps(context).isEmpty()) Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         AndroidKeyStoreStandIn.install()
+        allowPatch()
         Constants.setBaseUrl("https://127.0.0.1:$port/APP/")
         val editor = context.getSharedPreferences(Constants.SHARED_NAME, Context.MODE_PRIVATE).edit()
             .putString(Constants.BASE_URL_SAVE, "https://127.0.0.1/APP/")
@@ -36,5 +37,17 @@ object TestServer {
         for (file in listOf("almas_api_endpoint_mobile1", "almas_api_endpoint"))
             context.getSharedPreferences(file, Context.MODE_PRIVATE).edit()
                 .putString("api_domain_override", "https://127.0.0.1:$port").commit()
+    }
+
+    /** Android's HttpURLConnection sends PATCH (the Java side's client uses it); the JVM's refuses it unless told. */
+    @Suppress("UNCHECKED_CAST")
+    private fun allowPatch() {
+        val field = java.net.HttpURLConnection::class.java.getDeclaredField("methods")
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        unsafe.ensureClassInitialized(java.net.HttpURLConnection::class.java)
+        val base = unsafe.staticFieldBase(field)
+        val offset = unsafe.staticFieldOffset(field)
+        val methods = unsafe.getObject(base, offset) as Array<String>
+        if ("PATCH" !in methods) unsafe.putObject(base, offset, methods + "PATCH")
     }
 }
