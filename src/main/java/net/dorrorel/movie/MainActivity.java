@@ -601,7 +601,7 @@ public class MainActivity extends Activity {
         executor.execute(() -> {
             try {
                 HomeSections home = adapter.getHomeSections();
-                runOnUiThread(() -> { if ("home".equals(currentScreen)) renderHome(home); });
+                runOnUiThread(() -> { if ("home".equals(currentScreen) && !isDestroyed()) renderHome(home); });
             } catch (Exception e) {
                 runOnUiThread(() -> {
                     if (!"home".equals(currentScreen)) return;
