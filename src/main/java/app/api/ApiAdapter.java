@@ -1819,8 +1819,8 @@ public final class ApiAdapter {
     public ApiPayload fetchTicket(String type) { return getAdvancedSearchOptions(type); }
     public PaymentStatus getReceipt(String operationId, String token) { return getReceiptStatus(operationId, token); }
     public void postEvent(String linkId, JSONObject body) throws JSONException { trackDownloadLink(linkId, body); }
-    public ApiPayload fetchListing(int page, String sectionId, String source, String sort) {
-        return getPostList(page, sectionId, source, sort); }
+    public ApiPayload fetchListing(int page, String taxonomy, String term, String sort) {
+        return getTaxonomyTermPosts(page, taxonomy, term, sort); }
     public ApiPayload requestLink(int postId, String linkId, String purpose) throws IOException { return searchPostsByText(postId, linkId, purpose); }
     public ApiPayload requestAction(int listId, int postId, boolean add) throws IOException { return setListItem(listId, postId, add); }
     public ApiPayload submitPrimaryComment(int listId, int parentId, String text, boolean spoiler) throws JSONException {

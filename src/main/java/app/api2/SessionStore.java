@@ -48,6 +48,7 @@ public final class SessionStore {
     public AccountInfo getAccount() {return getSessionOrEmpty();}
     public String getUserKey() {return currentUserId();}
     public boolean isLoggedIn() {return hasAccessToken();}
+    public boolean isActive() {return hasAccessToken();}
     public boolean clearSession(String generation) {return rotateGeneration(generation);}
     // getGeneration, getSession, activateMember and rotateGeneration under the names the account screens' tasks use.
     public String getToken() {return getGeneration();}

@@ -780,7 +780,7 @@ public class MainActivity extends Activity {
         addDrawerEntry("حساب کاربری", () -> reopenMemberScreen("account"));
         addDrawerEntry("دانلودها", this::openDownloads);
         addDrawerEntry("روش دانلود", () -> showDownloadMethodPage(true));
-        addDrawerEntry("اعلان‌ها", () -> openNotifications("new", true));
+        addDrawerEntry("اعلان‌ها", () -> loadNotifications(true));
         addDrawerEntry("پیام‌ها", () -> showConversations(true));
         addDrawerEntry("کیف پول", () -> requestWalletInfo(true));
         addDrawerEntry("درخواست فیلم و سریال", () -> showRequestTab("new", true));
@@ -3304,6 +3304,7 @@ public class MainActivity extends Activity {
         page.addView(submit, linearParams(-1, dp(46), dp(14)));
         searchStatusView = createTextView("", 12, colorTextMuted, regularFont);
         statusText = searchStatusView;
+        scrollTarget = searchStatusView;
         page.addView(searchStatusView, linearParams(-1, -2, dp(14)));
         LinearLayout results = createColumn();
         searchResults = results;
@@ -4741,8 +4742,7 @@ public class MainActivity extends Activity {
     /** Opens the session store and hands it to every holder name; onCreate calls it before the API clients. */
     public void initSessionStore() {
         sessionStore = new SessionStore(this);
-        accountManager = accountStore = accounts = userStore = auth = sessionStore;
-        accountStatus = getWindow();
+        accountManager = accountStore = accounts = userStore = auth = accountStatus = sessionStore;
     }
 
     // ================================================================ account: state
@@ -4770,7 +4770,7 @@ public class MainActivity extends Activity {
      * The activity's window: MainActionRunnable 16 signs a blocked account out only while it is not an embedded,
      * active child window (isActive() is false for an activity of its own).
      */
-    public Window accountStatus;
+    public SessionStore accountStatus;
     /** The avatar options of /avatar-options (file name and picture URL) and their file names. */
     public List<NamedValue> accountItems;
     public String[] accountNames;

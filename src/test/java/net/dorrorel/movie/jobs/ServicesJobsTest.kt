@@ -1,0 +1,219 @@
+package net.dorrorel.movie.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.widget.CheckBox
+import com.dorrorel.movie.TestServer
+import com.dorrorel.movie.server.MovieServer
+import net.dorrorel.movie.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The member services of the Java program: wallet and VIP, support, notifications, requests, update and links. */
+class ServicesJobsTest : JavaJobTest() {
+    /** Taps the view read out as [description] (an icon button). */
+    private fun tapDescribed(description: String) {
+        views().last { it.contentDescription?.toString() == description }.performClick()
+        idle()
+    }
+
+    /** Opens an entry of the side drawer. */
+    private fun menu(entry: String) {
+        tap("☰")
+        idle(400)
+        tap(entry)
+        idle(300)
+    }
+
+    @Test
+    fun walletShowsBalanceAndVipStaysLockedWithoutGems() {
+        startLoggedIn()
+        menu("کیف پول")
+        waitFor("the wallet") { has("موجودی الماس") && has("بسته‌های VIP") }
+        assertTrue(has("اشتراک VIP فعال نیست"))
+        tap("اشتراک VIP یک ماهه")
+        waitFor("the shortage message") { has("موجودی کافی نیست") && has("الماس کم دارید") }
+        tap("تراکنش‌ها")
+        waitFor("the transactions tab") { has("تراکنشی ثبت نشده است.") }
+        assertFalse(has("اشتراک VIP فعال تا"))
+    }
+
+    @Test
+    fun ticketIsCreatedAndListed() {
+        startLoggedIn()
+        menu("پشتیبانی")
+        waitFor("the tickets") { has("ثبت تیکت جدید") }
+        tap("ثبت تیکت جدید")
+        type("موضوع تیکت", "پخش قطع می‌شود")
+        type("متن پیام خود را بنویسید ...", "فیلم وسط پخش می‌ایستد.")
+        tap("ثبت تیکت")
+        waitFor("the new ticket") { has("پخش قطع می‌شود") && has("فیلم وسط پخش می‌ایستد.") }
+        type("متن پاسخ ...", "روی وای‌فای هم همین است.")
+        tapDescribed("ارسال پاسخ")
+        waitFor("the reply in the thread") { has("روی وای‌فای هم همین است.") }
+        tap("‹")
+        waitFor("the ticket in the list") { has("تیکت‌های پشتیبانی") && has("پخش قطع می‌شود") && has("روی وای‌فای هم همین است.") }
+    }
+
+    @Test
+    fun aTicketNeedsASubjectAndAText() {
+        startLoggedIn()
+        menu("پشتیبانی")
+        waitFor("the tickets") { has("ثبت تیکت جدید") }
+        tap("ثبت تیکت جدید")
+        type("موضوع تیکت", "x")
+        type("متن پیام خود را بنویسید ...", "فیلم وسط پخش می‌ایستد.")
+        tap("ثبت تیکت")
+        waitFor("the form's rule") { has("موضوع و متن تیکت را وارد کنید.") }
+    }
+
+    @Test
+    fun walletWithoutNetworkOffersRetry() {
+        startLoggedIn()
+        MovieServer.unreachable = true
+        menu("کیف پول")
+        waitFor("the error") { has("تلاش مجدد") }
+        MovieServer.unreachable = false
+        tap("تلاش مجدد")
+        waitFor("the wallet") { has("موجودی الماس") }
+    }
+
+    @Test
+    fun cardToCardReceiptIsSentAndPending() {
+        val image = File(context.cacheDir, "receipt.jpg")
+        image.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte()) + ByteArray(64) { 7 })
+        startLoggedIn("09120000002", "reza1234")
+        menu("کیف پول")
+        waitFor("the wallet") { has("رسیدها") }
+        tap("رسیدها")
+        tap("ثبت رسید کارت به کارت")
+        waitFor("the amount step") { has("مبلغ واریزی را انتخاب کنید") }
+        tap("۱۳۹٬۰۰۰ تومان")
+        type("۴ رقم آخر کارت شما", "1234")
+        tap("ادامه")
+        waitFor("the image step") { has("انتخاب تصویر رسید") }
+        tap("انتخاب تصویر رسید")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        waitFor("the image read") { has("تصویر رسید انتخاب شد") }
+        tap("ادامه")
+        tap("ساعت واریز را انتخاب کنید")
+        tap("۱۰")
+        tap("۳۰")
+        tap("بعد از ظهر")
+        tap("ادامه")
+        waitFor("the review") { has("بررسی و ثبت نهایی") }
+        tap("ثبت رسید")
+        tap("ثبت نهایی رسید")
+        waitFor("the pending receipt") { has("در انتظار بررسی") }
+        assertFalse(has("اشتراک VIP فعال تا"))
+    }
+
+    @Test
+    fun notificationsListAndReadAll() {
+        startLoggedIn()
+        menu("اعلان‌ها")
+        waitFor("the notifications") { has("خوش آمدید") && has("۱ اعلان خوانده‌نشده") }
+        tap("خواندن همه")
+        waitFor("all read") { has("همه اعلان‌ها خوانده شده‌اند") }
+    }
+
+    @Test
+    fun notificationsNeedASessionThatIsStillActive() {
+        startLoggedIn("09120000003", "mina1234")
+        repeat(2) { loginElsewhere("09120000003", "mina1234", "tablet$it") }
+        menu("اعلان‌ها")
+        // the unread-count poll and the list race for the ended session: whichever comes second finds it cleared
+        val refused = listOf("روی دستگاه جدیدتر پایان یافت.", "برای استفاده از این بخش باید وارد حساب کاربری شوید.", "دریافت اعلان‌ها ناموفق بود.")
+        waitFor("the ended session") { refused.any(::has) }
+        assertFalse(has("خواندن همه"))
+        menu("اعلان‌ها")
+        waitFor("the login requirement") { has("برای مشاهده اعلان‌ها باید وارد حساب کاربری شوید.") }
+    }
+
+    /** The member logs in on another device (the stand-in keeps two sessions, the oldest ends). */
+    private fun loginElsewhere(phone: String, password: String, device: String) {
+        val c = URL("https://127.0.0.1:${TestServer.port}/api/almas/v1/auth/login").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("""{"phone":"$phone","password":"$password","device":{"device_id":"$device","name":"$device"}}""".toByteArray()) }
+        assertEquals(200, c.responseCode)
+    }
+
+    @Test
+    fun requestIsSentAndShownInHistory() {
+        startLoggedIn()
+        menu("درخواست فیلم و سریال")
+        waitFor("the request form") { has("ثبت درخواست") }
+        type("نام فیلم یا سریال", "Blue Lantern")
+        type("مثلا tt0111161", "tt7654321")
+        tap("ثبت درخواست")
+        idle(1500)
+        tap("تاریخچه درخواست‌ها")
+        waitFor("the request in the history") { has("Blue Lantern") && has("در انتظار بررسی") }
+    }
+
+    @Test
+    fun requestNeedsATitleAndAValidImdbId() {
+        startLoggedIn()
+        menu("درخواست فیلم و سریال")
+        waitFor("the request form") { has("ثبت درخواست") }
+        tap("ثبت درخواست")
+        assertEquals("عنوان را وارد کنید.", find("نام فیلم یا سریال").error?.toString())
+        type("نام فیلم یا سریال", "Blue Lantern")
+        type("مثلا tt0111161", "7654321")
+        tap("ثبت درخواست")
+        assertEquals("شناسه IMDb باید به شکل tt1234567 باشد.", find("7654321").error?.toString())
+    }
+
+    @Test
+    fun aNotificationToggleIsSaved() {
+        startLoggedIn()
+        menu("تنظیمات")
+        tap("تنظیمات اعلان‌ها")
+        waitFor("the toggles") { has("ذخیره تنظیمات") }
+        val toggle = find("لایک لیست") as CheckBox
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        tap("ذخیره تنظیمات")
+        idle(1500)
+        tap("تنظیمات اعلان‌ها")
+        waitFor("the toggles again") { has("ذخیره تنظیمات") && !(find("لایک لیست") as CheckBox).isChecked }
+    }
+
+    @Test
+    fun deepLinkOpensTheTitle() {
+        start(Intent(Intent.ACTION_VIEW, Uri.parse("https://films.example/deeplink/post/103")))
+        login("09120000001", "negar1234")
+        waitFor("the title") { has("تابستان زعفرانی") && has("Sara Niknam") }
+    }
+
+    @Test
+    fun newerVersionShowsTheUpdateCard() {
+        MovieServer.latestVersion = 20
+        TestServer.pointAppAtServer(context)
+        updating = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = updating!!.get()
+        waitFor("the update card") { has("نسخه جدید با رفع اشکالات منتشر شد.") && has("به‌روزرسانی") }
+        tap("بعداً")
+        waitFor("the start going on") { has("ورود به حساب کاربری") }
+    }
+
+    private var updating: ActivityController<MainActivity>? = null
+
+    @After
+    fun stopUpdating() {
+        updating?.pause()?.stop()?.destroy()
+    }
+}
