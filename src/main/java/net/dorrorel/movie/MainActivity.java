@@ -1613,8 +1613,9 @@ public class MainActivity extends Activity {
 // filled from here (showSection, appendSectionItems). Loads go through the existing task classes: PageLoadTask2 →
 // SectionLoadRunnable, DetailResultTask → TaxonomyPostsUpdater, PageLoadTask(FilterOption) → ListUpdateTask, LoadTask →
 // ListLoadResult, DataLoadTask → ListDialogTask, UiTask(9) → ActionTask2(19), LoadDetailsTask → ResultRunnable,
-// CommentClickListener → CommentSubmitTask; comment pages come from apiClient3. Paging: MainScrollListener (post_list,
-// taxonomy_term_posts, categories) and ScrollPaginationListener (search); the fields each copy reads are kept in step.
+// CommentClickListener → CommentSubmitTask; comment pages: CommentListView → ListPageTask. Paging: MainScrollListener
+// (post_list, taxonomy_term_posts, categories) and ScrollPaginationListener (search); the fields each copy reads are
+// kept in step.
 
     // ================================================================ home: state
 
@@ -2774,6 +2775,9 @@ public class MainActivity extends Activity {
             case "comments":
                 if (commentsTarget == null) return false;
                 currentScreen = "comments";
+                // Back from a comment's thread: the comments again, the box writes a new one.
+                activeCommentList = commentList;
+                replyToId = 0;
                 renderCommentsScreen();
                 return true;
             default:
@@ -3475,7 +3479,12 @@ public class MainActivity extends Activity {
         executor.execute(new app.ui.UiTask(this, id, 9));
     }
 
+    /** A title; a comment's member (CommentAdapter's header row) opens the member's profile. */
     public void openItem(JSONObject item, boolean push) {
+        if (item != null && item.has("username") && !item.has("title")) {
+            showMemberProfile(item, true);
+            return;
+        }
         openItem(item);
     }
 
@@ -4159,10 +4168,11 @@ public class MainActivity extends Activity {
     public boolean commentSendPending;
     /** The number of the last comments request; an older answer is dropped. */
     public int commentsRequest;
-    public LinearLayout commentsBox;
+    /** The comments screen's list (CommentListView): the target's comments, or the thread of one of them on screen. */
     public app.ui.widget.CommentListView activeCommentList;
     public app.ui.widget.CommentListView commentList;
-    public boolean alwaysShowReplies;
+    /** Replies are written in a comment's thread, so every comment that takes replies shows its way there. */
+    public boolean alwaysShowReplies = true;
     public JSONObject commentData;
     public int commentListId;
     public View commentScrollView;
@@ -4242,20 +4252,22 @@ public class MainActivity extends Activity {
         showComments(data, push);
     }
 
-    /** A comment's thread: its replies open on the comments screen and it comes into view. */
+    /** A comment's thread (CommentAdapter's replies button): the comment over its replies, the box answers it. */
     public void openCommentThread(JSONObject comment, boolean push) {
-        if (comment == null) return;
-        int id = comment.optInt("id", 0);
-        openReplies.add(id);
-        JSONObject focus = new JSONObject();
-        putIfPresent("comment_id", focus, id);
-        commentsFocus = focus;
-        if (!"comments".equals(currentScreen) && commentsTarget != null) {
-            showCommentsScreen();
-        } else if ("comments".equals(currentScreen)) {
-            refreshCommentsView();
-        }
-        scrollToFocusedComment(focus);
+        if (comment == null || commentsTarget == null) return;
+        pushNavigationState();
+        currentScreen = "comments";
+        replyToId = comment.optInt("id", 0);
+        JSONObject member = comment.optJSONObject("member");
+        replyToName = member == null ? "" : member.optString("username", "");
+        activeCommentList = newCommentList(comment);
+        renderCommentsScreen();
+        activeCommentList.loadPage(1);
+    }
+
+    /** A comment list of the target held: its comments (comment null) or a comment's replies under it. */
+    public app.ui.widget.CommentListView newCommentList(JSONObject comment) {
+        return new app.ui.widget.CommentListView(this, regularFont, colorTextMuted, new ReceiptDraftStore(this, comment), comment);
     }
 
     public void renderCommentReplies(JSONObject comment, boolean push) {
@@ -4278,6 +4290,9 @@ public class MainActivity extends Activity {
         commentTargetType = kind;
         retryCount2 = commentListId = "list".equals(kind) ? id : 0;
         sectionName = kind;
+        // What ListPageTask reads: the title (openStartedAt) or the list (remoteCaller) whose comments are loaded.
+        openStartedAt = "list".equals(kind) ? 0 : id;
+        remoteCaller = commentListId;
     }
 
     /** Opens the comments screen of a target and loads its first page (with the focus, when one is given). */
@@ -4286,53 +4301,47 @@ public class MainActivity extends Activity {
         commentItems = new JSONArray();
         commentsPage = commentsTotalPages = 0;
         commentsFocus = focus;
+        commentList = newCommentList(null);
         showCommentsScreen();
-        loadCommentsPage(1, focus);
+        commentList.loadPage(1);
     }
 
     // ================================================================ comments: loading
 
     /**
-     * A page of the comments (8 a page) through the API client: a focused first page when a comment or reply is to
-     * be shown, else the plain page; the answer is drawn while the same target is open.
+     * A comment or reply was sent: the list on screen loads again from its first page (in a thread, the comments
+     * too). A thread whose replies came with its comment (ListPageTask pages them itself) gets the comment again
+     * through the focused page that holds it.
      */
-    public void loadCommentsPage(int page, JSONObject focus) {
-        final int request = ++commentsRequest;
-        isLoading = true;
-        loadingMoreComments = page > 1;
-        commentsFailed = false;
-        refreshCommentsView();
+    public void reloadComments() {
+        final JSONObject header = activeCommentList == null ? null : activeCommentList.header;
+        if (header != null) {
+            commentList = newCommentList(null);
+            commentList.loadPage(1);
+        }
+        if (header == null || header.optJSONArray("replies") == null) {
+            activeCommentList = header == null ? commentList = newCommentList(null) : newCommentList(header);
+            renderCommentsScreen();
+            activeCommentList.loadPage(1);
+            return;
+        }
         final String kind = commentsKind;
-        final int id = commentsTargetId;
-        final int commentId = focus == null ? 0 : focus.optInt("comment_id", 0);
-        final int replyId = focus == null ? 0 : focus.optInt("reply_id", 0);
+        final int target = commentsTargetId, id = header.optInt("id", 0);
         executor.execute(() -> {
             try {
-                app.api2.ApiPayload answer;
-                if (commentId > 0 || replyId > 0) {
-                    answer = "list".equals(kind) ? apiClient3.getFocusedListComments(id, commentId, replyId) : apiClient3.getFocusedComments(id, commentId, replyId);
-                } else {
-                    answer = "list".equals(kind) ? apiClient3.getListComments(id, page) : apiClient3.getPostComments(id, page);
+                JSONArray items = itemsOf(("list".equals(kind) ? apiClient3.getFocusedListComments(target, id, 0) : apiClient3.getFocusedComments(target, id, 0)).data);
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject comment = items.optJSONObject(i);
+                    if (comment == null || comment.optInt("id", 0) != id) continue;
+                    runOnUiThread(() -> {
+                        if (activeCommentList == null || activeCommentList.header != header) return;
+                        activeCommentList = newCommentList(comment);
+                        renderCommentsScreen();
+                        activeCommentList.loadPage(1);
+                    });
                 }
-                runOnUiThread(() -> {
-                    if (request != commentsRequest) return;
-                    isLoading = loadingMoreComments = false;
-                    applyCommentsPage(answer.data, answer.meta, page > 1);
-                    refreshCommentsView();
-                    if (commentsFocus != null) scrollToFocusedComment(answer.data);
-                });
-            } catch (app.api2.ApiResponseException e) {
-                String message = e.error != null && "vip_required".equals(e.error.code)
-                        ? getVipRestrictionMessage("comments_view", "خواندن کامنت‌ها") : buildErrorMessage(e);
-                runOnUiThread(() -> {
-                    if (request != commentsRequest) return;
-                    onCommentsLoadFailed();
-                    showMessage(3, firstNonEmpty(message, "دریافت کامنت‌ها ناموفق بود."));
-                });
             } catch (Exception e) {
-                runOnUiThread(() -> {
-                    if (request == commentsRequest) onCommentsLoadFailed();
-                });
+                runOnUiThread(this::onCommentsLoadFailed);
             }
         });
     }
@@ -4363,12 +4372,13 @@ public class MainActivity extends Activity {
         putIfPresent("items", commentsState, merged);
         putIfPresent("pagination", commentsState, makePagination(commentsPage, commentsTotalPages, commentsTotal));
         commentsFailed = false;
+        // The comments screen's list starts at this page; it loads the pages around it as it is scrolled.
+        if (!append) bindItems(activeCommentList = commentList = newCommentList(null), null, commentsPage, items, commentsTotalPages, data, 0);
     }
 
-    /** The next page of comments when there is one (ScrollEndListener near the end, the "more" button). */
+    /** The next page of the comments on screen when there is one (ScrollEndListener near the end). */
     public void fetchComments() {
-        if (!"comments".equals(currentScreen) || isLoading || commentsFailed || commentsPage >= commentsTotalPages) return;
-        loadCommentsPage(commentsPage + 1, null);
+        if ("comments".equals(currentScreen) && activeCommentList != null && !activeCommentList.loadFailed) activeCommentList.loadNextPage();
     }
 
     public void loadMoreComments(JSONObject state, JSONArray ids, int cursor, int page) {
@@ -4418,19 +4428,31 @@ public class MainActivity extends Activity {
         clearCommentsList();
     }
 
-    /** The open comment or reply is scrolled into view and marked for a moment. */
+    /**
+     * The open comment or reply is scrolled into view in the list on screen once the list holds it (bindItems asks
+     * again with every page); a reply opens its comment's thread first.
+     */
     public void scrollToFocusedComment(JSONObject data) {
         JSONObject focus = data == null ? null : data.optJSONObject("focus") != null ? data.optJSONObject("focus") : data;
         if (focus == null) return;
-        int id = focus.optInt("reply_id", 0) > 0 ? focus.optInt("reply_id", 0) : focus.optInt("comment_id", 0);
-        if (id < 1 || contentView == null) return;
-        contentView.post(() -> {
-            View view = contentView.findViewWithTag("comment:" + id);
-            if (view == null) return;
-            scrollToView(view);
-            view.setBackground(roundedBackground(colorSurface, dp(10), colorAccent, dp(2)));
-            commentsFocus = null;
-        });
+        int replyId = focus.optInt("reply_id", 0), parent = focus.optInt("parent_comment_id", 0);
+        int id = replyId > 0 ? replyId : focus.optInt("comment_id", 0);
+        app.ui.widget.CommentListView list = activeCommentList;
+        if (id < 1 || list == null || !"comments".equals(currentScreen)) return;
+        commentsFocus = focus;
+        for (int i = 0; i < list.comments.length(); i++) {
+            JSONObject comment = list.comments.optJSONObject(i);
+            if (comment == null) continue;
+            if (comment.optInt("id", 0) == id) {
+                commentsFocus = null;
+                list.setSelection(i + (list.header == null ? 0 : 1));
+                return;
+            }
+            if (replyId > 0 && list.header == null && comment.optInt("id", 0) == parent) {
+                openCommentThread(comment, true);
+                return;
+            }
+        }
     }
 
     /** Keeps the comment box in view above the keyboard (ActivityActionTask). */
@@ -4469,12 +4491,14 @@ public class MainActivity extends Activity {
     public void showCommentsScreen() {
         if (!"comments".equals(currentScreen)) pushNavigationState();
         currentScreen = "comments";
+        activeCommentList = commentList;
         renderCommentsScreen();
     }
 
     /**
      * The comments screen: the title or list it belongs to, the box to write (a reply shows whom it answers; the
-     * spoiler flag hides the text until tapped), then the comments with their replies and the next page's line.
+     * spoiler flag hides the text until tapped), then the comment list on screen (CommentListView: the comments, or
+     * a comment over its replies, paged as it is scrolled).
      */
     public void renderCommentsScreen() {
         String name = commentsTarget == null ? "" : "list".equals(commentsKind) ? commentsTarget.optString("title", "") : titleOf(commentsTarget);
@@ -4511,7 +4535,8 @@ public class MainActivity extends Activity {
             cancel.setOnClickListener(v -> {
                 replyToId = 0;
                 replyToName = "";
-                renderCommentsScreen();
+                if (activeCommentList != commentList) goBack();
+                else renderCommentsScreen();
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, dp(44), 1f);
             params.setMarginStart(dp(8));
@@ -4529,41 +4554,39 @@ public class MainActivity extends Activity {
             public void afterTextChanged(Editable s) {
                 if (commentSendPending && s.length() == 0) {
                     commentSendPending = false;
-                    replyToId = 0;
-                    replyToName = "";
-                    commentItems = new JSONArray();
-                    commentsPage = 0;
-                    loadCommentsPage(1, null);
+                    if (activeCommentList == commentList) {
+                        replyToId = 0;
+                        replyToName = "";
+                    }
+                    reloadComments();
                 }
             }
         });
         commentSection = composer;
         commentScrollView = composer;
         page.addView(composer, new LinearLayout.LayoutParams(-1, -2));
-        commentsBox = createColumn();
-        commentsView = commentsBox;
-        page.addView(commentsBox, linearParams(-1, -2, dp(14)));
-        setMainContent(page);
-        fillComments(commentsBox, Integer.MAX_VALUE);
-        if (!commentsScrollWatched) {
-            commentsScrollWatched = true;
-            contentScroll.getViewTreeObserver().addOnScrollChangedListener(new app.ui.ScrollEndListener(this, contentScroll, 0));
+        if (activeCommentList == null) {
+            activeCommentList = commentList = newCommentList(null);
+            activeCommentList.loadPage(1);
         }
+        if (activeCommentList.getParent() != null) ((ViewGroup) activeCommentList.getParent()).removeView(activeCommentList);
+        commentsView = activeCommentList;
+        // The list scrolls inside the page, a screen high (its TouchListener keeps the page from taking its drags).
+        page.addView(activeCommentList, linearParams(-1, Math.max(dp(360), contentScroll.getHeight()), dp(14)));
+        setMainContent(page);
         if (replyToId > 0) input.requestFocus();
     }
 
-    public boolean commentsScrollWatched;
-
     /** The comments drawn again from the state held (after a page, a failure, a thread opened). */
     public void refreshCommentsView() {
-        if ("comments".equals(currentScreen) && commentsBox != null) {
-            fillComments(commentsBox, Integer.MAX_VALUE);
+        if ("comments".equals(currentScreen) && activeCommentList != null) {
+            activeCommentList.adapter.notifyDataSetChanged();
         } else if ("post_detail".equals(currentScreen) && commentsAnchor instanceof LinearLayout && currentItem != null) {
             renderCommentsPreview((LinearLayout) commentsAnchor, currentItem);
         }
     }
 
-    /** Fills a box with up to max comment cards, then the wait, failure, "more" or empty line. */
+    /** Fills a box with up to max comment cards (the detail's comments block). */
     public void fillComments(LinearLayout box, int max) {
         box.removeAllViews();
         int shown = 0;
@@ -4572,21 +4595,6 @@ public class MainActivity extends Activity {
             if (comment == null) continue;
             box.addView(createCommentCard(comment, false), linearParams(-1, -2, shown == 0 ? 0 : dp(8)));
             shown++;
-        }
-        if (max < Integer.MAX_VALUE) return;
-        if (isLoading) {
-            box.addView(createStatusView("درحال دریافت کامنت‌ها ...", true, false), new LinearLayout.LayoutParams(-1, -2));
-        } else if (commentsFailed) {
-            box.addView(createStatusView("دریافت کامنت‌ها ناموفق بود.", false, true), new LinearLayout.LayoutParams(-1, -2));
-            TextView retry = createChipView("تلاش مجدد", false);
-            retry.setOnClickListener(v -> loadCommentsPage(Math.max(1, commentsPage + (commentItems.length() == 0 ? 0 : 1)), null));
-            box.addView(retry, linearParams(-2, -2, dp(8)));
-        } else if (commentItems.length() == 0) {
-            box.addView(createStatusView("هنوز کامنتی ثبت نشده است.", false, false), new LinearLayout.LayoutParams(-1, -2));
-        } else if (commentsPage < commentsTotalPages) {
-            TextView more = createChipView("کامنت‌های بیشتر", false);
-            more.setOnClickListener(v -> fetchComments());
-            box.addView(more, linearParams(-1, -2, dp(10)));
         }
     }
 
@@ -4639,7 +4647,7 @@ public class MainActivity extends Activity {
             });
             actions.addView(answer, new LinearLayout.LayoutParams(-2, dp(34)));
         }
-        if (count > 0 || alwaysShowReplies) {
+        if (count > 0) {
             TextView toggle = createChipView((openReplies.contains(id) ? "بستن پاسخ‌ها" : formatNumber(count) + " پاسخ"), openReplies.contains(id));
             toggle.setOnClickListener(v -> {
                 if (!openReplies.remove(id)) openReplies.add(id);
@@ -6279,6 +6287,7 @@ public class MainActivity extends Activity {
         tab.comments = all;
         tab.page = paging;
         tab.adapter.notifyDataSetChanged();
+        if (commentsFocus != null && tab == activeCommentList) scrollToFocusedComment(commentsFocus);
     }
 
     // ================================================================ lists: create, edit, delete
@@ -10183,7 +10192,7 @@ public class MainActivity extends Activity {
             chip.setOnClickListener(v -> {
                 if (!name[0].equals(downloadsTab)) {
                     resetDownloadState();
-                    renderDownloads(null, loadDownloadsTab(name[0]));
+                    renderDownloads(null, "files".equals(name[0]) ? loadFilesTab() : loadDownloadsTab(name[0]));
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, dp(38), 1f);

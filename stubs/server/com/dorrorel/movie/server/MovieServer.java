@@ -125,7 +125,7 @@ public final class MovieServer {
     public static volatile int latestVersion;
     /** While above 0, files go out at about that many bytes a second: a slow network, so a download is still running when the user acts on it. */
     public static volatile int slowFiles;
-    /** While set, info.php allows downloading with other apps (ADM, a browser): the app then offers its download settings. */
+    /** While set, info.php (and the REST config's adm.enabled) allows downloading with other apps (ADM, a browser): the app then offers its download settings. */
     public static volatile boolean externalDownload;
 
     /** The admin's ban, on every running server: the account's login answers ban with the reason, its other calls are refused. */

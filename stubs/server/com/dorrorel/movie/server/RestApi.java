@@ -330,6 +330,29 @@ public final class RestApi {
         random.nextBytes(linkKey);
     }
 
+    /** Every SMS code sent so far expires: its check answers verification_expired. */
+    public synchronized void expireCodes() {
+        verifications.values().forEach(v -> v.sent = v.sent.minusMinutes(CODE_MINUTES + 1));
+    }
+
+    /** Turns a feature of /config on or off (the app reads its config at start). */
+    public synchronized void feature(String key, boolean enabled) {
+        features.put(key, enabled);
+    }
+
+    /** Adds count copies of a title (ids from 9001, names ending " 1" … " count"): lists longer than a page of 24; 0 takes them away. */
+    public synchronized void copyTitles(String postID, int count) {
+        posts.keySet().removeIf(id -> id > 9000);
+        Api.Title t = title(Integer.parseInt(postID));
+        for (int i = 1; i <= count; i++) {
+            Api.Title copy = GSON.fromJson(GSON.toJson(t), Api.Title.class);
+            copy.postID = String.valueOf(9000 + i);
+            copy.title += " " + i;
+            copy.titleFarsi += " " + i;
+            posts.put(9000 + i, copy);
+        }
+    }
+
     // ---- HTTP ----
 
     /** Answers one request whose path starts with PREFIX. */
@@ -793,6 +816,10 @@ public final class RestApi {
 
     // ---- config ----
 
+    /** The features /config reports on; a test turns one off with feature(). */
+    private final Map<String, Object> features = m("member_lists_enabled", true, "problem_reports_enabled", true, "comments_enabled", true,
+            "messaging_enabled", true, "tickets_enabled", true, "ticket_creation_enabled", true, "ticket_reply_enabled", true);
+
     private Answer config(Req r) {
         int code;
         try {
@@ -812,13 +839,11 @@ public final class RestApi {
                 "changelog", rest.changelog, "playback_progress_enabled", true, "playback_progress_save_interval_seconds", 30, "mobile_channel", "mobile1");
         Map<String, Object> maintenance = m("enabled", MovieServer.offline, "title", "سرور در حال به‌روزرسانی",
                 "message", MovieServer.offline ? data.info.get("offlineMessage").getAsString() : "", "retry_after", MovieServer.offline ? 60 : 0);
-        Map<String, Object> features = m("member_lists_enabled", true, "problem_reports_enabled", true, "comments_enabled", true,
-                "messaging_enabled", true, "tickets_enabled", true, "ticket_creation_enabled", true, "ticket_reply_enabled", true);
         return new Answer(m("api", api, "maintenance", maintenance, "features", features, "theme", m(),
                 "vip_purchase", m("enabled", true, "mode", "gems", "packages", rest.vipPackages), "site", rest.site, "access", m("guest_browse", true),
                 "future_capabilities", m("gem_purchase", m("receipt_operations", true)), "receipt_max_upload_mb", 5,
                 "payments", m("card_to_card", m("enabled", true, "url", ""), "online", m("enabled", false, "url", "")),
-                "card_to_card", cardInfo(), "departments", rest.departments, "adm", m("package_name", "com.dv.adm")));
+                "card_to_card", cardInfo(), "departments", rest.departments, "adm", m("enabled", MovieServer.externalDownload, "package_name", "com.dv.adm")));
     }
 
     private Answer avatarOptions() {

@@ -150,6 +150,40 @@ class AccountJobsTest : JavaJobTest() {
         waitFor("only this device") { has("این دستگاه") && !has("خروج دستگاه") }
     }
 
+    @Test
+    fun anExpiredSmsCodeIsRefusedAtResetAndRegistrationAndACodeSentAgainSignsIn() {
+        start()
+        type("شماره موبایل", "09120000003")
+        tap("رمز عبور را فراموش کرده‌اید؟")
+        waitFor("the reset form") { has("ارسال کد بازیابی") }
+        tap("ارسال کد بازیابی")
+        waitFor("the reset's code step") { has("تغییر رمز عبور") }
+        rest.expireCodes()
+        type("کد بازیابی", rest.smsCode("09120000003")!!)
+        type("رمز عبور جدید", "pass5678")
+        type("تکرار رمز عبور جدید", "pass5678")
+        tap("تغییر رمز عبور")
+        waitFor("the reset's refusal") { has("تغییر رمز عبور") && has("کد تایید منقضی شده است") }
+        tap("بازگشت به ورود")
+        tap("حساب کاربری ندارید؟ ثبت نام کنید")
+        waitFor("the form") { has("ثبت نام و دریافت کد تایید") }
+        type("شماره موبایل", "09125550007")
+        type("رمز عبور (حداقل ۶ کاراکتر)", "pass1234")
+        type("تکرار رمز عبور", "pass1234")
+        tap("ثبت نام و دریافت کد تایید")
+        waitFor("the code step") { has("تایید و ثبت نام") }
+        val expired = rest.smsCode("09125550007")!!
+        rest.expireCodes()
+        type("کد تایید", expired)
+        tap("تایید و ثبت نام")
+        waitFor("the registration's refusal") { has("تایید و ثبت نام") && has("کد تایید منقضی شده است") }
+        tap("ارسال دوباره کد")
+        waitFor("a new code") { rest.smsCode("09125550007") != expired && has("تایید و ثبت نام") && !has("درحال ارسال کد تایید") }
+        type("کد تایید", rest.smsCode("09125550007")!!)
+        tap("تایید و ثبت نام")
+        waitFor("home") { has("تازه‌ترین فیلم‌ها") }
+    }
+
     /** The program ends and starts again (as after a device restart), with the session it stored. */
     @Suppress("UNCHECKED_CAST")
     private fun restart() {

@@ -5,7 +5,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import com.dorrorel.movie.TestServer
 import com.dorrorel.movie.server.MovieServer
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,6 +61,55 @@ class BrowseJobsTest : JavaJobTest() {
         waitFor("the categories") { has("درام") && has("علمی تخیلی") && has("کمدی") }
         tap("کمدی")
         waitFor("the term's titles") { has("تابستان زعفرانی") && has("دنباله‌دارهای کاغذی") }
+    }
+
+    /** Scrolls the open list to its end until [last], a title of its page 2 only, is drawn under page 1. */
+    private fun scrollToPage2(last: String) {
+        waitFor("page 1") { has("تابستان زعفرانی 1") }
+        assertFalse("page 1 holds 24 titles", has(last))
+        waitFor("page 2 after scrolling to the end") {
+            activity.contentScroll.run { scrollTo(0, getChildAt(0).height) }
+            has(last)
+        }
+        idle(500)
+        assertEquals("page 2 is drawn once", 1, texts().count { it.contains(last) })
+    }
+
+    @Test
+    fun listsLoadTheirNextPageAtTheEnd() {
+        TestServer.port
+        rest.copyTitles("103", 24) // Saffron Summer 1…24: 28 films, 26 comedies, 25 finds; the 24th is on each one's page 2
+        startLoggedIn()
+        waitFor("home sections") { has("تازه‌ترین فیلم‌ها") }
+        tapIn("latest-movies", "بیشتر")
+        scrollToPage2("تابستان زعفرانی 24")
+        tap("دسته‌بندی")
+        waitFor("the categories") { has("کمدی") }
+        tap("کمدی")
+        scrollToPage2("تابستان زعفرانی 24")
+        tap("جستجو")
+        type("نام فیلم یا سریال، یا شناسه IMDb", "Saffron")
+        scrollToPage2("تابستان زعفرانی 24")
+    }
+
+    @Test
+    fun homeSliderMovesByItselfAndItsHelpOpens() {
+        startLoggedIn()
+        waitFor("home") { has("راهنمای دانلودر") }
+        val slider = views().filterIsInstance<app.ui.TouchScrollView>().single()
+        val first = slider.scrollX
+        // a device's frames run the smooth scroll (computeScroll); Robolectric draws none
+        waitFor("the slider's next slide") { slider.computeScroll(); slider.scrollX != first }
+        tap("راهنمای دانلودر")
+        waitFor("the help") { has("دکمه بروزرسانی لینک‌ها برای چیست؟") && has("توصیه‌ها") }
+        tap("متوجه شدم")
+        assertFalse(latestDialog()!!.isShowing)
+    }
+
+    @After
+    fun restoreStandIn() {
+        rest?.copyTitles("103", 0)
+        rest?.feature("problem_reports_enabled", true)
     }
 
     @Test
@@ -144,6 +196,16 @@ class BrowseJobsTest : JavaJobTest() {
     }
 
     @Test
+    fun reportFormStaysShutWhileTheConfigTurnsReportsOff() {
+        TestServer.port
+        rest.feature("problem_reports_enabled", false)
+        openTitle("بندر آرام")
+        tap("گزارش مشکل")
+        waitFor("the closed feature's message") { has("قابلیت گزارش مشکل توسط مدیریت غیرفعال شده است.") }
+        assertFalse("no report form opens", has("مشکل لینک های دانلود"))
+    }
+
+    @Test
     fun commentsListAndSendWithSpoiler() {
         openTitle("بندر آرام")
         tap("کامنت‌ها")
@@ -162,14 +224,11 @@ class BrowseJobsTest : JavaJobTest() {
         openTitle("بندر آرام")
         tap("کامنت‌ها")
         waitFor("the comments") { has("فضای فیلم خیلی آرام و دلنشین بود.") }
-        tap("پاسخ")
-        waitFor("the reply box") { has("ارسال پاسخ") }
+        tap("۱ پاسخ")
+        waitFor("the comment's thread, its reply a hidden spoiler") { has("پاسخ به نگار") && has("این کامنت حاوی اسپویل است.") }
         type("نظر خود را بنویسید ...", "موافقم، خیلی آرام بود.")
         tap("ارسال پاسخ")
-        waitFor("the sent reply's box emptied") { has("نظر خود را بنویسید ...") }
-        idle(1000)
-        views().filterIsInstance<TextView>().last { it.text.endsWith(" پاسخ") }.performClick()
-        waitFor("the reply under the comment") { has("موافقم، خیلی آرام بود.") }
+        waitFor("the sent reply in the thread") { has("موافقم، خیلی آرام بود.") && has("ارسال پاسخ") }
     }
 
     @Test
@@ -177,9 +236,45 @@ class BrowseJobsTest : JavaJobTest() {
         openTitle("بندر آرام")
         MovieServer.failWith = 500
         tap("کامنت‌ها")
-        waitFor("the failure") { has("دریافت کامنت‌ها ناموفق بود.") }
+        waitFor("the failure") { has("برای تلاش دوباره بزنید.") }
         MovieServer.failWith = 0
-        tap("تلاش مجدد")
+        tap("برای تلاش دوباره بزنید.")
         waitFor("the comments") { has("فضای فیلم خیلی آرام و دلنشین بود.") }
+    }
+
+    @Test
+    fun aPublicListsCommentsAreShownAndOneSentAndAnswered() {
+        startLoggedIn("09120000003", "mina1234")
+        tap("حساب کاربری")
+        waitFor("the account page") { has("لیست‌های من") }
+        tap("لیست‌های من")
+        tap("لیست‌های کاربران")
+        waitFor("the public lists") { has("بهترین‌های آخر هفته") }
+        tap("بهترین‌های آخر هفته")
+        waitFor("the list") { has("از نگار") }
+        tap("دیدگاه‌ها")
+        waitFor("no comments yet") { has("هنوز دیدگاهی ثبت نشده است.") }
+        type("نظر خود را بنویسید ...", "چه فهرست خوش‌سلیقه‌ای!")
+        tap("ارسال کامنت")
+        waitFor("the sent comment") { has("چه فهرست خوش‌سلیقه‌ای!") }
+        tap("۰ پاسخ")
+        waitFor("its thread") { has("هنوز پاسخی ثبت نشده است.") }
+        type("نظر خود را بنویسید ...", "ممنون، خوشحالم که پسندیدید.")
+        tap("ارسال پاسخ")
+        waitFor("the sent reply in the thread") { has("ممنون، خوشحالم که پسندیدید.") }
+    }
+
+    @Test
+    fun commentsPageOnPastTheFirstEight() {
+        openTitle("دنباله‌دارهای کاغذی")
+        for (i in 1..9) activity.apiClient3.postComment(104, 0, "دیدگاه شماره $i", false)
+        tap("همه کامنت‌ها")
+        val list = views().filterIsInstance<android.widget.ListView>().single()
+        waitFor("the first page") { list.setSelection(list.adapter.count - 1); has("دیدگاه شماره 2") }
+        assertFalse("8 a page, newest first", has("دیدگاه شماره 1"))
+        // an upward swipe at the end of the list loads the next page
+        for ((action, y) in listOf(android.view.MotionEvent.ACTION_DOWN to list.height * 0.8f, android.view.MotionEvent.ACTION_UP to list.height * 0.2f))
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, list.width / 2f, y, 0))
+        waitFor("the second page") { has("دیدگاه شماره 1") }
     }
 }

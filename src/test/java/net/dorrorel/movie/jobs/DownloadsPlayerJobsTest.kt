@@ -3,8 +3,15 @@ package net.dorrorel.movie.jobs
 import android.Manifest
 import android.app.AppOpsManager
 import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Environment
+import android.provider.OpenableColumns
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
+import app.downloads.queue.DownloadLog
 import com.dorrorel.movie.TestServer
 import com.dorrorel.movie.jobs.TitlesPlayerTest
 import com.dorrorel.movie.server.MovieServer
@@ -32,6 +39,7 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
     @After
     fun stopService() {
         MovieServer.slowFiles = 0
+        MovieServer.externalDownload = false
         service?.destroy()
     }
 
@@ -88,6 +96,121 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
     }
 
     @Test
+    fun anEpisodeIsQueuedDownloadedByteForByteAndListedInTheFilesTab() {
+        device()
+        startLoggedIn()
+        waitFor("home") { has("ایستگاه شفق") }
+        tap("ایستگاه شفق")
+        waitFor("the seasons") { has("فصل‌ها و قسمت‌ها") && has("فصل 2") }
+        tap("فصل 2")
+        tap("720p x265")
+        waitFor("the quality's episodes") { has("قسمت 2 • 720p x265") }
+        (find("قسمت 2 • 720p x265").parent as ViewGroup).children.first { (it as? TextView)?.text == "دانلود" }.performClick()
+        idle()
+        tap("ویدئو + زیرنویس")
+        tap("دانلودها")
+        waitFor("the pair in the queue") { has("Northern.Lights.Station.S02E02.720p.mkv") && has("Northern.Lights.Station.S02E02.720p.srt") }
+        tap("شروع صف")
+        runService()
+        waitFor("the queue to finish") { has("صف دانلود خالی است") }
+        val season = File(folder.parentFile, "ایستگاه شفق/S02")
+        assertArrayEquals(fetch("dl/201-S02E02-720p.mkv"), File(season, "Northern.Lights.Station.S02E02.720p.mkv").readBytes())
+        assertArrayEquals(fetch("dl/201-S02E02-720p.fa.srt"), File(season, "Northern.Lights.Station.S02E02.720p.srt").readBytes())
+        tap("دانلود شده‌ها")
+        tap("ایستگاه شفق")
+        waitFor("the season's folder") { has("S02") && has("۲ فایل") }
+        tap("S02")
+        waitFor("the episode and its subtitle in the folder") { has("Northern.Lights.Station.S02E02.720p.mkv") && has("Northern.Lights.Station.S02E02.720p.srt") }
+    }
+
+    @Test
+    fun aDownloadedFileIsSelectedAndDeletedInTheFileExplorer() {
+        device()
+        openTitle("بندر آرام")
+        tapNth("دانلود", 0)
+        tap("فقط زیرنویس")
+        tap("دانلودها")
+        tap("شروع صف")
+        runService()
+        waitFor("the queue to finish") { has("صف دانلود خالی است") }
+        val subtitle = File(folder, "The.Quiet.Harbor.2019.480p.srt")
+        assertTrue(subtitle.isFile())
+        tap("دانلود شده‌ها")
+        tap("بندر آرام")
+        waitFor("the subtitle in the folder") { has("The.Quiet.Harbor.2019.480p.srt") }
+        longPress("The.Quiet.Harbor.2019.480p.srt")
+        tap("حذف (۱)")
+        tap("حذف فایل‌ها") // the dialog's confirm button
+        waitFor("the file gone from the folder") { !has("The.Quiet.Harbor.2019.480p.srt") }
+        assertFalse(subtitle.exists())
+    }
+
+    @Test
+    fun outsideQueueModeATappedRowDownloadsAloneWhileTheRestWaits() {
+        device()
+        openTitle("بندر آرام")
+        tapNth("دانلود", 0)
+        tap("ویدئو + زیرنویس")
+        tap("دانلودها")
+        waitFor("the pair in the queue") { has("The.Quiet.Harbor.2019.480p.mkv") && has("The.Quiet.Harbor.2019.480p.srt") }
+        tap("The.Quiet.Harbor.2019.480p.srt")
+        runService()
+        waitFor("the subtitle downloaded alone") { !has("The.Quiet.Harbor.2019.480p.srt") && has("صف متوقف است") }
+        assertArrayEquals(fetch("dl/101-480p.fa.srt"), File(folder, "The.Quiet.Harbor.2019.480p.srt").readBytes())
+        assertTrue(has("The.Quiet.Harbor.2019.480p.mkv") && has("شروع صف"))
+        assertFalse(File(folder, "The.Quiet.Harbor.2019.480p.mkv").exists())
+    }
+
+    @Test
+    fun theDownloaderLogIsSharedThroughTheAppsFileProvider() {
+        device()
+        openTitle("بندر آرام")
+        tapNth("دانلود", 0)
+        tap("فقط ویدئو")
+        tap("دانلودها")
+        tap("تنظیمات")
+        tap("اشتراک‌گذاری لاگ")
+        val chooser = shadowOf(context as Application).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.dorrorel.movie.fileprovider/downloader_log/downloader.log", uri.toString())
+        val log = DownloadLog.getLogFile(context)
+        assertTrue("stable_enqueue_item" in log.readText())
+        context.contentResolver.query(uri, null, null, null, null)!!.use { // the provider hands out the log itself
+            assertTrue(it.moveToFirst())
+            assertEquals(log.name, it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+            assertEquals(log.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
+    }
+
+    @Test
+    fun externalDownloadersAreOfferedOnlyBehindTheConfigGateAndGetTheLinkByIntent() {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.dv.adm" })
+        startLoggedIn() // the stand-in's config keeps external downloaders closed
+        menu("روش دانلود")
+        waitFor("the download methods") { has("دانلودر داخلی") }
+        assertTrue(has("دانلودر خارجی توسط مدیریت غیرفعال شده است."))
+        assertFalse(has("ADM"))
+        MovieServer.externalDownload = true
+        start() // started again, the program reads the open gate
+        menu("روش دانلود")
+        tap("ADM")
+        waitFor("ADM chosen") { has("ADM ✓") }
+        activity.onBackPressed()
+        waitFor("home") { has("بندر آرام") }
+        tap("بندر آرام")
+        waitFor("the title's files") { has("کیفیت‌ها") && has("دانلود") }
+        tapNth("دانلود", 0)
+        assertTrue(has("فایل برای دانلود به ADM فرستاده می‌شود."))
+        tap("فقط ویدئو")
+        waitFor("the link handed to ADM") { shadowOf(context as Application).peekNextStartedActivity()?.`package` == "com.dv.adm" }
+        val intent = shadowOf(context as Application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertTrue(intent.dataString!!, "/dl/101-480p.mkv?exp=" in intent.dataString!! && "&sig=" in intent.dataString!!)
+        assertEquals("The.Quiet.Harbor.2019.480p.mkv", intent.getStringExtra("filename"))
+    }
+
+    @Test
     fun aFilmPlaysInTheInternalPlayerWithItsSubtitleAndResumesWhereItWasLeft() {
         openTitle("بندر آرام")
         tapNth("پخش", 0) // 480p
@@ -117,6 +240,44 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         waitFor("the expiry notice") { has("لینک پخش منقضی شد") }
     }
 
+    @Test
+    fun aVipTitleNeitherPlaysNorDownloadsForAMemberWithoutVip() {
+        device()
+        openTitle("نصف‌النهار آهنین")
+        tapNth("پخش", 0)
+        waitFor("the VIP notice with the way to the packages") { has("ویژه مشترکین VIP است") && has("بسته‌های VIP") }
+        assertTrue(activity.playerManager == null && activity.currentScreen != "internal_player")
+        tap("بستن")
+        // the download is queued, and the server's refusal stops the queue without a file
+        tapNth("دانلود", 0)
+        tap("فقط ویدئو")
+        tap("دانلودها")
+        tap("شروع صف")
+        runService()
+        waitFor("the refusal") { has("دریافت فایل انجام نشد") && has("صف متوقف است") }
+        assertFalse(File(folder.parentFile, "نصف‌النهار آهنین/Iron.Meridian.2021.480p.mkv").exists())
+    }
+
+    @Test
+    fun aRateLimitedDownloadEventWaitsTheServersRetryAfter() {
+        device()
+        openTitle("بندر آرام")
+        // the member's tracking budget of the minute is spent: the server answers 429 with Retry-After: 60
+        val token = activity.sessionStore.getSessionOrEmpty().accessToken
+        repeat(60) { track(token, "elsewhere-$it") }
+        tapNth("دانلود", 0)
+        tap("فقط ویدئو")
+        tap("دانلودها")
+        tap("شروع صف")
+        runService()
+        waitFor("the queue to finish") { has("صف دانلود خالی است") }
+        val db = app.downloads.queue.DownloadQueueStore.openDatabase(context)
+        fun count(where: String) = android.database.DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM download_events WHERE $where", null)
+        waitFor("the events turned away") { count("attempt>0") > 0 && count("attempt=0") == 0L }
+        // they wait the server's minute, not the 15 s of a plain retry
+        assertEquals(0L, count("eligible_at<" + (System.currentTimeMillis() + 40_000)))
+    }
+
     /** Queues the film's 480p video and starts the queue on a slow network: it is still downloading on return. */
     private fun downloadSlowly() {
         device()
@@ -136,6 +297,14 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         shadowOf(context.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ALLOWED)
         shadowOf(context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    /** Opens an entry of the side drawer. */
+    private fun menu(entry: String) {
+        tap("☰")
+        idle(400)
+        tap(entry)
+        idle(300)
     }
 
     private fun openTitle(name: String) {
@@ -159,6 +328,17 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         val app = shadowOf(context as Application)
         waitFor("the download service to be asked for") { app.peekNextStartedService()?.component?.className == StableDownloadService::class.java.name }
         service = Robolectric.buildService(StableDownloadService::class.java, app.nextStartedService).create().startCommand(0, 1)
+    }
+
+    /** A download event the member's other client sends (copy_link) with [token]. */
+    private fun track(token: String, id: String) {
+        val c = URL("https://127.0.0.1:${TestServer.port}/api/almas/v1/downloads/links/v-101-480p/track").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("""{"event":"copy_link","client_event_id":"$id"}""".toByteArray()) }
+        assertEquals(200, c.responseCode)
     }
 
     /** The bytes the server hands out at [path]. */

@@ -88,6 +88,106 @@ class ListsMembersJobsTest : JavaJobTest() {
         assertFalse(has("کپی کد دعوت"))
     }
 
+    @Test
+    fun aListsTitlePrivacyAndCommentsAreEdited() {
+        startLoggedIn("09120000003", "mina1234")
+        openAccount()
+        tap("لیست‌های من")
+        waitFor("the hub") { has("ساخت لیست جدید") }
+        tap("ساخت لیست جدید")
+        type("عنوان لیست", "کارتون‌های قدیمی")
+        tap("ثبت لیست")
+        waitFor("the pending lists") { has("لیستی با این وضعیت ندارید.") }
+        tap("همه")
+        waitFor("the new list") { has("کارتون‌های قدیمی") }
+        tap("کارتون‌های قدیمی")
+        waitFor("its detail") { has("این لیست هنوز عنوانی ندارد.") }
+        tap("ویرایش")
+        type("عنوان لیست", "ا")
+        tap("ذخیره تغییرات")
+        waitFor("a title asked for") { has("عنوان لیست را وارد کنید.") }
+        type("عنوان لیست", "انیمیشن‌های قدیمی")
+        tap("عمومی")
+        tap("آزاد باشد")
+        tap("ذخیره تغییرات")
+        waitFor("the list with its new title and settings") { has("انیمیشن‌های قدیمی") && has("·  عمومی  ·  دیدگاه آزاد") }
+    }
+
+    @Test
+    fun aTitleIsAddedToAListFromItsDetailAndRemoved() {
+        startLoggedIn("09120000002", "reza1234")
+        waitFor("home") { has("بندر آرام") }
+        tap("بندر آرام")
+        waitFor("the title's detail") { has("خلاصه داستان") }
+        tap("لیست")
+        waitFor("the picker") { has("علمی تخیلی‌های دیدنی") && has("افزودن") }
+        tap("افزودن")
+        waitFor("added") { has("حذف از لیست") }
+        tap("بستن")
+        tap("لیست")
+        waitFor("the list marked as holding the title") { has("۳ عنوان") && has("حذف از لیست") }
+        val toggle = find("حذف از لیست")
+        tap("حذف از لیست")
+        tap(latestDialogButton())
+        waitFor("removed") { toggle.text.toString() == "افزودن" }
+    }
+
+    @Test
+    fun aFollowedMemberShowsInTheFollowingsAndHerListsOpen() {
+        startLoggedIn("09120000003", "mina1234")
+        openAccount()
+        tap("لیست‌های من")
+        tap("لیست‌های کاربران")
+        waitFor("the public lists") { has("بهترین‌های آخر هفته") }
+        tap("بهترین‌های آخر هفته")
+        tap("از نگار")
+        waitFor("her profile") { has("لیست‌های نگار") && has("دنبال کردن") }
+        tap("دنبال کردن")
+        waitFor("following") { has("لغو دنبال کردن") }
+        tap("بهترین‌های آخر هفته")
+        waitFor("her list") { has("از نگار") && has("۳ عنوان") }
+        openAccount()
+        tap("دنبال‌شونده")
+        waitFor("the followings") { has("نگار") && has("لغو دنبال کردن") }
+        tap("لغو دنبال کردن")
+        waitFor("unfollowed in the row") { has("نگار") && has("دنبال کردن") && !has("لغو دنبال کردن") }
+        tap("دنبال‌کننده‌ها")
+        waitFor("no followers") { has("کاربری در این لیست نیست.") }
+    }
+
+    @Test
+    fun theChosenAvatarIsSavedAndShown() {
+        startLoggedIn("09120000003", "mina1234")
+        openAccount()
+        tap("ویرایش پروفایل")
+        waitFor("the avatars") { has("004") }
+        tap("004")
+        tap("ذخیره تغییرات")
+        waitFor("the account page with the new picture") {
+            has("خروج از حساب کاربری") && views().any { it is android.widget.ImageView && it.tag?.toString()?.endsWith("/004.jpg") == true }
+        }
+    }
+
+    @Test
+    fun likedAndSavedTitlesAreListedOnTheAccount() {
+        startLoggedIn("09120000003", "mina1234")
+        waitFor("home") { has("بندر آرام") }
+        tap("بندر آرام")
+        waitFor("the title's detail") { has("خلاصه داستان") }
+        tap("♡ لایک")
+        tap("نشان کردن")
+        waitFor("liked and saved") { has("♥ لایک شده") && has("نشان‌شده") }
+        openAccount()
+        tap("فیلم‌های لایک‌شده من")
+        waitFor("the liked films") { has("بندر آرام") }
+        openAccount()
+        tap("فیلم‌های نشان‌شده من")
+        waitFor("the saved films") { has("بندر آرام") }
+        openAccount()
+        tap("سریال‌های نشان‌شده من")
+        waitFor("no saved series") { has("این لیست هنوز عنوانی ندارد.") }
+    }
+
     private fun openAccount() {
         tap("حساب کاربری")
         waitFor("the account page") { has("خروج از حساب کاربری") }

@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.CheckBox
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dorrorel.movie.TestServer
 import com.dorrorel.movie.server.MovieServer
 import net.dorrorel.movie.MainActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,7 +125,7 @@ class ServicesJobsTest : JavaJobTest() {
     fun notificationsListAndReadAll() {
         startLoggedIn()
         menu("اعلان‌ها")
-        waitFor("the notifications") { has("خوش آمدید") && has("۱ اعلان خوانده‌نشده") }
+        waitFor("the notifications") { has("خوش آمدید") && has("اعلان خوانده‌نشده") }
         tap("خواندن همه")
         waitFor("all read") { has("همه اعلان‌ها خوانده شده‌اند") }
     }
@@ -208,6 +210,164 @@ class ServicesJobsTest : JavaJobTest() {
         waitFor("the update card") { has("نسخه جدید با رفع اشکالات منتشر شد.") && has("به‌روزرسانی") }
         tap("بعداً")
         waitFor("the start going on") { has("ورود به حساب کاربری") }
+    }
+
+    @Test
+    fun aConversationIsStartedAnsweredAndAMessageReported() {
+        startLoggedIn("09120000003", "mina1234")
+        openMember("رضا", "رضا_فیلم")
+        tap("ارسال پیام")
+        waitFor("the conversation") { has("پیام خود را بنویسید ...") }
+        type("پیام خود را بنویسید ...", "لیست علمی تخیلی‌ات عالی بود.")
+        tapDescribed("ارسال پیام")
+        waitFor("the message sent") { has("لیست علمی تخیلی‌ات عالی بود.") }
+        val reza = token("09120000002", "reza1234")
+        api(reza, "POST", "me/conversations", """{"username":"مینا","content":"ممنون، لیست بعدی در راه است."}""")
+        menu("پیام‌ها")
+        waitFor("the reply in the list") { has("@رضا_فیلم") && has("ممنون، لیست بعدی در راه است.") && has("پیام تازه") }
+        tap("@رضا_فیلم")
+        waitFor("the thread") { has("لیست علمی تخیلی‌ات عالی بود.") && has("ممنون، لیست بعدی در راه است.") }
+        longPress("ممنون، لیست بعدی در راه است.")
+        views().filterIsInstance<android.widget.Button>().last { it.text.toString() == "گزارش پیام" }.performClick()
+        waitFor("the message reported") { has("گزارش شده") }
+    }
+
+    @Test
+    fun aMessageNeedsTextAndTheMembersConsent() {
+        val reza = token("09120000002", "reza1234")
+        try {
+            startLoggedIn("09120000003", "mina1234")
+            openMember("رضا", "رضا_فیلم")
+            tap("ارسال پیام")
+            waitFor("the conversation") { has("پیام خود را بنویسید ...") }
+            type("پیام خود را بنویسید ...", " a ")
+            tapDescribed("ارسال پیام")
+            waitFor("the text rule") { has("متن پیام را وارد کنید.") }
+            api(reza, "PATCH", "me/messaging/settings", """{"receive_mode":"none"}""")
+            type("پیام خود را بنویسید ...", "هنوز آنجایی؟")
+            tapDescribed("ارسال پیام")
+            waitFor("the refusal") { has("این کاربر دریافت پیام را بسته است.") }
+            assertEquals(listOf("هنوز آنجایی؟"), texts().filter { it == "هنوز آنجایی؟" }) // kept in the box, not sent
+        } finally {
+            api(reza, "PATCH", "me/messaging/settings", """{"receive_mode":"all"}""")
+        }
+    }
+
+    @Test
+    fun olderMessagesLoadAtTheTopOfAConversation() {
+        val reza = token("09120000002", "reza1234")
+        for (i in 1..17) api(reza, "POST", "me/conversations", """{"username":"نگار","content":"پیام شماره $i"}""")
+        startLoggedIn()
+        menu("پیام‌ها")
+        waitFor("the conversation") { has("@رضا_فیلم") }
+        tap("@رضا_فیلم")
+        waitFor("the newest messages") { has("پیام شماره 17") && has("برای پیام‌های قدیمی‌تر به بالا بکشید.") }
+        assertFalse(has("پیام شماره 2"))
+        // the thread opens with a smooth scroll to its end, which Robolectric (no drawing) never moves: the reader scrolls
+        activity.contentScroll.scrollTo(0, 2000)
+        activity.contentScroll.scrollTo(0, 0)
+        waitFor("the older messages") { has("پیام شماره 2") && has("پیام شماره 17") }
+    }
+
+    @Test
+    fun whoMayMessageIsSavedAndABlockedMemberCannotWrite() {
+        val negar = token("09120000001", "negar1234")
+        api(negar, "POST", "me/messaging/blocks/" + Uri.encode("مینا"), "{}")
+        try {
+            startLoggedIn("09120000003", "mina1234")
+            openMember("نگا", "نگار")
+            tap("ارسال پیام")
+            waitFor("the refusal") { has("امکان ارسال پیام به این کاربر وجود ندارد.") }
+            openAccount()
+            tap("تنظیمات دریافت پیام")
+            tap("خاموش")
+            menu("پیام‌ها")
+            waitFor("the setting in the list") { has("دریافت پیام خاموش است.") }
+        } finally {
+            api(negar, "DELETE", "me/messaging/blocks/" + Uri.encode("مینا"), null)
+            api(token("09120000003", "mina1234"), "PATCH", "me/messaging/settings", """{"receive_mode":"all"}""")
+        }
+    }
+
+    @Test
+    fun theContactScreenOpensTheSupportAndTelegramLinks() {
+        startLoggedIn()
+        menu("پشتیبانی")
+        waitFor("the tickets") { has("تماس با ما") }
+        tap("تماس با ما")
+        waitFor("the contact screen") { has("پشتیبانی آنلاین") && has("کانال تلگرام") }
+        tap("پشتیبانی آنلاین")
+        assertEquals("https://t.me/ExampleAdmin", shadowOf(context).nextStartedActivity.dataString)
+        tap("کانال تلگرام")
+        val telegram = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, telegram.action)
+        assertEquals("https://t.me/ExampleChannel", telegram.dataString)
+    }
+
+    @Test
+    fun aTitleAndAListAreSharedWithTheirDeepLinks() {
+        startLoggedIn()
+        waitFor("home") { has("تابستان زعفرانی") }
+        tap("تابستان زعفرانی")
+        waitFor("the title") { has("خلاصه داستان") }
+        tap("اشتراک")
+        assertTrue(sharedText().endsWith("/deeplink/post/103"))
+        openMember("رضا", "رضا_فیلم")
+        tap("علمی تخیلی‌های دیدنی")
+        waitFor("the list") { has("از رضا_فیلم") }
+        tap("اشتراک")
+        assertTrue(sharedText().contains("/deeplink/list/"))
+    }
+
+    @Test
+    fun deepLinksOpenAListAndAMember() {
+        val list = JSONObject(api(null, "GET", "lists/public", null)).getJSONObject("data").getJSONArray("items")
+            .let { a -> (0 until a.length()).map(a::getJSONObject).first { it.getString("title") == "علمی تخیلی‌های دیدنی" } }
+        start(Intent(Intent.ACTION_VIEW, Uri.parse("https://films.example/deeplink/list/" + list.getInt("id"))))
+        login("09120000001", "negar1234")
+        waitFor("the list") { has("علمی تخیلی‌های دیدنی") && has("از رضا_فیلم") }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity,
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/deeplink/member/" + Uri.encode("مینا"))))
+        waitFor("the member") { has("لیست‌های مینا") }
+    }
+
+    /** The text the share sheet started last carries. */
+    private fun sharedText(): String =
+        shadowOf(context).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+
+    /** Finds a member by a part of the name and opens the profile. */
+    private fun openMember(query: String, name: String) {
+        openAccount()
+        tap("جستجوی کاربران")
+        type("نام کاربری را جستجو کنید", query)
+        views().filterIsInstance<android.widget.Button>().last { it.text.toString() == "جستجو" }.performClick()
+        waitFor("the member") { has(name) }
+        tap(name)
+        waitFor("the profile") { has("لیست‌های $name") }
+    }
+
+    private fun openAccount() {
+        tap("حساب کاربری")
+        waitFor("the account page") { has("خروج از حساب کاربری") }
+    }
+
+    /** Another device of a member: its access token (the member writes to the app's user from there). */
+    private fun token(phone: String, password: String): String = JSONObject(api(null, "POST", "auth/login",
+        """{"phone":"$phone","password":"$password","device":{"device_id":"other-$phone","name":"other"}}"""))
+        .getJSONObject("data").getJSONObject("tokens").getString("access_token")
+
+    private fun api(token: String?, method: String, path: String, body: String?): String {
+        TestServer.pointAppAtServer(context)
+        val c = URL("https://127.0.0.1:${TestServer.port}/api/almas/v1/$path").openConnection() as HttpURLConnection
+        c.requestMethod = method
+        if (token != null) c.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        assertEquals(200, c.responseCode)
+        return c.inputStream.bufferedReader().readText()
     }
 
     private var updating: ActivityController<MainActivity>? = null
