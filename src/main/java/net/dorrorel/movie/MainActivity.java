@@ -612,8 +612,9 @@ public class MainActivity extends Activity {
         });
     }
 
+    /** A focused comment's thread (ActionTask4 22, ChatActionTask: it opens once the comments view is up). */
     public void showHome(JSONObject response, boolean refresh) {
-        renderHomeSections(response);
+        openCommentThread(response, refresh);
     }
 
     /** The login (the account group's form); the start is open again until the next account check passes. */
@@ -711,7 +712,7 @@ public class MainActivity extends Activity {
 
         FrameLayout loading = new FrameLayout(this);
         loading.setBackgroundColor(0x88000000);
-        loading.setClickable(true);
+        loading.setOnClickListener(new app.ui.NoOpClickListener());
         loading.setVisibility(View.GONE);
         ProgressBar bar = new ProgressBar(this);
         bar.setIndeterminateTintList(ColorStateList.valueOf(colorAccent));
@@ -727,7 +728,7 @@ public class MainActivity extends Activity {
         drawerOverlay.addView(drawerScrim, new FrameLayout.LayoutParams(-1, -1));
         drawerPanel = createColumn();
         drawerPanel.setBackgroundColor(colorBackground2);
-        drawerPanel.setClickable(true);
+        drawerPanel.setOnClickListener(new app.ui.NoOpClickListener());
         ScrollView drawerScroll = new ScrollView(this);
         drawerScroll.setFillViewport(true);
         drawerScroll.addView(drawerPanel, new FrameLayout.LayoutParams(-1, -2));
@@ -749,7 +750,7 @@ public class MainActivity extends Activity {
             layoutOverlays();
             return insets;
         });
-        rootFrame.getViewTreeObserver().addOnGlobalLayoutListener(this::onLayoutChanged);
+        rootFrame.getViewTreeObserver().addOnGlobalLayoutListener(new app.movie.tasks.LayoutWatcher(this, 1));
         setContentView(rootFrame);
     }
 
@@ -1280,8 +1281,20 @@ public class MainActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(layout);
         sheetPanel = scroll;
-        scroll.setOnTouchListener((v, event) -> handleSheetTouch(event, false));
-        dialog.setContentView(scroll);
+        scroll.setOnTouchListener(new app.ui.ActivityTouchListener(this, 1));
+        // A line under the list while it is longer than the sheet: more options below, or above (ActionRunnable 14).
+        TextView more = createTextView("", 12, colorTextMuted, regularFont);
+        more.setGravity(Gravity.CENTER);
+        more.setPadding(0, dp(6), 0, dp(6));
+        more.setBackground(roundedBackground(colorBackground2, dp(10), colorBorder, dp(1)));
+        more.setVisibility(View.GONE);
+        app.task.ActionRunnable moreHint = new app.task.ActionRunnable(scroll, more, layout, 14);
+        scroll.addOnLayoutChangeListener(new app.movie.tasks.LayoutChangeListener(scroll, moreHint, 0));
+        scroll.setOnScrollChangeListener(new app.movie.tasks.MainScrollListener(1, moreHint));
+        LinearLayout sheetBox = createColumn();
+        sheetBox.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
+        sheetBox.addView(more, new LinearLayout.LayoutParams(-1, -2));
+        dialog.setContentView(sheetBox);
         dialog.setOnDismissListener(d -> { if (sheetDialog == d) sheetDialog = null; });
         sheetDialog = dialog;
         showDialogSized(dialog, sheet ? 0 : dp(48));
@@ -1461,7 +1474,7 @@ public class MainActivity extends Activity {
     }
 
     public void scrollContentTo(int y) {
-        contentScroll.post(() -> contentScroll.scrollTo(0, Math.max(0, y)));
+        contentScroll.post(new app.ui.ScrollRestoreTask(contentScroll, Math.max(0, y), 0));
     }
 
     public void scrollTo(int y) { scrollContentTo(y); }
@@ -1845,11 +1858,7 @@ public class MainActivity extends Activity {
     /** A term chip (genre, country …); a tap opens the term's posts. */
     public TextView createTermChip(JSONObject term) {
         TextView chip = createChipView(firstNonEmpty(term.optString("name", ""), term.optString("title", ""), term.optString("slug", "")), false);
-        chip.setOnClickListener(v -> {
-            JSONObject target = buildTermFilter(term);
-            if ("none".equals(routeTypeOf(target))) showMessage(1, "مسیر این مورد در API کامل نیست.");
-            else showTaxonomyPage(target);
-        });
+        chip.setOnClickListener(new app.ui.ItemMenuClickListener(this, term, 17));
         return chip;
     }
 
@@ -2060,7 +2069,7 @@ public class MainActivity extends Activity {
             String by = creator == null ? "" : firstNonEmpty(creator.optString("display_name", ""), creator.optString("username", ""));
             String meta = formatDigits(String.valueOf(list.optInt("items_count", 0))) + " آیتم" + (by.isEmpty() ? "" : " • " + by);
             card.addView(createTextView(meta, 11, colorTextMuted, regularFont), linearParams(-1, -2, dp(6)));
-            card.setOnClickListener(v -> openTarget(targetOf(list)));
+            card.setOnClickListener(new app.ui.ItemMenuClickListener(this, targetOf(list), 0));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(170), -2);
             params.setMarginEnd(dp(8));
             row.addView(card, params);
@@ -2891,7 +2900,7 @@ public class MainActivity extends Activity {
         page.addView(results, linearParams(-1, -2, dp(6)));
         page.addView(createListFooter(), new LinearLayout.LayoutParams(-1, -2));
         setMainContent(page);
-        field.requestFocus();
+        field.post(new app.ui.FocusOrResumeRunnable(0, field));
         String query = normalizeQuery(start);
         if (searchData != null && !searchData.optBoolean("advanced") && query.equals(searchData.optString("query", ""))) {
             renderSearchResults(query, itemsOf(searchData));
@@ -3169,23 +3178,7 @@ public class MainActivity extends Activity {
     /** A choice of the messaging receive setting (all, started, none); a tap saves it. */
     public View createFilterChip(Dialog dialog, String text, String value, String currentMode) {
         TextView chip = createOptionView(text, value.equals(currentMode));
-        chip.setOnClickListener(v -> {
-            dialog.dismiss();
-            if (value.equals(currentMode)) return;
-            showMessage(1, "در حال ذخیره ...");
-            executor.execute(() -> {
-                try {
-                    api.setMessagingReceiveMode(value);
-                    runOnUiThread(() -> {
-                        JSONObject settings = detailData == null ? null : detailData.optJSONObject("settings");
-                        if (settings != null) putIfPresent("receive_mode", settings, value);
-                        showMessage(2, "تنظیمات دریافت پیام ذخیره شد.");
-                    });
-                } catch (Exception e) {
-                    runOnUiThread(() -> showMessage(3, "ذخیره تنظیمات پیام ناموفق بود."));
-                }
-            });
-        });
+        chip.setOnClickListener(new app.movie.tasks.DialogActionClickListener(this, dialog, value));
         return chip;
     }
 
@@ -3966,6 +3959,13 @@ public class MainActivity extends Activity {
             container.addView(createLinkRow(label, linkFor(post, season, episode)), linearParams(-1, -2, i == 0 ? 0 : dp(6)));
         }
         if (episodes.length() == 0) container.addView(createNoticeView("قسمتی برای این کیفیت ثبت نشده است."));
+        if (episodes.length() > 1) {
+            // All episodes of the quality at once: MultiActionClickListener 4 asks, MainClickListener 9 queues them.
+            TextView addAll = createChipView("افزودن همه قسمت ها", false);
+            addAll.setGravity(Gravity.CENTER);
+            addAll.setOnClickListener(new app.movie.tasks.MultiActionClickListener(this, linkFor(post, season, quality), episodes, 4));
+            container.addView(addAll, linearParams(-1, dp(40), dp(8)));
+        }
     }
 
     public void renderQualityDetails(LinearLayout container, JSONObject quality) {
@@ -5911,7 +5911,7 @@ public class MainActivity extends Activity {
 
     /**
      * The public lists of a sort and search (GET /lists/public), page by page; a next page is added to those shown.
-     * Failures come back through UserListLoadTask / UserListRefreshTask.
+     * LoadItemsTask fetches it (PageLoadRunnable draws it; failures come back through UserListLoadTask / UserListLoader).
      */
     public void loadUserList(String text, String searchQuery6, int value, boolean flag, boolean flag4, boolean flag5) {
         String sort = "top".equals(text) ? "top" : "latest";
@@ -5927,28 +5927,8 @@ public class MainActivity extends Activity {
             putIfPresent("sort", loading, sort);
             showListsHub(loading);
         }
-        final int request = ++publicListsRequest;
-        executor.execute(() -> {
-            try {
-                ApiPayload answer = api.getPublicLists(page, sort, query);
-                JSONArray items = itemsOf(answer.data);
-                Pagination pagination = answer.getPagination();
-                runOnUiThread(() -> {
-                    if (request != publicListsRequest || !isPublicHubVisible()) return;
-                    JSONArray merged = flag && memberListsState != null ? itemsOf(memberListsState) : new JSONArray();
-                    for (int i = 0; i < items.length(); i++) if (items.optJSONObject(i) != null) merged.put(items.optJSONObject(i));
-                    JSONObject state = buildListsState("public", "", false, false, "", merged,
-                            makePagination(Math.max(1, pagination.page), Math.max(1, pagination.totalPages), pagination.total));
-                    putIfPresent("sort", state, sort);
-                    putIfPresent("query", state, query);
-                    renderPublicLists(state);
-                });
-            } catch (ApiResponseException e) {
-                runOnUiThread(new app.movie.tasks.UserListLoadTask(this, sort, query, flag, page, errorMessage(e), flag5));
-            } catch (Exception e) {
-                runOnUiThread(new app.movie.tasks.UserListRefreshTask(this, sort, query, flag, page, flag5));
-            }
-        });
+        pageIndex3 = ++publicListsRequest;
+        executor.execute(new app.ui.LoadItemsTask(this, sort, query, page, flag, pageIndex3, flag5));
     }
 
     public void loadMemberLists(Object memberListsQuery, Object memberListsSort, int value, boolean flag, boolean flag4, boolean flag5) {
@@ -5990,7 +5970,7 @@ public class MainActivity extends Activity {
 
     /**
      * Opens a list: its detail shows at once with the wait, the first page of titles loads (GET /lists/{id} or, for
-     * the owner, /me/lists/{id}); next pages come from MainScrollListener (FetchPageRunnable).
+     * the owner, /me/lists/{id}; ReloadClickListener → BackgroundTask); next pages come from MainScrollListener (FetchPageRunnable).
      */
     public void openListDetails(JSONObject jSONObject) {
         JSONObject list = jSONObject == null ? new JSONObject() : jSONObject.optJSONObject("list") != null ? jSONObject.optJSONObject("list") : jSONObject;
@@ -6005,6 +5985,11 @@ public class MainActivity extends Activity {
         }
         final boolean own = list.optBoolean("is_owner", false);
         if (!"member_list_detail".equals(currentScreen)) pushNavigationState();
+        if (list.optInt("comment_id", 0) > 0 || list.optInt("reply_id", 0) > 0) {
+            // A target with a comment or reply (a reply notification): the list, then its comments with it in view.
+            runRequest("دریافت کامنت‌های لیست ناموفق بود.", new app.movie.tasks.CommentLoadTask(this, true, listId, list.optInt("comment_id", 0), list.optInt("reply_id", 0)));
+            return;
+        }
         JSONObject state = new JSONObject();
         try {
             state.put("list", list).put("items", new JSONArray()).put("loading", true);
@@ -6016,24 +6001,7 @@ public class MainActivity extends Activity {
         listLoading = true;
         listLoadingMore = false;
         renderListDetail(true);
-        final int generation = destroyGeneration;
-        executor.execute(() -> {
-            try {
-                ApiPayload answer = own ? api.getMyList(listId, 1) : api.getList(listId, 1);
-                JSONObject data = answer.data;
-                putIfPresent("pagination", data, answer.meta.optJSONObject("pagination"));
-                runOnUiThread(() -> {
-                    if (generation != destroyGeneration || !"member_list_detail".equals(currentScreen) || listDetail == null) return;
-                    JSONObject shown = listDetail.optJSONObject("list");
-                    if (shown != null && shown.optInt("id", 0) == listId) showListDetail(data);
-                });
-            } catch (Exception e) {
-                String message = e instanceof ApiResponseException ? errorMessage(e) : "دریافت این لیست ناموفق بود.";
-                runOnUiThread(() -> {
-                    if (generation == destroyGeneration && "member_list_detail".equals(currentScreen)) showListError(message);
-                });
-            }
-        });
+        new app.ui.ReloadClickListener(listId, this, !own).onClick(null);
     }
 
     public void openCollection(JSONObject target, boolean flag) { openListDetails(target); }
@@ -6536,8 +6504,7 @@ public class MainActivity extends Activity {
         row.setBackgroundColor(colorBackground2);
         row.addView(createTextView(firstNonEmpty(text, "لیست پست‌ها"), 14, colorTextPrimary, boldFont), new LinearLayout.LayoutParams(0, -2, 1f));
         TextView sort = createChipView("مرتب‌سازی", false);
-        sort.setOnClickListener(v -> showChoiceDialog("مرتب‌سازی", new String[]{"پیش‌فرض", "آخرین بروزرسانی", "نمره IMDb"}, true,
-                new app.ui.SortOrderListener(this, 0)));
+        sort.setOnClickListener(new app.ui.MainActionListener(this, 18));
         row.addView(sort, new LinearLayout.LayoutParams(-2, dp(34)));
         return row;
     }
@@ -6852,9 +6819,7 @@ public class MainActivity extends Activity {
         Button copy = createPrimaryButton();
         copy.setText("کپی کد دعوت");
         copy.setOnClickListener(v -> {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) clipboard.setPrimaryClip(ClipData.newPlainText("invite_code", code));
-            showMessage(2, "کد دعوت کپی شد.");
+            new app.movie.tasks.ActionClickListener4(7, code, this).onClick(v);
             dialog.dismiss();
         });
         Button close = createSecondaryButton();
@@ -7797,14 +7762,11 @@ public class MainActivity extends Activity {
                 13, unreadCount > 0 ? colorAccent : colorTextMuted, boldFont);
         header.addView(count, new LinearLayout.LayoutParams(0, -2, 1f));
         Button readAll = createSecondaryButton();
-        bindButton(readAll, "خواندن همه", v -> {
-            showMessage(1, "درحال ثبت ...");
-            executor.execute(new app.movie.tasks.MainActivityTask4(this, 19));
-        });
+        bindButton(readAll, "خواندن همه", new app.movie.tasks.ActionClickListener2(this, 23));
         readAll.setEnabled(unreadCount > 0);
         header.addView(readAll, new LinearLayout.LayoutParams(-2, dp(38)));
         Button settings = createSecondaryButton();
-        bindButton(settings, "تنظیمات", v -> executor.execute(new app.movie.tasks.MainActivityTask4(this, 28)));
+        bindButton(settings, "تنظیمات", new app.movie.tasks.ActionClickListener2(this, 24));
         LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(-2, dp(38));
         settingsParams.setMarginStart(dp(6));
         header.addView(settings, settingsParams);
@@ -8007,41 +7969,22 @@ public class MainActivity extends Activity {
         LinearLayout typeRow = new LinearLayout(this);
         String[][] types = {{"movie", "فیلم"}, {"tvshow", "سریال"}};
         for (int i = 0; i < 2; i++) {
-            final String key = types[i][0];
             chips[i] = createChipView(types[i][1], i == 0);
             chips[i].setGravity(Gravity.CENTER);
-            chips[i].setOnClickListener(v -> {
-                type[0] = key;
-                setChipSelected(chips[0], "movie".equals(key));
-                setChipSelected(chips[1], "tvshow".equals(key));
-            });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, dp(40), 1f);
             if (i > 0) params.setMarginStart(dp(6));
             typeRow.addView(chips[i], params);
         }
+        chips[0].setOnClickListener(new app.ui.ContentTypeClickListener(this, type, chips[0], chips[1], 0));
+        chips[1].setOnClickListener(new app.ui.ContentTypeClickListener(this, type, chips[0], chips[1], 1));
         card.addView(typeRow, linearParams(-1, -2, dp(12)));
         final EditText title = createEditText(InputType.TYPE_CLASS_TEXT, "نام فیلم یا سریال");
         card.addView(wrapField(dp(48), title, "عنوان"), linearParams(-1, -2, dp(10)));
         final EditText imdb = createEditText(InputType.TYPE_CLASS_TEXT, "مثلا tt0111161");
         imdb.setTextDirection(View.TEXT_DIRECTION_LTR);
-        card.addView(wrapField(dp(48), imdb, "شناسه IMDb (اختیاری)"), linearParams(-1, -2, dp(10)));
+        card.addView(wrapField(dp(48), imdb, "شناسه یا لینک IMDb"), linearParams(-1, -2, dp(10)));
         Button submit = createPrimaryButton();
-        bindButton(submit, "ثبت درخواست", v -> {
-            String titleText = title.getText().toString().trim();
-            String imdbText = imdb.getText().toString().trim();
-            if (titleText.length() < 2) {
-                title.setError("عنوان را وارد کنید.");
-                title.requestFocus();
-                return;
-            }
-            if (!imdbText.isEmpty() && !imdbText.matches("tt\\d{5,10}")) {
-                imdb.setError("شناسه IMDb باید به شکل tt1234567 باشد.");
-                imdb.requestFocus();
-                return;
-            }
-            beginSubmit();
-            executor.execute(new app.movie.tasks.ActionTask2(this, type[0], titleText, imdbText, title, imdb, 0));
-        });
+        bindButton(submit, "ثبت درخواست", new app.ui.ActionClickListener2(this, type, title, imdb, 4));
         card.addView(submit, linearParams(-1, dp(46), dp(14)));
         page.addView(card, linearParams(-1, -2, dp(12)));
     }
@@ -8707,7 +8650,7 @@ public class MainActivity extends Activity {
                     message.optString("created_at_jalali", "") + (reported ? "  ·  گزارش شده" : ""), !mine);
             if (!mine && !reported) {
                 bubble.setOnLongClickListener(v -> {
-                    confirmReportMessage(message.optInt("id", 0));
+                    new app.movie.tasks.ActionClickListener3(this, message, 13).onClick(v);
                     return true;
                 });
             }
@@ -8763,28 +8706,6 @@ public class MainActivity extends Activity {
                 && conversationHasOlder) {
             loadOlderMessages();
         }
-    }
-
-    /** Asks before reporting another member's message (/me/messages/{id}/report, MainActivityTask2 kind 2). */
-    public void confirmReportMessage(int messageId) {
-        if (messageId < 1) return;
-        Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = createDialogLayout("گزارش پیام");
-        TextView text = createTextView("این پیام به عنوان محتوای نامناسب به مدیریت گزارش شود؟", 13, colorTextSecondary, regularFont);
-        text.setGravity(Gravity.RIGHT);
-        layout.addView(text, linearParams(-1, -2, dp(8)));
-        Button report = createPrimaryButton();
-        bindButton(report, "گزارش پیام", v -> {
-            dialog.dismiss();
-            executor.execute(new app.movie.tasks.MainActivityTask2(this, messageId, contentScroll.getScrollY(), 2));
-        });
-        layout.addView(report, linearParams(-1, dp(44), dp(14)));
-        Button cancel = createSecondaryButton();
-        bindButton(cancel, "انصراف", v -> dialog.dismiss());
-        layout.addView(cancel, linearParams(-1, dp(44), dp(8)));
-        dialog.setContentView(layout);
-        showDialogSized(dialog, dp(48));
     }
 
     /** The send box of a thread: mode 0 a conversation message, 1 a ticket reply (MessageSendClickListener). */
@@ -9154,7 +9075,11 @@ public class MainActivity extends Activity {
         if (data.optBoolean("loading", false) || data.optBoolean("error", false) && !data.has("balances")) {
             LinearLayout page = createColumn();
             page.addView(createStatusView(data.optString("message", ""), data.optBoolean("loading", false), data.optBoolean("error", false)));
-            if (data.optBoolean("error", false)) addActionButton(page, "تلاش مجدد", () -> requestWalletInfo(false));
+            if (data.optBoolean("error", false)) {
+                Button retry = createPrimaryButton();
+                bindButton(retry, "تلاش مجدد", new app.ui.ListActionListener(this, 1));
+                page.addView(retry, linearParams(-1, dp(44), dp(14)));
+            }
             setMainContent(page);
             return;
         }
@@ -9686,6 +9611,7 @@ public class MainActivity extends Activity {
             form.addView(option, linearParams(-1, -2, dp(8)));
         }
         EditText custom = createEditText(InputType.TYPE_CLASS_NUMBER, "مبلغ دلخواه به تومان");
+        custom.setFilters(new android.text.InputFilter[]{new app.movie.tasks.DigitInputFilter(true)});
         TextView words = createTextView("", 12, colorTextMuted, regularFont);
         app.movie.tasks.AmountTextFormatter formatter = new app.movie.tasks.AmountTextFormatter(this, words, custom);
         custom.addTextChangedListener(new TextWatcher() {
@@ -9723,10 +9649,12 @@ public class MainActivity extends Activity {
         copyHint.setGravity(Gravity.CENTER);
         form.addView(copyHint, linearParams(-1, -2, dp(4)));
         final EditText amount = createEditText(InputType.TYPE_CLASS_NUMBER, "مبلغ واریزی به تومان");
+        amount.setFilters(new android.text.InputFilter[]{new app.movie.tasks.DigitInputFilter(true)});
         amount.setText(amountToman);
         watchText(amount, text -> amountToman = amountText = digitsOnly(text));
         form.addView(wrapField(dp(48), amount, "مبلغ واریزی (تومان)"), linearParams(-1, -2, dp(12)));
         final EditText mine = createEditText(InputType.TYPE_CLASS_NUMBER, "۴ رقم آخر کارت شما");
+        mine.setFilters(new android.text.InputFilter[]{new app.movie.tasks.DigitInputFilter(false)});
         mine.setText(userCardLast4);
         watchText(mine, text -> userCardLast4 = firstCardDigits = digitsOnly(text));
         form.addView(wrapField(dp(48), mine, "۴ رقم آخر کارت پرداخت‌کننده"), linearParams(-1, -2, dp(10)));
@@ -9735,6 +9663,7 @@ public class MainActivity extends Activity {
             String digits = digitsOnly(number);
             destinationCardLast4 = secondCardDigits = digits.substring(digits.length() - 4);
         }
+        theirs.setFilters(new android.text.InputFilter[]{new app.movie.tasks.DigitInputFilter(false)});
         theirs.setText(destinationCardLast4);
         watchText(theirs, text -> destinationCardLast4 = secondCardDigits = digitsOnly(text));
         form.addView(wrapField(dp(48), theirs, "۴ رقم آخر کارت مقصد"), linearParams(-1, -2, dp(10)));
@@ -10104,13 +10033,11 @@ public class MainActivity extends Activity {
             } else {
                 File folder = filesFolder;
                 state.put("folder", folder == null ? "" : folder.getAbsolutePath());
-                File[] files = (folder == null ? downloadDirectory() : folder).listFiles();
+                File[] files = (folder == null ? downloadDirectory() : folder).listFiles(new app.movie.tasks.MediaFileFilter(null, 0));
                 if (files != null) {
-                    java.util.Arrays.sort(files, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
-                            : a.getName().compareToIgnoreCase(b.getName()));
+                    java.util.Arrays.sort(files, new app.ui.FileSortComparator(0));
                     for (File file : files) {
                         if (file.getName().startsWith(".")) continue;
-                        if (file.isFile() && !isMediaFileName(file.getName())) continue;
                         items.put(new JSONObject().put("key", canonicalPathOf(file)).put("status", "completed")
                                 .put("title", file.getName()).put("folder", file.isDirectory())
                                 .put("size", file.isFile() ? file.length() : 0L).put("time", file.lastModified()));
@@ -10870,6 +10797,13 @@ public class MainActivity extends Activity {
             else button.setOnClickListener(new app.ui.DialogConfirmClick(this, dialog, download, json, choice[0]));
             actions.addView(button, linearParams(-1, dp(42), dp(8)));
         }
+        String title = firstNonEmpty(download.optString("title", ""), download.optString("filename", ""));
+        for (int mode = 0; mode < (hasSubtitle ? 2 : 1); mode++) {
+            Button copy = createSecondaryButton();
+            copy.setText(mode == 0 ? "کپی لینک" : "کپی لینک زیرنویس");
+            copy.setOnClickListener(new app.ui.DialogOptionClickListener(this, dialog, title, download, mode));
+            actions.addView(copy, linearParams(-1, dp(42), dp(8)));
+        }
         Button cancel = createSecondaryButton();
         cancel.setText("انصراف");
         cancel.setOnClickListener(v -> dialog.dismiss());
@@ -11152,20 +11086,21 @@ public class MainActivity extends Activity {
         return new app.ui.SessionTask((Object) resolved, (Object) (delivery == null ? new JSONObject() : delivery));
     }
 
-    /** A file's delivery link for the report and copy options: resolved on the executor, handed to the callback. */
+    /** A file's delivery link for the report and copy options: fetched for the title on screen (DeliveryFetchTask), handed to the callback. */
     public void resolveDownloadLink(JSONObject data, String title, String text, app.ui.ReportDialogCallback reportDialogCallback) {
+        String linkId = data.optString("link_id", "").trim();
+        if (linkId.isEmpty() || sessionStore == null) {
+            String url = firstNonEmpty(data.optString("download_url", ""), data.optString("url", ""));
+            if (isBlank(url)) showMessage(3, "لینک دانلود این فایل در دسترس نیست.");
+            else reportDialogCallback.onResult(url, data);
+            return;
+        }
         showMessage(1, "در حال آماده‌سازی لینک ...");
-        executor.execute(() -> {
-            try {
-                String url = resolveDownloadUrl(data, data);
-                runOnUiThread(() -> {
-                    if (url.isEmpty()) showMessage(3, "لینک دانلود این فایل در دسترس نیست.");
-                    else reportDialogCallback.onResult(url, data);
-                });
-            } catch (Exception e) {
-                runOnUiThread(() -> showMessage(3, e instanceof ApiResponseException ? errorMessageOf((ApiResponseException) e) : "دریافت لینک ناموفق بود."));
-            }
-        });
+        LoginToken token = new LoginToken(tokenStore, sessionStore.getSessionOrEmpty());
+        app.movie.tasks.CurrentItemCheck check = new app.movie.tasks.CurrentItemCheck(this, new app.movie.tasks.DownloadCallbackA(), activeApi, token,
+                currentItem == null ? 0 : currentItem.optInt("id", 0));
+        executor.execute(new app.movie.tasks.DeliveryFetchTask(this, activeApi, linkId, data.optInt("post_id", 0), text, token, check,
+                new app.movie.tasks.NoOpRunnable(), (url, delivery) -> reportDialogCallback.onResult(url, data)));
     }
 
     /** Copies a file's link (the video's delivery link or the subtitle's) and records the copy (/track). */
@@ -11621,27 +11556,20 @@ public class MainActivity extends Activity {
      * callback's stage (DownloadsTask) while the supplier still agrees; the runnable runs after.
      */
     public void prepareDownload(JSONObject item, String text, String text2, Object value, EnqueueCallback enqueueCallback, Runnable action) {
-        isPreparingLinks = true;
+        String linkId = item.optString("link_id", "").trim();
+        if (linkId.isEmpty() || sessionStore == null) {
+            if (isBlank(text)) showMessage(3, "آماده‌سازی لینک دانلود ناموفق بود.");
+            else new app.movie.tasks.DownloadsTask(value, enqueueCallback, text, item, 9).run();
+            if (action != null) action.run();
+            return;
+        }
         showMessage(1, "در حال آماده‌سازی لینک ...");
-        executor.execute(() -> {
-            String url = text;
-            try {
-                if (!item.optString("link_id", "").isEmpty()) {
-                    ApiPayload payload = api.searchPostsByText(item.optInt("post_id", 0), item.optString("link_id", ""), firstNonEmpty(text2, "download"));
-                    JSONObject delivery = payload.data == null ? null : payload.data.optJSONObject("delivery");
-                    if (delivery != null && !delivery.optString("url", "").isEmpty()) url = delivery.optString("url", "");
-                }
-            } catch (Exception e) {
-                url = "";
-            }
-            final String resolved = url;
-            runOnUiThread(() -> {
-                isPreparingLinks = false;
-                if (isBlank(resolved)) showMessage(3, "آماده‌سازی لینک دانلود ناموفق بود.");
-                else new app.movie.tasks.DownloadsTask(value, enqueueCallback, resolved, item, 9).run();
-                if (action != null) action.run();
-            });
-        });
+        // The signed link (DeliveryFetchTask) reaches the callback only while this title is still on screen under this session.
+        LoginToken token = new LoginToken(tokenStore, sessionStore.getSessionOrEmpty());
+        app.movie.tasks.CurrentItemCheck check = new app.movie.tasks.CurrentItemCheck(this, (java.util.function.BooleanSupplier) value, activeApi, token,
+                currentItem == null ? 0 : currentItem.optInt("id", 0));
+        executor.execute(new app.movie.tasks.DeliveryFetchTask(this, activeApi, linkId, item.optInt("post_id", 0), firstNonEmpty(text2, "download"), token, check,
+                action == null ? new app.movie.tasks.NoOpRunnable() : action, enqueueCallback));
     }
 
     // ================================================================ downloads: the delivery-link dialog
@@ -12128,7 +12056,7 @@ public class MainActivity extends Activity {
         releasePlayer();
         putIfPresent("video_url", video, url.trim());
         // One object is the playback: the link answers, the subtitle loads and the saves are matched against it.
-        currentVideo = currentStream = playingItem = video;
+        currentVideo = currentStream = playingItem = currentMedia = video;
         currentPlayback = video;
         playbackStamp = ++playbackPosition;
         playbackPending = false;
@@ -12144,6 +12072,7 @@ public class MainActivity extends Activity {
         currentProgress = 0;
         lastProgressSaveTime = System.currentTimeMillis();
         openPlayerScreen(firstNonEmpty(isBlank(str) ? "" : str, playbackTitle(video)));
+        playerSeekBar.setOnSeekBarChangeListener(new app.movie.tasks.SeekBarListener(this));
         scheduleLinkExpiry(video);
         prepareSubtitles(video, subtitleUrl);
         loadSavedPosition(video);
@@ -12366,7 +12295,7 @@ public class MainActivity extends Activity {
         playerMode = "internal_player";
         scheduledTask = controlsHideTask;
         playerTitleView.setText(title == null ? "" : title);
-        if (playerView.getParent() == null) rootFrame.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
+        if (playerView.getParent() == null) { rootFrame.addView(playerView, new FrameLayout.LayoutParams(-1, -1)); playerView.requestApplyInsets(); }
         playerView.setVisibility(View.VISIBLE);
         playerView.bringToFront();
         applySubtitleStyle();
@@ -12423,6 +12352,7 @@ public class MainActivity extends Activity {
         FrameLayout controls = new FrameLayout(this);
         controls.setBackgroundColor(0x66000000);
         playerControls = controls;
+        controls.setOnApplyWindowInsetsListener(new app.movie.tasks.WindowInsetsPaddingListener(this));
 
         LinearLayout top = new LinearLayout(this);
         top.setGravity(Gravity.CENTER_VERTICAL);
@@ -12465,6 +12395,22 @@ public class MainActivity extends Activity {
         durationText = durationLabel = createTextView("0:00", 12, Color.WHITE, regularFont);
         timeRow.addView(durationText, new LinearLayout.LayoutParams(-2, -2));
         bottom.addView(timeRow, new LinearLayout.LayoutParams(-1, -2));
+        // Brightness and volume (0..100), set from the window and the music stream.
+        LinearLayout levels = new LinearLayout(this);
+        levels.setGravity(Gravity.CENTER_VERTICAL);
+        android.media.AudioManager audio = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+        float brightness = getWindow().getAttributes().screenBrightness;
+        int volume = audio == null ? 0 : Math.round(100f * audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
+                / Math.max(1, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)));
+        for (int i = 0; i < 2; i++) {
+            levels.addView(createTextView(i == 0 ? "☀" : "🔊", 13, Color.WHITE, regularFont), new LinearLayout.LayoutParams(-2, -2));
+            SeekBar level = new SeekBar(this);
+            level.setMax(100);
+            level.setProgress(i == 0 ? (brightness < 0 ? 50 : Math.round(brightness * 100)) : volume);
+            level.setOnSeekBarChangeListener(new app.movie.tasks.VolumeBrightnessSeekListener(this, i == 0));
+            levels.addView(level, new LinearLayout.LayoutParams(0, -2, 1f));
+        }
+        bottom.addView(levels, new LinearLayout.LayoutParams(-1, -2));
         LinearLayout actions = new LinearLayout(this);
         actions.setGravity(Gravity.CENTER);
         subtitleButton = playerButton("زیرنویس", new app.movie.tasks.ActionClickListener2(this, 14));
@@ -12625,6 +12571,7 @@ public class MainActivity extends Activity {
                 : "پخش با پخش‌کننده دستگاه ادامه می‌یابد.");
         app.ui.VideoSurfaceListener fallback = new app.ui.VideoSurfaceListener(this, currentVideo.optString("video_url", ""));
         fallbackPlayer = fallback;
+        playerSeekBar.setOnSeekBarChangeListener(new app.ui.SeekBarHandler(this));
         playerReleased = false;
         videoView.setSurfaceTextureListener(fallback);
         if (videoView.isAvailable()) fallback.onSurfaceTextureAvailable(videoView.getSurfaceTexture(), videoView.getWidth(), videoView.getHeight());
@@ -13467,8 +13414,8 @@ public class MainActivity extends Activity {
         if (position > 0) lastPosition = position;
         currentProgress = position / 1000;
         maxProgress = Math.max(maxProgress, currentProgress);
-        if (!userSeeking && playerSeekBar != null) playerSeekBar.setProgress(duration > 0 ? (int) (position * 1000L / duration) : 0);
-        if (seekTimeText != null && !userSeeking) seekTimeText.setText(formatTime(position));
+        if (!userSeeking && !isLoading2 && playerSeekBar != null) playerSeekBar.setProgress(duration > 0 ? (int) (position * 1000L / duration) : 0);
+        if (seekTimeText != null && !userSeeking && !isLoading2) seekTimeText.setText(formatTime(position));
         if (durationText != null) durationText.setText(formatTime(duration));
         refreshSubtitles();
         if (playing) saveWatchProgress(false, false);
@@ -14000,7 +13947,7 @@ public class MainActivity extends Activity {
     public View createPrimaryButton(String text, Runnable action) {
         Button button = createPrimaryButton();
         button.setText(text);
-        button.setOnClickListener(view -> action.run());
+        button.setOnClickListener(new app.ui.RunnableClickListener(action, 1));
         return button;
     }
 
@@ -14032,6 +13979,7 @@ public class MainActivity extends Activity {
         field.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         field.setPadding(dp(12), dp(8), dp(12), dp(8));
         field.setBackground(roundedBackground(colorSurface, dp(8), colorBorder, dp(1)));
+        field.setOnFocusChangeListener(new app.ui.InputFocusListener(this));
         return field;
     }
 
@@ -14138,7 +14086,7 @@ public class MainActivity extends Activity {
         LinearLayout card = createCard();
         card.addView(createTextView(title, 14, colorTextPrimary, boldFont), linearParams(-1, -2, 0));
         card.addView(createHintText(description), linearParams(-1, -2, dp(4)));
-        card.setOnClickListener(view -> action.run());
+        card.setOnClickListener(new app.movie.tasks.RunnableClickListener(action, 1));
         return card;
     }
 

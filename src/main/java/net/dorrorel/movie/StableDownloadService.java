@@ -27,6 +27,7 @@ import app.downloads.queue.DownloadItem;
 import app.downloads.queue.DownloadLog;
 import app.downloads.queue.DownloadOutbox;
 import app.downloads.queue.DownloadQueueStore;
+import app.downloads.queue.DownloadingItemFilter;
 import app.movie.tasks.DownloadCallable;
 import app.movie.tasks.DownloadServiceTask;
 import app.movie.tasks.DownloadStateFilter;
@@ -41,6 +42,7 @@ import app.ui.DownloadEnqueueTask;
 import app.ui.DownloadException;
 import app.ui.DownloadStateUpdater;
 import app.ui.DownloadStateUpdater2;
+import app.ui.FocusOrResumeRunnable;
 import app.ui.PrepareDoneTask;
 
 import java.io.File;
@@ -321,6 +323,8 @@ public class StableDownloadService extends Service {
             // Running items and items paused while the service runs are not picked.
             HashSet<String> taken = new HashSet<>(activeJobs.keySet());
             taken.addAll(cancelledIds);
+            // An item left downloading with no job here (the process ended during its transfer) is paused, so it runs again.
+            DownloadQueueStore.updateMatching(this, new DownloadingItemFilter(taken), new DownloadStateUpdater(3));
             DownloadStateFilter filter = new DownloadStateFilter(this, queueMode, manualIds, taken);
             int free = maxConcurrent() - activeJobs.size();
             for (DownloadItem item : DownloadQueueStore.getAllItems(this)) {
@@ -399,6 +403,7 @@ public class StableDownloadService extends Service {
             if (network == null ? service.lastNetwork == null : network.equals(service.lastNetwork)) return;
             service.lastNetwork = network;
         }
+        new FocusOrResumeRunnable(1, service).run();
         scheduleCheck(service, 1_500L);
     }
 

@@ -163,6 +163,22 @@ class BrowseJobsTest : JavaJobTest() {
     }
 
     @Test
+    fun aFilesSignedLinkAndItsSubtitlesLinkAreCopied() {
+        openTitle("بندر آرام")
+        waitFor("the qualities") { has("480p") && has("دانلود") }
+        val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)
+        fun copied() = clipboard.primaryClip?.getItemAt(0)?.text?.toString() ?: ""
+        views().filterIsInstance<TextView>().first { it.text.toString() == "دانلود" }.performClick()
+        idle()
+        tap("کپی لینک")
+        waitFor("the signed link copied") { "/dl/101-480p.mkv?exp=" in copied() && "&sig=" in copied() }
+        views().filterIsInstance<TextView>().first { it.text.toString() == "دانلود" }.performClick()
+        idle()
+        tap("کپی لینک زیرنویس")
+        waitFor("the subtitle's link copied") { copied().endsWith(".fa.srt") }
+    }
+
+    @Test
     fun seriesDetailShowsSeasonsAndEpisodes() {
         openTitle("ایستگاه شفق")
         waitFor("the seasons") { has("فصل‌ها و قسمت‌ها") && has("قسمت 3 • 480p") }
@@ -240,28 +256,6 @@ class BrowseJobsTest : JavaJobTest() {
         MovieServer.failWith = 0
         tap("برای تلاش دوباره بزنید.")
         waitFor("the comments") { has("فضای فیلم خیلی آرام و دلنشین بود.") }
-    }
-
-    @Test
-    fun aPublicListsCommentsAreShownAndOneSentAndAnswered() {
-        startLoggedIn("09120000003", "mina1234")
-        tap("حساب کاربری")
-        waitFor("the account page") { has("لیست‌های من") }
-        tap("لیست‌های من")
-        tap("لیست‌های کاربران")
-        waitFor("the public lists") { has("بهترین‌های آخر هفته") }
-        tap("بهترین‌های آخر هفته")
-        waitFor("the list") { has("از نگار") }
-        tap("دیدگاه‌ها")
-        waitFor("no comments yet") { has("هنوز دیدگاهی ثبت نشده است.") }
-        type("نظر خود را بنویسید ...", "چه فهرست خوش‌سلیقه‌ای!")
-        tap("ارسال کامنت")
-        waitFor("the sent comment") { has("چه فهرست خوش‌سلیقه‌ای!") }
-        tap("۰ پاسخ")
-        waitFor("its thread") { has("هنوز پاسخی ثبت نشده است.") }
-        type("نظر خود را بنویسید ...", "ممنون، خوشحالم که پسندیدید.")
-        tap("ارسال پاسخ")
-        waitFor("the sent reply in the thread") { has("ممنون، خوشحالم که پسندیدید.") }
     }
 
     @Test

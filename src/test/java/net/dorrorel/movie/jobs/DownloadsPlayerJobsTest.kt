@@ -96,6 +96,23 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
     }
 
     @Test
+    fun aFileLeftDownloadingWhenTheAppEndedIsTakenUpAgainWhenTheQueueRuns() {
+        device()
+        openTitle("بندر آرام")
+        tapNth("دانلود", 0) // 480p
+        tap("فقط ویدئو")
+        // the app ended during the transfer: the item still says downloading and the queue still says running
+        app.downloads.queue.DownloadQueueStore.updateItem(context, app.downloads.queue.DownloadQueueStore.getAllItems(context).single().id, app.ui.DownloadStateUpdater(1))
+        context.getSharedPreferences("stable_downloader", 0).edit().putBoolean("running", true).putString("mode", "queue").commit()
+        tapNth("دانلود", 1) // 720p, which starts the queue
+        tap("فقط ویدئو")
+        runService()
+        tap("دانلودها")
+        waitFor("the queue to finish") { has("صف دانلود خالی است") }
+        assertArrayEquals(fetch("dl/101-480p.mkv"), File(folder, "The.Quiet.Harbor.2019.480p.mkv").readBytes())
+    }
+
+    @Test
     fun anEpisodeIsQueuedDownloadedByteForByteAndListedInTheFilesTab() {
         device()
         startLoggedIn()
@@ -121,6 +138,23 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         waitFor("the season's folder") { has("S02") && has("۲ فایل") }
         tap("S02")
         waitFor("the episode and its subtitle in the folder") { has("Northern.Lights.Station.S02E02.720p.mkv") && has("Northern.Lights.Station.S02E02.720p.srt") }
+    }
+
+    @Test
+    fun allEpisodesOfAQualityAreQueuedAtOnce() {
+        device()
+        startLoggedIn()
+        waitFor("home") { has("ایستگاه شفق") }
+        tap("ایستگاه شفق")
+        waitFor("the seasons") { has("فصل‌ها و قسمت‌ها") && has("فصل 2") }
+        tap("فصل 2")
+        tap("720p x265")
+        waitFor("the quality's episodes") { has("قسمت 2 • 720p x265") }
+        tap("افزودن همه قسمت ها")
+        tap("افزودن به دانلودر")
+        waitFor("both episodes with their subtitles in the queue") {
+            has("Northern.Lights.Station.S02E01.720p.mkv") && has("Northern.Lights.Station.S02E02.720p.mkv") && has("Northern.Lights.Station.S02E02.720p.srt")
+        }
     }
 
     @Test
@@ -238,6 +272,25 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         if (!has("10↻")) activity.playerView.performClick()
         tap("10↻")
         waitFor("the expiry notice") { has("لینک پخش منقضی شد") }
+    }
+
+    @Test
+    fun thePlayersBarsSetTheScreensBrightnessAndTheMusicVolume() {
+        openTitle("بندر آرام")
+        tapNth("پخش", 0)
+        waitFor("the player") { activity.playerManager != null }
+        if (!has("☀")) activity.playerView.performClick()
+        val all = views()
+        fun bar(label: String) = all.drop(all.indexOf(find(label))).first { it is android.widget.SeekBar } as android.widget.SeekBar
+        fun press(bar: android.widget.SeekBar, key: Int) = bar.onKeyDown(key, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key))
+        val audio = context.getSystemService(android.media.AudioManager::class.java)
+        val max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)
+        press(bar("🔊"), android.view.KeyEvent.KEYCODE_DPAD_RIGHT) // the user moves the bar a step
+        assertEquals(Math.round(bar("🔊").progress / 100f * max), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC))
+        val down = if (bar("☀").layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL) android.view.KeyEvent.KEYCODE_DPAD_RIGHT else android.view.KeyEvent.KEYCODE_DPAD_LEFT
+        repeat(30) { press(bar("☀"), down) } // down to 0: the screen never goes fully dark
+        assertEquals(0, bar("☀").progress)
+        assertEquals(0.05f, activity.window.attributes.screenBrightness, 0.001f)
     }
 
     @Test

@@ -188,6 +188,50 @@ class ListsMembersJobsTest : JavaJobTest() {
         waitFor("no saved series") { has("این لیست هنوز عنوانی ندارد.") }
     }
 
+    @Test
+    fun aReplyToAListCommentOpensWithTheCommentInViewFromItsNotification() {
+        startLoggedIn("09120000003", "mina1234")
+        openPublicList("بهترین‌های آخر هفته")
+        tap("دیدگاه‌ها")
+        type("نظر خود را بنویسید ...", "چه فهرست خوش‌سلیقه‌ای!")
+        tap("ارسال کامنت")
+        waitFor("the sent comment") { has("چه فهرست خوش‌سلیقه‌ای!") }
+        switchAccount("09120000001", "negar1234")
+        openPublicList("بهترین‌های آخر هفته")
+        tap("دیدگاه‌ها")
+        waitFor("mina's comment") { has("چه فهرست خوش‌سلیقه‌ای!") }
+        tap("۰ پاسخ")
+        type("نظر خود را بنویسید ...", "ممنون، خوشحالم که پسندیدید.")
+        tap("ارسال پاسخ")
+        waitFor("the sent reply") { has("ممنون، خوشحالم که پسندیدید.") }
+        switchAccount("09120000003", "mina1234")
+        tap("☰")
+        idle(400)
+        tap("اعلان‌ها")
+        waitFor("the reply's notification") { has("پاسخ به دیدگاه شما") }
+        tap("پاسخ به دیدگاه شما")
+        waitFor("the comment's thread with the reply") {
+            has("ارسال پاسخ") && has("چه فهرست خوش‌سلیقه‌ای!") && has("ممنون، خوشحالم که پسندیدید.")
+        }
+    }
+
+    private fun switchAccount(phone: String, password: String) {
+        openAccount()
+        tap("خروج از حساب کاربری")
+        tap("خروج از حساب")
+        waitFor("the login") { has("ورود به حساب کاربری") }
+        login(phone, password)
+    }
+
+    private fun openPublicList(name: String) {
+        openAccount()
+        tap("لیست‌های من")
+        tap("لیست‌های کاربران")
+        waitFor("the public lists") { has(name) }
+        tap(name)
+        waitFor("the list") { has("دیدگاه‌ها") }
+    }
+
     private fun openAccount() {
         tap("حساب کاربری")
         waitFor("the account page") { has("خروج از حساب کاربری") }

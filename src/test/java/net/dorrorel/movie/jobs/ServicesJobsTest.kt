@@ -101,6 +101,8 @@ class ServicesJobsTest : JavaJobTest() {
         tap("ثبت رسید کارت به کارت")
         waitFor("the amount step") { has("مبلغ واریزی را انتخاب کنید") }
         tap("۱۳۹٬۰۰۰ تومان")
+        type("۴ رقم آخر کارت شما", "12ab")
+        assertEquals("a letter refuses the whole text", "", find("۴ رقم آخر کارت شما").text.toString())
         type("۴ رقم آخر کارت شما", "1234")
         tap("ادامه")
         waitFor("the image step") { has("انتخاب تصویر رسید") }
@@ -158,12 +160,13 @@ class ServicesJobsTest : JavaJobTest() {
         startLoggedIn()
         menu("درخواست فیلم و سریال")
         waitFor("the request form") { has("ثبت درخواست") }
+        tap("سریال")
         type("نام فیلم یا سریال", "Blue Lantern")
         type("مثلا tt0111161", "tt7654321")
         tap("ثبت درخواست")
         idle(1500)
         tap("تاریخچه درخواست‌ها")
-        waitFor("the request in the history") { has("Blue Lantern") && has("در انتظار بررسی") }
+        waitFor("the request in the history") { has("Blue Lantern") && has("سریال  ·  tt7654321") && has("در انتظار بررسی") }
     }
 
     @Test
@@ -172,11 +175,11 @@ class ServicesJobsTest : JavaJobTest() {
         menu("درخواست فیلم و سریال")
         waitFor("the request form") { has("ثبت درخواست") }
         tap("ثبت درخواست")
-        assertEquals("عنوان را وارد کنید.", find("نام فیلم یا سریال").error?.toString())
+        waitFor("the title rule") { has("عنوان فیلم یا سریال را وارد کنید.") }
         type("نام فیلم یا سریال", "Blue Lantern")
-        type("مثلا tt0111161", "7654321")
+        type("مثلا tt0111161", "tt12")
         tap("ثبت درخواست")
-        assertEquals("شناسه IMDb باید به شکل tt1234567 باشد.", find("7654321").error?.toString())
+        waitFor("the id rule") { has("شناسه یا لینک IMDb معتبر وارد کنید.") }
     }
 
     @Test
@@ -228,7 +231,7 @@ class ServicesJobsTest : JavaJobTest() {
         tap("@رضا_فیلم")
         waitFor("the thread") { has("لیست علمی تخیلی‌ات عالی بود.") && has("ممنون، لیست بعدی در راه است.") }
         longPress("ممنون، لیست بعدی در راه است.")
-        views().filterIsInstance<android.widget.Button>().last { it.text.toString() == "گزارش پیام" }.performClick()
+        views().filterIsInstance<android.widget.Button>().last { it.text.toString() == "ثبت گزارش تخلف" }.performClick()
         waitFor("the message reported") { has("گزارش شده") }
     }
 
