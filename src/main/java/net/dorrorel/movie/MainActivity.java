@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
         setBottomNavHidden(true);
         noticeTitle = firstNonEmpty(maintenance.title, "سرور در حال به‌روزرسانی");
         showStatusPanel(noticeTitle, firstNonEmpty(maintenance.message, "کمی بعد دوباره تلاش کنید."), false);
-        showStatusActions("تلاش مجدد", v -> startApp(), "", null);
+        showStatusActions("تلاش مجدد", new app.movie.tasks.MainActivityClickListener(this, 10), "", null);
     }
 
     public void showConfigNotice(AppConfig config) { showErrorState(config); }
@@ -531,7 +531,7 @@ public class MainActivity extends Activity {
         setTopBarHidden(true);
         setBottomNavHidden(true);
         showStatusPanel("ارتباط برقرار نشد", "در دریافت اطلاعات اولیه مشکلی پیش آمد. کمی بعد دوباره تلاش کنید.", false);
-        showStatusActions("تلاش مجدد", v -> startApp(), "تماس با ما", v -> showContactScreen("connection_error", false));
+        showStatusActions("تلاش مجدد", new app.movie.tasks.MainActivityClickListener(this, 10), "تماس با ما", new app.movie.tasks.MainActivityClickListener(this, 9));
     }
 
     /** The API base of {@code api_domain_override} and the API clients on it. */
@@ -606,7 +606,7 @@ public class MainActivity extends Activity {
                 runOnUiThread(() -> {
                     if (!"home".equals(currentScreen)) return;
                     showStatusPanel("دریافت صفحه خانه ناموفق بود", "دریافت اطلاعات صفحه\u200cی خانه با مشکل روبرو شد.", false);
-                    showStatusActions("تلاش مجدد", v -> loadHome("home_data_error", true), "تماس با ما", v -> showContactScreen("connection_error", false));
+                    showStatusActions("تلاش مجدد", new app.movie.tasks.ActionClickListener5(this, 12), "تماس با ما", new app.movie.tasks.MainActivityClickListener(this, 9));
                 });
             }
         });
@@ -645,13 +645,13 @@ public class MainActivity extends Activity {
         headerContainer.setGravity(Gravity.CENTER_VERTICAL);
         headerContainer.setPadding(dp(8), 0, dp(8), 0);
         headerContainer.setBackgroundColor(colorBackground2);
-        menuButton = headerButton("☰", v -> openMenu());
+        menuButton = headerButton("☰", new app.movie.tasks.MainActivityClickListener(this, 4));
         headerContainer.addView(menuButton, new LinearLayout.LayoutParams(dp(44), dp(44)));
         headerTitle = createTextView(getString(R.string.app_name), 16, colorTextPrimary, boldFont);
         headerTitle.setSingleLine(true);
         headerTitle.setPadding(dp(8), 0, dp(8), 0);
         headerContainer.addView(headerTitle, new LinearLayout.LayoutParams(0, -2, 1f));
-        backButton = headerButton("‹", v -> goBack());
+        backButton = headerButton("‹", new app.movie.tasks.ActionClickListener5(this, 10));
         headerContainer.addView(backButton, new LinearLayout.LayoutParams(dp(44), dp(44)));
         rootLayout.addView(headerContainer, new LinearLayout.LayoutParams(-1, dp(56)));
 
@@ -777,18 +777,18 @@ public class MainActivity extends Activity {
         name.setPadding(dp(12), 0, dp(12), 0);
         head.addView(name, new LinearLayout.LayoutParams(0, -2, 1f));
         drawerPanel.addView(head, linearParams(-1, -2, 0));
-        addDrawerEntry("صفحه اصلی", () -> { backStack.clear(); loadHome("menu", false); });
+        addDrawerEntry("صفحه اصلی", () -> new app.ui.MainActionListener2(this, 7).onClick(contentView));
         addDrawerEntry("حساب کاربری", () -> reopenMemberScreen("account"));
-        addDrawerEntry("دانلودها", this::openDownloads);
-        addDrawerEntry("روش دانلود", () -> showDownloadMethodPage(true));
+        addDrawerEntry("دانلودها", () -> new app.movie.tasks.ActionClickListener5(this, 9).onClick(drawerPanel));
+        addDrawerEntry("روش دانلود", () -> new app.ui.MainActionListener2(this, 23).onClick(contentView));
         addDrawerEntry("اعلان‌ها", () -> loadNotifications(true));
         addDrawerEntry("پیام‌ها", () -> showConversations(true));
-        addDrawerEntry("کیف پول", () -> requestWalletInfo(true));
-        addDrawerEntry("درخواست فیلم و سریال", () -> showRequestTab("new", true));
-        addDrawerEntry("پشتیبانی", this::openTickets);
-        addDrawerEntry("تماس با ما", () -> showContactScreen("", true));
-        addDrawerEntry("تنظیمات", () -> openSettings(true));
-        addDrawerEntry("درباره ما", this::openAbout);
+        addDrawerEntry("کیف پول", () -> new app.ui.MainActionListener2(this, 19).onClick(contentView));
+        addDrawerEntry("درخواست فیلم و سریال", () -> new app.ui.MainActionListener2(this, 24).onClick(contentView));
+        addDrawerEntry("پشتیبانی", () -> new app.movie.tasks.ActionClickListener6(this, 18).onClick(drawerPanel));
+        addDrawerEntry("تماس با ما", () -> new app.ui.MainActionListener2(this, 26).onClick(contentView));
+        addDrawerEntry("تنظیمات", () -> new app.movie.tasks.ActionClickListener5(this, 25).onClick(drawerPanel));
+        addDrawerEntry("درباره ما", () -> new app.movie.tasks.ActionClickListener5(this, 24).onClick(drawerPanel));
     }
 
     /** An entry of the drawer: the drawer closes, then the entry's screen opens (only once the start is over). */
@@ -883,7 +883,7 @@ public class MainActivity extends Activity {
         setMainContent(createStatusView(message, loading, error));
         if (!loading) {
             Button retry = createOutlineButton();
-            bindButton(retry, "تلاش مجدد", v -> reloadContent(true));
+            bindButton(retry, "تلاش مجدد", new app.movie.tasks.ActionClickListener2(this, 6));
             contentView.addView(retry, linearParams(-1, dp(44), dp(12)));
         }
     }
@@ -973,7 +973,7 @@ public class MainActivity extends Activity {
             TextView view = createTextView(tab[1], 12, colorTextMuted, regularFont);
             view.setGravity(Gravity.CENTER);
             view.setTag(key);
-            view.setOnClickListener(v -> openNavigationTab(key));
+            view.setOnClickListener(new app.movie.tasks.MultiActionClickListener(this, key, (View.OnClickListener) v -> openNavigationTab(key), 6));
             bottomNav.addView(view, new LinearLayout.LayoutParams(0, -1, 1f));
         }
         updateTabStyles();
@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity {
         selectTab(tab);
         switch (tab) {
             case "categories":
-                openCategory("movie");
+                new app.movie.tasks.MainActivityTask3(this, 10).run();
                 break;
             case "search":
                 openSearch("");
@@ -1295,7 +1295,7 @@ public class MainActivity extends Activity {
         sheetBox.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
         sheetBox.addView(more, new LinearLayout.LayoutParams(-1, -2));
         dialog.setContentView(sheetBox);
-        dialog.setOnDismissListener(d -> { if (sheetDialog == d) sheetDialog = null; });
+        dialog.setOnDismissListener(new app.movie.tasks.DialogDismissListener(this, dialog, 1));
         sheetDialog = dialog;
         showDialogSized(dialog, sheet ? 0 : dp(48));
         Window window = dialog.getWindow();
@@ -1414,7 +1414,7 @@ public class MainActivity extends Activity {
         if (keyboardShown) {
             if (savedBottomPadding < 0) savedBottomPadding = contentScroll.getPaddingBottom();
             updateBottomPadding(keyboardHeight);
-            if (focusedView != null && focusedView.hasFocus()) scrollToView(focusedView);
+            if (focusedView != null && focusedView.hasFocus()) contentScroll.post(new app.ui.PrepareDoneTask(this, focusedView));
         } else {
             restoreBottomPadding();
         }
@@ -1443,7 +1443,7 @@ public class MainActivity extends Activity {
     /** A field got focus: it is kept in view above the keyboard. */
     public void onInputFocused(View view) {
         focusedView = view;
-        scrollToView(view);
+        contentScroll.post(new app.ui.PrepareDoneTask(this, view));
     }
 
     public void onFocusedFieldChanged(EditText field) { onInputFocused(field); }
@@ -1482,10 +1482,7 @@ public class MainActivity extends Activity {
     /** Scrolls back to a position once the content is laid out. */
     public void restoreScroll(int y) {
         savedScrollY = y;
-        scrollRestoreTask = () -> {
-            scrollRestoreTask = null;
-            if (hasContent()) contentScroll.scrollTo(0, y);
-        };
+        scrollRestoreTask = new app.movie.tasks.ActivityActionTask(this, y, currentScreen, 0);
         contentScroll.post(scrollRestoreTask);
     }
 
@@ -2014,10 +2011,10 @@ public class MainActivity extends Activity {
         final Runnable[] callbacks = new Runnable[1];
         callbacks[0] = new app.ui.HorizontalAutoScroller(this, scroller, container, stopped, callbacks, 4500);
         app.ui.MainActivityTask2 restart = new app.ui.MainActivityTask2(this, stopped, scroller, callbacks, 4500);
-        scroller.moveCallback = () -> mainHandler.removeCallbacks(callbacks[0]);
+        scroller.moveCallback = new app.ui.ActionTask(this, stopped, callbacks, 6);
         scroller.releaseCallback = () -> {
             carouselPage = container.getChildCount() == 0 ? 0 : Math.round(scroller.getScrollX() / (float) Math.max(1, width + dp(8)));
-            restart.run();
+            new app.ui.UnreadCountRunnable(this, stopped, callbacks, 4500).run();
         };
         scroller.addOnAttachStateChangeListener(new app.ui.AttachStateListener(this, restart, callbacks));
         return scroller;
@@ -2558,7 +2555,7 @@ public class MainActivity extends Activity {
         types.setOrientation(LinearLayout.HORIZONTAL);
         for (String[] type : new String[][]{{"movie", "فیلم"}, {"tvshow", "سریال"}}) {
             TextView chip = createChipView(type[1], type[0].equals(categoriesParent));
-            chip.setOnClickListener(v -> openCategory(type[0]));
+            chip.setOnClickListener(v -> new app.movie.tasks.MainActivityTask3(this, "movie".equals(type[0]) ? 10 : 13).run());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1f);
             params.setMarginEnd(dp(8));
             types.addView(chip, params);
@@ -2886,7 +2883,7 @@ public class MainActivity extends Activity {
         field.addTextChangedListener(new app.ui.DelayedSearchWatcher(this, 1));
         bar.addView(field, new LinearLayout.LayoutParams(-1, dp(48)));
         TextView advanced = createChipView("جستجوی پیشرفته", false);
-        advanced.setOnClickListener(v -> openFilterPage(true));
+        advanced.setOnClickListener(new app.movie.tasks.ActionClickListener6(this, 1));
         bar.addView(advanced, linearParams(-2, -2, dp(8)));
         searchPanel = bar;
         page.addView(bar, new LinearLayout.LayoutParams(-1, -2));
@@ -3148,8 +3145,7 @@ public class MainActivity extends Activity {
             hint.setVisibility(View.VISIBLE);
         }
         field.requestFocus();
-        InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (keyboard != null) keyboard.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+        new app.ui.PrepareDoneTask(this, field, 6).run();
     }
 
     public void toggleFilterPanel() {
@@ -3228,7 +3224,7 @@ public class MainActivity extends Activity {
         for (String[] kind : new String[][]{{"movie", "فیلم"}, {"tvshow", "سریال"}}) {
             TextView chip = createChipView(kind[1], kind[0].equals(type));
             chip.setOnClickListener(v -> {
-                if (!kind[0].equals(type)) showAdvancedSearch(newSearchState(kind[0]));
+                if (!kind[0].equals(type)) new app.ui.ActivityActionTask(this, "movie".equals(kind[0]) ? 19 : 21).run();
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1f);
             params.setMarginEnd(dp(8));
@@ -3328,6 +3324,9 @@ public class MainActivity extends Activity {
     /** Toggle chips of the options {slug, name}: the chosen slugs are kept in the list. */
     public View createChoiceChips(JSONArray options, java.util.ArrayList<String> selected) {
         LinearLayout flow = createColumn();
+        // The count of the chosen ones (app.movie.tasks.ActionClickListener 0 keeps it with each tap).
+        TextView summary = createTextView(selected.isEmpty() ? "اختیاری" : selected.size() + " انتخاب", 12, selected.isEmpty() ? mutedColor : accentColor, regularFont);
+        flow.addView(summary, linearParams(-1, -2, 0));
         LinearLayout row = null;
         for (int i = 0; options != null && i < options.length(); i++) {
             JSONObject option = options.optJSONObject(i);
@@ -3340,16 +3339,12 @@ public class MainActivity extends Activity {
                 flow.addView(row, linearParams(-1, -2, dp(6)));
             }
             TextView chip = createChipView(firstNonEmpty(option.optString("name", ""), option.optString("label", ""), slug), selected.contains(slug));
-            chip.setOnClickListener(v -> {
-                if (selected.contains(slug)) selected.remove(slug);
-                else selected.add(slug);
-                setOptionSelected(chip, selected.contains(slug));
-            });
+            chip.setOnClickListener(new app.movie.tasks.ActionClickListener(this, selected, slug, chip, summary, 0));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 1f);
             params.setMarginStart(row.getChildCount() == 0 ? 0 : dp(6));
             row.addView(chip, params);
         }
-        if (flow.getChildCount() == 0) flow.addView(createHintText("گزینه‌ای نیست."));
+        if (flow.getChildCount() == 1) flow.addView(createHintText("گزینه‌ای نیست."));
         return flow;
     }
 
@@ -3692,6 +3687,7 @@ public class MainActivity extends Activity {
         detailAction(row, "کامنت‌ها" + (post.optInt("comments_count", 0) > 0 ? " (" + formatNumber(post.optInt("comments_count", 0)) + ")" : ""),
                 new app.movie.tasks.ItemActionListener2(this, post, 3));
         detailAction(row, "اشتراک", new app.movie.tasks.ItemActionListener2(this, post, 14));
+        if (!app.movie.tasks.BufferParser.parsePreviews(post).isEmpty()) detailAction(row, "پیش‌نمایش", new app.movie.tasks.ActionClickListener3(this, post, 0));
         detailAction(row, "گزارش مشکل", new app.movie.tasks.ActionClickListener3(this, post, 18));
         detailAction(row, "⋯", new app.movie.tasks.ItemActionListener2(this, post, 4));
         updateDetailActions(state);
@@ -4989,7 +4985,7 @@ public class MainActivity extends Activity {
                 13, colorTextSecondary, regularFont), linearParams(-1, -2, dp(10)));
         Button login = createSecondaryButton();
         login.setText("ورود با حساب دیگر");
-        login.setOnClickListener(v -> showLoginForm("", ""));
+        login.setOnClickListener(new app.movie.tasks.ActionClickListener6(this, 13));
         card.addView(login, linearParams(-1, dp(44), dp(16)));
         showAuthScreen("account_suspended", "حساب کاربری", card);
     }
@@ -5216,7 +5212,7 @@ public class MainActivity extends Activity {
         submit.setText("تغییر رمز عبور");
         submit.setOnClickListener(new app.ui.DialogActionListener3(this, codeInput, passwordInput, repeatInput, notice, 5));
         form.addView(submit, linearParams(-1, dp(46), dp(16)));
-        addFormLink(form, "بازگشت به ورود", v -> showLoginForm("", ""));
+        addFormLink(form, "بازگشت به ورود", new app.movie.tasks.ActionClickListener6(this, 13));
         showAuthScreen("password_reset_confirm", "تعیین رمز عبور جدید", form);
     }
 
@@ -5460,13 +5456,13 @@ public class MainActivity extends Activity {
         page.addView(head, linearParams(-1, -2, 0));
         addMenuRow(page, "ویرایش پروفایل", "نام کاربری، جنسیت، تصویر پروفایل و رمز عبور", new app.movie.tasks.ActionClickListener6(this, 22));
         addMenuRow(page, "لیست‌های من", "ساخت و مدیریت لیست‌های شما", v -> openLists("all", true));
-        addMenuRow(page, "لیست‌های مورد علاقه", "لیست‌هایی که لایک کرده‌اید", v -> selectListTab("liked"));
+        addMenuRow(page, "لیست‌های مورد علاقه", "لیست‌هایی که لایک کرده‌اید", v -> new app.ui.ActivityActionTask(this, 9).run());
         addMenuRow(page, "فیلم‌های نشان‌شده من", "", new app.movie.tasks.ActionClickListener6(this, 2));
         addMenuRow(page, "سریال‌های نشان‌شده من", "", new app.movie.tasks.ActionClickListener6(this, 3));
         addMenuRow(page, "فیلم‌های لایک‌شده من", "", new app.movie.tasks.ActionClickListener6(this, 4));
         addMenuRow(page, "سریال‌های لایک‌شده من", "", new app.movie.tasks.ActionClickListener6(this, 5));
         addMenuRow(page, "بازدیدهای اخیر من", "", new app.movie.tasks.ActionClickListener6(this, 6));
-        addMenuRow(page, "جستجوی کاربران", "پیدا کردن و دنبال کردن کاربران", v -> searchMembers(""));
+        addMenuRow(page, "جستجوی کاربران", "پیدا کردن و دنبال کردن کاربران", new app.ui.MainActionListener2(this, 8));
         addMenuRow(page, "دعوت از دوستان", "کد دعوت شما و کاربرانی که دعوت کرده‌اید", new app.movie.tasks.ActionClickListener6(this, 24));
         addMenuRow(page, "نشست‌های فعال", "دستگاه‌هایی که با حساب شما وارد شده‌اند", v -> loadSessions(true));
         addMenuRow(page, "تنظیمات دریافت پیام", "چه کسانی بتوانند برای شما پیام بفرستند", new app.movie.tasks.ActionClickListener6(this, 21));
@@ -6135,7 +6131,7 @@ public class MainActivity extends Activity {
             JSONArray items = itemsOf(listDetail);
             if (listDetail.optBoolean("loading") || listDetail.optBoolean("error")) {
                 listGrid.addView(statePanel(listDetail.optString("message", "درحال دریافت لیست ..."), listDetail.optBoolean("loading"),
-                        listDetail.optBoolean("error"), () -> reloadList(true, true)));
+                        listDetail.optBoolean("error"), new app.movie.tasks.MainActivityTask3(this, 9)));
             } else if (items.length() == 0) {
                 listGrid.addView(createNoticeView("این لیست هنوز عنوانی ندارد."), linearParams(-1, -2, dp(8)));
             } else {
@@ -6371,7 +6367,7 @@ public class MainActivity extends Activity {
 
     /**
      * The member's lists for one title (GET /me/lists/membership?post_id=): each row adds the title to the list or,
-     * after asking, removes it (MainClickListener 8); a new list can be made from here.
+     * after asking, removes it (MainClickListener 8); fetched by ConversationTask 2, shown by ListDialogTask.
      */
     public void openListPicker(Object value, JSONObject item_final) {
         JSONObject post = item_final == null ? new JSONObject() : item_final;
@@ -6384,72 +6380,7 @@ public class MainActivity extends Activity {
             showMessage(3, "برای افزودن به لیست باید وارد حساب کاربری شوید.");
             return;
         }
-        Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = createDialogLayout("افزودن به لیست");
-        LinearLayout rows = createColumn();
-        rows.addView(createStatusView("درحال دریافت لیست‌های شما ...", true, false));
-        android.widget.ScrollView scroll = new android.widget.ScrollView(this);
-        scroll.addView(rows);
-        layout.addView(scroll, linearParams(-1, -2, dp(10)));
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        Button create = createPrimaryButton();
-        create.setText("ساخت لیست جدید");
-        create.setOnClickListener(v -> {
-            dialog.dismiss();
-            new app.movie.tasks.MainActivityClickListener(this, 11).onClick(v);
-        });
-        Button close = createSecondaryButton();
-        close.setText("بستن");
-        close.setOnClickListener(v -> dialog.dismiss());
-        buttons.addView(create, buttonParams());
-        buttons.addView(close, buttonParams());
-        layout.addView(buttons, linearParams(-1, dp(44), dp(12)));
-        dialog.setContentView(layout);
-        currentDialog = dialog;
-        showDialogSized(dialog, dp(28));
-        executor.execute(() -> {
-            try {
-                JSONObject data = api.getListMembership(postId).data;
-                runOnUiThread(() -> {
-                    if (!dialog.isShowing()) return;
-                    rows.removeAllViews();
-                    JSONArray lists = itemsOf(data);
-                    if (!data.optBoolean("can_add_to_list", true)) {
-                        rows.addView(createNoticeView("افزودن این عنوان به لیست ممکن نیست."));
-                        return;
-                    }
-                    if (lists.length() == 0) rows.addView(createNoticeView("هنوز لیستی نساخته‌اید."));
-                    for (int i = 0; i < lists.length(); i++) {
-                        JSONObject entry = lists.optJSONObject(i);
-                        if (entry == null) continue;
-                        LinearLayout row = new LinearLayout(this);
-                        row.setOrientation(LinearLayout.HORIZONTAL);
-                        row.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-                        row.setGravity(Gravity.CENTER_VERTICAL);
-                        LinearLayout text = createColumn();
-                        text.addView(createTextView(firstNonEmpty(entry.optString("title", ""), "لیست"), 14, colorTextPrimary, boldFont));
-                        text.addView(createHintText(toPersianDigits(entry.optInt("items_count", 0)) + " عنوان"
-                                + ("private".equals(entry.optString("privacy", "")) ? "  ·  خصوصی" : "")));
-                        row.addView(text, new LinearLayout.LayoutParams(0, -2, 1f));
-                        TextView toggle = createOptionView("", false);
-                        toggle.setGravity(Gravity.CENTER);
-                        updateListButton(toggle, entry.optBoolean("in_list", false));
-                        toggle.setOnClickListener(new app.movie.tasks.MainClickListener(this, entry, post, toggle, 8));
-                        row.addView(toggle, new LinearLayout.LayoutParams(dp(110), dp(36)));
-                        rows.addView(row, linearParams(-1, -2, dp(8)));
-                    }
-                });
-            } catch (Exception e) {
-                String message = e instanceof ApiResponseException ? errorMessage(e) : "دریافت لیست‌ها ناموفق بود.";
-                runOnUiThread(() -> {
-                    rows.removeAllViews();
-                    rows.addView(createStatusView(message, false, true));
-                });
-            }
-        });
+        executor.execute(new app.movie.tasks.ConversationTask(this, postId, post, 2));
     }
 
     public void addPostToList(JSONObject json) { openListPicker(null, json); }
@@ -6734,7 +6665,7 @@ public class MainActivity extends Activity {
         actions.setOrientation(LinearLayout.HORIZONTAL);
         actions.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         if (social != null && social.optBoolean("is_self", false)) {
-            actions.addView(smallAction("حساب کاربری من", v -> loadAccountPage(true, true)));
+            actions.addView(smallAction("حساب کاربری من", new app.movie.tasks.ActionClickListener6(this, 12)));
         } else if (social != null) {
             boolean following = social.optBoolean("is_following", false);
             actions.addView(smallAction(following ? "لغو دنبال کردن" : "دنبال کردن", new app.movie.tasks.ActionClickListener3(this, member, 1)));
@@ -6914,7 +6845,7 @@ public class MainActivity extends Activity {
             invite.addView(createHintText("دوستانتان هنگام ثبت نام، نام کاربری شما را به عنوان معرف وارد کنند."), linearParams(-1, -2, dp(4)));
             Button copy = createPrimaryButton();
             copy.setText("کد دعوت و کپی آن");
-            copy.setOnClickListener(v -> openInviteDialog());
+            copy.setOnClickListener(new app.movie.tasks.ActionClickListener2(this, 22));
             invite.addView(copy, linearParams(-1, dp(42), dp(10)));
             page.addView(invite, linearParams(-1, -2, dp(10)));
         }
@@ -7198,11 +7129,7 @@ public class MainActivity extends Activity {
     /** The system settings page that allows this app to install packages; back there the install button works. */
     public void requestInstallPermission(int code, String apkUrl) {
         showMessage(1, "برای نصب نسخه جدید، اجازه نصب از این منبع را فعال کنید و دوباره «نصب نسخه جدید» را بزنید.");
-        try {
-            startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            if (code > 13) openExternalLink(apkUrl);
-        }
+        new app.movie.tasks.ActivityActionTask(this, code, apkUrl, 2).run();
     }
 
     /** A new card for the update dialog; the dialog is made again so a card of another kind replaces the shown one. */
@@ -7575,8 +7502,10 @@ public class MainActivity extends Activity {
     /** Enters one of this part's screens: the current one goes on the back stack (push) unless it is the same. */
     public void beginScreen(String screen, String title, boolean push) {
         if (push && !screen.equals(currentScreen)) pushNavigationState();
+        String previous = String.valueOf(currentScreen);
         currentScreen = screen;
         currentTitle = title;
+        new app.ui.ErrorRunnable(this, previous, 3).run();
         setTopBarHidden(false);
         refreshToolbar();
     }
@@ -7751,7 +7680,7 @@ public class MainActivity extends Activity {
             final JSONObject target = announcement.optJSONObject("target");
             String button = announcement.optString("button_text", "").trim();
             if (target != null && !"none".equals(routeTypeOf(target)) && !button.isEmpty()) {
-                addActionButton(card, button, () -> routeDeepLink(target));
+                addActionButton(card, button, () -> new app.movie.tasks.ActionClickListener4(6, target.toString(), this).onClick(card));
             }
             page.addView(card, linearParams(-1, -2, dp(8)));
         }
@@ -7899,7 +7828,7 @@ public class MainActivity extends Activity {
         historyData = historyResult = historyShown = data;
         LinearLayout page = createColumn();
         page.addView(createTabRow(new String[][]{{"new", "درخواست جدید"}, {"history", "تاریخچه درخواست‌ها"}}, requestTab,
-                index -> showRequestTab(index == 0 ? "new" : "history", false)), linearParams(-1, -2, 0));
+                index -> new app.movie.tasks.ActionClickListener6(this, index == 0 ? 14 : 15).onClick(page)), linearParams(-1, -2, 0));
         if ("new".equals(requestTab)) {
             addRequestForm(page);
         } else if (data == null) {
@@ -8088,11 +8017,11 @@ public class MainActivity extends Activity {
         isSettingsOpen = true;
         LinearLayout page = createColumn();
         page.addView(createOptionCard("تنظیمات اعلان‌ها", "اعلان‌هایی را که می‌خواهید دریافت کنید انتخاب کنید.", "bell",
-                () -> openSettings(3)), linearParams(-1, -2, 0));
+                new app.movie.tasks.MainActivityTask3(this, 23)), linearParams(-1, -2, 0));
         page.addView(createOptionCard("تنظیمات دریافت پیام", "مشخص کنید چه کسانی بتوانند برای شما پیام خصوصی ارسال کنند.", "envelope",
                 () -> openSettings(4)), linearParams(-1, -2, dp(8)));
         page.addView(createOptionCard("تنظیمات دانلودر", "دانلود همزمان، اتصال هر فایل و لاگ دانلودر.", "download",
-                () -> openSettings(6)), linearParams(-1, -2, dp(8)));
+                new app.movie.tasks.MainActivityTask3(this, 24)), linearParams(-1, -2, dp(8)));
         String method = getSharedPreferences("almas_downloader_prefs", 0).getString("download_method_v310", "internal");
         TextView methodTitle = createTextView("روش دانلود", 14, colorTextPrimary, boldFont);
         methodTitle.setGravity(Gravity.RIGHT);
@@ -8366,7 +8295,7 @@ public class MainActivity extends Activity {
                     firstNonEmpty(ticket.optString("department_label", ""), "پشتیبانی") + "  ·  " + ticket.optString("status_label", "")
                             + "  ·  " + firstNonEmpty(ticket.optString("created_at_jalali", ""), formatDate(ticket.optString("updated_at", ""))),
                     "answered".equals(ticket.optString("status", "")) || unread > 0);
-            row.setOnClickListener(v -> openTicket(ticket));
+            row.setOnClickListener(new app.ui.ActionClickListener4(this, ticket, 14));
             page.addView(row, linearParams(-1, -2, dp(8)));
         }
         if (tickets.length() == 0) page.addView(createStatusView("هنوز تیکتی ثبت نکرده‌اید.", false, false), linearParams(-1, -2, dp(16)));
@@ -8552,7 +8481,7 @@ public class MainActivity extends Activity {
             LinearLayout row = createEntryRow((unread > 0 ? "● " : "") + (other == null ? "کاربر" : "@" + other.optString("username", "")),
                     last == null ? "" : firstNonEmpty(last.optString("content", ""), last.optString("body", "")),
                     (unread > 0 ? formatNumber(unread) + " پیام تازه  ·  " : "") + (last == null ? "" : last.optString("created_at_jalali", "")), unread > 0);
-            row.setOnClickListener(v -> openConversation(conversation, true));
+            row.setOnClickListener(new app.ui.ActionClickListener4(this, conversation, 18));
             page.addView(row, linearParams(-1, -2, dp(8)));
         }
         if (items.length() == 0) page.addView(createStatusView("گفتگویی وجود ندارد؛ از صفحه هر کاربر می‌توانید گفتگو را شروع کنید.", false, false),
@@ -8742,7 +8671,7 @@ public class MainActivity extends Activity {
         if (restore) {
             restoreScroll(scrollY);
         } else if (toNewest) {
-            contentScroll.post(() -> contentScroll.fullScroll(View.FOCUS_DOWN));
+            contentScroll.post(new app.ui.ActivityActionTask(this, 24));
         }
     }
 
@@ -8784,7 +8713,7 @@ public class MainActivity extends Activity {
             }), linearParams(-1, -2, dp(8)));
         }
         if (isTicketsEnabled()) {
-            page.addView(createOptionCard("تیکت‌های پشتیبانی", "پیگیری و ثبت تیکت پشتیبانی.", "ticket", this::openTickets), linearParams(-1, -2, dp(8)));
+            page.addView(createOptionCard("تیکت‌های پشتیبانی", "پیگیری و ثبت تیکت پشتیبانی.", "ticket", () -> new app.movie.tasks.ActionClickListener6(this, 19).onClick(page)), linearParams(-1, -2, dp(8)));
         }
         View download = createOptionCard("دریافت آخرین نسخه اپلیکیشن", "لینک دانلود نسخه جدید.", "download", null);
         download.setOnClickListener(new app.ui.SupportLinkClickListener(this, config, 1));
@@ -9131,7 +9060,7 @@ public class MainActivity extends Activity {
                         "pending".equals(receipt.optString("status", ""))), linearParams(-1, -2, dp(8)));
             }
             if (items.length() == 0) page.addView(createStatusView("رسیدی ثبت نکرده‌اید.", false, false), linearParams(-1, -2, dp(12)));
-            addActionButton(page, "ثبت رسید کارت به کارت", () -> openWalletTab("card_to_card", walletState));
+            addActionButton(page, "ثبت رسید کارت به کارت", new app.ui.ActionTask2(this, walletState, 0));
         } else {
             JSONArray packs = data.optJSONArray("vip_packages");
             for (int i = 0; packs != null && i < packs.length(); i++) {
@@ -9614,20 +9543,7 @@ public class MainActivity extends Activity {
         custom.setFilters(new android.text.InputFilter[]{new app.movie.tasks.DigitInputFilter(true)});
         TextView words = createTextView("", 12, colorTextMuted, regularFont);
         app.movie.tasks.AmountTextFormatter formatter = new app.movie.tasks.AmountTextFormatter(this, words, custom);
-        custom.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                formatter.accept(s.toString());
-            }
-        });
+        custom.addTextChangedListener(new app.movie.tasks.TextChangeHandler(0, formatter));
         form.addView(wrapField(dp(48), custom, "مبلغ دلخواه"), linearParams(-1, -2, dp(14)));
         form.addView(words, linearParams(-1, -2, dp(4)));
         amountContinueButton = createPrimaryButton();
@@ -9771,20 +9687,7 @@ public class MainActivity extends Activity {
 
     /** Runs the consumer with a field's text after each change. */
     public void watchText(EditText field, java.util.function.Consumer<String> consumer) {
-        field.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                consumer.accept(s.toString());
-            }
-        });
+        field.addTextChangedListener(new app.movie.tasks.TextChangeHandler(0, consumer));
     }
 
     /**
@@ -10257,10 +10160,7 @@ public class MainActivity extends Activity {
         if (selecting) {
             addDownloadsAction(actions, "انتخاب همه", new app.ui.MainActionListener(this, 3));
             addDownloadsAction(actions, "حذف (" + toPersianDigits(downloadedIds.size()) + ")", new app.ui.MainActionListener(this, 2));
-            addDownloadsAction(actions, "انصراف", v -> {
-                clearFileSelection();
-                renderDownloads(null, loadFilesTab());
-            });
+            addDownloadsAction(actions, "انصراف", new app.movie.tasks.ActionClickListener5(this, 1));
         }
         if (actions.getChildCount() > 0) {
             HorizontalScrollView strip = new HorizontalScrollView(this);
@@ -10544,10 +10444,7 @@ public class MainActivity extends Activity {
             LinearLayout row = new LinearLayout(this);
             Button allow = createPrimaryButton();
             allow.setText("اجازه می‌دهم");
-            allow.setOnClickListener(v -> {
-                dialog.dismiss();
-                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 6103);
-            });
+            allow.setOnClickListener(new app.movie.tasks.MainDialogClickListener(this, dialog, 2));
             row.addView(allow, new LinearLayout.LayoutParams(0, dp(42), 1f));
             Button cancel = createSecondaryButton();
             cancel.setText("انصراف");
@@ -10970,7 +10867,7 @@ public class MainActivity extends Activity {
             JSONObject download = buildEpisodeDownload(season, merged, i);
             TextView row = createOptionView(firstNonEmpty(episode.optString("title", ""), "قسمت " + toPersianDigits(i + 1)) + " • "
                     + firstNonEmpty(quality.optString("label", ""), quality.optString("quality", "")), false);
-            row.setOnClickListener(v -> showDownloadDialog(merged, download));
+            row.setOnClickListener(new app.ui.ActionClickListener(0, this, merged, download));
             container.addView(row, linearParams(-1, dp(44), i == 0 ? 0 : dp(6)));
         }
     }
@@ -11291,8 +11188,7 @@ public class MainActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("stable_downloader", MODE_PRIVATE);
         if (prefs.getBoolean("metadata_cleanup_v1_done", false)) return;
         downloadsContext = getApplicationContext();
-        File documents = getExternalFilesDir(null);
-        if (documents != null) DownloadLog.cleanLogs(documents);
+        executor.execute(new app.movie.tasks.MainActivityTask4(this, 12));
         executor.execute(new app.ui.PrepareDoneTask(this, prefs, 1));
     }
 
@@ -12357,7 +12253,7 @@ public class MainActivity extends Activity {
         LinearLayout top = new LinearLayout(this);
         top.setGravity(Gravity.CENTER_VERTICAL);
         top.setPadding(dp(8), dp(8), dp(8), dp(8));
-        TextView close = playerButton("✕", v -> closePlayer());
+        TextView close = playerButton("✕", new app.movie.tasks.MainActivityClickListener(this, 3));
         top.addView(close, new LinearLayout.LayoutParams(dp(44), dp(44)));
         playerTitleView = createTextView("", 15, Color.WHITE, boldFont);
         playerTitleView.setSingleLine(true);

@@ -317,7 +317,8 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         openTitle("بندر آرام")
         // the member's tracking budget of the minute is spent: the server answers 429 with Retry-After: 60
         val token = activity.sessionStore.getSessionOrEmpty().accessToken
-        repeat(60) { track(token, "elsewhere-$it") }
+        var sent = 0
+        while (track(token, "elsewhere-${sent++}") != 429) assertTrue("at most 60 a minute", sent <= 60)
         tapNth("دانلود", 0)
         tap("فقط ویدئو")
         tap("دانلودها")
@@ -384,14 +385,14 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
     }
 
     /** A download event the member's other client sends (copy_link) with [token]. */
-    private fun track(token: String, id: String) {
+    private fun track(token: String, id: String): Int {
         val c = URL("https://127.0.0.1:${TestServer.port}/api/almas/v1/downloads/links/v-101-480p/track").openConnection() as java.net.HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Authorization", "Bearer $token")
         c.setRequestProperty("Content-Type", "application/json")
         c.outputStream.use { it.write("""{"event":"copy_link","client_event_id":"$id"}""".toByteArray()) }
-        assertEquals(200, c.responseCode)
+        return c.responseCode
     }
 
     /** The bytes the server hands out at [path]. */

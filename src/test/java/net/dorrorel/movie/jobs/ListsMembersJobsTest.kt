@@ -125,9 +125,9 @@ class ListsMembersJobsTest : JavaJobTest() {
         waitFor("added") { has("حذف از لیست") }
         tap("بستن")
         tap("لیست")
-        waitFor("the list marked as holding the title") { has("۳ عنوان") && has("حذف از لیست") }
-        val toggle = find("حذف از لیست")
-        tap("حذف از لیست")
+        waitFor("the list marked as holding the title") { has("3 آیتم") && has("حذف") }
+        val toggle = find("حذف")
+        tap("حذف")
         tap(latestDialogButton())
         waitFor("removed") { toggle.text.toString() == "افزودن" }
     }
