@@ -8242,8 +8242,9 @@ public class MainActivity extends Activity {
         executor.execute(new app.movie.tasks.MainActivityTask4(this, 24));
     }
 
+    /** The page after a login or a registration, and home's retry (ErrorRunnable 17, SuccessTask 19, MainActionListener2 9). */
     public void loadSupportPage() {
-        openTickets();
+        refreshActivity(this);
     }
 
     public void refreshTickets() {
