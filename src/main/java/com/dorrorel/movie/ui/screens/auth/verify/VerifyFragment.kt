@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.dorrorel.movie.R
@@ -85,6 +87,8 @@ class VerifyFragment : Fragment() {
             }
         }
         timer.start()
+        // The timer ends with the screen: a tick after it is gone would touch a detached fragment.
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) timer.cancel() })
 
         fun onSendCodeState(sendCode: Result<Status>?) {
             loadingDialog?.dismiss()

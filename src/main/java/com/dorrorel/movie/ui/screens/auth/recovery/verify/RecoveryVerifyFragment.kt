@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.dorrorel.movie.R
@@ -66,6 +68,8 @@ class RecoveryVerifyFragment : Fragment() {
         }
 
         countDownTimer.start()
+        // The timer ends with the screen: a tick after it is gone would touch a detached fragment.
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) countDownTimer.cancel() })
 
         lifecycleScope.launch {
             recoveryVerifyViewModel.recoveryCode.collect { resource ->
