@@ -72,23 +72,10 @@ abstract class JobTest {
     }
 
     /** Lets the main looper and the app's background threads run for [ms]. */
-    fun idle(ms: Long = 200) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    fun idle(ms: Long = 200) = idleApp(ms)
 
     /** Runs the app until [condition] holds, or fails after [timeoutMs]. */
-    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            if (runCatching(condition).getOrDefault(false)) return
-            idle(60)
-        }
-        fail("timed out waiting for $what")
-    }
+    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) = waitUntil(what, timeoutMs, { "" }, condition)
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
@@ -115,4 +102,23 @@ abstract class JobTest {
         idle(50)
         stopKoin()
     }
+}
+
+/** Lets the main looper and the app's background threads run for [ms] (both programs' job tests). */
+fun idleApp(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
+
+/** Runs the app until [condition] holds, or fails after [timeoutMs] with [details] of the screen. */
+fun waitUntil(what: String, timeoutMs: Long, details: () -> String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        if (runCatching(condition).getOrDefault(false)) return
+        idleApp(60)
+    }
+    fail("timed out waiting for $what" + details())
 }

@@ -2,7 +2,6 @@ package net.dorrorel.movie.jobs
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,19 +10,16 @@ import com.dorrorel.movie.TestServer
 import com.dorrorel.movie.server.MovieServer
 import net.dorrorel.movie.MainActivity
 import org.junit.After
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import java.time.Duration
 
 /**
  * A job of the Java program run from its start: net.dorrorel.movie.MainActivity as a device starts it, against the
@@ -110,23 +106,11 @@ abstract class JavaJobTest {
     }
 
     /** Lets the main looper and the app's background threads run for [ms]. */
-    fun idle(ms: Long = 200) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    fun idle(ms: Long = 200) = com.dorrorel.movie.jobs.idleApp(ms)
 
     /** Runs the app until [condition] holds, or fails after [timeoutMs]. */
-    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            if (runCatching(condition).getOrDefault(false)) return
-            idle(60)
-        }
-        fail("timed out waiting for $what; the screen shows ${runCatching { texts() }.getOrNull()}")
-    }
+    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) =
+        com.dorrorel.movie.jobs.waitUntil(what, timeoutMs, { "; the screen shows ${runCatching { texts() }.getOrNull()}" }, condition)
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
