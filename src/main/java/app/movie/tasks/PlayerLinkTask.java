@@ -45,7 +45,7 @@ public final class PlayerLinkTask implements Runnable {
                 if (this.error != null) {
                     // Nothing to play: the player closes; a link the title locks to VIP offers the VIP packages.
                     activity.hidePlayer();
-                    if (this.link.optBoolean("locked", false)) activity.showAccessPrompt(false);
+                    if (this.link.optBoolean("locked", false)) activity.showFeatureLock(false, "online_player", "پخش");
                     activity.showToast(3, MainActivity.errorOrDefault(this.error,
                             "\u062f\u0631\u06cc\u0627\u0641\u062a \u0644\u06cc\u0646\u06a9 \u0642\u0633\u0645\u062a \u0627\u0646\u062a\u062e\u0627\u0628\u200c\u0634\u062f\u0647 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f."));
                 } else {

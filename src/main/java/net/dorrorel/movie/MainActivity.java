@@ -847,6 +847,7 @@ public class MainActivity extends Activity {
         setStatusVisible(false);
         contentView.removeAllViews();
         contentView.setVisibility(View.VISIBLE);
+        setBottomPanel(null);
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         contentView.addView(view, new LinearLayout.LayoutParams(-1, -2));
         contentScroll.scrollTo(0, 0);
@@ -972,6 +973,7 @@ public class MainActivity extends Activity {
             final String key = tab[0];
             TextView view = createTextView(tab[1], 12, colorTextMuted, regularFont);
             view.setGravity(Gravity.CENTER);
+            view.setPadding(dp(4), 0, dp(4), 0);
             view.setTag(key);
             view.setOnClickListener(new app.movie.tasks.MultiActionClickListener(this, key, (View.OnClickListener) v -> openNavigationTab(key), 6));
             bottomNav.addView(view, new LinearLayout.LayoutParams(0, -1, 1f));
@@ -3236,11 +3238,11 @@ public class MainActivity extends Activity {
             // shows its message, so the retry stays here.
             page.addView(createStatusView("درحال دریافت گزینه‌های جستجو ...", true, false), new LinearLayout.LayoutParams(-1, -2));
             TextView retry = createChipView("تلاش مجدد", false);
-            retry.setOnClickListener(v -> executor.execute(new app.ui.DataLoadTask(this, "/posts/advanced-search/options?type=" + type, data)));
+            retry.setOnClickListener(v -> executor.execute(new app.ui.DataLoadTask(this, type, data)));
             page.addView(retry, linearParams(-2, -2, dp(10)));
             setMainContent(page);
             filtersVisible = searchOptionsLoading = filtersLoading = true;
-            executor.execute(new app.ui.DataLoadTask(this, "/posts/advanced-search/options?type=" + type, data));
+            executor.execute(new app.ui.DataLoadTask(this, type, data));
             return;
         }
         filtersVisible = false;
@@ -3593,7 +3595,7 @@ public class MainActivity extends Activity {
         poster.setOnClickListener(new app.movie.tasks.ItemActionListener2(this, post, 15));
         header.addView(poster, new LinearLayout.LayoutParams(dp(120), dp(180)));
         LinearLayout info = createColumn();
-        info.setPadding(dp(12), 0, 0, 0);
+        info.setPaddingRelative(dp(12), 0, 0, 0);
         info.addView(createTextView(currentTitle, 18, colorTextPrimary, boldFont), new LinearLayout.LayoutParams(-1, -2));
         JSONObject titles = post.optJSONObject("title");
         String secondary = titles == null ? "" : firstNonEmpty(titles.optString("secondary", ""), titles.optString("english", ""));
@@ -8685,8 +8687,24 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** Loads the account's messaging settings again (/me), keeps them for the dialog and the conversations, then shows them. */
     public void loadMessagingSettings(boolean open) {
-        showMessagingSettings(open);
+        executor.execute(() -> {
+            JSONObject data = null;
+            try {
+                data = ((ApiClient) apiClient3.value).get("/me").data;
+            } catch (Exception ignored) {
+            }
+            final JSONObject loaded = data;
+            runOnUiThread(() -> {
+                if (loaded != null) {
+                    if (accountData == null) accountData = loaded;
+                    else putIfPresent("settings", accountData, loaded.optJSONObject("settings"));
+                    if (ticketsCache != null) putIfPresent("settings", ticketsCache, loaded.optJSONObject("settings"));
+                }
+                showMessagingSettings(open);
+            });
+        });
     }
 
     /**
@@ -9271,13 +9289,17 @@ public class MainActivity extends Activity {
         return isFeatureLocked(feature);
     }
 
-    /** Why a locked feature cannot be used, with the way to a sign-in or the VIP packages. */
     public void showFeatureLock(boolean push) {
+        showFeatureLock(push, "downloads", "دانلود");
+    }
+
+    /** Why a locked feature (its label names it) cannot be used, with the way to a sign-in or the VIP packages. */
+    public void showFeatureLock(boolean push, String feature, String label) {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = createDialogLayout("دسترسی محدود");
         boolean signedIn = isSignedIn();
-        TextView body = createTextView(signedIn ? getVipRestrictionMessage("downloads", "دانلود")
+        TextView body = createTextView(signedIn ? getVipRestrictionMessage(feature, label)
                 : "برای استفاده از این بخش ابتدا وارد حساب کاربری شوید.", 13, colorTextSecondary, regularFont);
         body.setGravity(Gravity.RIGHT);
         layout.addView(body, linearParams(-1, -2, dp(8)));
@@ -10228,7 +10250,10 @@ public class MainActivity extends Activity {
     public static int countMediaFiles(File folder) {
         File[] files = folder.listFiles();
         int count = 0;
-        if (files != null) for (File file : files) if (file.isFile() && isMediaFileName(file.getName())) count++;
+        if (files != null) for (File file : files) {
+            if (file.isDirectory()) count += countMediaFiles(file);
+            else if (isMediaFileName(file.getName())) count++;
+        }
         return count;
     }
 
@@ -10672,7 +10697,7 @@ public class MainActivity extends Activity {
             showMessage(3, "لینک دانلود این فایل در دسترس نیست.");
             return;
         }
-        if (download.optBoolean("locked", false) && !canDownload()) {
+        if (download.optBoolean("locked", false) || !canDownload()) {
             showAccessPrompt(false);
             return;
         }
@@ -11214,7 +11239,8 @@ public class MainActivity extends Activity {
 
     /** Downloads a small file (a picture) into the given file (a temporary file, then the name). */
     public void downloadToFile(File file, String url) throws IOException {
-        File part = new File(file.getPath() + ".part");
+        // A part file of its own: a picture shown twice at once (a slide and a card) is fetched by two tasks together.
+        File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
         okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
         try (okhttp3.Response response = app.movie.tasks.ImageLoader.requestConfig.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) throw new IOException("HTTP " + response.code());
@@ -11222,6 +11248,9 @@ public class MainActivity extends Activity {
                 byte[] buffer = new byte[16384];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            part.delete();
+            throw e;
         }
         if (!part.renameTo(file)) {
             part.delete();

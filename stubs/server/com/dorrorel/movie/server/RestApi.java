@@ -1305,12 +1305,12 @@ public final class RestApi {
         l.title = title;
         l.privacy = privacy;
         l.comments = comments;
-        l.status = privacy.equals("public") ? "pending" : "private";
+        l.status = "pending";
         lists.put(l.id, l);
         return l;
     }
 
-    /** The review of public lists: after REVIEW_SECONDS a pending title is published, or rejected if it carries a link. */
+    /** The review of new and edited lists: after REVIEW_SECONDS a pending title is published, or rejected if it carries a link. */
     private void review() {
         for (Lst l : lists.values()) {
             if (!l.status.equals("pending") || l.reviewAt.plusSeconds(REVIEW_SECONDS).isAfter(LocalDateTime.now())) continue;
@@ -1395,22 +1395,17 @@ public final class RestApi {
     private Answer createList(Req r, Member me) {
         String[] f = listFields(r);
         Lst l = newList(me.id, f[0], f[1], f[2]);
-        return new Answer(m("list", list(l, me), "message", l.status.equals("pending")
-                ? "لیست ساخته شد و پس از بررسی مدیر عمومی می‌شود." : "لیست ساخته شد."));
+        return new Answer(m("list", list(l, me), "message", "لیست ساخته شد و در انتظار بررسی است."));
     }
 
     private Answer editList(Req r, Lst l, Member me) {
         String[] f = listFields(r);
-        boolean again = f[1].equals("public") && (!f[0].equals(l.title) || !l.privacy.equals("public"));
         l.title = f[0];
         l.privacy = f[1];
         l.comments = f[2];
-        if (f[1].equals("private")) l.status = "private";
-        else if (again) {
-            l.status = "pending";
-            l.reviewAt = LocalDateTime.now();
-        }
-        return new Answer(m("list", list(l, me), "message", "تغییرات لیست ذخیره شد."));
+        l.status = "pending";
+        l.reviewAt = LocalDateTime.now();
+        return new Answer(m("list", list(l, me), "message", "تغییرات لیست ذخیره شد و در انتظار بررسی است."));
     }
 
     private Answer deleteList(Lst l) {

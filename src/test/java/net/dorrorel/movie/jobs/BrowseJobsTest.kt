@@ -83,8 +83,10 @@ class BrowseJobsTest : JavaJobTest() {
         waitFor("home sections") { has("تازه‌ترین فیلم‌ها") }
         tapIn("latest-movies", "بیشتر")
         scrollToPage2("تابستان زعفرانی 24")
+        assertTrue(has("مرتب‌سازی"))
         tap("دسته‌بندی")
         waitFor("the categories") { has("کمدی") }
+        assertFalse("the post list's sort bar went with it", has("مرتب‌سازی"))
         tap("کمدی")
         scrollToPage2("تابستان زعفرانی 24")
         tap("جستجو")
@@ -147,6 +149,8 @@ class BrowseJobsTest : JavaJobTest() {
         views().filterIsInstance<Button>().single { it.text.toString() == "جستجو" }.performClick()
         waitFor("the advanced results") { has("نصف‌النهار آهنین") }
         assertFalse(has("بندر آرام"))
+        tap("سریال")
+        waitFor("the series' options") { has("جنایی") && !has("اکشن") }
     }
 
     @Test

@@ -134,6 +134,8 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         assertArrayEquals(fetch("dl/201-S02E02-720p.mkv"), File(season, "Northern.Lights.Station.S02E02.720p.mkv").readBytes())
         assertArrayEquals(fetch("dl/201-S02E02-720p.fa.srt"), File(season, "Northern.Lights.Station.S02E02.720p.srt").readBytes())
         tap("دانلود شده‌ها")
+        val series = find("ایستگاه شفق").parent as ViewGroup
+        assertEquals("the series' folder counts its season's files", "۲ فایل", (series.getChildAt(1) as TextView).text.toString())
         tap("ایستگاه شفق")
         waitFor("the season's folder") { has("S02") && has("۲ فایل") }
         tap("S02")
@@ -298,17 +300,16 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         device()
         openTitle("نصف‌النهار آهنین")
         tapNth("پخش", 0)
-        waitFor("the VIP notice with the way to the packages") { has("ویژه مشترکین VIP است") && has("بسته‌های VIP") }
+        waitFor("the VIP notice with the way to the packages") { has("«پخش» ویژه مشترکین VIP است") && has("بسته‌های VIP") }
         assertTrue(activity.playerManager == null && activity.currentScreen != "internal_player")
         tap("بستن")
-        // the download is queued, and the server's refusal stops the queue without a file
+        // the download is refused up front with the same notice: no choice, nothing queued
         tapNth("دانلود", 0)
-        tap("فقط ویدئو")
+        assertTrue(has("«دانلود» ویژه مشترکین VIP است") && has("بسته‌های VIP"))
+        assertFalse(has("فقط ویدئو"))
+        tap("بستن")
         tap("دانلودها")
-        tap("شروع صف")
-        runService()
-        waitFor("the refusal") { has("دریافت فایل انجام نشد") && has("صف متوقف است") }
-        assertFalse(File(folder.parentFile, "نصف‌النهار آهنین/Iron.Meridian.2021.480p.mkv").exists())
+        waitFor("the empty queue") { has("صف دانلود خالی است") }
     }
 
     @Test

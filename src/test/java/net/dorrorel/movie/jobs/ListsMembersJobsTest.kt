@@ -97,7 +97,7 @@ class ListsMembersJobsTest : JavaJobTest() {
         tap("ساخت لیست جدید")
         type("عنوان لیست", "کارتون‌های قدیمی")
         tap("ثبت لیست")
-        waitFor("the pending lists") { has("لیستی با این وضعیت ندارید.") }
+        waitFor("the new private list under review") { has("کارتون‌های قدیمی") && has("در انتظار بررسی  ·  خصوصی") }
         tap("همه")
         waitFor("the new list") { has("کارتون‌های قدیمی") }
         tap("کارتون‌های قدیمی")
@@ -110,7 +110,7 @@ class ListsMembersJobsTest : JavaJobTest() {
         tap("عمومی")
         tap("آزاد باشد")
         tap("ذخیره تغییرات")
-        waitFor("the list with its new title and settings") { has("انیمیشن‌های قدیمی") && has("·  عمومی  ·  دیدگاه آزاد") }
+        waitFor("the list with its new title and settings") { has("انیمیشن‌های قدیمی") && has("در انتظار بررسی  ·  عمومی  ·  دیدگاه آزاد") }
     }
 
     @Test

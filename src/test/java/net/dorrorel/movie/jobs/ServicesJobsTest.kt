@@ -286,6 +286,9 @@ class ServicesJobsTest : JavaJobTest() {
             tap("خاموش")
             menu("پیام‌ها")
             waitFor("the setting in the list") { has("دریافت پیام خاموش است.") }
+            tap("تنظیمات دریافت پیام")
+            assertEquals(MainActivity.colorAccent, find("خاموش").currentTextColor)
+            assertFalse(find("همه کاربران").currentTextColor == MainActivity.colorAccent)
         } finally {
             api(negar, "DELETE", "me/messaging/blocks/" + Uri.encode("مینا"), null)
             api(token("09120000003", "mina1234"), "PATCH", "me/messaging/settings", """{"receive_mode":"all"}""")
