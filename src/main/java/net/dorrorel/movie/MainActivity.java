@@ -781,9 +781,11 @@ public class MainActivity extends Activity {
         addDrawerEntry("حساب کاربری", () -> reopenMemberScreen("account"));
         addDrawerEntry("دانلودها", () -> new app.movie.tasks.ActionClickListener5(this, 9).onClick(drawerPanel));
         addDrawerEntry("روش دانلود", () -> new app.ui.MainActionListener2(this, 23).onClick(contentView));
+        addDrawerEntry("برنامه‌های پیشنهادی", () -> new app.ui.MainActionListener2(this, 22).onClick(contentView));
         addDrawerEntry("اعلان‌ها", () -> loadNotifications(true));
         addDrawerEntry("پیام‌ها", () -> showConversations(true));
         addDrawerEntry("کیف پول", () -> new app.ui.MainActionListener2(this, 19).onClick(contentView));
+        addDrawerEntry("محدودیت‌های استفاده", () -> new app.ui.MainActionListener2(this, 25).onClick(contentView));
         addDrawerEntry("درخواست فیلم و سریال", () -> new app.ui.MainActionListener2(this, 24).onClick(contentView));
         addDrawerEntry("پشتیبانی", () -> new app.movie.tasks.ActionClickListener6(this, 18).onClick(drawerPanel));
         addDrawerEntry("تماس با ما", () -> new app.ui.MainActionListener2(this, 26).onClick(contentView));
@@ -10727,6 +10729,13 @@ public class MainActivity extends Activity {
             copy.setOnClickListener(new app.ui.DialogOptionClickListener(this, dialog, title, download, mode));
             actions.addView(copy, linearParams(-1, dp(42), dp(8)));
         }
+        Button link = createSecondaryButton();
+        link.setText("لینک دانلود");
+        link.setOnClickListener(v -> {
+            dialog.dismiss();
+            resolveDownloadLink(download, title, "download", (url, data) -> new app.ui.DialogActionListener2(this, url, data, 1).onClick(v));
+        });
+        actions.addView(link, linearParams(-1, dp(42), dp(8)));
         Button cancel = createSecondaryButton();
         cancel.setText("انصراف");
         cancel.setOnClickListener(v -> dialog.dismiss());
@@ -11010,7 +11019,7 @@ public class MainActivity extends Activity {
     }
 
     /** A file's delivery link for the report and copy options: fetched for the title on screen (DeliveryFetchTask), handed to the callback. */
-    public void resolveDownloadLink(JSONObject data, String title, String text, app.ui.ReportDialogCallback reportDialogCallback) {
+    public void resolveDownloadLink(JSONObject data, String title, String text, app.ui.JsonResultCallback reportDialogCallback) {
         String linkId = data.optString("link_id", "").trim();
         if (linkId.isEmpty() || sessionStore == null) {
             String url = firstNonEmpty(data.optString("download_url", ""), data.optString("url", ""));

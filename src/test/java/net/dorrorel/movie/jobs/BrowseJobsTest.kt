@@ -167,7 +167,7 @@ class BrowseJobsTest : JavaJobTest() {
     }
 
     @Test
-    fun aFilesSignedLinkAndItsSubtitlesLinkAreCopied() {
+    fun aFilesSignedLinkAndItsSubtitlesLinkAreCopiedAndTheLinkOpened() {
         openTitle("بندر آرام")
         waitFor("the qualities") { has("480p") && has("دانلود") }
         val clipboard = context.getSystemService(android.content.ClipboardManager::class.java)
@@ -180,6 +180,12 @@ class BrowseJobsTest : JavaJobTest() {
         idle()
         tap("کپی لینک زیرنویس")
         waitFor("the subtitle's link copied") { copied().endsWith(".fa.srt") }
+        views().filterIsInstance<TextView>().first { it.text.toString() == "دانلود" }.performClick()
+        idle()
+        tap("لینک دانلود")
+        waitFor("the signed link shown") { has("/dl/101-480p.mkv?exp=") && has("باز کردن لینک") }
+        tap("باز کردن لینک")
+        assertTrue("/dl/101-480p.mkv?exp=" in org.robolectric.Shadows.shadowOf(context).nextStartedActivity.dataString!!)
     }
 
     @Test

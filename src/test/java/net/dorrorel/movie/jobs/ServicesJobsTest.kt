@@ -51,6 +51,24 @@ class ServicesJobsTest : JavaJobTest() {
     }
 
     @Test
+    fun theUsageLimitsLeadToTheVipPackages() {
+        startLoggedIn()
+        menu("محدودیت‌های استفاده")
+        waitFor("the limits") { has("فقط برای مشترکین VIP فعال است") }
+        tap("بسته‌های VIP")
+        waitFor("the wallet's VIP packages") { has("اشتراک VIP یک ماهه") }
+    }
+
+    @Test
+    fun theRecommendedAppsOpenTheirStorePage() {
+        startLoggedIn()
+        menu("برنامه‌های پیشنهادی")
+        waitFor("the apps") { has("ADM • نصب") && has("VLC • نصب") && has("MX Player • نصب") }
+        tap("VLC • نصب")
+        assertEquals("https://play.google.com/store/apps/details?id=org.videolan.vlc", shadowOf(context).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun ticketIsCreatedAndListed() {
         startLoggedIn()
         menu("پشتیبانی")
