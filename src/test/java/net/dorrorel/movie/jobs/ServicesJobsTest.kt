@@ -121,6 +121,8 @@ class ServicesJobsTest : JavaJobTest() {
         tap("۱۳۹٬۰۰۰ تومان")
         type("۴ رقم آخر کارت شما", "12ab")
         assertEquals("a letter refuses the whole text", "", find("۴ رقم آخر کارت شما").text.toString())
+        tap("ادامه")
+        assertEquals("the card step's field error", "چهار رقم آخر کارت را وارد کنید.", find("۴ رقم آخر کارت شما").error?.toString())
         type("۴ رقم آخر کارت شما", "1234")
         tap("ادامه")
         waitFor("the image step") { has("انتخاب تصویر رسید") }
