@@ -10619,9 +10619,10 @@ public class MainActivity extends Activity {
         return canAutoStart(downloadItem);
     }
 
+    /** The playback on screen can start again with the address it has (UiUpdateTask 26): it is the stream's, not expired. */
     public boolean canResume() {
-        for (DownloadItem item : DownloadQueueStore.getAllItems(this)) if (isResumable(item)) return true;
-        return false;
+        return currentVideo != null && currentVideo == currentStream && !isBlank(currentVideo.optString("video_url", ""))
+                && (currentDelivery == null || currentDelivery.expiresAt > System.currentTimeMillis() / 1000L);
     }
 
     /** A signed link can be refreshed (the link id and post are known). */
@@ -10736,6 +10737,18 @@ public class MainActivity extends Activity {
             resolveDownloadLink(download, title, "download", (url, data) -> new app.ui.DialogActionListener2(this, url, data, 1).onClick(v));
         });
         actions.addView(link, linearParams(-1, dp(42), dp(8)));
+        if (!isBlank(download.optString("link_id", "")) && sessionStore != null) {
+            // The file's signed link with its expiry (the delivery dialog fetches it).
+            DeliveryItem delivery = new DeliveryItem(tokenStore, sessionStore.getSessionOrEmpty(), api, title, download.optString("link_id", ""), "",
+                    "download", null, 0, download);
+            Button file = createSecondaryButton();
+            file.setText("لینک فایل");
+            file.setOnClickListener(v -> {
+                dialog.dismiss();
+                new app.movie.tasks.ItemClickListener(this, delivery, 0).onClick(v);
+            });
+            actions.addView(file, linearParams(-1, dp(42), dp(8)));
+        }
         Button cancel = createSecondaryButton();
         cancel.setText("انصراف");
         cancel.setOnClickListener(v -> dialog.dismiss());
@@ -11526,7 +11539,7 @@ public class MainActivity extends Activity {
         refreshDelivery(deliveryItem);
     }
 
-    /** Shows (or updates) the delivery dialog: the file's name, its link's expiry, copy and open. */
+    /** Shows (or updates) the delivery dialog: the file's name, its link's expiry, copy and play (LinkTask 0). */
     public void showDelivery(DeliveryItem op, boolean flag) {
         if (op == null) return;
         if (deliveryDialog == null || !deliveryDialog.isShowing()) {
@@ -11543,6 +11556,16 @@ public class MainActivity extends Activity {
                 showMessage(2, "لینک کپی شد.");
             });
             actions.addView(copy, linearParams(-1, dp(42), dp(10)));
+            if (isOnlinePlaybackEnabled()) {
+                Button play = createSecondaryButton();
+                play.setText("پخش");
+                play.setOnClickListener(v -> {
+                    if (isBlank(op.token)) return;
+                    closeDelivery();
+                    new app.movie.tasks.LinkTask(this, op, 0).run();
+                });
+                actions.addView(play, linearParams(-1, dp(42), dp(8)));
+            }
             Button close = createSecondaryButton();
             close.setText("بستن");
             close.setOnClickListener(new app.movie.tasks.ItemClickListener(this, op, 1));
@@ -11552,27 +11575,32 @@ public class MainActivity extends Activity {
             showDialogSized(dialog, dp(48));
         }
         long seconds = op.expiresAt - System.currentTimeMillis() / 1000L;
-        applyText(deliveryStatusView, isBlank(op.token) ? "در حال دریافت لینک ..."
+        applyText(deliveryStatusView, isBlank(op.token) ? "در حال دریافت لینک ..." : op.expiresAt == 0L ? "لینک آماده است."
                 : seconds > 0 ? "لینک تا " + toPersianDigits((int) (seconds / 60)) + " دقیقه دیگر معتبر است." : "لینک منقضی شده است؛ دوباره دریافت می‌شود.");
     }
 
-    /** Fetches the item's link again when it has none or it expires within a minute. */
+    /**
+     * Fetches the item's link (url is its link id) again when it has none or it expires within a minute (no expiry, 0,
+     * keeps it); the answer goes on in app.task.ActionRunnable 17, a failure shows in the dialog.
+     */
     public void refreshDelivery(DeliveryItem op) {
-        if (op == null || !isBlank(op.token) && op.expiresAt > System.currentTimeMillis() / 1000L + 60L) return;
+        if (op == null || !isBlank(op.token) && (op.expiresAt == 0L || op.expiresAt > System.currentTimeMillis() / 1000L + 60L)) return;
         final Object request = new Object();
         op.activeRequest = request;
         executor.execute(() -> {
             try {
                 ApiPayload payload = api.searchPostsByText(op.delivery == null ? 0 : op.delivery.optInt("post_id", 0), op.url, "download");
                 JSONObject delivery = payload.data == null ? null : payload.data.optJSONObject("delivery");
-                if (delivery != null) {
+                if (delivery != null && !isBlank(delivery.optString("url", ""))) {
                     op.token = delivery.optString("url", "");
                     op.expiresAt = delivery.optLong("expires_at_unix", 0L);
+                    runOnUiThread(new app.task.ActionRunnable(this, op, request, 17));
+                    return;
                 }
             } catch (Exception ignored) {
             }
             runOnUiThread(() -> {
-                if (op.activeRequest == request && isDeliveryShown(op)) showDelivery(op, false);
+                if (op.activeRequest == request && isDeliveryShown(op)) applyText(deliveryStatusView, "دریافت لینک ناموفق بود.");
             });
         });
     }
@@ -12078,17 +12106,17 @@ public class MainActivity extends Activity {
         return stream.optJSONArray("episodes");
     }
 
-    /** The expiring link of a delivery (LinkTask 0). */
+    /** The expiring link of a delivery (LinkTask 0): the link fetched last (token; url is its link id). */
     public void playItem(DeliveryItem deliveryItem) {
         if (deliveryItem == null) return;
         JSONObject video = deliveryItem.delivery == null ? new JSONObject() : copyJson(deliveryItem.delivery);
-        startPlayback(deliveryItem.url, deliveryItem.title, "", null, 0, video);
+        startPlayback(deliveryItem.token, deliveryItem.title, "", null, 0, video);
     }
 
-    /** Another address for the playback now on screen (DialogAction: the next episode). */
+    /** Another address for the playback now on screen (DialogAction: the next episode; without its own address, its stream link). */
     public void playUrl(String videoUrl) {
         if (isBlank(videoUrl)) {
-            showMessage(3, "لینک پخش این قسمت در دسترس نیست.");
+            playAdjacent(true);
             return;
         }
         JSONObject video = copyJson(currentVideo);
@@ -12112,18 +12140,17 @@ public class MainActivity extends Activity {
         startInternalPlayer();
     }
 
-    /** After a failed link (ListUpdateTask): the link is asked again in a moment. */
+    /**
+     * After a failed link (ListUpdateTask) or a failed playback (reportPlaybackError): in a moment UiUpdateTask 26 plays
+     * the video again from where it was, or asks its stream link again.
+     */
     public void retryPlayback(Object playbackSource, boolean flag) {
         playbackRetries++;
         this.playbackSource = playbackSource;
         JSONObject stream = currentStream;
         if (stream == null) return;
         resumePosition = Math.max(resumePosition, lastPosition);
-        Runnable retry = () -> {
-            if (pendingRetry == null || !"internal_player".equals(currentScreen)) return;
-            pendingRetry = null;
-            requestStreamLink(stream, stream);
-        };
+        Runnable retry = new app.movie.tasks.UiUpdateTask(this, 26);
         pendingRetry = retry;
         mainHandler.postDelayed(retry, 1500L * playbackRetries);
     }
@@ -12206,9 +12233,8 @@ public class MainActivity extends Activity {
         if (content != null) {
             android.widget.Button next = createPrimaryButton();
             bindButton(next, "پخش قسمت بعد", v -> {
-                dialog.dismiss();
-                nextEpisodeRequested = true;
-                playAdjacent(true);
+                releasePlayer(); // the ended player gives way: DialogAction goes on to the next episode
+                new app.movie.tasks.DialogAction(this, dialog, episodes.optJSONObject(index + 1), 1).run();
             });
             content.addView(next, linearParams(-1, dp(44), dp(12)));
         }
@@ -12529,6 +12555,7 @@ public class MainActivity extends Activity {
         updatePlayButton(false);
         saveWatchProgress(true, false);
         if (currentDelivery != null && message.endsWith(" http=403")) new app.movie.tasks.LinkTask(this, currentDelivery, 1).run();
+        else if (playbackRetries < 3) retryPlayback(playbackSource, !isAlternateSource());
     }
 
     /** The message of a refused stream link. */
@@ -12551,7 +12578,7 @@ public class MainActivity extends Activity {
             return;
         }
         DeliveryItem item = new DeliveryItem(playbackStamp, sessionStore.getSessionOrEmpty(), api, playbackTitle(video),
-                video.optString("video_url", ""), video.optString("link_id", ""), "stream", null, video.optInt("episode_index", 0), video);
+                video.optString("link_id", ""), video.optString("video_url", ""), "stream", null, video.optInt("episode_index", 0), video);
         currentDelivery = item;
         long delay = Math.max(0L, expires * 1000L - System.currentTimeMillis());
         mainHandler.postDelayed(new app.movie.tasks.LinkTask(this, item, 1), delay);

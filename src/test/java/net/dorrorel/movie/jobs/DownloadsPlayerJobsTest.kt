@@ -3,6 +3,7 @@ package net.dorrorel.movie.jobs
 import android.Manifest
 import android.app.AppOpsManager
 import android.app.Application
+import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -262,6 +263,51 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         tapNth("پخش", 0)
         waitFor("the player again") { activity.playerManager != null && activity.playerManager.player !== player }
         waitFor("playback to resume at the sixth second", timeoutMs = 3000) { activity.playerManager.player.currentPosition >= 6000 }
+    }
+
+    @Test
+    fun aFilesLinkIsFetchedWithItsExpiryCopiedAndPlayed() {
+        openTitle("بندر آرام")
+        tapNth("دانلود", 0) // 480p
+        tap("لینک فایل")
+        waitFor("the file's link with its expiry") { has("دقیقه دیگر معتبر است.") }
+        tap("کپی لینک")
+        val link = activity.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(link, link.startsWith("https://127.0.0.1:") && "/dl/101-480p.mkv?exp=" in link && "&sig=" in link)
+        tap("پخش")
+        waitFor("the delivered file playing") { activity.playerManager != null && activity.playerManager.player.currentPosition > 0 }
+        assertEquals(link, activity.playerManager.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun theNextEpisodeIsOfferedWhenAnEpisodeEndsAndPlays() {
+        startLoggedIn()
+        waitFor("home") { has("ایستگاه شفق") }
+        tap("ایستگاه شفق")
+        waitFor("the first season's episodes") { has("قسمت 1 • 480p") }
+        (find("قسمت 1 • 480p").parent as ViewGroup).children.first { (it as? TextView)?.text == "پخش" }.performClick()
+        waitFor("the first episode playing") { activity.playerManager != null && activity.playerManager.player.currentPosition > 0 }
+        waitFor("the next episode offered at its end") { has("پخش قسمت بعد") }
+        tap("پخش قسمت بعد")
+        waitFor("the second episode playing") {
+            activity.playerManager?.player?.currentMediaItem?.localConfiguration?.uri?.toString()?.contains("/dl/201-S01E02-480p.mkv?exp=") == true
+        }
+    }
+
+    @Test
+    fun aPlaybackThatFailsStartsAgainWhereItStopped() {
+        MovieServer.slowFiles = 8_000 // the player still fetches the file when the network goes
+        openTitle("بندر آرام")
+        tapNth("پخش", 0)
+        waitFor("the film playing") { activity.playerManager != null && activity.playerManager.player.currentPosition > 1000 }
+        val failed = activity.playerManager
+        MovieServer.unreachable = true
+        waitFor("the playback failed") { failed.player.playerError != null }
+        val stoppedAt = failed.player.currentPosition
+        MovieServer.unreachable = false
+        waitFor("the player made again") { activity.playerManager != null && activity.playerManager !== failed }
+        assertTrue("it starts where it stopped", activity.playerManager.player.currentPosition >= stoppedAt - 1000)
+        waitFor("the film playing on") { activity.playerManager.player.currentPosition > stoppedAt + 500 }
     }
 
     @Test
