@@ -1,10 +1,16 @@
 package com.dorrorel.movie
 
 import android.content.Context
+import android.content.ContextWrapper
+import app.api2.ApiClient
+import app.api2.SessionStore
+import app.session.ApiPreferences
+import app.ui.ApiService
 import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.utils.Constants
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
+import net.dorrorel.movie.StableDownloadService
 import org.robolectric.Robolectric
 
 /**
@@ -37,6 +43,16 @@ object TestServer {
         for (file in listOf("almas_api_endpoint_mobile1", "almas_api_endpoint"))
             context.getSharedPreferences(file, Context.MODE_PRIVATE).edit()
                 .putString("api_domain_override", "https://127.0.0.1:$port").commit()
+    }
+
+    /**
+     * The Java side as a user who logged in before: its own login (the login form's ApiService.login, whose
+     * ApiClient.authenticate keeps the session in SessionStore) against the stand-in, on the API base and device id
+     * the program uses. Call it after [pointAppAtServer].
+     */
+    fun logInJavaSide(context: ContextWrapper, phone: String, password: String) {
+        val base = ApiPreferences.apiRootUrl(ApiPreferences(context, 0).apiDomain)
+        ApiService(ApiClient(base, StableDownloadService.deviceId(context), SessionStore(context))).login(phone, password)
     }
 
     /** Android's HttpURLConnection sends PATCH (the Java side's client uses it); the JVM's refuses it unless told. */

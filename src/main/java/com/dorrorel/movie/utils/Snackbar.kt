@@ -35,7 +35,7 @@ fun <T : BaseModel> Fragment.showServerMessage(
             view,
             ViewCompat.LAYOUT_DIRECTION_RTL
         )
-        show()
+        showKept()
     }
 }
 
@@ -84,8 +84,30 @@ fun Activity.showSnack(
             view,
             ViewCompat.LAYOUT_DIRECTION_RTL
         )
-        show()
+        showKept()
     }
+}
+
+/**
+ * Material's SnackbarManager refers to a snackbar that waits for the shown one to leave only weakly, and nothing else
+ * refers to it until it is on screen, so a garbage collection in that time drops it unseen. The one waiting (the
+ * manager queues one at a time) is kept here until it is shown or dismissed.
+ */
+private var waitingSnack: Snackbar? = null
+
+/** Shows the snackbar, kept (see [waitingSnack]) until it is on screen. */
+fun Snackbar.showKept() {
+    waitingSnack = this
+    addCallback(object : Snackbar.Callback() {
+        override fun onShown(sb: Snackbar?) = release(sb)
+
+        override fun onDismissed(transientBottomBar: Snackbar?, event: Int) = release(transientBottomBar)
+
+        private fun release(snackbar: Snackbar?) {
+            if (waitingSnack === snackbar) waitingSnack = null
+        }
+    })
+    show()
 }
 
 /**

@@ -46,6 +46,7 @@ import com.dorrorel.movie.utils.downloader.DuoDownload
 import com.dorrorel.movie.utils.downloader.DuoDownloads
 import com.dorrorel.movie.utils.downloader.generateDownloadPath
 import com.dorrorel.movie.utils.openBrowser
+import com.dorrorel.movie.utils.showKept
 import com.dorrorel.movie.utils.showSnack
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.launch
@@ -468,7 +469,7 @@ class MovieFragment : Fragment() {
         snackbar.setAction("\u0628\u0644\u0647") {
             findNavController().navigate(R.id.action_movieFragment_to_downloaderFragment)
         }
-        snackbar.show()
+        snackbar.showKept()
     }
 
     @SuppressLint("SdCardPath")
