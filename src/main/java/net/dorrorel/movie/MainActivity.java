@@ -12147,8 +12147,7 @@ public class MainActivity extends Activity {
     public void retryPlayback(Object playbackSource, boolean flag) {
         playbackRetries++;
         this.playbackSource = playbackSource;
-        JSONObject stream = currentStream;
-        if (stream == null) return;
+        if (currentStream == null) return;
         resumePosition = Math.max(resumePosition, lastPosition);
         Runnable retry = new app.movie.tasks.UiUpdateTask(this, 26);
         pendingRetry = retry;

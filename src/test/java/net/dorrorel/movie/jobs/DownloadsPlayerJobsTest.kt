@@ -296,10 +296,7 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
 
     @Test
     fun aPlaybackThatFailsStartsAgainWhereItStopped() {
-        MovieServer.slowFiles = 8_000 // the player still fetches the file when the network goes
-        openTitle("بندر آرام")
-        tapNth("پخش", 0)
-        waitFor("the film playing") { activity.playerManager != null && activity.playerManager.player.currentPosition > 1000 }
+        playTheFilmSlowly(1000) // the player still fetches the file when the network goes
         val failed = activity.playerManager
         MovieServer.unreachable = true
         waitFor("the playback failed") { failed.player.playerError != null }
@@ -312,10 +309,7 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
 
     @Test
     fun aStreamLinkThatExpiresEndsPlaybackWithTheExpiryNotice() {
-        MovieServer.slowFiles = 8_000 // the player still fetches the file when its link expires
-        openTitle("بندر آرام")
-        tapNth("پخش", 0)
-        waitFor("the film playing") { activity.playerManager != null && activity.playerManager.player.currentPosition > 0 }
+        playTheFilmSlowly(0) // the player still fetches the file when its link expires
         rest.expireTokens()
         if (!has("10↻")) activity.playerView.performClick()
         tap("10↻")
@@ -416,6 +410,14 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
     }
 
     /** Taps the [n]th view (in screen order) that shows exactly [text]. */
+    /** Plays «بندر آرام» from a server that sends its files slowly, until the player is past [ms]. */
+    private fun playTheFilmSlowly(ms: Long) {
+        MovieServer.slowFiles = 8_000
+        openTitle("بندر آرام")
+        tapNth("پخش", 0)
+        waitFor("the film playing") { activity.playerManager != null && activity.playerManager.player.currentPosition > ms }
+    }
+
     private fun tapNth(text: String, n: Int) {
         views().filterIsInstance<TextView>().filter { it.text.toString() == text }[n].performClick()
         idle()
