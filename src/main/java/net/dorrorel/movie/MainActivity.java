@@ -6313,7 +6313,7 @@ public class MainActivity extends Activity {
         allowOption.setOnClickListener(v -> { comments[0] = "open"; refresh.run(); });
         blockOption.setOnClickListener(v -> { comments[0] = "close"; refresh.run(); });
         refresh.run();
-        layout.addView(createHintText("لیست عمومی پس از تغییر عنوان یا عمومی شدن دوباره توسط مدیریت بررسی می‌شود."), linearParams(-1, -2, dp(8)));
+        layout.addView(createHintText("لیست پس از ذخیره تغییرات دوباره توسط مدیریت بررسی می‌شود."), linearParams(-1, -2, dp(8)));
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -8067,7 +8067,7 @@ public class MainActivity extends Activity {
                 executor.execute(new app.movie.tasks.MainActivityTask4(this, 28));
                 return;
             case 4:
-                showMessagingSettings(true);
+                loadMessagingSettings(true);
                 return;
             case 6:
                 new app.movie.tasks.ActionClickListener5(this, 7).onClick(contentView);
@@ -8475,7 +8475,7 @@ public class MainActivity extends Activity {
         String mode = settings == null ? "" : settings.optString("receive_mode", "");
         page.addView(createOptionCard("تنظیمات دریافت پیام", "all".equals(mode) || mode.isEmpty() ? "همه کاربران می‌توانند به شما پیام دهند."
                 : "started".equals(mode) ? "فقط در گفتگوهایی که خودتان شروع کرده‌اید." : "دریافت پیام خاموش است.", "envelope",
-                () -> showMessagingSettings(true)), linearParams(-1, -2, 0));
+                () -> loadMessagingSettings(true)), linearParams(-1, -2, 0));
         JSONArray items = itemsOf(data);
         for (int i = 0; i < items.length(); i++) {
             final JSONObject conversation = items.optJSONObject(i);

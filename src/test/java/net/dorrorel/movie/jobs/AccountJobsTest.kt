@@ -6,9 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
-import net.dorrorel.movie.MainActivity
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -182,16 +179,6 @@ class AccountJobsTest : JavaJobTest() {
         type("کد تایید", rest.smsCode("09125550007")!!)
         tap("تایید و ثبت نام")
         waitFor("home") { has("تازه‌ترین فیلم‌ها") }
-    }
-
-    /** The program ends and starts again (as after a device restart), with the session it stored. */
-    @Suppress("UNCHECKED_CAST")
-    private fun restart() {
-        val field = JavaJobTest::class.java.getDeclaredField("controller").apply { isAccessible = true }
-        (field.get(this) as ActivityController<MainActivity>).pause().stop().destroy()
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup()
-        field.set(this, again)
-        activity = again.get()
     }
 
     /** Another device logs in to the account (what the server counts against its device limit). */

@@ -50,6 +50,13 @@ abstract class JavaJobTest {
         return activity
     }
 
+    /** The program ends and starts again (as after a device restart), with the session it stored. */
+    fun restart() {
+        controller?.pause()?.stop()?.destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller!!.get()
+    }
+
     fun login(phone: String, password: String) {
         type("شماره موبایل", phone)
         type("رمز عبور", password)

@@ -304,6 +304,9 @@ class ServicesJobsTest : JavaJobTest() {
             openAccount()
             tap("تنظیمات دریافت پیام")
             tap("خاموش")
+            waitFor("the choice saved") { has("تنظیمات پیام‌رسانی ذخیره شد.") }
+            restart()
+            waitFor("home") { has("تازه‌ترین فیلم‌ها") }
             menu("پیام‌ها")
             waitFor("the setting in the list") { has("دریافت پیام خاموش است.") }
             tap("تنظیمات دریافت پیام")
