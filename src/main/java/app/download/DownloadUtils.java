@@ -128,7 +128,13 @@ public abstract class DownloadUtils {
         for (DownloadItem src : incoming) {
             if (src == null) continue;
             String url = src.url == null ? "" : src.url.trim();
-            String key = DownloadUtils.itemKey(src);
+            String fileName = DownloadUtils.sanitizeFileName(src.fileName == null || src.fileName.trim().isEmpty() ? DownloadUtils.fileNameFromUrl(url) : src.fileName);
+            DownloadItem probe = new DownloadItem();
+            probe.url = url;
+            probe.postId = Math.max(0, src.postId);
+            probe.linkId = src.linkId;
+            probe.fileName = fileName;
+            String key = DownloadUtils.itemKey(probe);
             
             // ئەگەر لینکەکە پێشتر نەبوو زیادی بکە
             if (key.isEmpty() || keys.contains(key)) continue;
@@ -142,7 +148,7 @@ public abstract class DownloadUtils {
             item.url = url;
             // A blank name falls back to the last URL path segment, and either way the name passes
             // through sanitizeFileName.
-            item.fileName = DownloadUtils.sanitizeFileName(src.fileName == null || src.fileName.trim().isEmpty() ? DownloadUtils.fileNameFromUrl(url) : src.fileName);
+            item.fileName = fileName;
             String type;
             // Without a declared type, a subtitle extension means subtitle and anything else means
             // video. A declared type other than video or subtitle is stored as empty.
