@@ -143,14 +143,16 @@ public abstract class DownloadQueueStore {
         for (DownloadItem r : requests) {
             if (r == null) continue;
             String url = r.url == null ? "" : r.url.trim();
-            String accepted_key = dedupeKey(r);
+            DownloadItem keyed = DownloadItem.copyOf(r);
+            keyed.fileName = sanitizeFileName(r.fileName == null || r.fileName.trim().isEmpty() ? fileNameFromUrl(url) : r.fileName);
+            String accepted_key = dedupeKey(keyed);
             if (accepted_key.isEmpty() || known.contains(accepted_key)) continue;
             DownloadItem item = new DownloadItem();
             item.id = r.id == null || r.id.trim().isEmpty() ?
                         ("main-api-" + now + "-" + s + "-" + Integer.toHexString(url.hashCode())) : r.id.trim();
             if (itemsById.containsKey(item.id) || !accepted_ids.add(item.id)) continue;
             item.url = url;
-            item.fileName = sanitizeFileName(r.fileName == null || r.fileName.trim().isEmpty() ? fileNameFromUrl(url) : r.fileName);
+            item.fileName = keyed.fileName;
             // Without an explicit label, .srt, .vtt, .ass and .ssa file names become "subtitle"
             // and everything else becomes "video".
             String label = r.label == null || r.label.trim().isEmpty() ? (item.fileName == null ? "" : item.fileName.toLowerCase(Locale.US)).endsWith(".srt") || (item.fileName == null ? "" : item.fileName.toLowerCase(Locale.US)).endsWith(".vtt") || (item.fileName == null ? "" : item.fileName.toString().toLowerCase(Locale.US)).endsWith(".ass") || (item.fileName == null ? "" : item.fileName.toString().toLowerCase(Locale.US)).endsWith(".ssa") ? "subtitle" : "video" : r.label;
