@@ -38,12 +38,14 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 if ("adm".equals(str) && !mainActivity.isExternalDownloaderAllowed()) {
                     mainActivity.resetDownloaderChoice();
                     mainActivity.showMessage(3, "دانلودر خارجی توسط مدیریت غیرفعال شده است.");
+                    mainActivity.refreshSettings(false);
+                    return;
                 } else {
                     // Any value other than "adm" is stored as "internal".
                     mainActivity.getSharedPreferences("almas_downloader_prefs", 0).edit().putString("download_method_v310", !"adm".equals(str) ? "internal" : method).apply();
                 }
-                // Settings are refreshed and the saved message is shown in both branches,
-                // including the refused one.
+                // Settings are refreshed in both branches; the saved message is shown only
+                // after the choice is stored.
                 mainActivity.refreshSettings(false);
                 mainActivity.showMessage(2, "روش دانلود ذخیره شد.");
                 return;
