@@ -31,8 +31,8 @@ public final class ActiveDialogView extends HorizontalScrollView {
             }
             case 1:
             case 3: {
-                if (this.scrollListener != null) {
-                    this.scrollListener.run();
+                if (this.onTouchEnd != null) {
+                    this.onTouchEnd.run();
                     break;
                 }
                 break;
