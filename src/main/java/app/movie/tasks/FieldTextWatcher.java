@@ -73,14 +73,15 @@ public final class FieldTextWatcher implements TextWatcher {
                         }
                         result = builder.toString();
                     }
-                    // Text that had to be rewritten is not parsed in this call. The flag is set
+                    // Text that had to be rewritten is parsed after the rewrite. The flag is set
                     // before setText and cleared after it, and the cursor is moved to the end.
                     if (!result.equals(text)) {
                         activity.formattingNumberInput = true;
                         editText.setText(result);
                         editText.setSelection(editText.getText().length());
                         activity.formattingNumberInput = false;
-                    } else if (!result.isEmpty() && !"-".equals(result) && !".".equals(result) && !"-.".equals(result)) {
+                    }
+                    if (!result.isEmpty() && !"-".equals(result) && !".".equals(result) && !"-.".equals(result)) {
                         try {
                             activity.enteredValueThousandths = Math.round(Double.parseDouble(result) * 1000.0);
                             activity.onEnteredValueChanged();
