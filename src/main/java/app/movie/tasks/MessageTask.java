@@ -61,7 +61,7 @@ public final class MessageTask implements Runnable {
                 String error = text;
                 int marker = MainActivity.initMarker;
                 activity.getClass();
-                activity.showToast(1, MainActivity.orDefault(error, "خروج نشست ناموفق بود."));
+                activity.showToast(3, MainActivity.orDefault(error, "خروج نشست ناموفق بود."));
                 return;
             }
             case 6: {
