@@ -6,6 +6,7 @@ import app.api2.ApiResponseException;
 import net.dorrorel.movie.MainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -104,27 +105,35 @@ public final class UserActionTask2 implements Runnable {
                     // The flag is the current liked state, so !flag requests the opposite.
                     ApiPayload listLiked = mainActivity.api.setListLiked(id, !flag);
                     JSONObject result = listLiked.data != null ? listLiked.data : new JSONObject();
-                    // The cached list details are changed before the UI step is posted; both
-                    // branches post the same action.
-                    JSONObject listDetails = mainActivity.listDetails;
-                    JSONObject list = listDetails == null ? null : listDetails.optJSONObject("list");
-                    if (list != null) {
-                        // The server's value wins; without it the requested state !flag is stored.
-                        list.put("is_liked", result.optBoolean("is_liked", !flag));
-                        // Falls back to the cached count, then 0, and is clamped at 0: server -1
-                        // gives 0, a missing count with 5 cached keeps 5.
-                        list.put("likes_count", Math.max(0, result.optInt("likes_count", list.optInt("likes_count", 0))));
-                        mainActivity.runOnUiThread(new MainActivityTask(mainActivity, flag, 3));
-                        return;
-                    }
-                    mainActivity.runOnUiThread(new MainActivityTask(mainActivity, flag, 3));
+                    // The cached list details are changed on the UI thread just before the UI
+                    // step runs; both branches run the same action.
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            JSONObject listDetails = mainActivity.listDetails;
+                            JSONObject list = listDetails == null ? null : listDetails.optJSONObject("list");
+                            if (list != null) {
+                                try {
+                                    // The server's value wins; without it the requested state !flag is stored.
+                                    list.put("is_liked", result.optBoolean("is_liked", !flag));
+                                    // Falls back to the cached count, then 0, and is clamped at 0: server -1
+                                    // gives 0, a missing count with 5 cached keeps 5.
+                                    list.put("likes_count", Math.max(0, result.optInt("likes_count", list.optInt("likes_count", 0))));
+                                } catch (JSONException e) {
+                                    new UiUpdateTask(mainActivity, 4).run();
+                                    return;
+                                }
+                            }
+                            new MainActivityTask(mainActivity, flag, 3).run();
+                        }
+                    });
                     return;
                 } catch (ApiResponseException e) {
                     str = mainActivity.errorMessage(e);
                     mainActivity.runOnUiThread(new MainTask(25, str, mainActivity));
                     return;
                 } catch (Exception e) {
-                    // JSON errors from put land here as well as network failures.
+                    // Network failures land here; JSON errors from put are handled on the UI thread.
                     mainActivity.runOnUiThread(new UiUpdateTask(mainActivity, 4));
                     return;
                 }
