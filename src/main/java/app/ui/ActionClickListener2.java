@@ -63,7 +63,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Every save forces segment and thread counts to 1 and drops both auto-stop keys.
                 s.getSharedPreferences("almas_downloader_prefs", 0).edit().putInt("max_concurrent_downloads", max).putInt("segment_thread_count", 1).putInt("thread_count", 1).remove("auto_stop_enabled").remove("auto_stop_minutes").apply();
                 s.getSharedPreferences("almas_downloader_prefs", 0).edit().putBoolean("downloader_log_enabled", ((boolean[]) finalName)[0]).apply();
-                DownloadLog.logInfo(s, "settings_saved", null, "max_concurrent=" + ((int[]) finalId3)[0] + ", segment_threads=1, log_enabled=" + ((boolean[]) finalName)[0]);
+                DownloadLog.logInfo(s, "settings_saved", null, "max_concurrent=" + max + ", segment_threads=1, log_enabled=" + ((boolean[]) finalName)[0]);
                 ((Dialog) context).dismiss();
                 // Rebuild the download list after saving so it reflects the current filter.
                 s.showDownloads(s.buildDownloadState(s.statusFilter));
