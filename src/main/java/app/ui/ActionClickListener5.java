@@ -62,7 +62,9 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 // internal downloader is selected and nothing is written to preferences.
                 if ("adm".equals(str) && !mainActivity.isExternalDownloaderEnabled()) {
                     mainActivity.useInternalDownloader();
+                    mainActivity.showDownloadMethodPage(false);
                     mainActivity.showMessage(3, "دانلودر خارجی توسط مدیریت غیرفعال شده است.");
+                    return;
                 } else {
                     SharedPreferences.Editor edit = mainActivity.getSharedPreferences("almas_downloader_prefs", 0).edit();
                     // Any value other than "adm" is stored as "internal", so the preference only
@@ -72,8 +74,8 @@ public final class ActionClickListener5 implements View.OnClickListener {
                     }
                     edit.putString("download_method", method).apply();
                 }
-                // Runs on both branches, so the page is redrawn and the saved message appears
-                // whether or not the choice was accepted.
+                // Runs only when the choice was accepted, so the page is redrawn and the saved
+                // message appears.
                 mainActivity.showDownloadMethodPage(false);
                 mainActivity.showMessage(2, "روش دانلود ذخیره شد.");
                 return;
