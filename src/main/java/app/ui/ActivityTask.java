@@ -117,10 +117,13 @@ public final class ActivityTask implements Runnable {
                     String fileName = MainActivity.firstNonEmpty(activityRef.receiptFileName, "receipt.jpg"); String mimeType = MainActivity.firstNonEmpty(activityRef.receiptMimeType, "image/jpeg");
                     ApiPayload uploadResponse = ((ApiClient) activityRef.apiClient3.client).postMultipart(fields, receiptBytes, fileName, mimeType, true);
                     // The receipt list is fetched again after the upload, so the UI gets both the
-                    // upload result and the current list.
-                    ApiPayload listResponse = activityRef.apiClient3.listReceipts();
-                    JSONObject data = listResponse.data; if (data == null) data = new JSONObject();
-                    MainActivity.putIfPresent("pagination", data, listResponse.meta.optJSONObject("pagination"));
+                    // upload result and the current list, or an empty list when it cannot be fetched.
+                    JSONObject data = new JSONObject();
+                    try {
+                        ApiPayload listResponse = activityRef.apiClient3.listReceipts();
+                        if (listResponse.data != null) data = listResponse.data;
+                        MainActivity.putIfPresent("pagination", data, listResponse.meta.optJSONObject("pagination"));
+                    } catch (Exception listError) {}
                     activityRef.runOnUiThread(new ActionTask(activityRef, data, uploadResponse, 8));
                 } catch (ApiResponseException error) { String message = activityRef.buildErrorMessage(error); activityRef.runOnUiThread(new RegisterResultTask(activityRef, button, message, 0)); }
                 catch (Exception error) { activityRef.runOnUiThread(new RegistrationButtonUpdater(activityRef, button, 0)); }
