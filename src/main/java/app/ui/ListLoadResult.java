@@ -107,9 +107,11 @@ public final class ListLoadResult implements Runnable {
                 }
                 return;
             default:
-                // Off that screen, or without loaded data, the result is dropped and only the
-                // error flags are cleared.
-                if ("member_list_detail".equals(this.activity.currentScreen) && this.activity.commentData != null) {
+                // Off that screen, without loaded data, or for a list other than the one held, the
+                // result is dropped and only the error flags are cleared.
+                if ("member_list_detail".equals(this.activity.currentScreen) && this.activity.commentData != null
+                        && (this.activity.commentData.optJSONObject("list") == null
+                        || this.activity.commentData.optJSONObject("list").optInt("id", 0) == this.generation)) {
                     JSONArray jSONArray2 = MainActivity.itemsOf2(this.activity.commentData);
                     for (int i3 = 0; i3 < this.items.length(); i3++) {
                         JSONObject optJSONObject2 = this.items.optJSONObject(i3);
