@@ -121,9 +121,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
 
                 lifecycleScope.launch {
                     if (link == "activate") {
-                        Constants.DOMAIN_CHANGED_FROM_DEEPLINK = true
                         val newBaseUrl = "https://${encrypted.decodeUrl()}/APP/"
-                        Constants.setBaseUrl(newBaseUrl)
                         Toast.makeText(
                             this@MainActivity,
                             "درحال بررسی کد فعالسازی، لطفا صبر کنید...",
@@ -136,7 +134,7 @@ class MainActivity : AppCompatActivity(), KoinComponent {
                                         serializer = GsonSerializer()
                                     }
                                 }
-                                client.get<AppInfo?>(Constants.BASE_URL + "info.php")
+                                client.use { it.get<AppInfo?>(newBaseUrl + "info.php") }
                             }.onSuccess { appInfo ->
                                 if (appInfo != null) {
                                     Log.e("tag", newBaseUrl)
@@ -145,6 +143,8 @@ class MainActivity : AppCompatActivity(), KoinComponent {
                                     if (appInfo.LA.decodeUrl() == card) {
 
                                         withContext(Dispatchers.Main) {
+                                            Constants.DOMAIN_CHANGED_FROM_DEEPLINK = true
+                                            Constants.setBaseUrl(newBaseUrl)
                                             editor.putString("base_url", newBaseUrl)
                                             editor.apply()
                                             Toast.makeText(
