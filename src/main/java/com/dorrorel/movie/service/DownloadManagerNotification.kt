@@ -192,7 +192,7 @@ class DownloadManagerNotification(
         // Returns null when no Downloading item exists. That null leads to the "Service Started"
         // text. The index comes from activeDownloadCount, not from this filtered list, so it can
         // point past the list's end. getOrNull then gives null instead of throwing.
-        return list.getOrNull(selectedIndex) ?: list.getOrNull(selectNewIndex())
+        return list.getOrNull(selectedIndex) ?: list.getOrNull(selectNewIndex()) ?: list.firstOrNull()
     }
 
     fun startUpdate() {
