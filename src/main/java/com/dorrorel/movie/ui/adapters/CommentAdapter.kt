@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.dorrorel.movie.data.model.comment.Comment
 import com.dorrorel.movie.databinding.CommentItemLayoutBinding
 import com.dorrorel.movie.utils.Constants
@@ -60,6 +61,7 @@ class CommentAdapter(
                     txtSpoiler.text = "این کامنت داستان فیلم یا سریال را لو می\u200cدهد."
                 }
                 if (item.publisherPic != null) imgAvatar.load(Constants.buildAvatarUrl(item.publisherPic))
+                else Glide.with(imgAvatar.context).clear(imgAvatar)
                 // Only the text before the first " ساعت" marker is shown. If the marker is absent,
                 // split returns the whole date unchanged.
                 txtCommentDate.text = item.date.split(" ساعت").first()
@@ -68,8 +70,10 @@ class CommentAdapter(
                 avatarProgress.progress = item.publisherProgressPercent
                 if (item.childrenCount == null) {
                     answerLayout.visibility = View.GONE
+                } else {
+                    answerLayout.visibility = View.VISIBLE
+                    txtCommentAnswers.text = "${item.childrenCount} پاسخ"
                 }
-                txtCommentAnswers.text = "${item.childrenCount} پاسخ"
                 answerLayout.setOnClickListener {
                     onAnswersClick(position)
                 }
