@@ -54,12 +54,12 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerData> {
     }
 
     /**
-     * Counts selected entries at indexes 0 to size-2. For example, with 5 entries indexes 0 to 3
+     * Counts selected entries at indexes 0 to size-1. For example, with 5 entries indexes 0 to 4
      * are examined. An empty list gives 0.
      */
     public int getSelectedCount(){
         int count = 0;
-        for (int i = 0; i < listState.size()-1; i++) {
+        for (int i = 0; i < listState.size(); i++) {
             if (listState.get(i).isSelected()){
                 count++;
             }
@@ -107,6 +107,9 @@ public class CustomSpinnerAdapter extends ArrayAdapter<SpinnerData> {
         isFromView=false;
         if (position!=0){
             convertView.setOnClickListener(v -> toggleSelection(position, v));
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         // the first row is the header and has no checkbox
         if (position==0){
