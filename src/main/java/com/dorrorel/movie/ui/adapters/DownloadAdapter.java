@@ -139,6 +139,8 @@ public final class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.
                     unit = " KB/s";
                 }
                 txtDownloadSpeed.setText(builder.append(unit).toString());
+            } else {
+                binding.txtDownloadSpeed.setText("");
             }
             View icCancel = binding.icCancel;
             // Listeners are set again on every bind so a recycled holder invokes the callbacks
