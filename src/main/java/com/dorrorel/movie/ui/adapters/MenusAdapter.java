@@ -129,6 +129,8 @@ public final class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.ViewHo
             boolean hasGoto = item.getGoto() != null && !StringsKt.isBlank(item.getGoto());
             if (!hasGoto) {
                 this.binding.layoutMore.setVisibility(View.GONE);
+            } else {
+                this.binding.layoutMore.setVisibility(View.VISIBLE);
             }
             // Selected so the menu title can run a marquee.
             this.binding.txtMenuTitle.setSelected(true);
