@@ -122,6 +122,8 @@ class MovieAdapter(
                 icType.setImageResource(R.drawable.ic_local_movies)
             } else if (movie.goto=="series") {
                 icType.setImageResource(R.drawable.ic_tv)
+            } else {
+                icType.setImageDrawable(null)
             }
             //last episode
             txtLastEpisode.text = movie.lastEpisode
