@@ -116,6 +116,7 @@ public final class MovieFileAdapter extends RecyclerView.Adapter<MovieFileAdapte
             // null or empty hides the description layout.
             CharSequence descriptionText = description.invoke(index);
             if (descriptionText != null && descriptionText.length() != 0) {
+                binding.layoutDescription.setVisibility(View.VISIBLE);
                 binding.txtDescription.setVisibility(View.VISIBLE);
                 binding.txtDescription.setText(description.invoke(index));
             } else {
