@@ -16,8 +16,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.reflect.KProperty1;
 
 /**
- * Rows come from _items, swapped by dispatchData; items stays the constructor list and is read
- * only for the divider check.
+ * Rows come from _items, swapped by dispatchData, which also drives the divider check; items
+ * stays the constructor list.
  */
 public final class TextAdapter<T> extends RecyclerView.Adapter<TextAdapter<T>.ViewHolder> {
     private List<? extends T> _items;
@@ -43,10 +43,11 @@ public final class TextAdapter<T> extends RecyclerView.Adapter<TextAdapter<T>.Vi
                         onItemClicked.invoke(item, position);
                     }
             );
-            // The last index comes from the constructor list, so after dispatchData the divider
-            // hides at that old index; an empty list gives -1 and matches no row.
-            if (position == CollectionsKt.getLastIndex(items)) {
+            // The last index comes from the current list; an empty list gives -1 and matches no row.
+            if (position == CollectionsKt.getLastIndex(_items)) {
                 binding.divider.setVisibility(View.GONE);
+            } else {
+                binding.divider.setVisibility(View.VISIBLE);
             }
         }
     }
