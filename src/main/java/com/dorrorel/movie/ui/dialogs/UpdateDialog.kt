@@ -2,6 +2,7 @@ package com.dorrorel.movie.ui.dialogs
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -40,7 +41,10 @@ class UpdateDialog(
         binding.recyclerDownload.layoutManager = LinearLayoutManager(context)
         binding.recyclerDownload.adapter =
             TextAdapter(update.otherButtons.orEmpty().entries.toList(), Map.Entry<String, String>::key) { button, _ ->
-                openBrowser(button.value, activity)
+                try {
+                    openBrowser(button.value, activity)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         binding.btnDownload.setOnClickListener {
             dismiss()
