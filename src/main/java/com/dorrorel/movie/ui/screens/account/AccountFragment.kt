@@ -57,7 +57,7 @@ class AccountFragment : Fragment() {
             AccountItem(9, "سوالات متداول", R.drawable.ic_help_circle),
         )
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.appInfo.collect { appInfo ->
                 if (appInfo?.result == null) {
                     // When no result has arrived yet, the fetch is triggered here and the new
@@ -134,7 +134,7 @@ class AccountFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.login.collect { login ->
                 login?.result?.run {
                     binding.txtUsername.text = this.username
