@@ -44,7 +44,7 @@ class AdvancedSearchFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The search flow is collected only to close the loading dialog. Any state other than
             // Loading, including a null result, dismisses it.
             viewModel.search.collect { result ->
@@ -57,7 +57,7 @@ class AdvancedSearchFragment : Fragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.advancedSearch.collect { result ->
                 when (result?.state) {
                     ResultState.Success -> {
