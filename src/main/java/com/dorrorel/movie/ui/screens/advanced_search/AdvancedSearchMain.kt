@@ -49,7 +49,7 @@ class AdvancedSearchMain : Fragment() {
         binding.pager.isUserInputEnabled = false
         binding.pager.isSaveEnabled = false
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.search.collect() {
                 if (it != null && it.state == ResultState.Success) {
                     if (!it.showed) {
