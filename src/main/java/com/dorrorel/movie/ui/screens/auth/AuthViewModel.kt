@@ -17,6 +17,7 @@ class AuthViewModel : ViewModel(), KoinComponent {
         editor.putString("user_phone", user)
         editor.putString("user_pass", password)
         editor.apply()
+        authenticated = true
     }
 
     fun logout() {
