@@ -50,7 +50,7 @@ class LoginFragment : Fragment() {
         loginAgain = arguments?.getBoolean("login_again") ?: false
         // Runs before the collectors below start.
         splashViewModel.resetData()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every emission dismisses the click-time loading dialog first, including Loading and
             // null ones. Any state other than Success or Loading, null included, shows the
             // connection snack.
@@ -101,7 +101,7 @@ class LoginFragment : Fragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.home.collect {
                 if (it?.state == ResultState.Success) {
                     dataLoading?.dismiss()
@@ -143,7 +143,7 @@ class LoginFragment : Fragment() {
             findNavController().navigate(R.id.action_loginFragment_to_contactFragment)
         }
         // Hide the contact link while the keyboard is open
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), viewLifecycleOwner, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 binding.txtGoContact.isGone = isOpen
             }
