@@ -37,7 +37,7 @@ class RecoveryFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // StateFlow hands its current value to each new collector, so the initial value and
             // later resets also pass through these branches.
             recoveryViewModel.recoveryCode.collect {
