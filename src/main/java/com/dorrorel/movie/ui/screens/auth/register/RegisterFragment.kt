@@ -38,7 +38,7 @@ class RegisterFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // StateFlow hands its current value to every new collector, so an old result is handled
         // again when this collector restarts. That is why reset() follows navigation.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             registerViewModel.register.collect {
                 // The dialog is dismissed before any state is handled, so no branch below has to
                 // close it.
