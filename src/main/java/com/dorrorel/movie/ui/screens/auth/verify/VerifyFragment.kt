@@ -67,7 +67,7 @@ class VerifyFragment : Fragment() {
         // Seconds left until the code may be resent
         var total = 120
         // Counts down 120 s in one-second ticks, and each tick lowers `total`, so the resend
-        // button stays locked until `total` drops to 1.
+        // button stays locked until `total` drops to 1 or the countdown ends.
         val timer = object : CountDownTimer(total * 1000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // requireActivity() throws once the fragment is detached, and the timer can still
@@ -83,6 +83,7 @@ class VerifyFragment : Fragment() {
             }
 
             override fun onFinish() {
+                total = 0
                 binding.btnResendCode.text = requireActivity().getString(R.string.resend_otp)
             }
         }
