@@ -32,7 +32,7 @@ class BestListsFragment: Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bookmarks.collect {
                 // The fetch is started from the Loading state, so each Loading emission opens a
                 // new dialog and issues another request.
