@@ -27,7 +27,7 @@ class BestUsersFragment : Fragment() {
     }
 
     override fun onViewCreated(view:  View, savedInstanceState:  Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.users.collect {
                 when (it.state) {
                     ResultState.Loading -> {
