@@ -118,6 +118,7 @@ class BookmarkFragment : Fragment() {
                 if (searchCount!! > 50 && gettingSearch == false) {
                     binding.pagingLoading.visibility = View.VISIBLE
                     searchPageNumber++
+                    gettingSearch = true
                     viewModel.search(
                         listId,
                         "all",
@@ -129,7 +130,7 @@ class BookmarkFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.toggleBookmark.collect {
                 // Every finished toggle, success or failure, closes the dialog and resets the
                 // state, so the same result is not handled again.
@@ -163,7 +164,7 @@ class BookmarkFragment : Fragment() {
 
 
         //get bookmarks
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bookmarks.collect {
                 Log.e("tag", "collect")
                 if (it?.state == Success) {
@@ -190,8 +191,11 @@ class BookmarkFragment : Fragment() {
                     binding.txtDescription.text = it.result?.description
 
                     movies = it.result?.content ?: listOf()
-                    // The grid adapter is rebuilt from the whole content list on each bookmarks
-                    // result.
+                    // The grid adapter is built once per view. Later bookmarks results pass it the
+                    // whole content list.
+                    if (::adapter.isInitialized && binding.recyclerBookmarks.adapter === adapter) {
+                        adapter.dispatchData(movies)
+                    } else {
                     adapter = MovieAdapter(movies, 0, onMovieClicked = {
                         navigateToMovie(it, from = From.Bookmarks)
                     }, onMovieLongClick = { movie ->
@@ -229,9 +233,9 @@ class BookmarkFragment : Fragment() {
                     binding.recyclerBookmarks.onScrollEnded(layoutManager) {
                         Log.e("tag", "scroll ended")
                         // Page only when no page request is in flight, the total is known and it
-                        // still reaches the number of loaded items. The page number is bumped
+                        // still exceeds the number of loaded items. The page number is bumped
                         // before the request, so it names the page being fetched.
-                        if (!gettingBookmarks && count != null && count!! >= movies.size) {
+                        if (!gettingBookmarks && count != null && count!! > movies.size) {
 
                             if (movies.isNotEmpty()) {
                                 pageNumber++
@@ -247,6 +251,7 @@ class BookmarkFragment : Fragment() {
                             binding.pagingLoading.visibility = View.GONE
                         }
                     }
+                    }
 
 
                     if (it.result?.ok == true) {
@@ -254,6 +259,9 @@ class BookmarkFragment : Fragment() {
                     } else if (gettingBookmarks == false) {
                         adapter.dispatchData(listOf())
                         showServerMessage(result = it)
+                        binding.pagingLoading.visibility = View.GONE
+                    } else {
+                        gettingBookmarks = false
                         binding.pagingLoading.visibility = View.GONE
                     }
 
@@ -315,6 +323,8 @@ class BookmarkFragment : Fragment() {
                 } else if (it?.state != Loading) {
                     showConnectionSnack()
                     loadingDialog?.dismiss()
+                    gettingBookmarks = false
+                    binding.pagingLoading.visibility = View.GONE
                 }
             }
         }
@@ -333,7 +343,7 @@ class BookmarkFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.likeBookmark.collect {
                 if (it?.state == Success) {
                     loadingDialog?.dismiss()
@@ -352,7 +362,7 @@ class BookmarkFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.unlikeBookmark.collect {
                 if (it?.state == Success) {
                     loadingDialog?.dismiss()
@@ -372,20 +382,23 @@ class BookmarkFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.search.collect {
                 // The search spinner is hidden on every emission, including failures, so a failed
                 // search does not leave it spinning.
                 binding.searchProgress.visibility = View.GONE
+                if (it?.state != Loading) {
+                    // Any finished page, ok or not, ends the page request in flight.
+                    gettingSearch = false
+                    binding.pagingLoading.visibility = View.GONE
+                }
                 if (it?.state == Success) {
                     if (it.result?.ok == true) {
-                        gettingSearch = false
                         searchCount = it.result?.count
                         // Remaining search results: the server total minus what the adapter held
                         // before this page is dispatched. For example, a total of 120 with 50
                         // items already shown leaves 70.
                         searchCount = searchCount!! - searchAdapter.itemCount
-                        binding.pagingLoading.visibility = View.GONE
                         searchAdapter.dispatchData(it.result?.list.orEmpty())
                     }
                 }
@@ -419,6 +432,9 @@ class BookmarkFragment : Fragment() {
         binding.edtSearch.onTypingFinished(this) {
             val req = binding.edtSearch.text.toString()
             if (req.isNotEmpty()) {
+                searchPageNumber = 1
+                searchCount = null
+                searchAdapter.dispatchData(listOf())
                 binding.searchProgress.visibility = View.VISIBLE
                 viewModel.search(listId, "all", req, 1)
             }
