@@ -65,8 +65,9 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
     fun getBookmarks(listId: String, pageNumber: Int, add: Boolean = false) {
         viewModelScope.launch {
             val myBookmarks = bookmarkRepo.getBookmarks(listId, pageNumber = pageNumber)
-            // Only a successful page with add set is appended. Anything else, including a failed
-            // or null result, replaces the whole value and drops pages already loaded.
+            // Only a successful page with add set is appended. A failed page with add set keeps the
+            // loaded pages and still hands on its state, so the screen ends its page request;
+            // without add the result replaces the whole value.
             if (myBookmarks?.state == ResultState.Success && add) {
                 // Fields not listed keep their current values. Content is old pages plus the new
                 // one, e.g. 20 shown + 20 fetched = 40 items.
@@ -86,6 +87,8 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
                         isCreator = myBookmarks.result?.isCreator ?: false,
                     )
                 )
+            } else if (add) {
+                _bookmarks.value = myBookmarks.copy(result = _bookmarks.value?.result)
             } else {
                 _bookmarks.value = myBookmarks
             }
@@ -217,9 +220,8 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
 
         val newList = mutableListOf<MovieContent>()
         for (i in currentBookmarks) {
-            // Removal matches on IMDbID alone, so every entry with that id is dropped, whatever
-            // its postID.
-            if (i.IMDbID != imdbId)
+            // Removal matches on both IMDbID and postID, so entries sharing only the id are kept.
+            if (i.IMDbID != imdbId || i.postID != postId)
                 newList.add(i)
         }
         Log.e("newList", newList.toString())
