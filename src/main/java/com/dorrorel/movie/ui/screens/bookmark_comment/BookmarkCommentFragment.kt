@@ -85,7 +85,7 @@ class BookmarkCommentFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.comments.collect {
                 when (it?.state) {
                     ResultState.Success -> {
@@ -127,7 +127,7 @@ class BookmarkCommentFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.addComment.collect {
                 when(it?.state) {
                     ResultState.Success -> {
