@@ -73,7 +73,7 @@ class BookmarkAnswerFragment() : Fragment() {
 
         binding.recyclerAnswers.adapter = adapterBookmark
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.addComment.collect {
                 // Any state other than Success or Loading, including a null one, dismisses the
                 // dialog and shows the connection error.
