@@ -43,7 +43,7 @@ class DefaultBookmarkListFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bookmarks.collect { rs ->
                 if (rs?.state == ResultState.Success) {
                     // Dismiss the loading dialog only while this result is not yet flagged as
