@@ -66,15 +66,15 @@ class FavoriteBookmarkListFragment: Fragment() {
         binding.recyclerLists.onScrollEnded(manager) {
             // gettingBookmarks blocks a second page request while one is in flight, and a null
             // count means the first page has not arrived yet. The next page is requested only
-            // while at least 50 lists remain.
-            if (!gettingBookmarks && count != null && count!! >= 50) {
+            // while lists remain to be loaded.
+            if (!gettingBookmarks && count != null && count!! > 0) {
                 gettingBookmarks = true
                 binding.pagingLoading.visibility = View.VISIBLE
                 viewModel.getFavoriteBookmarkList(pageNumber, true)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.favoriteBookmarkList.collect {
                 when (it?.state) {
                     ResultState.Success -> {
