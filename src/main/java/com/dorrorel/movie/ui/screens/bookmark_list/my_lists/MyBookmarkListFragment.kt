@@ -22,6 +22,7 @@ import com.dorrorel.movie.utils.encode
 import com.dorrorel.movie.utils.share
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -120,8 +121,10 @@ class MyBookmarkListFragment : Fragment() {
         )
         // The adapter starts empty and is filled by the bookmarks collector below.
         binding.recyclerBookmarks.adapter = adapter
+        var selectedStatus = "pending"
+        var tabJob: Job? = null
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bookmarks.collect {
                 // Only a Success with ok == true updates the screen; a null value, Loading or
                 // failure leaves the counts and list as they were.
@@ -136,10 +139,9 @@ class MyBookmarkListFragment : Fragment() {
                             binding.txtPublished.text = "تایید شده (${list.publishedListsCount})"
                             binding.txtRejected.text = "رد شده (${list.rejectedListsCount})"
 
-                            // The first load shows pending lists, which matches the pending tab
-                            // being the default selection.
+                            // The lists shown match the selected tab, which is pending by default.
                             adapter.dispatchData(list.lists.filter {
-                                it.publishStatus == "pending"
+                                it.publishStatus == selectedStatus
                             })
                         }
                     }
@@ -154,8 +156,10 @@ class MyBookmarkListFragment : Fragment() {
             binding.dividerPending.visibility = View.VISIBLE
             binding.dividerRejected.visibility = View.INVISIBLE
             binding.dividerPublished.visibility = View.INVISIBLE
+            selectedStatus = "pending"
 
-            lifecycleScope.launch {
+            tabJob?.cancel()
+            tabJob = viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.bookmarks.collect { result ->
                     adapter.dispatchData(
                         result?.result?.lists?.filter {
@@ -169,8 +173,10 @@ class MyBookmarkListFragment : Fragment() {
             binding.dividerPending.visibility = View.INVISIBLE
             binding.dividerRejected.visibility = View.INVISIBLE
             binding.dividerPublished.visibility = View.VISIBLE
+            selectedStatus = "publish"
 
-            lifecycleScope.launch {
+            tabJob?.cancel()
+            tabJob = viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.bookmarks.collect { result ->
                     adapter.dispatchData(
                         result?.result?.lists?.filter {
@@ -184,8 +190,10 @@ class MyBookmarkListFragment : Fragment() {
             binding.dividerPending.visibility = View.INVISIBLE
             binding.dividerRejected.visibility = View.VISIBLE
             binding.dividerPublished.visibility = View.INVISIBLE
+            selectedStatus = "rejected"
 
-            lifecycleScope.launch {
+            tabJob?.cancel()
+            tabJob = viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.bookmarks.collect { result ->
                     adapter.dispatchData(
                         result?.result?.lists?.filter {
@@ -196,7 +204,7 @@ class MyBookmarkListFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.addList.collect {
                 // This handler dismisses the loading dialog on every emission, including Loading,
                 // before checking the state.
@@ -221,7 +229,7 @@ class MyBookmarkListFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.editList.collect {
                 when (it?.state) {
                     ResultState.Success -> {
@@ -245,7 +253,7 @@ class MyBookmarkListFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.deleteList.collect {
                 when (it?.state) {
                     // The adapter is not touched here; the list changes only when bookmarks emits
