@@ -83,9 +83,9 @@ class AnswerFragment  : Fragment() {
         binding.recyclerAnswers.adapter = adapter
 
 
-        // Tied to the fragment's lifecycleScope, so collection stops when the fragment is
+        // Tied to the view's lifecycleScope, so collection stops when the fragment's view is
         // destroyed.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.addComment.collect {
                 when (it?.state) {
                     ResultState.Success -> {
