@@ -38,7 +38,7 @@ class ContactFragment : Fragment() {
         binding.icBack.setOnClickListener {
             findNavController().navigateUp()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Listeners are reassigned on every emission, so a click always uses the latest
             // result.
             splashViewModel.appInfo.collect { result ->
