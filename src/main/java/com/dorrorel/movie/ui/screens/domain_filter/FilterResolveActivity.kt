@@ -145,6 +145,7 @@ class FilterResolveActivity:AppCompatActivity() {
         if (newUrl!=Constants.BASE_URL){
             // This must be set before the request, because the request reads Constants.BASE_URL to
             // reach the candidate host.
+            val oldUrl = Constants.BASE_URL
             Constants.setBaseUrl(newUrl)
             lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
@@ -158,12 +159,13 @@ class FilterResolveActivity:AppCompatActivity() {
                                 serializer = GsonSerializer()
                             }
                         }
-                        client.get<AppInfo>("${Constants.BASE_URL}info.php")
+                        client.use { c -> c.get<AppInfo>("${Constants.BASE_URL}info.php") }
                     }.onSuccess { response ->
                         if (response.LA.decodeUrl() != code.decodeUrl())
                             // Toasts and finish touch the UI, so they switch back from IO to the
                             // main thread.
                             withContext(Dispatchers.Main) {
+                                Constants.setBaseUrl(oldUrl)
                                 Toast.makeText(this@FilterResolveActivity,"کد فعالسازی قدیمی یا نامعتبر است. لطفا کد فعالسازی را از منابع معرفی شده در اپلیکیشن کپی کنید.",Toast.LENGTH_SHORT).show()
                             }
                         else {
@@ -181,6 +183,7 @@ class FilterResolveActivity:AppCompatActivity() {
 
                     }.onFailure {
                         withContext(Dispatchers.Main) {
+                            Constants.setBaseUrl(oldUrl)
                             Toast.makeText(this@FilterResolveActivity,"کد فعالسازی قدیمی یا نامعتبر است. لطفا کد فعالسازی را از منابع معرفی شده در اپلیکیشن کپی کنید.",Toast.LENGTH_SHORT).show()
                         }
                     }
