@@ -193,11 +193,11 @@ class DownloadViewModel : ViewModel(), KoinComponent {
                 _duoDownloads.update {
                     println("duos")
                     println(it.toString())
-                    // Rows are paired by uniqueId. Each group must hold exactly two rows, a movie
-                    // and a subtitle; a group with a single row makes it.value[1] throw.
+                    // Rows are paired by uniqueId. Each group should hold two rows, a movie and a
+                    // subtitle; a group with a single row is skipped until its pair is stored.
                     duoDownloads.groupBy {
                         it.uniqueId
-                    }.map {
+                    }.filter { it.value.size >= 2 }.map {
                         val movieRow = it.value.first()
                         val subtitleRow = it.value[1]
                         // The row whose name ends in ".srt" is the subtitle, so order within the
