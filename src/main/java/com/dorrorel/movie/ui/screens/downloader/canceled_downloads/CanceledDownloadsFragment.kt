@@ -64,7 +64,7 @@ class CanceledDownloadsFragment : Fragment() {
         binding.recyclerDownloads.adapter = adapter
 
         // Subtitle downloads belonging to a duo download are hidden from the canceled list
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.canceledQueue.collect {
                 // A duo whose subtitleDownloadId is 7 hides the canceled entry with id 7.
                 val canceledMovieDownloadIdList = viewModel.duoDownloadsFlow.value.map { it.subtitleDownloadId }
@@ -75,7 +75,7 @@ class CanceledDownloadsFragment : Fragment() {
 
         // Recomputes the same filter when the duo list changes, reading the current canceled
         // queue, so the list stays correct whichever flow emits last.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.duoDownloadsFlow.collect {
                 val canceledMovieDownloadIdList = it.map { it.subtitleDownloadId }
                 val data = viewModel.canceledQueue.value.filter { !canceledMovieDownloadIdList.contains(it.id) }
