@@ -107,7 +107,7 @@ class CompletedDownloadsFragment : Fragment() {
                 }
             })
         binding.recyclerDownloads.adapter = adapter
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Both collectors filter the same way, so the list refreshes whenever completed
             // downloads or video-subtitle pairs change. Each one reads the other flow's current
             // value.
@@ -123,7 +123,7 @@ class CompletedDownloadsFragment : Fragment() {
                 adapter.dispatchData(duoDownloads)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // With no pairs yet, every completed download is shown.
             viewModel.duoDownloadsFlow.collect { duo ->
                 val single = viewModel.completedDownloads.value.mapNotNull { completedState ->
