@@ -39,7 +39,7 @@ class MovieGenreFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-       lifecycleScope.launch {
+       viewLifecycleOwner.lifecycleScope.launch {
             viewModel.genre.collect { result ->
 
                 if (result?.state == ResultState.Success) {
