@@ -94,13 +94,13 @@ class HomeFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Сообщения
             splashViewModel.appInfo.collect {
                 it?.result?.let { showAppMessages(it.messages) }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.home.collect {
                 println("slider")
                 println(it?.result?.slider)
@@ -157,7 +157,9 @@ class HomeFragment : Fragment() {
                         shouldExitOnResume = true
                     }
                 } catch (e: Exception) {
-
+                    e.printStackTrace()
+                    showConnectionSnack()
+                    shouldExitOnResume = true
                 }
             }
         }
