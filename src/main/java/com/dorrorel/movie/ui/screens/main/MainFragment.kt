@@ -214,17 +214,18 @@ class MainFragment : Fragment() {
             }
 
             val ins: InputStream = FileInputStream(oldFile)
-            val out: OutputStream = FileOutputStream(newFile)
-
-            // Transfer bytes from in to out
-            val buf = ByteArray(1024)
-            var len: Int
-            // read returns -1 at end of stream, which ends the loop.
-            while ((ins.read(buf).also { len = it }) > 0) {
-                out.write(buf, 0, len)
+            ins.use {
+                val out: OutputStream = FileOutputStream(newFile)
+                out.use {
+                    // Transfer bytes from in to out
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((ins.read(buf).also { len = it }) > 0) {
+                        out.write(buf, 0, len)
+                    }
+                }
             }
-            ins.close()
-            out.close()
             println("File copied.")
             // The authority must match a FileProvider declared in the manifest whose paths cover
             // the cache folder, or getUriForFile throws.
@@ -315,7 +316,7 @@ class MainFragment : Fragment() {
         navController = navHostFragment.navController
         setupBottomBar()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.appInfo.collect { it ->
                 if (it?.result == null) {
                     splashViewModel.getAppInfo()
@@ -349,7 +350,7 @@ class MainFragment : Fragment() {
         }
 
         // Collect Home
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.home.collect { it ->
                 if (it?.result == null) {
                     splashViewModel.getHomeData()
@@ -360,7 +361,7 @@ class MainFragment : Fragment() {
         }
 
         // Collect Login
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             splashViewModel.login.collect {
                 // Login is retried while there is no result or it is still loading, and only for
                 // authenticated users.
@@ -383,7 +384,7 @@ class MainFragment : Fragment() {
                 override fun handleOnBackPressed() {
                     // Back is handled in order: close the drawer, then a double press to exit on
                     // home, otherwise return to home.
-                    if (binding.drawer.isDrawerOpen(Gravity.START) || drawerOpen
+                    if (binding.drawer.isDrawerOpen(Gravity.END)
                     ) {
                         binding.drawer.closeDrawer(Gravity.END)
                         drawerOpen = false
