@@ -47,12 +47,14 @@ class FileItemClickHandler(
 
             // When only one link exists, it is copied at once without a dialog.
             if ((file?.copyDownloadLink == null)) {
-                file?.copyPersianSubtitleLink?.let { copy(it, fragment.requireContext()) }
-                showSnack(
-                    fragment,
-                    fragment.requireActivity().getString(R.string.subtitle_link_copied),
-                    SnackState.Success
-                )
+                file?.copyPersianSubtitleLink?.let {
+                    copy(it, fragment.requireContext())
+                    showSnack(
+                        fragment,
+                        fragment.requireActivity().getString(R.string.subtitle_link_copied),
+                        SnackState.Success
+                    )
+                }
             } else if (file.copyPersianSubtitleLink == null) {
                 file.copyDownloadLink?.let { copy(it, fragment.requireContext()) }
                 showSnack(
