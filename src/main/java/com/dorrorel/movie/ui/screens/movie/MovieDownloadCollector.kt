@@ -59,8 +59,10 @@ internal class MovieDownloadCollector(
                         // Each non-zero selection builds a new layout manager and adapter for the
                         // chosen language. Position 0 hides the description and the file list.
                         fragment.binding.spinnerLinks.onItemSelected { position ->
-                            if (position == 0)
+                            if (position == 0) {
                                 fragment.binding.txtLinkDescription.visibility = View.GONE
+                                fragment.binding.txtLinkDescription2.visibility = View.GONE
+                            }
 
                             if (position != 0) {
                                 fragment.binding.recyclerMovieFiles.visibility = View.VISIBLE
