@@ -49,6 +49,7 @@ import com.dorrorel.movie.utils.openBrowser
 import com.dorrorel.movie.utils.showKept
 import com.dorrorel.movie.utils.showSnack
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import net.dorrorel.movie.downloader.monitor.CompletedDownloadItemState
 import net.dorrorel.movie.downloader.monitor.ProcessingDownloadItemState
@@ -112,6 +113,12 @@ class MovieFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        fileItemTimer?.cancel()
+        fileItemTimer = null
+        super.onDestroyView()
+    }
+
 
 
 
@@ -133,20 +140,20 @@ class MovieFragment : Fragment() {
         saveOnSdcard = sharedPreferences.getInt("download_save_dir", 0) == 1
         // Start observing view models
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
 
             downloadViewModel.downloadQueue.collect {
                 downloadQueue = it
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
 
             downloadViewModel.completedDownloads.collect {
                 completedDownloads = it
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
 
             splashViewModel.appInfo.collect(AppInfoCollector(this@MovieFragment))
         }
@@ -178,24 +185,24 @@ class MovieFragment : Fragment() {
         }
 
         // Like state observer
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.likeMovie.collect(ActionStatusCollector(this@MovieFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bookmarks.collect(BookmarkCollector(this@MovieFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.toggleBookmark.collect(SaveStatusCollector(this@MovieFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.unlikeMovie.collect(UnlikeStatusCollector(this@MovieFragment))
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.movie.collect(MovieCollector(this@MovieFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only the flow that matches postType is collected. Any other postType collects
             // neither.
             if (postType == "movie") {
@@ -475,12 +482,11 @@ class MovieFragment : Fragment() {
     @SuppressLint("SdCardPath")
     private fun bootDownloader(addDownload: Boolean = true) {
         lifecycleScope.launch {
-            downloadSystem.booted.collect { booted ->
-                if (booted && addDownload) {
-                    // The qualified this is used because, inside the launched coroutine, a plain
-                    // addDownload call would resolve against the call's own parameter name.
-                    this@MovieFragment.addDownload(selectedType)
-                }
+            downloadSystem.booted.first { booted -> booted }
+            if (addDownload) {
+                // The qualified this is used because, inside the launched coroutine, a plain
+                // addDownload call would resolve against the call's own parameter name.
+                this@MovieFragment.addDownload(selectedType)
             }
         }
     }
@@ -720,8 +726,9 @@ class MovieFragment : Fragment() {
 
             override fun onTick(millisUntilFinished: Long) {}
         }
-        // Only the most recent timer is kept. An earlier one is still running when this reference
+        // Only the most recent timer is kept. An earlier one is cancelled when this reference
         // is replaced.
+        fileItemTimer?.cancel()
         fileItemTimer = timer
         timer.start()
     }
