@@ -34,16 +34,22 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 			fragment.binding.recyclerMovieFiles.visibility = View.GONE
 			fragment.binding.txtLinkDescription2.visibility = View.GONE
 			fragment.binding.txtLinkDescription.visibility = View.GONE
+			fragment.binding.txtQualityWarning.visibility = View.GONE
 			fragment.binding.txtQualityDescription.visibility = View.GONE
 			return
 		}
 
 		// Spinner position 1 maps to key "1". A missing key throws here.
 		val season = download.seasons!![seasonPosition.toString()]!!
+		fragment.binding.txtLinkDescription2.visibility = View.GONE
 
 		if(season.qualities == null) {
 			fragment.binding.txtLinkDescription.visibility = View.VISIBLE
 			fragment.binding.txtLinkDescription.text = "برای این فصل فایلی برای دانلود موجود نیست.\n"
+			fragment.binding.spinnerQualities.visibility = View.GONE
+			fragment.binding.recyclerMovieFiles.visibility = View.GONE
+			fragment.binding.txtQualityWarning.visibility = View.GONE
+			fragment.binding.txtQualityDescription.visibility = View.GONE
 			return
 		}
 		fragment.binding.txtLinkDescription.visibility = View.GONE
@@ -81,11 +87,17 @@ internal class MovieSeasonListener(private val fragment: MovieFragment, private 
 			if(quality.files == null) {
 				fragment.binding.txtLinkDescription.visibility = View.VISIBLE
 				fragment.binding.txtLinkDescription.text = "برای این کیفیت فایلی برای دانلود موجود نیست."
+				fragment.binding.recyclerMovieFiles.visibility = View.GONE
+				fragment.binding.txtQualityWarning.visibility = View.GONE
+				fragment.binding.txtQualityDescription.visibility = View.GONE
 				fragment.binding.btnDownloadAll.visibility = View.GONE
 				return@onItemSelected
 			}
-			if(season.lastEpisode == null || season.lastEpisode.isBlank()) {
+			if(season.lastEpisode == null || season.lastEpisode.isBlank() || season.lastEpisode == "0") {
 				fragment.binding.txtLinkDescription.visibility = View.GONE
+			} else {
+				fragment.binding.txtLinkDescription.visibility = View.VISIBLE
+				fragment.binding.txtLinkDescription.text = fragment.requireActivity().getString(R.string.series_link_description, season.lastEpisode)
 			}
 			if(quality.warning != null && quality.warning.isNotBlank()) {
 				fragment.binding.txtQualityWarning.visibility = View.VISIBLE
