@@ -35,7 +35,7 @@ class PaymentHistoryFragment : Fragment() {
         // Without a movement method the TextView does not scroll through long history text.
         binding.txtPaymentHistory.movementMethod = ScrollingMovementMethod()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.payments.collect {
                 when (it.state) {
                     ResultState.Success -> {
@@ -72,5 +72,11 @@ class PaymentHistoryFragment : Fragment() {
         }
 
         binding.icBack.setOnClickListener { findNavController().navigateUp() }
+    }
+
+    override fun onDestroyView() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+        super.onDestroyView()
     }
 }
