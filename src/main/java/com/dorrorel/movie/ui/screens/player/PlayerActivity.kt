@@ -55,6 +55,7 @@ class PlayerActivity : AppCompatActivity() {
 
     internal val viewModel: PlayerViewModel by viewModels()
     private var subtitleJob: Job? = null
+    private var subtitleUriJob: Job? = null
     private var actionsJob: Job? = null
     internal var subtitleDiff = 0.0
     internal var subtitleSize = 13
@@ -116,7 +117,8 @@ class PlayerActivity : AppCompatActivity() {
         // its layout default until the first tap.
         val lastPlayedResize = shared.getInt("player_resize_mode", -1)
         if (lastPlayedResize != -1) {
-            resizeMode = lastPlayedResize
+            // The stored value is the next mode; one step back is the mode that was in use.
+            resizeMode = (lastPlayedResize + 4) % 5
             applyResizeModeChanged()
         }
 
@@ -150,14 +152,11 @@ class PlayerActivity : AppCompatActivity() {
         }
         // The two checkboxes are mutually exclusive. txtSubtitle is made visible before the other
         // box is unchecked, so that box's listener sees this one checked and does not hide the
-        // text. Re-checking while the text is hidden only reshows it without reloading.
+        // text. Checking a box always shows the text and reloads its subtitle.
         binding.persianSubtitleCheckbox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                    if (binding.txtSubtitle.visibility == View.GONE) {
-                        binding.txtSubtitle.visibility = View.VISIBLE
-                    } else {
-                        lifecycleScope.launch { loadPersianSubtitle() }
-                    }
+                binding.txtSubtitle.visibility = View.VISIBLE
+                lifecycleScope.launch { loadPersianSubtitle() }
                 binding.englishSubtitleCheckbox?.isChecked = false
             } else {
                 if (binding.englishSubtitleCheckbox?.isChecked == false) {
@@ -183,32 +182,32 @@ class PlayerActivity : AppCompatActivity() {
         }
 
         // Returning true consumes the touch, so the button gets no click. ACTION_DOWN replaces
-        // actionsJob, and only ACTION_UP cancels it.
+        // actionsJob, and ACTION_UP or ACTION_CANCEL cancels it.
         binding.btnIncreaseSubtitleSize.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> actionsJob = lifecycleScope.launch { holdAction(0) }
-                MotionEvent.ACTION_UP -> actionsJob?.cancel()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> actionsJob?.cancel()
             }
             true
         }
         binding.btnDecreaseSubtitleSize.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> actionsJob = lifecycleScope.launch { holdAction(1) }
-                MotionEvent.ACTION_UP -> actionsJob?.cancel()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> actionsJob?.cancel()
             }
             true
         }
         binding.btnIncreaseSubtitleDiff.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> actionsJob = lifecycleScope.launch { holdAction(2) }
-                MotionEvent.ACTION_UP -> actionsJob?.cancel()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> actionsJob?.cancel()
             }
             true
         }
         binding.btnDecreaseSubtitleDiff.setOnTouchListener { _, motionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> actionsJob = lifecycleScope.launch { holdAction(3) }
-                MotionEvent.ACTION_UP -> actionsJob?.cancel()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> actionsJob?.cancel()
             }
             true
         }
@@ -248,7 +247,6 @@ class PlayerActivity : AppCompatActivity() {
                         putInt("subtitle_size", subtitleSize)
                         putString("subtitle_diff_$fileId", subtitleDiff.toString())
                         putInt("screen_brightness", screenBrightness)
-                        putInt("player_resize_mode", resizeMode)
                         putInt("subtitle_color", subtitleColor)
                         apply()
                     }
@@ -322,10 +320,9 @@ class PlayerActivity : AppCompatActivity() {
                         in 30..35 -> 4
                         else -> 5
                     }
-                    // The bound is tested before subtracting, so a large step can carry the size
-                    // below 1.
+                    // The size is held at 1 or above, whatever the step.
                     if (subtitleSize > 1) {
-                        subtitleSize -= incSize
+                        subtitleSize = maxOf(1, subtitleSize - incSize)
                         binding.txtSubtitleSize.text = subtitleSize.toString()
                     }
                     updateSubtitleSize()
@@ -337,7 +334,7 @@ class PlayerActivity : AppCompatActivity() {
                 while (true) {
                     pressedTime++
                     val incSize = when (pressedTime) {
-                        in 1..10 -> 0.2
+                        in 1..24 -> 0.2
                         in 25..30 -> 0.5
                         in 30..35 -> 2.0
                         else -> 5.0
@@ -354,7 +351,7 @@ class PlayerActivity : AppCompatActivity() {
                 while (true) {
                     pressedTime++
                     val incSize = when (pressedTime) {
-                        in 1..10 -> 0.2
+                        in 1..24 -> 0.2
                         in 25..30 -> 0.5
                         in 30..35 -> 2.0
                         else -> 5.0
@@ -437,6 +434,8 @@ class PlayerActivity : AppCompatActivity() {
 
     private fun cycleResizeMode() {
         binding.txtScreenResizeMode.text = applyResizeModeChanged()
+        // Stored only when the user picks a mode, so -1 keeps meaning that none was chosen.
+        editor.putInt("player_resize_mode", resizeMode).apply()
         lifecycleScope.launch {
             refreshResize()
         }
@@ -477,7 +476,7 @@ class PlayerActivity : AppCompatActivity() {
         if (subtitleLink?.isNotEmpty() == true) {
             val subtitleUri = System.currentTimeMillis().toString() + ".srt"
             val subtitleFile = cacheDir.path + "/" + subtitleUri
-            lifecycleScope.launch {
+            subtitleUriJob = lifecycleScope.launch {
                 viewModel.subtitleUri.collect(SubtitleDownloadCollector(this@PlayerActivity, subtitleUri, subtitleFile))
             }
         } else {
@@ -506,9 +505,9 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun updateScreenBrightness() {
-        // Maps the 10..100 setting onto the window's 0..1 brightness by dividing by 255. For
-        // example, 100 gives about 0.39 and 10 gives about 0.04.
-        val screenBright = screenBrightness.toFloat() / 255
+        // Maps the 10..100 setting onto the window's 0..1 brightness by dividing by 100. For
+        // example, 100 gives 1.0 and 10 gives 0.1.
+        val screenBright = screenBrightness.toFloat() / 100
         val lp = window.attributes
         lp.screenBrightness = screenBright
         window.attributes = lp
@@ -527,6 +526,9 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun retryPlayer() {
+        subtitleUriJob?.cancel()
+        playerView.player?.release()
+        playerView.player = null
         initPlayer()
     }
 
