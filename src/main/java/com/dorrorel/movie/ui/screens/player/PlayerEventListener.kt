@@ -29,6 +29,8 @@ class PlayerEventListener(
     private val exoPlayer: ExoPlayer,
     private val activity: PlayerActivity
 ): Player.Listener {
+    private var startedPlayback = false
+
     override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {
     }
 
@@ -83,12 +85,15 @@ class PlayerEventListener(
     }
 
     /**
-     * Runs on every entry into STATE_READY, including after buffering or a seek, so both steps
-     * repeat each time.
+     * Runs on every entry into STATE_READY, including after buffering or a seek. Playback is
+     * started only on the first one; the loading dialog is dismissed each time.
      */
     override fun onPlaybackStateChanged(playbackState: Int) {
         if(playbackState == Player.STATE_READY) {
-            exoPlayer.play()
+            if (!startedPlayback) {
+                startedPlayback = true
+                exoPlayer.play()
+            }
             activity.playerLoading?.dismiss()
         }
     }
@@ -115,21 +120,11 @@ class PlayerEventListener(
     }
 
     /**
-     * This callback can also receive null. The same error UI is then shown, and the log line reads
+     * Only logs: the player also calls onPlayerError for the same error, and that shows the error
+     * UI. This callback can also receive null, when the error clears; the log line then reads
      * "null-null".
      */
     override fun onPlayerErrorChanged(error: PlaybackException?) {
-        activity.loadingDialog?.dismiss()
-        activity.playerLoading?.dismiss()
-        activity.apply {
-            showSnack(
-                this,
-                getString(R.string.error_when_playing_video),
-                SnackState.Error
-            )
-            binding.content.visibility = View.GONE
-            binding.errorLayout.visibility = View.VISIBLE
-        }
         // Log format is "<code>-<constant name>", for example
         // "2001-ERROR_CODE_IO_NETWORK_CONNECTION_FAILED".
         Log.e(
