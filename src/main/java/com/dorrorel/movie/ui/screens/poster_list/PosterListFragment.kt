@@ -64,21 +64,23 @@ class PosterListFragment : Fragment() {
         taxonomySlug = arguments?.getString("taxonomy_slug")
         pt = arguments?.getString("pt")
         val from = arguments?.getString("from")
+        pageNumber = savedInstanceState?.getInt("page_number", pageNumber) ?: pageNumber
 
         binding.txtTitle.isSelected = true
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             posterListViewModel.posters.collect {
                 // An empty loading state triggers the first page request
                 if (it?.state == ResultState.Loading) {
                     if (it.result?.content?.isEmpty() == true) {
+                        pageNumber = 1
                         getPosters()
                     }
                 }
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             adapter = MovieAdapter(items, 0, onMovieClicked = {
                 navigateToMovie(it, from = if (from == "menu") From.Bests else From.PosterList)
             })
@@ -183,6 +185,11 @@ class PosterListFragment : Fragment() {
         binding.icBack.setOnClickListener {
             findNavController().popBackStack()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("page_number", pageNumber)
     }
 
     private fun getPosters(showLoading: Boolean = true) {
