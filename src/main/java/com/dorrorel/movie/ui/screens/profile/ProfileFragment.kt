@@ -31,7 +31,7 @@ class ProfileFragment : Fragment() {
         // The invite code is mandatory; a missing argument throws here, before any request is
         // made.
         val inviteCode = requireArguments().getString("invite_code")!!
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.user.collect {
                 when (it.state) {
                     ResultState.Loading -> {
