@@ -33,7 +33,7 @@ class ReferrersFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // StateFlow delivers its current value first on collect, so the starting state is
             // handled as soon as the view is created.
             viewModel.referrers.collect { res ->
