@@ -57,7 +57,7 @@ class RequestListFragment : Fragment() {
         }
         
         
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The lambda parameter shadows the requests field, so the field is reached through
             // this@RequestListFragment.
             viewModel.requests.collect { requests ->
