@@ -14,6 +14,8 @@ import com.dorrorel.movie.databinding.FragmentSearchBinding
 import com.dorrorel.movie.ui.adapters.MovieAdapter
 import com.dorrorel.movie.utils.ResultState
 import com.dorrorel.movie.utils.onScrollEnded
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
@@ -69,6 +71,7 @@ class SearchFragment : Fragment() {
             if (searchCount != null && this.searchCount!! > 50 && !gettingSearch) {
                 lastQuery?.let { query ->
                     binding.pagingLoading.isVisible = true
+                    gettingSearch = true
                     pageNumber++
                     searchViewModel.search(query, pageNumber, true)
                 }
@@ -77,7 +80,7 @@ class SearchFragment : Fragment() {
 
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.query.collect { query ->
 
 
@@ -98,6 +101,7 @@ class SearchFragment : Fragment() {
                 if (query != null) {
                     binding.searchProgress.isVisible = true
                     gettingSearch = true
+                    pageNumber = 1
                     searchViewModel.search(query, 1, false)
                 }
 
@@ -107,24 +111,25 @@ class SearchFragment : Fragment() {
 
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             searchViewModel.search.collect { result ->
 
                 binding.searchProgress.isVisible = false
+                gettingSearch = false
 
                 if (result?.state == ResultState.Success) {
                     if (result.result?.ok == true) {
-                        // Only a successful, ok result clears this flag. Until then, paging and
-                        // post-type reloads stay blocked.
+                        // Every result clears this flag above, so a failed search does not block
+                        // paging or post-type reloads.
                         gettingSearch = false
 
 
 
                         searchCount = result.result.count
-                        // The adapter still holds the previous list here, so this is the total
+                        // When paging, the adapter still holds the previous list here, so this is the total
                         // minus results already shown. For example, a count of 200 with 60 items
                         // shown leaves 140, which lets the next page load.
-                        searchCount = searchCount!! - (searchAdapter?.itemCount ?: 0)
+                        if (pageNumber > 1) searchCount = searchCount!! - (searchAdapter?.itemCount ?: 0)
 
                         binding.pagingLoading.isVisible = false
 
@@ -137,15 +142,17 @@ class SearchFragment : Fragment() {
         }
 
 
-        lifecycleScope.launch {
-            searchViewModel.postType.collect {
-                // Each postType emission starts another query collector that repeats the query at
-                // the current pageNumber.
-                lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
+            searchViewModel.postType.collectLatest {
+                // Each postType emission replaces the previous query collector with one that
+                // repeats the query from page 1.
+                coroutineScope {
                     searchViewModel.query.collect { query ->
                         if (!query.isNullOrBlank()) {
-                            if (!gettingSearch)
-                                searchViewModel.search(query, pageNumber, false)
+                            if (!gettingSearch) {
+                                pageNumber = 1
+                                searchViewModel.search(query, 1, false)
+                            }
                         }
                     }
                 }
