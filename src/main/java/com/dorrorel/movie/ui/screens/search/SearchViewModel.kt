@@ -6,6 +6,7 @@ import com.dorrorel.movie.data.model.Search
 import com.dorrorel.movie.data.repository.movie.MovieRepo
 import com.dorrorel.movie.utils.Result
 import com.dorrorel.movie.utils.ResultState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -29,10 +30,13 @@ class SearchViewModel : ViewModel(), KoinComponent {
     )
     val search = _search.asStateFlow()
 
+    private var searchJob: Job? = null
+
     fun search(query: String, pageNumber: Int, add: Boolean) {
-        // Each call runs in its own coroutine, so overlapping searches can finish and write the
-        // state in any order.
-        viewModelScope.launch {
+        // Each call runs in its own coroutine; a newer call cancels the one still running so
+        // only the latest search writes the state.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val result = movieRepo.searchMovie(
                 postType = _postType.value,
                 query = query,
