@@ -164,6 +164,7 @@ class SplashFragment :Fragment() {
                     // When app info fails, google.com is loaded as a connectivity probe.
                     // onReceivedError and onPageFinished below decide between showing the retry
                     // view and fetching a fallback domain.
+                    googleError = false
                     binding.webView.loadUrl("https://" + "google.com")
                 } else if (it?.state == ResultState.Success) {
 
@@ -277,6 +278,7 @@ class SplashFragment :Fragment() {
             val url = Constants.TEST_BASE_URL + "/FC"
             client.get<Code>(url)
         }
+        client.close()
 
         result.onSuccess {
             val code = it.code
