@@ -64,13 +64,13 @@ class TextListFragment : Fragment() {
         binding.txtTitle.isSelected = true
 
         // Requests the list while the current result is not a success and still has no content
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             textListViewModel.textLists.collect {
                 if (it?.state != ResultState.Success && it?.result?.content?.isEmpty() == true) getTextLists()
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The adapter starts with the current, usually empty, items; results reach it later
             // through dispatchData.
             adapter = LocatorTextAdapter(items) {
@@ -103,6 +103,7 @@ class TextListFragment : Fragment() {
                         }
                         )
                         binding.pagingLoading.startAnimation(animation)
+                        pageNumber++
                         getTextLists(animate = false)
                     }
                     super.onScrolled(recyclerView, dx, dy)
