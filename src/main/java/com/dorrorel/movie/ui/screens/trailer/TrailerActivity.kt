@@ -119,6 +119,7 @@ class TrailerActivity : AppCompatActivity() {
     override fun onDestroy() {
         if (playerView.player != null) {
             playerView.player?.stop()
+            playerView.player?.release()
         }
         super.onDestroy()
     }
