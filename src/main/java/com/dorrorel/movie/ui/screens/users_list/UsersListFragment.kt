@@ -33,6 +33,11 @@ class UsersListFragment:Fragment() {
      */
     private var latestOk = true
     private var pageNumber = 1
+    /**
+     * The last Success value that advanced the page number, so a value replayed to a new view
+     * does not advance it again.
+     */
+    private var lastCountedResult: Any? = null
     private var adapter: BestBookmarkAdapter?=null
     private var loadingDialog: LoadingDialog?=null
     override fun onCreateView(
@@ -57,7 +62,7 @@ class UsersListFragment:Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bookmarks.collect {
                 when{
                     // A missing result counts as not ok, which ends paging.
@@ -67,7 +72,10 @@ class UsersListFragment:Fragment() {
                         latestOk = it?.result?.ok ?: false
                         adapter?.dispatchData(it?.result?.lists?: emptyList())
                         // Points at the next page, so after page 1 loads a scroll requests page 2.
-                        pageNumber++
+                        if (it !== lastCountedResult) {
+                            lastCountedResult = it
+                            pageNumber++
+                        }
                     }
 
                     // The flow's first value is Loading, so this branch sends the first request
