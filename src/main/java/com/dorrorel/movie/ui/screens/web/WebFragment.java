@@ -74,6 +74,7 @@ public final class WebFragment extends Fragment {
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				// This overload is called for subresources too, so a single failing image or
 				// script also hides the page and leaves the screen.
+				if (errorEcc) return;
 				errorEcc = true;
 				binding.webView.setVisibility(View.GONE);
 				SnackbarKt.showSnack(WebFragment.this,"خطایی در بارگذاری صفحه رخ داد.", SnackState.Error);
