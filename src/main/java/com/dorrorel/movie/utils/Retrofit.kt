@@ -2,15 +2,18 @@ package com.dorrorel.movie.utils
 
 import com.google.gson.Gson
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun <T : Any> request(
     request: suspend () -> Result<T>
 ): Result<T> {
 
-    // Any Throwable thrown by the request becomes an Exception result that carries only its
+    // Any Throwable other than cancellation thrown by the request becomes an Exception result that carries only its
     // message.
     return try {
         request()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Result(
             state = ResultState.Exception,
