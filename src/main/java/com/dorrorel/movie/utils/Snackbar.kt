@@ -26,7 +26,7 @@ fun <T : BaseModel> Fragment.showServerMessage(
     // A blank server message is replaced by errorMessage.
     Snackbar.make(
         requireActivity().findViewById(android.R.id.content),
-        result.result?.message?.ifBlank { errorMessage }.toString(),
+        (result.result?.message?.ifBlank { errorMessage } ?: errorMessage).toString(),
         Snackbar.LENGTH_LONG
     ).apply {
         view.setBackgroundColor(color)
