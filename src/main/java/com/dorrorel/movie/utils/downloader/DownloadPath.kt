@@ -16,7 +16,7 @@ fun Context.generateDownloadPath(
         val primaryExternalStorage = externalStorageVolumes.last()
         // Keep only the storage volume root (e.g. "/storage/XXXX-XXXX")
         primaryExternalStorage.absolutePath.split("/")
-            .take(3)
+            .take(if (Environment.isExternalStorageEmulated(primaryExternalStorage)) 4 else 3)
             .joinToString("/") + "/Download"
     } else {
         Environment.getExternalStorageDirectory().path + "/Download"
@@ -41,7 +41,7 @@ fun Context.generateDownloadPath(
         val primaryExternalStorage = externalStorageVolumes.last()
         // Keep only the storage volume root (e.g. "/storage/XXXX-XXXX")
         primaryExternalStorage.absolutePath.split("/")
-            .take(3)
+            .take(if (Environment.isExternalStorageEmulated(primaryExternalStorage)) 4 else 3)
             .joinToString("/") + "/Download"
     } else {
         Environment.getExternalStorageDirectory().path + "/Download"
