@@ -32,7 +32,7 @@ public final class FileOpener {
                 && !url.toString().contains(".mpeg")
                 && !url.toString().contains(".mpe")
                 && !url.toString().contains(".mp4")
-                && !url.toString().contains(".avi") ? "*/*" : "video/*" : "image/jpeg" : "audio/x-wav" : "application/x-wav" : "application/vnd.ms-excel" : "application/vnd.ms-powerpoint" : "application/msword");
+                && !url.toString().contains(".avi") ? "*/*" : "video/*" : "image/jpeg" : "audio/x-wav" : url.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip" : "application/vnd.ms-excel" : "application/vnd.ms-powerpoint" : "application/msword");
         // Needed when context is not an Activity; without it startActivity throws from an
         // application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
