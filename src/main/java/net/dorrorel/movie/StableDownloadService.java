@@ -550,7 +550,7 @@ public class StableDownloadService extends Service {
             else if (cause instanceof SSLException) category = "ssl";
             else if (cause instanceof FileNotFoundException || cause instanceof SecurityException) category = "storage_access";
             else if (message.contains("ENOSPC") || message.equals("No space left")) category = "disk_full";
-            else if (message.contains("reset")) category = "connection_reset";
+            else if (message.contains("reset") && !message.contains("stream was reset")) category = "connection_reset";
             else if (message.contains("abort")) category = "connection_abort";
             else if (message.startsWith("Connection ended") || message.startsWith("unexpected end of stream")) category = "stream_ended";
             else if (message.contains("stream was reset")) category = "stream_reset";
