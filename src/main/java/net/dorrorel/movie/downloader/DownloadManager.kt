@@ -126,6 +126,10 @@ class DownloadManager(
             publish(id) { it.copy(status = DownloadJobStatus.Resuming) }
             val job = scope.launch(start = CoroutineStart.LAZY) { runJob(item) }
             running[id] = job
+            job.invokeOnCompletion {
+                // A job cancelled before its body ran leaves no trace of its own.
+                if (running.remove(id, job)) publish(id) { state -> state.copy(status = DownloadJobStatus.IDLE) }
+            }
             job.start()
         }
     }
@@ -281,8 +285,8 @@ class DownloadManager(
         }
         run.load(item)
         publish(item.id) { it.copy(item = item, status = DownloadJobStatus.PreparingFile(0), partStatuses = run.statuses()) }
-        if (item.contentLength > 0) withContext(Dispatchers.IO) {
-            RandomAccessFile(out, "rw").use { it.setLength(item.contentLength) }
+        withContext(Dispatchers.IO) {
+            RandomAccessFile(out, "rw").use { it.setLength(item.contentLength.coerceAtLeast(0)) }
         }
     }
 
