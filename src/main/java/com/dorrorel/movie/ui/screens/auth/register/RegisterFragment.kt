@@ -71,7 +71,7 @@ class RegisterFragment : Fragment() {
         }
 
         // Hide the contact link while the soft keyboard is open
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), viewLifecycleOwner, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 binding.txtGoContact.visibility = if (isOpen) View.GONE else View.VISIBLE
             }
