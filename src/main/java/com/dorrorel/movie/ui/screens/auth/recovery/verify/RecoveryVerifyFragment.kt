@@ -49,12 +49,13 @@ class RecoveryVerifyFragment : Fragment() {
         val countDownTimer = object : CountDownTimer(120000, 1000) {
 
             override fun onFinish() {
+                time = 0
                 binding.btnResendCode.text = requireActivity().getString(R.string.resend_otp)
             }
 
             override fun onTick(p0: Long) {
-                // The timer does not set this value; it drops by one per tick. For example, time
-                // 119 gives min 1 and sec 59, each padded to two digits.
+                // The tick ignores the time left that it is given; the value drops by one per
+                // tick. For example, time 119 gives min 1 and sec 59, each padded to two digits.
                 time--
                 val min = time / 60
                 val sec = time % 60
