@@ -13,6 +13,7 @@ import com.dorrorel.movie.data.repository.bookmark.BookmarkLikeAction
 import com.dorrorel.movie.data.repository.bookmark.BookmarkRepo
 import com.dorrorel.movie.utils.Result
 import com.dorrorel.movie.utils.ResultState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -176,6 +177,8 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
 
     val search = _search.asStateFlow()
 
+    private var searchJob: Job? = null
+
     fun search(
         listId: String,
         postType: String,
@@ -183,7 +186,9 @@ class BookmarkViewModel : ViewModel(), KoinComponent {
         pageNumber: Int,
         add: Boolean = false
     ) {
-        viewModelScope.launch {
+        // A newer call cancels the one still running, so only the latest search writes the state.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val search = bookmarkRepo.search(
                 listId = listId,
                 postType = postType,
