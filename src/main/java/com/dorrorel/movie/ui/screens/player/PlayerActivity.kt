@@ -630,6 +630,7 @@ class PlayerActivity : AppCompatActivity() {
         super.onDestroy()
         playerView.player?.pause()
         playerView.player?.stop()
+        playerView.player?.release()
     }
 
     override fun onPause() {
