@@ -58,6 +58,7 @@ class UsersListFragment:Fragment() {
         // Loads the next page only when no request is in flight and the last response was ok.
         binding.recyclerLists.onScrollEnded(layoutManager) {
             if (!gettingBookmarks && latestOk){
+                gettingBookmarks = true
                 viewModel.getLastBookmarks(pageNumber, true)
             }
         }
@@ -90,6 +91,7 @@ class UsersListFragment:Fragment() {
                     else -> {
                         // Covers error states and a null result.
                         loadingDialog?.dismiss()
+                        gettingBookmarks = false
                         showConnectionSnack()
                     }
                 }
