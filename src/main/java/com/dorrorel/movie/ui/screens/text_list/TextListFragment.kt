@@ -60,13 +60,17 @@ class TextListFragment : Fragment() {
         listName = arguments?.getString("list_name")
         taxonomySlug = arguments?.getString("taxonomy_slug")
         val from = arguments?.getString("from")
+        pageNumber = savedInstanceState?.getInt("page_number", pageNumber) ?: pageNumber
 
         binding.txtTitle.isSelected = true
 
         // Requests the list while the current result is not a success and still has no content
         viewLifecycleOwner.lifecycleScope.launch {
             textListViewModel.textLists.collect {
-                if (it?.state != ResultState.Success && it?.result?.content?.isEmpty() == true) getTextLists()
+                if (it?.state != ResultState.Success && it?.result?.content?.isEmpty() == true) {
+                    pageNumber = 1
+                    getTextLists()
+                }
             }
         }
 
@@ -174,6 +178,12 @@ class TextListFragment : Fragment() {
 
         binding.icBack.setOnClickListener { findNavController().popBackStack() }
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("page_number", pageNumber)
+    }
+
     // -- functions ----------------------------------------------------------------------------------------------------
     internal fun findNavController() = (requireContext() as MainActivity).navController
     internal fun getTextLists(animate: Boolean = true) {
