@@ -33,12 +33,12 @@ internal class FileItemCopyClick(
                 CopySubtitleLinkAction(selectedQuality, fragment),
             )
         } else {
-            // Exactly one link is present here, so that one is copied directly without a dialog.
+            // At most one link is present here, so that one is copied directly without a dialog;
+            // with none, nothing is copied or shown.
             val text: String
             if (selectedQuality.copyDownloadLink == null) {
-                if (selectedQuality.copyPersianSubtitleLink != null) {
-                    copy(selectedQuality.copyPersianSubtitleLink, fragment.requireContext())
-                }
+                if (selectedQuality.copyPersianSubtitleLink == null) return
+                copy(selectedQuality.copyPersianSubtitleLink, fragment.requireContext())
                 text = fragment.requireActivity().getString(R.string.subtitle_link_copied)
             } else if (selectedQuality.copyPersianSubtitleLink == null) {
                 copy(selectedQuality.copyDownloadLink, fragment.requireContext())
