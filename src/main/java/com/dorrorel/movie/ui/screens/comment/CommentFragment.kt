@@ -106,7 +106,7 @@ class CommentFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.comments.collect {
                 if (it?.state == ResultState.Success) {
                     gettingComments = false
@@ -150,7 +150,7 @@ class CommentFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.addComment.collect { res ->
                 if (res?.state == ResultState.Success) {
                     loadingDialog?.dismiss()
