@@ -36,7 +36,7 @@ class AdvancedSearchResultFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.search.collect {
                 // A null search or result is ignored, and a result with ok false changes nothing
                 // on screen.
