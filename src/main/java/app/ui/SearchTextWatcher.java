@@ -99,13 +99,14 @@ public final class SearchTextWatcher implements TextWatcher {
             text = builder.toString();
           }
           // When filtering changed the text, the field is rewritten with the cursor at the end,
-          // and the value is not parsed in this pass.
+          // and the value is parsed after the rewrite.
           if (!text.equals(raw)) {
             activity.updatingNumber = true;
             field.setText(text);
             field.setSelection(field.getText().length());
             activity.updatingNumber = false;
-          } else if (!text.isEmpty() && !"-".equals(text) && !".".equals(text) && !"-.".equals(text)) {
+          }
+          if (!text.isEmpty() && !"-".equals(text) && !".".equals(text) && !"-.".equals(text)) {
             try {
               // The value is stored in thousandths and rounded: "1.25" gives 1250 and "0.0004"
               // gives 0.
