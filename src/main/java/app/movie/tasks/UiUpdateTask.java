@@ -217,7 +217,7 @@ public final class UiUpdateTask implements Runnable {
             case 23:
                 {
                     int state = MainActivity.staticState;
-                    mainActivity.showMessage(1, "خروج نشست ناموفق بود.");
+                    mainActivity.showMessage(3, "خروج نشست ناموفق بود.");
                     return;
                 }
             case 24:
