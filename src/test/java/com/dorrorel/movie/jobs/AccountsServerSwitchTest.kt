@@ -11,10 +11,13 @@ import com.dorrorel.movie.R
 import com.dorrorel.movie.TestServer
 import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.ui.screens.domain_filter.FilterResolveActivity
+import com.dorrorel.movie.ui.screens.account.decodeUrl
 import com.dorrorel.movie.ui.screens.splash.SplashFragment
 import com.dorrorel.movie.utils.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -100,6 +103,9 @@ class AccountsServerSwitchTest : JobTest() {
         code.setText("1011121314") // another host's code
         screen.findViewById<View>(R.id.btn_accept).performClick()
         waitFor("the code refused") { ShadowToast.getTextOfLatestToast() == invalidCode }
+        ShadowToast.reset()
+        screen.findViewById<View>(R.id.btn_accept).performClick() // the same code, tried again, is checked again
+        waitFor("the code refused again") { ShadowToast.getTextOfLatestToast() == invalidCode }
 
         code.setText(Accounts.info()["LA"].asString)
         screen.findViewById<View>(R.id.btn_accept).performClick()
@@ -114,6 +120,15 @@ class AccountsServerSwitchTest : JobTest() {
         startWithDeadServer(intent = link)
         waitFor("the activation") { ShadowToast.getTextOfLatestToast() == "عملیات فعالسازی انجام شد." }
         assertEquals("https://127.0.0.1/APP/", prefs.getString(Constants.BASE_URL_SAVE, null))
+    }
+
+    @Test
+    fun aLinkWithAnotherHostsCodeLeavesTheServerAsItWas() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/activate/1011121314"))
+        startWithDeadServer(intent = link)
+        waitFor("the code refused") { ShadowToast.getTextOfLatestToast() == invalidCode }
+        assertNotEquals("https://${"1011121314".decodeUrl()}/APP/", Constants.BASE_URL)
+        assertFalse(Constants.DOMAIN_CHANGED_FROM_DEEPLINK)
     }
 }
 

@@ -107,11 +107,15 @@ class BrowseJobsTest : JobTest() {
     fun openDrawerItem(id: Int) {
         click(R.id.ic_menu)
         val drawer = view<DrawerLayout>(R.id.drawer)
-        // the drawer slides in as the window's frames are drawn; Robolectric draws none by itself
+        waitDrawing("the drawer open") { drawer.isDrawerOpen(view<View>(R.id.nav)) && view<View>(id).isShown }
+        click(id)
+    }
+
+    /** Waits for [condition] while the window's frames are drawn: the drawer slides as they are; Robolectric draws none by itself. */
+    fun waitDrawing(what: String, condition: () -> Boolean) {
         val window = activity.window.decorView
         val frame = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.width, window.height, android.graphics.Bitmap.Config.ARGB_8888))
-        waitFor("the drawer open") { window.draw(frame); drawer.isDrawerOpen(view<View>(R.id.nav)) && view<View>(id).isShown }
-        click(id)
+        waitFor(what) { window.draw(frame); condition() }
     }
 
     // ---- 1 Splash ----
@@ -208,6 +212,11 @@ class BrowseJobsTest : JobTest() {
     @Test
     fun doubleBackOnHomeClosesTheApp() {
         startLoggedIn()
+        click(R.id.ic_menu) // the drawer opened, then closed by a tap beside it
+        val drawer = view<DrawerLayout>(R.id.drawer)
+        waitDrawing("the drawer open") { drawer.isDrawerOpen(view<View>(R.id.nav)) }
+        drawer.closeDrawers()
+        waitDrawing("the drawer closed") { !drawer.isDrawerVisible(view<View>(R.id.nav)) }
         tab(R.id.genre_fragment)
         back()
         assertEquals(R.id.home_fragment, view<BottomNavigationView>(R.id.bottom_bar).selectedItemId)
@@ -522,6 +531,10 @@ class BrowseJobsTest : JobTest() {
         waitFor("the update dialog") { dialogWith(R.id.btn_download) != null }
         val update = dialogWith(R.id.btn_download)!!.window!!.decorView
         assertTrue(texts(update).contains("نسخه جدید با رفع اشکالات منتشر شد."))
+        shadowOf(context).checkActivities(true) // a store link that no installed app opens: the dialog stays up
+        clickText("کافه‌بازار", update)
+        shadowOf(context).checkActivities(false)
+        assertTrue(dialogWith(R.id.btn_download)!!.isShowing)
         click(R.id.btn_download, update)
         waitFor("the download dialog") { dialogWith(R.id.btn_cancel) != null }
         val progress = dialogWith(R.id.btn_cancel)!!

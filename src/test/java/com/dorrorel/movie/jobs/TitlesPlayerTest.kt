@@ -14,6 +14,7 @@ import com.dorrorel.movie.ui.screens.trailer.TrailerActivity
 import com.google.android.exoplayer2.Player
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,6 +44,7 @@ class TitlesPlayerTest : TitlesJobTest() {
     @Test
     fun playerStreamsTheFileWithItsPersianSubtitle() {
         val player = playMovie101()
+        assertEquals(0.9f, player.window.attributes.screenBrightness, 0.001f) // the default 90 of 100
         waitFor("the Persian subtitle") { player.binding.txtSubtitle.text.toString() == "زیرنویس فارسی 480p" }
         waitFor("the end of the file") { player.playerView.player!!.playbackState == Player.STATE_ENDED }
         assertTrue(player.playerView.player!!.currentPosition >= 8000L)
@@ -56,6 +58,9 @@ class TitlesPlayerTest : TitlesJobTest() {
         player.findViewById<View>(R.id.ic_subtitle).performClick()
         player.binding.englishSubtitleCheckbox.performClick()
         waitFor("the English subtitle") { player.binding.txtSubtitle.text.toString() == "English subtitle 480p" }
+        player.binding.englishSubtitleCheckbox.performClick() // English off, then Persian on: Persian lines again
+        player.binding.persianSubtitleCheckbox.performClick()
+        waitFor("a Persian line") { player.binding.txtSubtitle.text.toString() in listOf("زیرنویس فارسی 480p", "پایان") }
         press(player.binding.btnIncreaseSubtitleSize)
         assertEquals("14", player.binding.txtSubtitleSize.text.toString())
         press(player.binding.btnIncreaseSubtitleDiff)
@@ -77,6 +82,18 @@ class TitlesPlayerTest : TitlesJobTest() {
         val again = launch<PlayerActivity>(first.intent)
         waitFor("the second start") { again.playerView.player?.playbackState == Player.STATE_READY || again.playerView.player?.playbackState == Player.STATE_ENDED }
         assertTrue("started at ${again.playerView.player!!.currentPosition}, left at $left", again.playerView.player!!.currentPosition >= left - 600)
+    }
+
+    @Test
+    fun aPausedFileStaysPausedAfterASeek() {
+        val player = playMovie101()
+        val exo = player.playerView.player!!
+        waitFor("playing") { exo.isPlaying }
+        player.icPlayPause.performClick()
+        exo.seekTo(5000)
+        waitFor("ready after the seek") { exo.playbackState == Player.STATE_READY && exo.currentPosition >= 5000 }
+        idle(500)
+        assertFalse(exo.playWhenReady)
     }
 
     @Test

@@ -228,6 +228,10 @@ class DownloadsPlayerJobsTest : JavaJobTest() {
         waitFor("the download methods") { has("دانلودر داخلی") }
         assertTrue(has("دانلودر خارجی توسط مدیریت غیرفعال شده است."))
         assertFalse(has("ADM"))
+        menu("تنظیمات") // the settings page offers ADM whatever the gate; choosing it is refused, not saved
+        tap("ADM")
+        assertTrue(has("دانلودر خارجی توسط مدیریت غیرفعال شده است."))
+        assertFalse(has("روش دانلود ذخیره شد."))
         MovieServer.externalDownload = true
         start() // started again, the program reads the open gate
         menu("روش دانلود")
