@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Search result where only message and description are nullable.
@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class AdvancedSearch(
     override val ok: Boolean,
     override val message: String?,
-    @JsonFieldName("listTitle") val listTitle: String,
-    @JsonFieldName("description") val description: String?,
-    @JsonFieldName("content") val content: List<MovieContent>
+    @SerializedName("listTitle") val listTitle: String,
+    @SerializedName("description") val description: String?,
+    @SerializedName("content") val content: List<MovieContent>
 ) : BaseModel

@@ -1,21 +1,21 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON keys "movieAgeratings" and "seriesAgeratings" differ in case from their property names,
  * so those annotations must keep the exact key spelling. Every field is a non-null list.
  */
 data class AdvancedSearchInfo(
-    @JsonFieldName("postType") val postType: List<ValueItem>,
-    @JsonFieldName("movieGenres") val movieGenres: List<IDItem>,
-    @JsonFieldName("seriesGenres") val seriesGenres: List<IDItem>,
-    @JsonFieldName("movieAgeratings") val movieAgeRatings: List<IDItem>,
-    @JsonFieldName("seriesAgeratings") val seriesAgeRatings: List<IDItem>,
-    @JsonFieldName("movieCountries") val movieCountries: List<IDItem>,
-    @JsonFieldName("seriesCountries") val seriesCountries: List<IDItem>,
-    @JsonFieldName("IMDbRate") val IMDbRate: List<ValueItem>,
-    @JsonFieldName("moviePublishYearFrom") val moviePublishYearFrom: List<Year>,
-    @JsonFieldName("moviePublishYearTo") val moviePublishYearTo: List<Year>,
-    @JsonFieldName("sortBy") val sortBy: List<ValueItem>
+    @SerializedName("postType") val postType: List<ValueItem>,
+    @SerializedName("movieGenres") val movieGenres: List<IDItem>,
+    @SerializedName("seriesGenres") val seriesGenres: List<IDItem>,
+    @SerializedName("movieAgeratings") val movieAgeRatings: List<IDItem>,
+    @SerializedName("seriesAgeratings") val seriesAgeRatings: List<IDItem>,
+    @SerializedName("movieCountries") val movieCountries: List<IDItem>,
+    @SerializedName("seriesCountries") val seriesCountries: List<IDItem>,
+    @SerializedName("IMDbRate") val IMDbRate: List<ValueItem>,
+    @SerializedName("moviePublishYearFrom") val moviePublishYearFrom: List<Year>,
+    @SerializedName("moviePublishYearTo") val moviePublishYearTo: List<Year>,
+    @SerializedName("sortBy") val sortBy: List<ValueItem>
 )

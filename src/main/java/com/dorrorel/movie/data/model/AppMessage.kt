@@ -1,14 +1,14 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a non-null String, including messageID and buttonLink.
  */
 data class AppMessage(
-    @field:b_2("messageID") val messageID: String,
-    @field:b_2("messageTitle") val messageTitle: String,
-    @field:b_2("messageText") val messageText: String,
-    @field:b_2("buttonCaption") val buttonCaption: String,
-    @field:b_2("buttonLink") val buttonLink: String,
+    @field:SerializedName("messageID") val messageID: String,
+    @field:SerializedName("messageTitle") val messageTitle: String,
+    @field:SerializedName("messageText") val messageText: String,
+    @field:SerializedName("buttonCaption") val buttonCaption: String,
+    @field:SerializedName("buttonLink") val buttonLink: String,
 )

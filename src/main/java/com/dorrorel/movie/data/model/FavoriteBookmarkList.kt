@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * ok and message implement BaseModel; allListsCount is read apart from lists.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class FavoriteBookmarkList(
     override val ok: Boolean,
     override val message: String?,
-    @JsonFieldName("allListsCount") val allListsCount: Int,
-    @JsonFieldName("lists") val lists: List<FavoriteBookmark>
+    @SerializedName("allListsCount") val allListsCount: Int,
+    @SerializedName("lists") val lists: List<FavoriteBookmark>
 ) : BaseModel

@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Slider and menu lists, plus BaseModel's ok flag and nullable message.
  */
 data class HomeData(
-    @JsonFieldName("slider") val slider: List<Slider>,
-    @JsonFieldName("menus") val menus: List<MovieMenu>,
+    @SerializedName("slider") val slider: List<Slider>,
+    @SerializedName("menus") val menus: List<MovieMenu>,
     override val ok: Boolean,
     override val message: String?
 ):BaseModel

@@ -1,12 +1,12 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Key "ID" maps to id; checked has no key and defaults to false.
  */
 data class IDItem(
-    @JsonFieldName("title") val title: String,
-    @JsonFieldName("ID") val id: Int,
+    @SerializedName("title") val title: String,
+    @SerializedName("ID") val id: Int,
     val checked: Boolean = false
 )

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only gender, both expire dates, banReason and lastLogin may be null. credit, point, level and
@@ -9,42 +9,42 @@ import com.google.gson.annotations.SerializedName as b_2
 data class Login(
     override val ok: Boolean,
     override val message: String,
-    @b_2("hasCredit")
+    @SerializedName("hasCredit")
     val hasCredit: Boolean,
-    @b_2("credit")
+    @SerializedName("credit")
     val credit: String,
-    @b_2("pic")
+    @SerializedName("pic")
     val pic: String,
-    @b_2("username")
+    @SerializedName("username")
     val username: String,
-    @b_2("progressPercent")
+    @SerializedName("progressPercent")
     val progressPercent: Double,
-    @b_2("point")
+    @SerializedName("point")
     val point: String,
-    @b_2("level")
+    @SerializedName("level")
     val level: String,
-    @b_2("gender")
+    @SerializedName("gender")
     val gender: String?,
-    @b_2("old")
+    @SerializedName("old")
     val old: String,
-    @b_2("expireDate")
+    @SerializedName("expireDate")
     val expireDate: String?,
-    @b_2("expireDateJalali")
+    @SerializedName("expireDateJalali")
     val expireDateJalali: String?,
-    @b_2("ban")
+    @SerializedName("ban")
     val ban: Boolean,
-    @b_2("banreason")
+    @SerializedName("banreason")
     val banReason: String?,
-    @b_2("jointime")
+    @SerializedName("jointime")
     val joinTime: String,
-    @b_2("jointimeJalali")
+    @SerializedName("jointimeJalali")
     val joinTimeJalali: String,
-    @b_2("gem")
+    @SerializedName("gem")
     val gem: Int,
-    @b_2("invitecode")
+    @SerializedName("invitecode")
     val inviteCode: String,
-    @b_2("inviter")
+    @SerializedName("inviter")
     val inviter: String,
-    @b_2("lastlogin")
+    @SerializedName("lastlogin")
     val lastLogin: String?
 ) : BaseModel

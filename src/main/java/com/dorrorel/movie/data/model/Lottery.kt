@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike Login, message may be null; moreInfo and winners may be null too, so check before
@@ -9,17 +9,17 @@ import com.google.gson.annotations.SerializedName as b_2
 data class Lottery(
     override val ok: Boolean,
     override val message: String?,
-    @b_2("ifEnded")
+    @SerializedName("ifEnded")
     val isEnded: Boolean,
-    @b_2("lotteryTitle")
+    @SerializedName("lotteryTitle")
     val lotteryTitle: String,
-    @b_2("lotteryTime")
+    @SerializedName("lotteryTime")
     val lotteryTime: String,
-    @b_2("lotteryDescription")
+    @SerializedName("lotteryDescription")
     val lotteryDescription: String,
-    @b_2("moreInfo")
+    @SerializedName("moreInfo")
     val moreInfo: List<String>?,
-    @b_2("lotteryWinnerlist")
+    @SerializedName("lotteryWinnerlist")
     val winners: List<LotteryWinner>?
 
     ) : BaseModel

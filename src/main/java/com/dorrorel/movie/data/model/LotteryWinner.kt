@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property isMe takes the key ifMe; phone is declared non-null.
  */
 data class LotteryWinner(
-    @b_2("ifMe")
+    @SerializedName("ifMe")
     val isMe: Boolean,
-    @b_2("phone")
+    @SerializedName("phone")
     val phone: String
 )

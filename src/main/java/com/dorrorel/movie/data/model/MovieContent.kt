@@ -1,20 +1,20 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Implements ScreenLocator, so an item can be passed straight to navigateToMovie. Only imdbRate,
  * lastEpisode, action and the locator fields may be null.
  */
 data class MovieContent(
-    @b_2("poster") val poster: String,
-    @b_2("title") val title: String,
-    @b_2("titleFarsi") val persianTitle: String,
-    @b_2("IMDbRate") val imdbRate: String?,
-    @b_2("metaCritics") val metaCritics: String,
-    @b_2("hasSubtitle") val hasSubtitle: Boolean,
-    @b_2("lastEpisode") val lastEpisode: String?,
-    @b_2("action") val action: String?,
+    @SerializedName("poster") val poster: String,
+    @SerializedName("title") val title: String,
+    @SerializedName("titleFarsi") val persianTitle: String,
+    @SerializedName("IMDbRate") val imdbRate: String?,
+    @SerializedName("metaCritics") val metaCritics: String,
+    @SerializedName("hasSubtitle") val hasSubtitle: Boolean,
+    @SerializedName("lastEpisode") val lastEpisode: String?,
+    @SerializedName("action") val action: String?,
     override val goto: String?,
     override val url: String?,
     override val list: String?,

@@ -1,14 +1,14 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike MovieContent, list is non-null here while IMDbID and postID may be null. content may be
  * null.
  */
 data class MovieMenu(
-    @b_2("menuType") val menuType: Int,
-    @b_2("title") val title: String,
+    @SerializedName("menuType") val menuType: Int,
+    @SerializedName("title") val title: String,
     override val goto: String?,
     override val url: String?,
     override val list: String,
@@ -17,7 +17,7 @@ data class MovieMenu(
     override val termID: String?,
     override val termSlug: String?,
     override val pt: String?,
-    @b_2("content") val content: List<MovieContent>?,
+    @SerializedName("content") val content: List<MovieContent>?,
     override val IMDbID: String?,
     override val postID: String?
 ) : ScreenLocator

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response carrying the payments list; unlike the other list responses here, payments is non-null.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class Payments(
     override val ok: Boolean,
     override val message: String?,
-    @field:JsonFieldName("payments")
+    @field:SerializedName("payments")
     val payments: List<Payment>
 ) : BaseModel

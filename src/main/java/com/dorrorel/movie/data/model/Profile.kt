@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model
 
 import com.dorrorel.movie.data.model.bookmark.ProfileBookmark
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Profile response. Level, point and old arrive as strings, but progressPercent and listsCount are
@@ -9,21 +9,21 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
  */
 data class Profile(
 
-    @field:JsonFieldName("username")
+    @field:SerializedName("username")
     val username: String,
-    @field:JsonFieldName("pic")
+    @field:SerializedName("pic")
     val pic: String,
-    @field:JsonFieldName("old")
+    @field:SerializedName("old")
     val old: String,
-    @field:JsonFieldName("level")
+    @field:SerializedName("level")
     val level: String,
-    @field:JsonFieldName("point")
+    @field:SerializedName("point")
     val point: String,
-    @field:JsonFieldName("progressPercent")
+    @field:SerializedName("progressPercent")
     val progressPercent: Int,
-    @field:JsonFieldName("listsCount")
+    @field:SerializedName("listsCount")
     val listsCount: Int,
-    @field:JsonFieldName("lists")
+    @field:SerializedName("lists")
     val lists: List<ProfileBookmark>?,
     override val ok: Boolean,
     override val message: String?

@@ -1,25 +1,25 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One referred user. The JSON key "invitecode" is lowercase while the property is camel-cased;
  * keep the annotation when renaming.
  */
 data class Referrer(
-    @field:JsonFieldName("username")
+    @field:SerializedName("username")
     val username: String,
-    @field:JsonFieldName("invitecode")
+    @field:SerializedName("invitecode")
     val inviteCode: String,
 
-    @field:JsonFieldName("progressPercent")
+    @field:SerializedName("progressPercent")
     val progressPercent: Int,
-    @field:JsonFieldName("level")
+    @field:SerializedName("level")
     val level: String,
-    @field:JsonFieldName("point")
+    @field:SerializedName("point")
     val point: String,
-    @field:JsonFieldName("pic")
+    @field:SerializedName("pic")
     val pic: String,
-    @field:JsonFieldName("old")
+    @field:SerializedName("old")
     val old: String
 )

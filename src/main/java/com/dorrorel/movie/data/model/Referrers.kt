@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response wrapping referred users under the JSON key "referreds". The list may be null.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class Referrers(
     override val ok: Boolean,
     override val message: String?,
-    @field:JsonFieldName("referreds")
+    @field:SerializedName("referreds")
     val referreds: List<Referrer>?
 ) : BaseModel

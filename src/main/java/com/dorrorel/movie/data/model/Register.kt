@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Registration response. Here message is non-null, and the user reuses the Login model.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class Register(
     override val ok: Boolean,
     override val message: String,
-    @field:JsonFieldName("user")
+    @field:SerializedName("user")
     val user: Login
 ) : BaseModel

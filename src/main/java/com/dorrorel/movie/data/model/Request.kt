@@ -1,16 +1,16 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One movie request entry. Its message is a plain field, not BaseModel's.
  */
 data class Request(
-    @field:JsonFieldName("title")
+    @field:SerializedName("title")
     val title: String,
-    @field:JsonFieldName("time")
+    @field:SerializedName("time")
     val time: String,
-    @field:JsonFieldName("message")
+    @field:SerializedName("message")
     val message: String,
     val type: String
 

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response holding a request count and the requests grouped by status. The grouping itself may be
@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class RequestMovie(
     override val ok: Boolean,
     override val message: String?,
-    @field:JsonFieldName("count")
+    @field:SerializedName("count")
     val count: Int,
-    @field:JsonFieldName("requests")
+    @field:SerializedName("requests")
     val requests: Requests?
 ) : BaseModel

@@ -1,16 +1,16 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Requests split into published, rejected and pending, with each list independently nullable.
  */
 data class Requests(
-    @field:JsonFieldName("published")
+    @field:SerializedName("published")
     val published: List<Request>?,
-    @field:JsonFieldName("rejected")
+    @field:SerializedName("rejected")
     val rejected: List<Request>?,
-    @field:JsonFieldName("pending")
+    @field:SerializedName("pending")
     val pending: List<Request>?,
 
     )

@@ -1,6 +1,6 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list property is tagged "content", and count is stored separately, so it is never checked
@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName as b_2
 data class Search(
     override val ok: Boolean,
     override val message: String?,
-    @b_2("count")
+    @SerializedName("count")
     val count: Int,
-    @b_2("content")
+    @SerializedName("content")
     val list: List<MovieContent>
 ) : BaseModel

@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Narrows goto to non-null, so every slider has a target, while the other locator fields stay
  * nullable.
  */
 data class Slider(
-    @b_2("poster")
+    @SerializedName("poster")
     val poster: String,
     override val goto: String,
     override val url: String?,

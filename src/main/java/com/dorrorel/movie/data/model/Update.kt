@@ -1,22 +1,22 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only available is required, so readers must handle null for the others. downloadLink is tagged
  * "internalDownloadLink".
  */
 data class Update(
-    @b_2("available")
+    @SerializedName("available")
     val available: Boolean,
-    @b_2("force")
+    @SerializedName("force")
     val force: Boolean?,
-    @b_2("message")
+    @SerializedName("message")
     val message: String?,
-    @b_2("whatsNew")
+    @SerializedName("whatsNew")
     val whatsNew: List<String>?,
-    @b_2("internalDownloadLink")
+    @SerializedName("internalDownloadLink")
     val downloadLink: String?,
-    @b_2("otherButtons")
+    @SerializedName("otherButtons")
     val otherButtons: Map<String, String>?
 )

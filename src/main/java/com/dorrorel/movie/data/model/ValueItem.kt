@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only title must be supplied when constructing, because value falls back to a default.
  */
 data class ValueItem(
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
-    @b_2("value")
+    @SerializedName("value")
     val value: String = ""
 )

@@ -1,23 +1,23 @@
 package com.dorrorel.movie.data.model.best_users
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Point and level are held as strings, so numeric use needs parsing.
  */
 data class BestUser(
-    @b_2("username")
+    @SerializedName("username")
     val username: String,
-    @b_2("invitecode")
+    @SerializedName("invitecode")
     val inviteCode: String,
-    @b_2("progressPercent")
+    @SerializedName("progressPercent")
     val progressPercent: Int,
-    @b_2("pic")
+    @SerializedName("pic")
     val pic: String,
-    @b_2("old")
+    @SerializedName("old")
     val old: String,
-    @b_2("point")
+    @SerializedName("point")
     val point: String,
-    @b_2("level")
+    @SerializedName("level")
     val level: String
 )

@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.best_users
 
 import com.dorrorel.movie.data.model.BaseModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Users are read from the "referreds" key; message may be null.
@@ -9,6 +9,6 @@ import com.google.gson.annotations.SerializedName as b_2
 data class BestUsers(
     override val ok: Boolean,
     override val message: String?,
-    @b_2("referreds")
+    @SerializedName("referreds")
     val users: List<BestUser>
 ) : BaseModel

@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.bookmark
 
 import com.dorrorel.movie.data.model.BaseModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike BestUsers and BestBookmarks, message here is declared non-null.
@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName as b_2
 data class AddList(
     override val ok: Boolean,
     override val message: String,
-    @b_2("listID")
+    @SerializedName("listID")
     val listId: String,
-    @b_2("publishStatus")
+    @SerializedName("publishStatus")
     val publishStatus: String,
-    @b_2("publishStatusMsg")
+    @SerializedName("publishStatusMsg")
     val publishStatusMsg: String,
 ) : BaseModel

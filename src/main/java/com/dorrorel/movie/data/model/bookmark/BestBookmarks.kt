@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.bookmark
 
 import com.dorrorel.movie.data.model.BaseModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ok and message fulfil BaseModel; message may be null.
@@ -9,6 +9,6 @@ import com.google.gson.annotations.SerializedName as b_2
 data class BestBookmarks(
     override val ok: Boolean,
     override val message: String?,
-    @b_2("lists")
+    @SerializedName("lists")
     val lists: List<Bookmark>
 ) : BaseModel

@@ -1,34 +1,34 @@
 package com.dorrorel.movie.data.model.bookmark
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * likesCount is a string, so numeric use needs parsing; canEdit, canDelete and canAdd are
  * independent flags.
  */
 data class Bookmark(
-    @b_2("listName")
+    @SerializedName("listName")
     val listName: String,
-    @b_2("listID")
+    @SerializedName("listID")
     val listId: String,
-    @b_2("creator_username")
+    @SerializedName("creator_username")
     val creatorUsername: String,
-    @b_2("creator_pic")
+    @SerializedName("creator_pic")
     val creatorPic: String,
-    @b_2("likesCount")
+    @SerializedName("likesCount")
     val likesCount: String,
-    @b_2("canEdit")
+    @SerializedName("canEdit")
     val canEdit: Boolean,
-    @b_2("canDelete")
+    @SerializedName("canDelete")
     val canDelete: Boolean,
-    @b_2("canAdd")
+    @SerializedName("canAdd")
     val canAdd: Boolean,
-    @b_2("privacy")
+    @SerializedName("privacy")
     val privacy: String,
-    @b_2("publishStatus")
+    @SerializedName("publishStatus")
     val publishStatus: String,
-    @b_2("publishStatusMsg")
+    @SerializedName("publishStatusMsg")
     val publishStatusMsg: String,
-    @b_2("comments")
+    @SerializedName("comments")
     val comments: String
 )

@@ -1,31 +1,31 @@
 package com.dorrorel.movie.data.model.comment
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class Comment(
-    @JsonFieldName("comment_id")
+    @SerializedName("comment_id")
     val commentId: String,
-    @JsonFieldName("publisher_invitecode")
+    @SerializedName("publisher_invitecode")
     val publisherInviterCode: String?,
-    @JsonFieldName("isAdmin")
+    @SerializedName("isAdmin")
     val isAdmin: Boolean? = false,
-    @JsonFieldName("publisher_name")
+    @SerializedName("publisher_name")
     val publisherName: String?,
-    @JsonFieldName("publisher_pic")
+    @SerializedName("publisher_pic")
     val publisherPic: String?,
-    @JsonFieldName("publisher_progressPercent")
+    @SerializedName("publisher_progressPercent")
     val publisherProgressPercent: Int,
-    @JsonFieldName("date")
+    @SerializedName("date")
     val date: String,
-    @JsonFieldName("content")
+    @SerializedName("content")
     val content: String,
-    @JsonFieldName("spoiler")
+    @SerializedName("spoiler")
     val spoiler: Boolean,
-    @JsonFieldName("hasChild")
+    @SerializedName("hasChild")
     val hasChild: Boolean = false,
-    @JsonFieldName("childsCount")
+    @SerializedName("childsCount")
     val childrenCount: Int?,
-    @JsonFieldName("childs")
+    @SerializedName("childs")
     val children: List<Comment>?,
     val forceShow: Boolean = false
 )

@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model.comment
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * hasComment is a separate flag from whether comments is empty.
  */
 data class CommentModel(
-    @JsonFieldName("hasComment")
+    @SerializedName("hasComment")
     val hasComment: Boolean,
-    @JsonFieldName("comments")
+    @SerializedName("comments")
     val comments: List<Comment>,
 )

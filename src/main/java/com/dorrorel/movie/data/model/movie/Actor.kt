@@ -2,14 +2,14 @@ package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only title carries a b_2 key. The rest implement ScreenLocator, where goto is the one field
+ * Only title carries a SerializedName key. The rest implement ScreenLocator, where goto is the one field
  * never null.
  */
 data class Actor(
-    @b_2("title") val title: String,
+    @SerializedName("title") val title: String,
     override val goto: String,
     override val url: String?,
     override val list: String?,

@@ -2,13 +2,13 @@ package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Same fields as Actor: title has the only b_2 key, and goto is the one locator field never null.
+ * Same fields as Actor: title has the only SerializedName key, and goto is the one locator field never null.
  */
 data class AgeRate(
-    @b_2("title") val title: String,
+    @SerializedName("title") val title: String,
     override val goto: String,
     override val url: String?,
     override val list: String?,

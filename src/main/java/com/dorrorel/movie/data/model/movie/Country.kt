@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only title and goto are non-null; every other ScreenLocator field may be absent.
  */
 data class Country(
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
     override val goto: String,
     override val url: String?,

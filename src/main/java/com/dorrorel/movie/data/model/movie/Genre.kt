@@ -1,14 +1,14 @@
 package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Data-class equality compares all fields, so equal titles with different locators are unequal
  * genres.
  */
 data class Genre(
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
     override val goto: String,
     override val url: String?,

@@ -1,13 +1,13 @@
 package com.dorrorel.movie.data.model.movie
 
 import com.dorrorel.movie.data.model.ScreenLocator
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Apart from title, every field comes from ScreenLocator, and goto is the only non-nullable one.
  */
 data class Network(
-    @b_2("title")
+    @SerializedName("title")
     val title: String,
     override val goto: String,
     override val url: String?,

@@ -1,19 +1,19 @@
 package com.dorrorel.movie.data.model.subscribe
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both prices are Strings, so no arithmetic is done on them here.
  */
 data class Pack (
-    @b_2("ID")
+    @SerializedName("ID")
     val id: String,
-    @b_2("title")
+    @SerializedName("title")
     val title : String,
-    @b_2("priceFarsi")
+    @SerializedName("priceFarsi")
     val price : String,
-    @b_2("disscountedPriceFarsi")
+    @SerializedName("disscountedPriceFarsi")
     val discountedPriceFarsi : String,
-    @b_2("gift")
+    @SerializedName("gift")
     val gift: String,
 )

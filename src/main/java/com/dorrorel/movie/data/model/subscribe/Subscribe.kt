@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.subscribe
 
 import com.dorrorel.movie.data.model.BaseModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * message may be null here, unlike in PosterList, but packs cannot.
@@ -9,6 +9,6 @@ import com.google.gson.annotations.SerializedName as b_2
 data class Subscribe(
     override val ok: Boolean,
     override val message: String?,
-    @b_2("packs")
+    @SerializedName("packs")
     val packs: List<Pack>,
 ) : BaseModel

@@ -22,7 +22,7 @@ import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 import com.dorrorel.movie.utils.showSnack
 import kotlinx.coroutines.launch
-import com.google.gson.Gson as i_2
+import com.google.gson.Gson
 
 class BookmarkCommentFragment : Fragment() {
 
@@ -56,7 +56,7 @@ class BookmarkCommentFragment : Fragment() {
             findNavController().navigate(R.id.action_bookmarkCommentFragment_to_profileFragment, bundle)
         }, onAnswersClick = { position ->
             val bundle = bundleOf(
-                "answers" to i_2().toJson(comments[position].children),
+                "answers" to Gson().toJson(comments[position].children),
                 "parent" to comments[position].commentId.toString(),
                 "count" to comments[position].childrenCount.toString(),
                 "list_id" to listId

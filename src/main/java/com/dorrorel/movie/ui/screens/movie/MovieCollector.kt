@@ -27,10 +27,10 @@ import com.dorrorel.movie.utils.share
 import com.dorrorel.movie.utils.showConnectionSnack
 import com.dorrorel.movie.utils.showServerMessage
 
-import kotlinx.coroutines.flow.FlowCollector as f
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Collector for movie data from ViewModel */
-internal class MovieCollector(private val owner: MovieFragment) : f<Result<Movie>?> {
+internal class MovieCollector(private val owner: MovieFragment) : FlowCollector<Result<Movie>?> {
     /**
      * A null result is not Loading, so it takes the else branch and ends in the connection-error
      * path: the screen is popped and a snack is shown.

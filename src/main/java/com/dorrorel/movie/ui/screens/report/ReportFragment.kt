@@ -1,6 +1,6 @@
 package com.dorrorel.movie.ui.screens.report
 
-import cn.pedant.SweetAlert.SweetAlertDialog as MessageDialog
+import cn.pedant.SweetAlert.SweetAlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +53,7 @@ class ReportFragment : Fragment() {
                                 // Success alone is not enough. A null result or ok == false falls
                                 // through to the server message.
                                 if (it.result != null && it.result!!.ok) {
-                                    MessageDialog(requireContext(), 2).apply {
+                                    SweetAlertDialog(requireContext(), SweetAlertDialog.SUCCESS_TYPE).apply {
                                         setTitleText(
                                             requireActivity().getString(R.string.your_report_registered)
                                         )
@@ -62,11 +62,11 @@ class ReportFragment : Fragment() {
                                         setConfirmText(requireActivity().getString(R.string.ok))
                                         // Only confirm dismisses the dialog explicitly. Cancel
                                         // just navigates up, and its button is hidden anyway.
-                                        setConfirmClickListener(MessageDialog.OnSweetClickListener {
+                                        setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
                                             findNavController().navigateUp()
                                             dismiss()
                                         })
-                                        setCancelClickListener(MessageDialog.OnSweetClickListener {
+                                        setCancelClickListener(SweetAlertDialog.OnSweetClickListener {
                                             findNavController().navigateUp()
                                         })
                                         show()

@@ -1,41 +1,41 @@
 package com.dorrorel.movie.data.model.download.movie
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class Language(
-    @JsonFieldName("title")
+    @SerializedName("title")
     val title: String,
-    @JsonFieldName("titlePlayOnline")
+    @SerializedName("titlePlayOnline")
     val titlePlayOnline: String,
-    @JsonFieldName("fileName")
+    @SerializedName("fileName")
     val fileName: String,
-    @JsonFieldName("fileID")
+    @SerializedName("fileID")
     val fileId: String,
-    @JsonFieldName("fileFormat")
+    @SerializedName("fileFormat")
     val fileFormat: String,
-    @JsonFieldName("farsiSoftSub")
+    @SerializedName("farsiSoftSub")
     val persianSoftSub: Boolean,
-    @JsonFieldName("dllink")
+    @SerializedName("dllink")
     val downloadLink: String?,
-    @JsonFieldName("copyDllink")
+    @SerializedName("copyDllink")
     val copyDownloadLink: String?,
-    @JsonFieldName("farsiSubtitleLink")
+    @SerializedName("farsiSubtitleLink")
     val persianSubtitleLink: String?,
-    @JsonFieldName("copyFarsiSubtitleLink")
+    @SerializedName("copyFarsiSubtitleLink")
     val copyPersianSubtitleLink: String?,
-    @JsonFieldName("englishSubtitleLink")
+    @SerializedName("englishSubtitleLink")
     val englishSubtitleLink: String,
-    @JsonFieldName("copyEnglishSubtitleLink")
+    @SerializedName("copyEnglishSubtitleLink")
     val copyEnglishSubtitleLink: String,
-    @JsonFieldName("subtitleFormat")
+    @SerializedName("subtitleFormat")
     val subtitleFormat: String,
-    @JsonFieldName("ifx265")
+    @SerializedName("ifx265")
     val ifx265: Boolean,
-    @JsonFieldName("ifDolbyDigital")
+    @SerializedName("ifDolbyDigital")
     val ifDolbyDigital: Boolean,
-    @JsonFieldName("warning")
+    @SerializedName("warning")
     val warning: String?,
-    @JsonFieldName("description")
+    @SerializedName("description")
     val description: String?,
     val watched: Boolean
 )

@@ -1,7 +1,7 @@
 package com.dorrorel.movie.data.model.download.movie
 
 import com.dorrorel.movie.data.model.BaseModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * mainLanguage may be null, so callers must handle a missing language list.
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName as b_2
 data class MovieDownload(
     override val ok: Boolean,
     override val message: String,
-    @b_2("name") val name: String,
-    @b_2("folderName") val folderName: String,
-    @b_2("zabanAsli") val mainLanguage: List<Language>?,
+    @SerializedName("name") val name: String,
+    @SerializedName("folderName") val folderName: String,
+    @SerializedName("zabanAsli") val mainLanguage: List<Language>?,
 ) : BaseModel

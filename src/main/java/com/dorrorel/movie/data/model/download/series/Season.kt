@@ -1,19 +1,19 @@
 package com.dorrorel.movie.data.model.download.series
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * episodesCount and lastEpisode are Strings while qualitiesCount is an Int. Nothing ties
  * qualitiesCount to the qualities map, which may be null.
  */
 data class Season(
-    @b_2("folderNameSeason") val folderNameSeason: String,
-    @b_2("name") val name: String,
-    @b_2("episodesCount") val episodesCount: String,
-    @b_2("lastEpisode") val lastEpisode: String?,
-    @b_2("description") val description: String?,
-    @b_2("subscene") val subscene: String,
-    @b_2("zipsubtitle") val zipSubtitle: String,
-    @b_2("qualitiesCount") val qualitiesCount: Int,
-    @b_2("qualities") val qualities: Map<String, Quality>?
+    @SerializedName("folderNameSeason") val folderNameSeason: String,
+    @SerializedName("name") val name: String,
+    @SerializedName("episodesCount") val episodesCount: String,
+    @SerializedName("lastEpisode") val lastEpisode: String?,
+    @SerializedName("description") val description: String?,
+    @SerializedName("subscene") val subscene: String,
+    @SerializedName("zipsubtitle") val zipSubtitle: String,
+    @SerializedName("qualitiesCount") val qualitiesCount: Int,
+    @SerializedName("qualities") val qualities: Map<String, Quality>?
 )
