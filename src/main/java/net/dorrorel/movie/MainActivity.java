@@ -1620,7 +1620,7 @@ public class MainActivity extends Activity {
         }
         return new app.ui.ListAdapter(currentScreen, entry, contentScroll.getScrollY(), backStack.size());
     }
-// Groups home, search, detail and comments (issue 17). Screens: home (sections: carousel with auto-scroll, rows with
+// Groups home, search, detail and comments. Screens: home (sections: carousel with auto-scroll, rows with
 // "more", chips, schedule, user lists, downloader help), categories ("categories"), a taxonomy term's posts
 // ("taxonomy_term_posts"), search ("search") and advanced search ("advanced_search"), the title detail ("post_detail")
 // and the comments of a post or a list ("comments"); a section's post list ("post_list") is the lists part's screen,
@@ -7042,7 +7042,7 @@ public class MainActivity extends Activity {
     /** Whether the public lists page is the one shown (PageLoadTask3 draws the page itself then). */
     public boolean isPageScreenShown() { return isPublicHubVisible(); }
 //
-// Groups wallet, support, notifications, requests, settings, update and links (issue 19).
+// Groups wallet, support, notifications, requests, settings, update and links.
 
     // ================================================================ update: the in-app APK update
 
@@ -9832,7 +9832,7 @@ public class MainActivity extends Activity {
     /** The conversations' state of a failed load (ActivityTaskRunnable 0). */
     public void showState(Object state) { renderConversations(state); }
 //
-// Group downloads (issue 20): the downloads screen (queue, files and history tabs), enqueueing a film or an episode
+// Group downloads: the downloads screen (queue, files and history tabs), enqueueing a film or an episode
 // from title detail, the download-folder explorer, external downloaders (ADM), the expiring delivery links, the
 // legacy clean-up, and the few members of other screens the member list files under this group.
 
@@ -11716,7 +11716,7 @@ public class MainActivity extends Activity {
         return buildDownloadTask(type, merged, null);
     }
 //
-// Group player (issue 21): the internal player (Media3 through app.player.PlayerManager; the MediaPlayer back end of
+// Group player: the internal player (Media3 through app.player.PlayerManager; the MediaPlayer back end of
 // app.ui.VideoSurfaceListener as the fallback on the same TextureView), its controls, audio tracks and subtitles, watch
 // progress (/me/playback-progress/{postId}) and the external players (VLC, MX Player).
 // The player is a full-screen layer over the shell (rootFrame); currentScreen is "internal_player" while it shows.

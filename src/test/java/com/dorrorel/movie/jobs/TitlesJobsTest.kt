@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Title details (job 13): what a user does on a title's page, from the program's start. */
+/** Title details: what a user does on a title's page, from the program's start. */
 class TitlesJobsTest : TitlesJobTest() {
 
     @Test

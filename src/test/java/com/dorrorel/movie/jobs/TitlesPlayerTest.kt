@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
 
-/** The player (job 14) and the trailer (job 15), started from a title's page as a user starts them. */
+/** The player and the trailer, started from a title's page as a user starts them. */
 @Config(shadows = [TitlesPlayerTest.ClockedAudioTrack::class])
 class TitlesPlayerTest : TitlesJobTest() {
     private val started = mutableListOf<ActivityController<out Activity>>()

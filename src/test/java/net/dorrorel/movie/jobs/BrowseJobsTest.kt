@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Browsing the Java program: home and its sections, search, a title's detail and its comments (issue 17). */
+/** Browsing the Java program: home and its sections, search, a title's detail and its comments. */
 class BrowseJobsTest : JavaJobTest() {
     /** Taps the view showing [text] inside the home block tagged "section:[section]". */
     private fun tapIn(section: String, text: String) {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
-/** Downloads (issue 20) and the internal player (issue 21): from a title's files to the queue, the device and the player. */
+/** Downloads and the internal player: from a title's files to the queue, the device and the player. */
 @Config(shadows = [TitlesPlayerTest.ClockedAudioTrack::class])
 class DownloadsPlayerJobsTest : JavaJobTest() {
     private var service: ServiceController<StableDownloadService>? = null
