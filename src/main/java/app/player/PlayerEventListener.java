@@ -53,8 +53,8 @@ public final class PlayerEventListener implements Player.Listener {
         activity.videoWidth = player.getVideoSize().width;
         activity.videoHeight = player.getVideoSize().height;
         activity.applyVideoSize();
-        // getCurrentPosition yields the clamped item duration, so this shows the total length.
-        activity.durationText.setText(MainActivity.formatTime(c.getCurrentPosition()));
+        // getDuration yields the clamped item duration, so this shows the total length.
+        activity.durationText.setText(MainActivity.formatTime(c.getDuration()));
         activity.setPlayingUi(true);
         activity.onMediaReady();
         if (activity.autoPlay) {

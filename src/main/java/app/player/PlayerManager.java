@@ -92,7 +92,7 @@ public final class PlayerManager {
     return false;
   }
 
-  public final int getBufferedPosition() {
+  public final int getCurrentPosition() {
     // Clamps the player's current position in ms to 0..Integer.MAX_VALUE.
     return (int) Math.max(0L, Math.min(Integer.MAX_VALUE, player.getCurrentPosition()));
   }
@@ -101,7 +101,7 @@ public final class PlayerManager {
    * Yields a duration in ms: the playing ad's during an ad, otherwise the current item's. An
    * unknown duration clamps to 0, and values above Integer.MAX_VALUE clamp to it.
    */
-  public final int getCurrentPosition() {
+  public final int getDuration() {
     return (int) Math.max(0L, Math.min(Integer.MAX_VALUE, player.getDuration()));
   }
 

@@ -7,7 +7,7 @@ import net.dorrorel.movie.MainActivity;
 import app.player.PlayerManager;
 
 /**
- * The seek bar runs on a 0–1000 scale, which is mapped onto the player position value.
+ * The seek bar runs on a 0–1000 scale, which is mapped onto the player's duration.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final MainActivity activity;
@@ -23,8 +23,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             PlayerManager playerManager = activity.player;
             // The label updates only for user drags and only once the player is prepared.
             if (playerManager != null && activity.playerPrepared) {
-                float durationMs = playerManager.getCurrentPosition();
-                // For example, progress 250 with a position value of 80000 gives
+                float durationMs = playerManager.getDuration();
+                // For example, progress 250 with a duration of 80000 gives
                 // formatTime(20000).
                 activity.seekTimeText.setText(MainActivity.formatTime((int) (((float) progress) / 1000.0f * durationMs)));
             }
@@ -45,7 +45,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         MainActivity activity = this.activity;
         PlayerManager playerManager = activity.player;
         if (playerManager != null && activity.playerPrepared) {
-            float durationMs = playerManager.getCurrentPosition();
+            float durationMs = playerManager.getDuration();
             activity.player.seekTo((int) (((float) seekBar.getProgress()) / 1000.0f * durationMs));
         }
         // This is reset and the hide is rescheduled even when no seek happened because the player

@@ -12508,14 +12508,13 @@ public class MainActivity extends Activity {
 
     /** The engine's position and length in ms. */
     public int currentPositionMs() {
-        if (playerManager != null && !playerManager.released) return playerManager.getBufferedPosition();
+        if (playerManager != null && !playerManager.released) return playerManager.getCurrentPosition();
         if (mediaPlayer != null && playerPrepared) return mediaPlayer.getCurrentPosition();
         return 0;
     }
 
     public int durationMs() {
-        // PlayerManager.getCurrentPosition yields the item's length.
-        if (playerManager != null && !playerManager.released) return playerManager.getCurrentPosition();
+        if (playerManager != null && !playerManager.released) return playerManager.getDuration();
         if (mediaPlayer != null && playerPrepared) return Math.max(0, mediaPlayer.getDuration());
         return 0;
     }
