@@ -37,17 +37,17 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
     public final StableDownloadListener session;
     public final long existingLength;
     public final String expectedEtag;
-    public final String ifRange;
+    public final String resourceKey;
     public final long expectedSize;
     public final File targetFile;
     public final boolean verifyPrefix;
     public final File tempDir;
 
-    public BodyWriter(StableDownloadListener session, long existingLength, String expectedEtag, String ifRange, long expectedSize, File targetFile, boolean verifyPrefix, File tempDir) {
+    public BodyWriter(StableDownloadListener session, long existingLength, String expectedEtag, String resourceKey, long expectedSize, File targetFile, boolean verifyPrefix, File tempDir) {
         this.session = session;
         this.existingLength = existingLength;
         this.expectedEtag = expectedEtag;
-        this.ifRange = ifRange;
+        this.resourceKey = resourceKey;
         this.expectedSize = expectedSize;
         this.targetFile = targetFile;
         this.verifyPrefix = verifyPrefix;
@@ -74,7 +74,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
             // A 416 for the stored representation means the local file is already complete
             if (code == 416 && existing > 0L && expectedEtag.length() > 0
                     && DownloadHelper.getETag(requestData).equals(expectedEtag)
-                    && DownloadHelper.matchesUrlHash(requestData, ifRange)
+                    && DownloadHelper.matchesUrlHash(requestData, resourceKey)
                     && (expected == 0L || expected == existing) && file.length() == existing) {
                 String contentRange = headers.get("Content-Range");
                 if (Intrinsics.areEqual(contentRange, "bytes */" + existing)) {
@@ -109,7 +109,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 total = DownloadHelper.readContentRangeTotal(requestData, existing, null);
                 // E.g. existing 1000 with a Content-Range total of 5000 passes only when
                 // expectedSize is 0 or 5000.
-                if (!DownloadHelper.matchesUrlHash(requestData, ifRange) || expected > 0L && expected != total) {
+                if (!DownloadHelper.matchesUrlHash(requestData, resourceKey) || expected > 0L && expected != total) {
                     throw new RepresentationChangedException();
                 }
             } else {

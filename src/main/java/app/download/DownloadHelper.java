@@ -96,9 +96,9 @@ public abstract class DownloadHelper {
             StableDownloadListener listener,
             int maxConnections,
             long expectedTotalSize,
-            String savedLastModified) {
+            String savedResourceKey) {
         try {
-            String lastModified = savedLastModified;
+            String resourceKey = savedResourceKey;
             File parentFile = outputFile.getParentFile();
             if (parentFile == null) {
                 throw new IOException("Missing download folder");
@@ -116,8 +116,8 @@ public abstract class DownloadHelper {
             long resumeOffset = savedSize < 0L ? 0L : (savedSize > length ? length : savedSize);
             String savedEtag = unquoteETag(savedValidator);
             // A recorded size beyond the file length means the saved bytes are incomplete, so the
-            // saved validator is no longer used. A null savedLastModified does not clear it.
-            if ("".equals(savedLastModified) || savedSize > length) {
+            // saved validator is no longer used. A null savedResourceKey does not clear it.
+            if ("".equals(savedResourceKey) || savedSize > length) {
                 savedEtag = "";
             }
             // Saved bytes exist but no validator can vouch for them. This flag goes to BodyWriter.
@@ -139,12 +139,12 @@ public abstract class DownloadHelper {
                 if (probeResult != null) {
                     long totalSize = probeResult.totalSize.longValue();
                     etag = probeResult.etag;
-                    String probeLastModified = probeResult.lastModified;
+                    String probeResourceKey = probeResult.resourceKey;
                     ResumeFailure resumeFailure;
                     if (etag.length() == 0) {
                         resumeFailure = ResumeFailure.NO_STRONG_ETAG;
                     } else if (resumeOffset > 0L && (!etag.equals(savedEtag)
-                            || savedLastModified != null && !savedLastModified.equals(probeLastModified)
+                            || savedResourceKey != null && !savedResourceKey.equals(probeResourceKey)
                             || expectedTotalSize > 0L && totalSize != expectedTotalSize)) {
                         resumeFailure = ResumeFailure.REPRESENTATION_CHANGED;
                     } else if (totalSize - resumeOffset <= 1048576L) {
@@ -156,7 +156,7 @@ public abstract class DownloadHelper {
                         if (resumeOffset == 0L) {
                             // Validators are reported only on a fresh start. A resumed download
                             // has just matched the saved ones.
-                            listener.saveValidators(etag, probeLastModified);
+                            listener.saveValidators(etag, probeResourceKey);
                         }
                         // At most 4 segments per download run on the shared 6-thread pool.
                         int parallelism = Math.max(1, Math.min(4, maxConnections));
@@ -185,7 +185,7 @@ public abstract class DownloadHelper {
                                             long chunkEnd = nextOffset + chunkSize;
                                             pending.add(downloadExecutor.submit(new RangeFetch(url, nextOffset,
                                                     chunkEnd - 1L, etag, httpClient, preferredDevice,
-                                                    probeLastModified, totalSize, chunkSize)));
+                                                    probeResourceKey, totalSize, chunkSize)));
                                             nextOffset = chunkEnd;
                                         }
                                         byte[] bytes;
@@ -250,7 +250,7 @@ public abstract class DownloadHelper {
                         // The single request resumes from the bytes already written, using the
                         // probe's validators.
                         resumeOffset = written;
-                        lastModified = probeLastModified;
+                        resourceKey = probeResourceKey;
                     } else {
                         listener.logSingleStreamStop(resumeFailure);
                         // An empty entity tag means the request below carries no Range header.
@@ -274,7 +274,7 @@ public abstract class DownloadHelper {
             }
             try {
                 executeWithResponse(httpClient, requestBuilder.build(), listener, new BodyWriter(
-                        listener, resumeOffset, etag, lastModified, expectedTotalSize, outputFile, verifyPrefix, parentFile));
+                        listener, resumeOffset, etag, resourceKey, expectedTotalSize, outputFile, verifyPrefix, parentFile));
             } catch (Exception e) {
                 // A saved prefix that turned out different restarts once from byte 0 with no
                 // validators. A failure on that retry propagates.

@@ -15,19 +15,19 @@ public final class RangeFetch implements Callable {
     public final String ifRange;
     public final OkHttpClient client;
     public final PreferredDevice session;
-    public final String etag;
-    public final long existingLength;
+    public final String resourceKey;
+    public final long totalSize;
     public final int bufferSize;
 
-    public RangeFetch(String url, long rangeStart, long rangeEnd, String ifRange, OkHttpClient client, PreferredDevice preferredDeviceManagerSession, String etag, long existingLength, int bufferSize) {
+    public RangeFetch(String url, long rangeStart, long rangeEnd, String ifRange, OkHttpClient client, PreferredDevice preferredDeviceManagerSession, String resourceKey, long totalSize, int bufferSize) {
         this.url = url;
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
         this.ifRange = ifRange;
         this.client = client;
         this.session = preferredDeviceManagerSession;
-        this.etag = etag;
-        this.existingLength = existingLength;
+        this.resourceKey = resourceKey;
+        this.totalSize = totalSize;
         this.bufferSize = bufferSize;
     }
 
@@ -40,8 +40,8 @@ public final class RangeFetch implements Callable {
         requestBuilder.addHeader("Range", "bytes=" + start + "-" + end);
         String ifRange = this.ifRange;
         requestBuilder.addHeader("If-Range", ifRange);
-        // RangeReader's first five parameters receive etag, ifRange, start, end and
-        // existingLength, in that order.
-        return (byte[]) DownloadHelper.executeWithResponse(this.client, requestBuilder.build(), this.session, new RangeReader(this.etag, ifRange, start, end, this.existingLength, this.bufferSize, this.session));
+        // RangeReader's first five parameters receive resourceKey, ifRange, start, end and
+        // totalSize, in that order.
+        return (byte[]) DownloadHelper.executeWithResponse(this.client, requestBuilder.build(), this.session, new RangeReader(this.resourceKey, ifRange, start, end, this.totalSize, this.bufferSize, this.session));
     }
 }

@@ -20,19 +20,19 @@ import kotlin.jvm.internal.Intrinsics;
  * returns exactly bufferSize bytes.
  */
 public final class RangeReader implements Function2<Object, Object, Object> {
-    public final String url;
+    public final String resourceKey;
     public final String etag;
     public final long rangeStart;
-    public final long lengthHint;
+    public final long rangeEnd;
     public final long expectedSize;
     public final int bufferSize;
     public final PreferredDevice session;
 
-    public RangeReader(String url, String etag, long rangeStart, long lengthHint, long expectedSize, int bufferSize, PreferredDevice preferredDeviceManagerSession) {
-        this.url = url;
+    public RangeReader(String resourceKey, String etag, long rangeStart, long rangeEnd, long expectedSize, int bufferSize, PreferredDevice preferredDeviceManagerSession) {
+        this.resourceKey = resourceKey;
         this.etag = etag;
         this.rangeStart = rangeStart;
-        this.lengthHint = lengthHint;
+        this.rangeEnd = rangeEnd;
         this.expectedSize = expectedSize;
         this.bufferSize = bufferSize;
         this.session = preferredDeviceManagerSession;
@@ -55,12 +55,11 @@ public final class RangeReader implements Function2<Object, Object, Object> {
             }
             DownloadHelper.checkIdentityEncoding(requestData);
             String etag = DownloadHelper.getETag(requestData);
-            if (DownloadHelper.matchesUrlHash(requestData, this.url)) {
+            if (DownloadHelper.matchesUrlHash(requestData, this.resourceKey)) {
                 String responseEtag = requestData.header("ETag");
                 // A missing ETag header is accepted; a present one must equal the stored etag.
                 if ((responseEtag == null ? null : responseEtag) == null || etag.equals(this.etag)) {
-                    Long hint = lengthHint;
-                    if (DownloadHelper.readContentRangeTotal(requestData, rangeStart, hint) == expectedSize) {
+                    if (DownloadHelper.readContentRangeTotal(requestData, rangeStart, rangeEnd) == expectedSize) {
                         // The body must be exactly bufferSize bytes: readFully throws when it is
                         // shorter, and any extra byte fails below.
                         byte[] bs = new byte[this.bufferSize];

@@ -7,11 +7,11 @@ package app.probe;
 public final class ProbeResult {
     public final Long totalSize;
     public final String etag;
-    public final String lastModified;
+    public final String resourceKey;
 
-    public ProbeResult(long totalSize, String etag, String lastModified) {
+    public ProbeResult(long totalSize, String etag, String resourceKey) {
         this.totalSize = totalSize;
         this.etag = etag;
-        this.lastModified = lastModified;
+        this.resourceKey = resourceKey;
     }
 }
