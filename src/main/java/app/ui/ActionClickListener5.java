@@ -113,7 +113,7 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 return;
             case 8:
                 background = MainActivity.colorBackground;
-                if (!mainActivity.isTelegramTarget(str)) {
+                if (!mainActivity.openTelegram(str)) {
                     mainActivity.showMessage(3, "این راه ارتباطی هنوز تنظیم نشده است.");
                     return;
                 }

@@ -38,13 +38,13 @@ public final class SupportLinkClickListener implements View.OnClickListener {
                     return;
                 }
                 JSONObject site = (JSONObject) appConfig.site;
-                // The technical support entry is tried before telegram_url. When isTelegramTarget
-                // accepts either, nothing more is done here; when it accepts neither, an empty
-                // link is opened.
-                if (mainActivity.isTelegramTarget(site.optString("technical_support_telegram", ""))) {
+                // The technical support entry is tried before telegram_url. When openTelegram
+                // opens either, nothing more is done here; when it opens neither, an empty link is
+                // opened.
+                if (mainActivity.openTelegram(site.optString("technical_support_telegram", ""))) {
                     return;
                 }
-                if (mainActivity.isTelegramTarget(site.optString("telegram_url", ""))) {
+                if (mainActivity.openTelegram(site.optString("telegram_url", ""))) {
                     return;
                 }
                 mainActivity.openExternalLink("");

@@ -7415,10 +7415,6 @@ public class MainActivity extends Activity {
         return openLink(link);
     }
 
-    public boolean isTelegramTarget(String text) {
-        return openTelegram(text);
-    }
-
     /** A link of the config with its scheme; "//host/…" and bare hosts get https. */
     public String normalizeUrl(String url) {
         String value = url == null ? "" : url.trim();
