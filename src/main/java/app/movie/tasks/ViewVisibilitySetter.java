@@ -6,26 +6,24 @@ import android.widget.TextView;
 import java.util.function.Consumer;
 
 public final class ViewVisibilitySetter implements Consumer {
-    public final int visibility;
+    public final int mode;
     public final TextView view;
 
-    public ViewVisibilitySetter(TextView view, int visibility) {
-        this.visibility = visibility;
+    public ViewVisibilitySetter(TextView view, int mode) {
+        this.mode = mode;
         this.view = view;
     }
 
     @Override
     public void accept(Object object) {
         View view = this.view;
-        int visibility = this.visibility;
-        // Both branches hide the view with 8 (View.GONE); neither the visibility field nor the
-        // consumed object changes that.
-        switch (visibility) {
+        // Both modes hide the view; the consumed object does not change that.
+        switch (this.mode) {
             case 0:
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
             default:
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 break;
         }
     }
