@@ -371,7 +371,7 @@ public final class ActivityActionTask implements Runnable {
                 if (viewGroup != null) {
                     viewGroup.removeAllViews();
                     // 8 is View.GONE.
-                    mainActivity.contentLayout2.setVisibility(8);
+                    mainActivity.contentLayout2.setVisibility(View.GONE);
                 }
                 // 17 is Gravity.CENTER.
                 mainActivity.rootLayout.setGravity(17);
@@ -381,7 +381,7 @@ public final class ActivityActionTask implements Runnable {
                 mainActivity.titleText.setText("دریافت صفحه خانه ناموفق بود");
                 mainActivity.messageText.setText("دریافت اطلاعات صفحه\u200cی خانه با مشکل روبرو شد.");
                 mainActivity.setActionButtonsVisible(true);
-                mainActivity.loadingBar2.setVisibility(8);
+                mainActivity.loadingBar2.setVisibility(View.GONE);
                 MainActivity.bindButton(mainActivity.primaryButton, "تلاش مجدد", new MainActionListener2(mainActivity, 9));
                 MainActivity.bindButton(mainActivity.secondaryButton, "تماس با ما", new MainActionListener2(mainActivity, 10));
                 return;

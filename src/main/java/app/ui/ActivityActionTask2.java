@@ -59,7 +59,7 @@ public final class ActivityActionTask2 implements Runnable {
                 View view3 = mainActivity.contentLayout3;
                 if (view3 != null) {
                     // 0 is View.VISIBLE.
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                 }
                 TextView label = mainActivity.messageView2;
                 if (label != null) {

@@ -100,8 +100,8 @@ public final class ExplorerClickListener implements View.OnClickListener {
             // Shows the target text view and hides the payload view; 0 is View.VISIBLE and 8 is
             // View.GONE.
             case 2:
-                ((TextView) callback).setVisibility(0);
-                ((TextView) obj).setVisibility(8);
+                ((TextView) callback).setVisibility(View.VISIBLE);
+                ((TextView) obj).setVisibility(View.GONE);
                 return;
             case 3:
                 DownloadItem downloadItem = (DownloadItem) obj;

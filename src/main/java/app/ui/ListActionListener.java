@@ -78,7 +78,7 @@ public final class ListActionListener implements View.OnClickListener {
                 interactionBox.setOrientation(1);
                 interactionBox.setLayoutDirection(1);
                 // The comment options start hidden (8 = GONE) because the list starts private.
-                interactionBox.setVisibility(8);
+                interactionBox.setVisibility(View.GONE);
                 TextView interactionTitle = host.createStyledText("امکان کامنت‌گذاری برای لیست عمومی", 12, MainActivity.COLOR_TEXT_LIGHT, host.boldFont);
                 interactionBox.addView(interactionTitle, UiHelper.createTextLayoutParams(interactionTitle, 5, -1, -2));
                 LinearLayout mobileInteractionRow = new LinearLayout(host);

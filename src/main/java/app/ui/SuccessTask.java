@@ -47,7 +47,7 @@ public final class SuccessTask implements Runnable {
                     View loadingOverlay = activity.loadingOverlay;
                     if (loadingOverlay != null) {
                         // 8 is View.GONE, so the overlay also gives up its layout space.
-                        loadingOverlay.setVisibility(8);
+                        loadingOverlay.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -64,7 +64,7 @@ public final class SuccessTask implements Runnable {
                     // Otherwise it stays visible and isSettingsOpen keeps its value.
                     if (overlayFrame != null && !activity.isLoading2 && !activity.dragDisabled && !activity.isLoading3 && !activity.filterPanelOpen) {
                         activity.isSettingsOpen = false;
-                        overlayFrame.setVisibility(8);
+                        overlayFrame.setVisibility(View.GONE);
                     }
                     return;
                 }
@@ -152,13 +152,13 @@ public final class SuccessTask implements Runnable {
                     ViewGroup actionContainer = activity.actionContainer;
                     if (actionContainer != null) {
                         actionContainer.removeAllViews();
-                        activity.actionContainer.setVisibility(8);
+                        activity.actionContainer.setVisibility(View.GONE);
                     }
                     activity.statusTitle.setText("\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f");
                     activity.statusMessage.setText("\u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0627\u0648\u0644\u06cc\u0647 \u0645\u0634\u06a9\u0644\u06cc \u067e\u06cc\u0634 \u0622\u0645\u062f. \u06a9\u0645\u06cc \u0628\u0639\u062f \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");
                     activity.hideLoading();
                     activity.setStatusVisible(true);
-                    activity.statusProgress.setVisibility(8);
+                    activity.statusProgress.setVisibility(View.GONE);
                     // The two status buttons are rebound on every entry to this screen, so each
                     // click handler is replaced rather than added to.
                     MainActivity.bindButton(activity.primaryButton, "\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ActivityClickListener(activity, 27));
@@ -202,7 +202,7 @@ public final class SuccessTask implements Runnable {
                     return;
                 }
             case 16:
-                activity.drawerOverlay.setVisibility(8);
+                activity.drawerOverlay.setVisibility(View.GONE);
                 activity.drawerOverlay.setAlpha(1.0f);
                 activity.drawerPanel.setTranslationX(0.0f);
                 activity.isActive = false;

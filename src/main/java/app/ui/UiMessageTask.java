@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public final class UiMessageTask implements Runnable {
             default:
                 // Hides messageView2 (8 is View.GONE) only while it still shows this message, so a
                 // newer message stays visible.
-                if (safeMessage.contentEquals(a.messageView2.getText())) a.messageView2.setVisibility(8);
+                if (safeMessage.contentEquals(a.messageView2.getText())) a.messageView2.setVisibility(View.GONE);
                 break;
         }
     }

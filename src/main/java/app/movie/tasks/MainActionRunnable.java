@@ -33,7 +33,7 @@ implements Runnable {
                 View view = mainActivity.overlayView;
                 if (view == null) return;
                 {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -132,7 +132,7 @@ implements Runnable {
                 View view = mainActivity.categoriesErrorView;
                 if (view != null) {
                     // 0 is View.VISIBLE.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 TextView textView = mainActivity.categoriesErrorText;
                 if (textView != null) {

@@ -182,7 +182,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 commentLayout.setLayoutDirection(1);
                 // Starts as View.GONE (8). It is handed to the option listeners and to
                 // updateListOptions together with the current choices.
-                commentLayout.setVisibility(8);
+                commentLayout.setVisibility(View.GONE);
                 TextView commentNoteView = main2.createTextView("امکان کامنت\u200cگذاری برای لیست عمومی", 12, textColor, main2.typeface);
                 commentLayout.addView(commentNoteView, UiHelper.createTextLayoutParams(commentNoteView, 5, -1, -2));
                 LinearLayout choiceLayout = new LinearLayout(main2);

@@ -3,6 +3,7 @@ package app.movie.tasks;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,7 @@ public final class MainActivityTask3 implements Runnable {
                 // present.
                 if (mainActivity.sectionContainer != null) {
                     mainActivity.sectionContainer.removeAllViews();
-                    mainActivity.sectionContainer.setVisibility(8);
+                    mainActivity.sectionContainer.setVisibility(View.GONE);
                 }
                 // 17 is Gravity.CENTER, so the error block is centred in the cleared content area.
                 mainActivity.contentLayout.setGravity(17);
@@ -69,7 +70,7 @@ public final class MainActivityTask3 implements Runnable {
                 mainActivity.errorTitle.setText("دریافت صفحه خانه ناموفق بود");
                 mainActivity.errorMessage.setText("دریافت اطلاعات صفحه‌ی خانه با مشکل روبرو شد.");
                 mainActivity.showErrorActions(true);
-                mainActivity.errorImage.setVisibility(8);
+                mainActivity.errorImage.setVisibility(View.GONE);
                 MainActivity.bindActionButton(mainActivity.retryButton, "تلاش مجدد", new ActionClickListener5(mainActivity, 11));
                 MainActivity.bindActionButton(mainActivity.contactButton, "تماس با ما", new ActionClickListener5(mainActivity, 12));
                 return;

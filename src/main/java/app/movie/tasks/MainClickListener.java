@@ -89,7 +89,7 @@ public final class MainClickListener implements View.OnClickListener {
                 // apply() commits asynchronously, so the value may not be on disk yet when the
                 // frame is hidden.
                 editor.putString((String) this.payload, (String) this.extra).apply();
-                ((FrameLayout) this.view).setVisibility(8);
+                ((FrameLayout) this.view).setVisibility(View.GONE);
                 return;
             }
             case 3: {
@@ -183,9 +183,9 @@ public final class MainClickListener implements View.OnClickListener {
                     jSONObject.put("_spoiler_revealed", true);
                 } catch (Exception ignored) {
                 }
-                ((TextView) this.payload).setVisibility(0);
-                ((TextView) this.extra).setVisibility(8);
-                ((TextView) this.view).setVisibility(8);
+                ((TextView) this.payload).setVisibility(View.VISIBLE);
+                ((TextView) this.extra).setVisibility(View.GONE);
+                ((TextView) this.view).setVisibility(View.GONE);
                 return;
             }
             case 8: {

@@ -1,5 +1,6 @@
 package app.movie.tasks;
 
+import android.view.View;
 import net.dorrorel.movie.MainActivity;
 
 /**
@@ -91,7 +92,7 @@ public final class MessageTask implements Runnable {
                 // Hide the notice only if it still shows this text
                 if (text.contentEquals(activity.noticeView.getText())) {
                     // 8 is View.GONE.
-                    activity.noticeView.setVisibility(8);
+                    activity.noticeView.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -64,7 +64,7 @@ public final class TextChangeHandler implements TextWatcher {
                 // Hides the view (VISIBLE 0 to GONE 8) only when the text has something other than
                 // whitespace. Nothing here makes it visible again.
                 if (textView.getVisibility() == 0 && charSequence != null && !charSequence.toString().trim().isEmpty()) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                     break;
                 }
                 break;

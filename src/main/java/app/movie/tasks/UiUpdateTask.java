@@ -52,7 +52,7 @@ public final class UiUpdateTask implements Runnable {
                             && !mainActivity.loadingDetails
                             && !mainActivity.loadingExtra) {
                         mainActivity.overlayVisible = false;
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -163,7 +163,7 @@ public final class UiUpdateTask implements Runnable {
             case 18:
                 // Resets the side panel to closed: scrim hidden and fully opaque, content at x =
                 // 0, then the animation flag cleared.
-                mainActivity.panelScrim.setVisibility(8); // 0x8
+                mainActivity.panelScrim.setVisibility(View.GONE); // 0x8
                 mainActivity.panelScrim.setAlpha(1.0F);
                 mainActivity
                         .contentRoot
@@ -197,13 +197,13 @@ public final class UiUpdateTask implements Runnable {
                 // checks.
                 if (mainActivity.actionsContainer != null) {
                     mainActivity.actionsContainer.removeAllViews();
-                    mainActivity.actionsContainer.setVisibility(8);
+                    mainActivity.actionsContainer.setVisibility(View.GONE);
                 }
                 mainActivity.errorTitle.setText("ارتباط برقرار نشد");
                 mainActivity.errorMessage.setText("در دریافت اطلاعات اولیه مشکلی پیش آمد. کمی بعد دوباره تلاش کنید.");
                 mainActivity.clearContent();
                 mainActivity.showErrorPanel(true);
-                mainActivity.errorImage.setVisibility(8);
+                mainActivity.errorImage.setVisibility(View.GONE);
                 // Retry and contact buttons map to MainActivityClickListener codes 8 and 9.
                 MainActivity.setupButton(mainActivity.retryButton, "تلاش مجدد", new MainActivityClickListener(mainActivity, 8));
                 MainActivity.setupButton(mainActivity.contactButton, "تماس با ما", new MainActivityClickListener(mainActivity, 9));
