@@ -16,7 +16,6 @@ import app.player.PlayerController;
 import app.render.RetryCounterTask;
 */
 import app.ui.widget.CommentListView;
-import net.dorrorel.movie.MainActivity;
 
 /**
  * Runs one of several small jobs chosen by kind. The payload must be the type that kind expects,
@@ -111,7 +110,6 @@ public final class PendingAction implements Runnable {
          */
          case 4: {
             SessionStore store = (SessionStore) this.payload;
-            int state = MainActivity.state;
             // a failed lookup is ignored
             try {
                if (false) {

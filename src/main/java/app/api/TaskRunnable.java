@@ -264,7 +264,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 SharedPreferences preferences = (SharedPreferences) this.argument;
-                int i4 = MainActivity.activeCount;
                 MainActivity mainActivity = (MainActivity) this.target;
                 mainActivity.getClass();
                 try {
@@ -283,7 +282,6 @@ public final class TaskRunnable implements Runnable {
                     preferences.edit().putBoolean("metadata_cleanup_v1_done", true).apply();
                 }
             case 8:
-                int i5 = MainActivity.activeCount;
                 ConnectivityManager connectivityManager = (ConnectivityManager) this.target;
                 NetworkCapabilities networkCapabilities = connectivityManager != null ? connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork()) : null;
                 // The layout gets visibility 0 (VISIBLE) only when the active network has
@@ -295,18 +293,15 @@ public final class TaskRunnable implements Runnable {
                 ((LinearLayout) this.argument).setVisibility(flag);
                 return;
             case 9:
-                int i6 = MainActivity.activeCount;
                 ((MainActivity) this.target).showEntry((TimedEntry) this.argument, null, "");
                 return;
             case 10:
-                int i7 = MainActivity.activeCount;
                 ReceiptDraftStore draftStore = (ReceiptDraftStore) this.argument;
                 JSONObject exception = (JSONObject) draftStore.dir;
                 JSONObject pollCount = (JSONObject) draftStore.scope;
                 ((EnqueueCallback) this.target).enqueue(exception, pollCount);
                 return;
             case 11:
-                int i8 = MainActivity.activeCount;
                 MainActivity mainActivity2 = (MainActivity) this.target;
                 Exception failure = (Exception) this.argument;
                 mainActivity2.getClass();
@@ -320,12 +315,10 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 12:
-                int i9 = MainActivity.activeCount;
                 ((Dialog) this.target).dismiss();
                 ((Runnable) this.argument).run();
                 return;
             case 13:
-                int i10 = MainActivity.activeCount;
                 View view = (View) this.target;
                 int width = view.getWidth();
                 int height = view.getHeight();
@@ -340,7 +333,6 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 MainActivity mainActivity3 = (MainActivity) this.target;
                 JSONArray jsonArray = (JSONArray) this.argument;
-                int i11 = MainActivity.activeCount;
                 mainActivity3.getClass();
                 try {
                     ApiClient apiClient = (ApiClient) mainActivity3.apiHolder.client;
@@ -359,7 +351,6 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 15:
-                int i12 = MainActivity.activeCount;
                 MainActivity mainActivity4 = (MainActivity) this.target;
                 mainActivity4.getClass();
                 ReceiptDraftStore resultPair = (ReceiptDraftStore) this.argument;
@@ -371,12 +362,10 @@ public final class TaskRunnable implements Runnable {
                 mainActivity4.applyConfig((AppConfig) resultPair.dir);
                 return;
             case 16:
-                int i13 = MainActivity.activeCount;
                 ((Dialog) this.target).dismiss();
                 ((ActionTask4) this.argument).run();
                 return;
             case 17:
-                int i14 = MainActivity.activeCount;
                 Button button = (Button) this.argument;
                 MainActivity mainActivity5 = (MainActivity) this.target;
                 mainActivity5.getClass();
@@ -387,7 +376,6 @@ public final class TaskRunnable implements Runnable {
                 mainActivity5.showMessage(3, "ثبت تیکت ناموفق بود.");
                 return;
             case 18:
-                int i15 = MainActivity.activeCount;
                 // A null service means the keyboard is simply not shown.
                 InputMethodManager inputMethodManager = (InputMethodManager) ((MainActivity) this.target).getSystemService("input_method");
                 if (inputMethodManager != null) {
@@ -396,7 +384,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 19:
-                int i16 = MainActivity.activeCount;
                 MainActivity mainActivity6 = (MainActivity) this.target;
                 mainActivity6.getClass();
                 TextView textView = (TextView) this.argument;
@@ -406,7 +393,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 20:
                 ((MainActivityHolder) this.target).getClass();
-                int i20 = MainActivity.activeCount;
                 ((MainActivityHolder) this.target).activity.applyConfig((AppConfig) this.argument);
                 return;
             case 21:

@@ -93,7 +93,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
   public void onClick(View view) {
     switch (kind) {
       case 0: {
-        int m = MainActivity.classFlags;
         // Only the first and fourth fields are trimmed; the other two are passed as typed. fifth
         // and sixth are one-element arrays read at click time, so later writes to slot 0 are seen.
         activity.submitVerificationCode(
@@ -106,7 +105,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
         return;
       }
       case 1: {
-        int m = MainActivity.classFlags;
         ((Dialog) fifth).dismiss();
         EditText firstField = (EditText) first;
         EditText secondField = (EditText) second;
@@ -129,7 +127,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
         return;
       }
       case 2: {
-        int m = MainActivity.classFlags;
         // The selection is read at click time. It must be a valid index into options, or get
         // throws IndexOutOfBoundsException.
         int index = ((int[]) sixth)[0];
@@ -154,7 +151,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
       }
       case 3: {
         JSONObject report = (JSONObject) third;
-        int m = MainActivity.classFlags;
         EditText descriptionField = (EditText) first;
         if (descriptionField.getText().toString().trim().isEmpty()) {
           activity.showFieldError(descriptionField, (TextView) second);
@@ -169,7 +165,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
         return;
       }
       default: {
-        int m = MainActivity.classFlags;
         int groupIndex = ((int[]) second)[0];
         int seasonIndex = ((int[]) third)[0];
         JSONArray episodes = null;

@@ -58,7 +58,6 @@ public final class DelayedSearchWatcher implements TextWatcher {
       default: {
         // The text is passed untrimmed, and a null editable becomes "".
         String text = editable == null ? "" : editable.toString();
-        int m = MainActivity.classFlags;
         ((MainActivity) target).startSearch(450, text);
         break;
       }

@@ -32,7 +32,6 @@ public final class DialogClickListener2 implements View.OnClickListener {
     Dialog dialog = this.dialog;
     switch (kind) {
       case 0: {
-        int m = MainActivity.classFlags;
         // The dialog is dismissed before the task is queued, so it is gone while the task runs on
         // the executor.
         dialog.dismiss();
@@ -42,7 +41,6 @@ public final class DialogClickListener2 implements View.OnClickListener {
         return;
       }
       default: {
-        int m = MainActivity.classFlags;
         dialog.dismiss();
         activity.showMessage(1, "\u062f\u0631\u062d\u0627\u0644 \u0631\u0641\u0639 \u0628\u0644\u0627\u06a9 \u06a9\u0627\u0631\u0628\u0631 ...");
         activity.executor.execute(

@@ -30,7 +30,6 @@ public final class ResultRunnable implements Runnable {
   public void run() {
     switch (kind) {
       case 0: {
-        int m = MainActivity.classFlags;
         activity.showListDetail(item);
         // Push a copy of the current navigation entry before opening the comments.
         ListAdapter nav = activity.createNavEntry();
@@ -51,7 +50,6 @@ public final class ResultRunnable implements Runnable {
         return;
       }
       default: {
-        int m = MainActivity.classFlags;
         activity.showPostDetail(item);
         ListAdapter nav = activity.createNavEntry();
         int depth = nav.depth;

@@ -44,7 +44,6 @@ public final class SearchTextWatcher implements TextWatcher {
         if (editable != null) {
           text = editable.toString().trim();
         }
-        int m = MainActivity.classFlags;
         activity.applyTextDirection(field, text);
         activity.searchQuery6 = text != null ? text.trim() : "";
         // The pending runnable is removed before it is replaced, so fast typing runs only the
@@ -63,7 +62,6 @@ public final class SearchTextWatcher implements TextWatcher {
       case 1:
         // Changes are reported only while the field has focus.
         if (field.hasFocus()) {
-          int m = MainActivity.classFlags;
           activity.onFocusedFieldChanged(field);
         }
         return;
@@ -71,7 +69,6 @@ public final class SearchTextWatcher implements TextWatcher {
         if (editable != null) {
           text = editable.toString().trim();
         }
-        int m = MainActivity.classFlags;
         activity.applyTextDirection(field, text);
         activity.scheduleFilter(450, text);
         return;

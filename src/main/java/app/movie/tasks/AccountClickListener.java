@@ -88,7 +88,6 @@ public final class AccountClickListener implements View.OnClickListener {
         String visibility = "public";
         switch (this.mode) {
             case 0: {
-                int i = MainActivity.initMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 TextView publicView = (TextView) this.target;
@@ -110,7 +109,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = MainActivity.initMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 // The stored choice and the value passed below are both "open", so state and
@@ -120,7 +118,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = MainActivity.initMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 this.states[0] = "close";
@@ -128,7 +125,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int i = MainActivity.initMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 TextView publicView = (TextView) this.target;
@@ -144,7 +140,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int i = MainActivity.initMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 this.states[0] = "open";
@@ -152,7 +147,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int i = MainActivity.initMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 this.states[0] = "close";
@@ -170,7 +164,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 EditText second = (EditText) this.secondView;
                 EditText third = (EditText) this.thirdView;
                 EditText layout = (EditText) this.layoutView;
-                int reg = MainActivity.initMarker;
                 activity.getClass();
                 // A missing username compares as "".
                 String savedUsername = object.optString("username", "");

@@ -21,7 +21,6 @@ public final class ActivityTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.actionCode) {
             case 0:
-                int state = MainActivity.staticState;
                 mainActivity.reloadContent(true);
                 return;
             default:

@@ -31,7 +31,6 @@ public final class BackgroundActionTask implements Runnable {
     public final void run() {
         switch (actionType) {
             case 0: {
-                int styleCode = MainActivity.initMarker;
                 final MainActivity activity = this.activity;
                 String username = arg1;
                 final String password = arg2;
@@ -72,7 +71,6 @@ public final class BackgroundActionTask implements Runnable {
                 break;
             }
             case 1:{
-                int styleCode = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 String title = arg1;
                 String description = arg2;
@@ -93,7 +91,6 @@ public final class BackgroundActionTask implements Runnable {
             default:
                 // Any other action type reports a failed fetch by building an error payload from
                 // the three arguments.
-                int styleCode = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 activity.showErrorPayload(MainActivity.buildErrorPayload(arg1, arg2, arg3, false, true, "دریافت اطلاعات ناموفق بود.", new JSONArray()));
         }

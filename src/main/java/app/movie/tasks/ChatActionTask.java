@@ -66,10 +66,8 @@ public final class ChatActionTask implements Runnable {
       JSONObject data = this.data;
       JSONObject extraData = this.extraData;
       boolean flag = this.flag;
-      int classState;
       switch(this.mode) {
       case 0:
-         classState = MainActivity.classState;
          activity.getClass();
          // A loaded conversation always wins, and the error and fallback paths run only without
          // one.
@@ -111,7 +109,6 @@ public final class ChatActionTask implements Runnable {
          }
          break;
       case 1:
-         classState = MainActivity.classState;
          activity.hideLoading();
          if(flag) {
             activity.showPrimaryDetail(data);
@@ -173,7 +170,6 @@ public final class ChatActionTask implements Runnable {
          activity.scrollContentTo(0);
          break;
       default:
-         classState = MainActivity.classState;
          activity.getClass();
 
          try {

@@ -36,7 +36,6 @@ public final class CommentLoadTask implements TaskFactory {
     @Override
     public final Runnable createTask(final CancelableRequest request) throws JSONException {
         final MainActivity activity = this.activity;
-        final int state = MainActivity.staticState;
         // Throws NullPointerException on a null activity before any request is sent.
         activity.getClass();
         final CancellationSignal signal = request.cancellationSignal;

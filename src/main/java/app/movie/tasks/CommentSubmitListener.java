@@ -31,7 +31,6 @@ public final class CommentSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int state = MainActivity.staticState;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // The checkbox and text are read at click time, not when the listener is built.

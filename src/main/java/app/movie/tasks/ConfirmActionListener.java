@@ -33,7 +33,6 @@ public final class ConfirmActionListener implements View.OnClickListener {
         switch (this.actionCode) {
             case 0:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.getClass();
                     dialog.dismiss();
                     // A missing id defaults to 0 and is rejected with an error message. No request
@@ -53,7 +52,6 @@ public final class ConfirmActionListener implements View.OnClickListener {
                 }
             default:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.getClass();
                     dialog.dismiss();
                     int checkedId = item.optInt("id", 0);

@@ -48,7 +48,6 @@ public final class ConversationTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 JSONObject pack = payload;
                 // In mode 0, messageId carries the user's current balance.
@@ -128,7 +127,6 @@ public final class ConversationTask implements Runnable {
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 try {
                     ApiPayload response = activity.api.getConversationMessages(messageId, 0);
@@ -152,7 +150,6 @@ public final class ConversationTask implements Runnable {
                 return;
             }
             case 2: {
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 try {
                     // The API may throw ApiResponseException without declaring it
@@ -169,7 +166,6 @@ public final class ConversationTask implements Runnable {
                 return;
             }
             case 3: {
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 try {
                     // The API may throw ApiResponseException without declaring it

@@ -40,7 +40,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 break;
             default:
                 String key = this.key;
-                int styleCode = MainActivity.initMarker;
                 activity.getClass();
                 dialog.dismiss();
                 activity.showMessage(1, "درحال ذخیره تنظیمات پیام\u200cرسانی ...");

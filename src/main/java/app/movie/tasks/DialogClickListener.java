@@ -69,7 +69,6 @@ public final class DialogClickListener implements View.OnClickListener {
         Object arg3 = this.arg1;
         switch (this.mode) {
             case 0: {
-                int reg = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 activity.getClass();
                 String title = ((EditText) clickedView).getText().toString().trim();
@@ -93,7 +92,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                int ia = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 activity.getClass();
                 String actionType = (String) clickedView;
@@ -137,7 +135,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int reg2 = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 activity.getClass();
                 boolean cachingEnabled = ((CheckBox) arg3).isChecked();

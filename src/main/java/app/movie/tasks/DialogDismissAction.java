@@ -35,7 +35,6 @@ public final class DialogDismissAction implements Runnable
 		{
 			case 0:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				// Every branch dismisses the dialog before its follow-up.
 				dialog.dismiss();
@@ -44,7 +43,6 @@ public final class DialogDismissAction implements Runnable
 			}
 			case 1:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				dialog.dismiss();
 				activity.openSection(1);
@@ -53,7 +51,6 @@ public final class DialogDismissAction implements Runnable
 			}
 			case 2:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				dialog.dismiss();
 				activity.hideSettings();
@@ -64,7 +61,6 @@ public final class DialogDismissAction implements Runnable
 			}
 			default:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				dialog.dismiss();
 				activity.showMessage(2, "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627 \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f.");

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import net.dorrorel.movie.MainActivity;
-
 /**
  * Maps a tapped row in a dialog list back to the item index, then passes it to the callback.
  */
@@ -22,7 +20,6 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int styleCode = MainActivity.initMarker;
         // The dialog is closed before the callback runs.
         dialog.dismiss();
         // List items are shown in reverse order

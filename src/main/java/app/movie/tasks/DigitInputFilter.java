@@ -3,8 +3,6 @@ package app.movie.tasks;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import net.dorrorel.movie.MainActivity;
-
 public final class DigitInputFilter implements InputFilter {
     public final boolean allowSeparators;
 
@@ -14,7 +12,6 @@ public final class DigitInputFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(CharSequence sequence, int start, int end, Spanned spanned, int destStart, int destEnd) {
-        int unused = MainActivity.classInit;
         // A single disallowed character rejects the whole insertion, so a paste with a letter in
         // it is refused entirely.
         for (int index = start; index < end; index++) {

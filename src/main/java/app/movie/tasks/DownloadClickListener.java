@@ -32,13 +32,11 @@ public final class DownloadClickListener implements View.OnClickListener {
       String itemId;
       MainActivity activity;
       DownloadItem item;
-      int classState;
       switch(this.mode) {
       case 0:
          itemId = holder.lastStatus;
          activity = holder.activity;
          item = DownloadQueueStore.getItem(activity, itemId);
-         classState = MainActivity.classState;
          activity.getClass();
          // An item no longer in the store makes the click do nothing.
          if(item != null) {
@@ -88,7 +86,6 @@ public final class DownloadClickListener implements View.OnClickListener {
          break;
       default:
          itemId = holder.lastStatus;
-         classState = MainActivity.classState;
          activity = holder.activity;
          activity.getClass();
          item = DownloadQueueStore.getItem(activity, itemId);

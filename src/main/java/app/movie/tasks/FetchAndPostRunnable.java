@@ -40,7 +40,6 @@ public final class FetchAndPostRunnable implements Runnable {
         boolean refreshing = this.refresh;
         int retryCount = this.retries;
         boolean forced = this.force;
-        int unused = MainActivity.classInit;
 
         try {
             // retries and force are not used for the request. They are only passed on to the task

@@ -72,7 +72,6 @@ public final class FilterOrChapterClickListener implements View.OnClickListener 
                 String query = (String) data;
                 ArrayList genreList = (ArrayList) genres;
                 ArrayList countryList = (ArrayList) countries;
-                int staticValue = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 activity.getClass();
                 // Element 0 is read at click time, so choices changed after construction are used.
@@ -129,7 +128,6 @@ public final class FilterOrChapterClickListener implements View.OnClickListener 
                 return;
             }
             default: {
-                int staticValue = MainActivity.initMarker;
                 MainActivity activity = this.activity;
                 activity.getClass();
                 JSONArray array = (JSONArray) data;

@@ -21,7 +21,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         final MainActivity owner = activity;
         switch (mode) {
             case 0:{
-                int styleCode = MainActivity.initMarker;
                 // The focused view is passed on when it gains focus; losing focus only calls
                 // onInputBlurred.
                 if (hasFocus) owner.onInputFocused(view);
@@ -29,7 +28,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 break;
             }
             default: {
-                int styleCode = MainActivity.initMarker;
                 if (hasFocus) owner.onInputFocused(view);
                 else owner.onInputBlurred();
                 break;

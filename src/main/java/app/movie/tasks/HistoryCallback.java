@@ -46,7 +46,6 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.activity;
                 JSONObject jsonObject = (JSONObject) this.params;
-                int unused = MainActivity.classInit;
                 ArrayList options = (ArrayList) this.arg;
                 Choice it = (Choice) options.get(i);
                 JSONObject customData = MainActivity.customDataOf(jsonObject);
@@ -58,7 +57,6 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
             // the TextView. The index is clamped, so with 3 options 7 becomes 2 and -1 becomes 0.
             // The list must not be empty.
             default: {
-                int unused = MainActivity.classInit;
                 ArrayList options = (ArrayList) this.arg;
                 int clicked = Math.max(0, Math.min(i, options.size() - 1));
                 int[] holder = (int[]) this.activity;
@@ -74,7 +72,6 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
     public void onPayload(String title, JSONObject payload) {
         JSONObject item = (JSONObject) this.params;
         JSONObject fallbackData = (JSONObject) this.arg;
-        int unused = MainActivity.classInit;
         MainActivity mainActivity = (MainActivity) this.activity;
         try {
             // Copies the item via its JSON text so the original object is left unchanged.
@@ -91,7 +88,6 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
 
     @Override // app.movie.tasks.TaskFactory
     public Runnable createTask(CancelableRequest request) throws IOException {
-        int unused = MainActivity.classInit;
         MainActivity activity = (MainActivity) this.activity;
         PlaybackRequest history = (PlaybackRequest) this.arg;
         HistoryParams historyParams = (HistoryParams) this.params;

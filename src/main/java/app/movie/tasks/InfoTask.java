@@ -30,7 +30,6 @@ public final class InfoTask implements Runnable {
         String empty;
         switch (action) {
             case 0: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 // In this case the userId field carries the error message, not an id.
                 String message = MainActivity.messageOrFallback(this.userId, "دریافت اطلاعات ناموفق بود.");
@@ -43,7 +42,6 @@ public final class InfoTask implements Runnable {
                 return;
             }
             default: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, "ارتباط برقرار نشد. دوباره تلاش کنید.");
                 String query = this.query;

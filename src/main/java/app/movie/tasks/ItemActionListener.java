@@ -31,13 +31,11 @@ public final class ItemActionListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showItemDetails(item, extra);
                     return;
                 }
             default:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showItemOptions(item, extra);
                     return;
                 }

@@ -37,7 +37,6 @@ public final class LabelIndexListener implements ResultCallback
 		{
 			case 0:
 			{
-				int marker = MainActivity.staticMarker;
 				indexHolder = this.values;
 				index = i + 1;
 				indexHolder[0] = index;
@@ -45,7 +44,6 @@ public final class LabelIndexListener implements ResultCallback
 				break;
 			}
 			default:
-				int marker = MainActivity.staticMarker;
 				indexHolder = this.values;
 				index = i + 1;
 				indexHolder[0] = index;

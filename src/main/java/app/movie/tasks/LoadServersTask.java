@@ -57,7 +57,6 @@ public final class LoadServersTask implements Runnable
 				final String baseUrl = this.baseUrl;
 				final String fallbackUrl = this.fallbackUrl;
 				final String tag = this.tag;
-				int marker = MainActivity.staticMarker;
 				try
 				{
 					final AccountData data = activity.api.fetchAccountData();
@@ -75,7 +74,6 @@ public final class LoadServersTask implements Runnable
 			}
 			default:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				// The fallback installs the default avatars and still sets avatarsLoaded, so later
 				// steps treat the list as loaded.

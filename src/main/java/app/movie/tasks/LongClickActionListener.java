@@ -56,7 +56,6 @@ public final class LongClickActionListener implements View.OnLongClickListener
 			}
 			default:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				activity.showItemOptions((JSONObject) ((EntryItem) payload).payload);
 				return true;

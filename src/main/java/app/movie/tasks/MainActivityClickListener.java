@@ -39,7 +39,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity main = activity;
         switch (action) {
             case 0: {
-                int staticValue = MainActivity.initMarker;
                 // Case 2 passes the same amount negated, so forward and back steps stay symmetric.
                 main.seekBy(10000);
                 return;
@@ -86,17 +85,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int staticValue = MainActivity.initMarker;
                 main.seekBy(-10000);
                 return;
             }
             case 3: {
-                int staticValue = MainActivity.initMarker;
                 main.closeScreen();
                 return;
             }
             case 4: {
-                int staticValue = MainActivity.initMarker;
                 main.openMenu();
                 return;
             }
@@ -117,27 +113,22 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                int staticValue = MainActivity.initMarker;
                 main.openSearch("", "");
                 return;
             }
             case 8: {
-                int staticValue = MainActivity.initMarker;
                 main.openLogin();
                 return;
             }
             case 9: {
-                int staticValue = MainActivity.initMarker;
                 main.showStatusPage("connection_error", false);
                 return;
             }
             case 10: {
-                int staticValue = MainActivity.initMarker;
                 main.retryLoad();
                 return;
             }
             case 11: {
-                int staticValue = MainActivity.initMarker;
                 MainActivity main2 = activity;
                 AppConfig config = main2.config;
                 // Creation is refused only when a config exists and "member_lists_enabled" is not
@@ -242,7 +233,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 main.refreshTabs();
                 return;
             default: {
-                int staticValue = MainActivity.initMarker;
                 main.closeDialog(false);
                 return;
             }

@@ -47,7 +47,6 @@ public final class MainActivityTask2 implements Runnable
 			case 0:
 			{
 				final MainActivity activity = (MainActivity) this.target;
-				int marker = MainActivity.staticMarker;
 				activity.refreshDownloads();
 
 				final int count = this.count;
@@ -77,7 +76,6 @@ public final class MainActivityTask2 implements Runnable
 				final MainActivity activity = (MainActivity) this.target;
 				final int count = this.count;
 				final int offset = this.offset;
-				int marker = MainActivity.staticMarker;
 				try
 				{
 					// Any exception in this block, including a null meta below, goes to the
@@ -136,7 +134,6 @@ public final class MainActivityTask2 implements Runnable
 				final MainActivity activity = (MainActivity) this.target;
 				final int count = this.count;
 				final int offset = this.offset;
-				int marker = MainActivity.staticMarker;
 				try
 				{
 					// Items are marked only after reportItem returns without throwing. Here count
@@ -173,7 +170,6 @@ public final class MainActivityTask2 implements Runnable
 			}
 			case 3:
 			{
-				int marker = MainActivity.staticMarker;
 				final MainActivity activity = (MainActivity) target;
 				// زمان آخرین بروزرسانی لینک‌ها ذخیره می‌شود.
 				activity

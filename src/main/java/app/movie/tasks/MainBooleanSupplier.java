@@ -19,7 +19,6 @@ public final class MainBooleanSupplier implements BooleanSupplier {
 
     @Override
     public final boolean getAsBoolean() {
-        int unused = MainActivity.classInit;
         return activity.checkDelivery(filter);
     }
 }

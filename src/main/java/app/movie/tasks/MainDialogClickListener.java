@@ -44,7 +44,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
             case 0: {
                 // Reading this static field makes sure MainActivity's static initializer has run.
                 // The value itself is not used.
-                int unused = MainActivity.classInit;
                 MainActivity activity = this.activity;
                 this.dialog.dismiss();
                 // Opens the app's own notification settings first. If starting that screen throws,
@@ -61,7 +60,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int unused = MainActivity.classInit;
                 MainActivity mainActivity = this.activity;
                 this.dialog.dismiss();
                 // The session token is read here and handed to the background task, so the logout
@@ -73,7 +71,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int unused = MainActivity.classInit;
                 Activity permissionActivity = this.activity;
                 this.dialog.dismiss();
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions
@@ -84,7 +81,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int unused = MainActivity.classInit;
                 this.dialog.dismiss();
                 // Declining the notification permission drops the download that was waiting for
                 // it.
@@ -185,7 +181,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                int unused = MainActivity.classInit;
                 MainActivity mainActivity = this.activity;
                 this.dialog.dismiss();
                 // When suppressTabSwitch is set, the dialog closes without switching tabs.
@@ -196,27 +191,23 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                int unused = MainActivity.classInit;
                 // The result is passed on before the dialog is dismissed.
                 this.activity.handleConfirm(false);
                 this.dialog.dismiss();
                 break;
             }
             case 7: {
-                int unused = MainActivity.classInit;
                 this.activity.handleConfirm(true);
                 this.dialog.dismiss();
                 break;
             }
             case 8: {
-                int unused = MainActivity.classInit;
                 MainActivity mainActivity = this.activity;
                 this.dialog.dismiss();
                 mainActivity.continueAfterDialog();
                 break;
             }
             case 9: {
-                int unused = MainActivity.classInit;
                 MainActivity mainActivity = this.activity;
                 this.dialog.dismiss();
                 mainActivity.retryAfterDialog();
@@ -225,7 +216,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
             case 10: {
                 MainActivity mainActivity = this.activity;
                 Dialog dialog = this.dialog;
-                int unused = MainActivity.classInit;
                 // While the queue is running nothing is deleted. Selection mode is left and the
                 // user is told to stop the queue first.
                 if (DownloadQueueStore.isQueueMode(mainActivity)) {
@@ -327,7 +317,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
             case 11: {
                 MainActivity mainActivity = this.activity;
                 Dialog dialog = this.dialog;
-                int unused = MainActivity.classInit;
                 boolean cleared;
                 // Log files are deleted under the same lock DownloadLog holds, in the no-backup
                 // "Logs-v2" folder.
@@ -340,7 +329,6 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int unused = MainActivity.classInit;
                 MainActivity mainActivity = this.activity;
                 this.dialog.dismiss();
                 // From API 30 access comes from a settings screen. awaitingAllFilesAccess is set

@@ -28,12 +28,10 @@ public final class MainDismissListener implements DialogInterface.OnDismissListe
                 break;
             }
             case 1: {
-                int styleCode = MainActivity.initMarker;
                 activity.onDialogDismissed();
                 break;
             }
             default: {
-                int styleCode = MainActivity.initMarker;
                 activity.onDialogDismissed();
                 break;
             }

@@ -39,7 +39,6 @@ public final class MainTask implements Runnable {
         switch (action) {
             case 0: {
                 String domain = this.argument;
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 try {
                     // Checked first so a missing store ends in the failure path below rather than
@@ -70,7 +69,6 @@ public final class MainTask implements Runnable {
             case 1: {
                 MainActivity mainActivity = this.activity;
                 String argument = this.argument;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     // The argument is a raw status and is normalized before use, both for the
                     // request and for the resulting state.
@@ -96,12 +94,10 @@ public final class MainTask implements Runnable {
                 }
             }
             case 2: {
-                int classInitMarker = MainActivity.classInitMarker;
                 this.activity.onTextReady(this.argument);
                 return;
             }
             case 3: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 // As in the cases below, messageOrFallback is given the fixed text to use in place
                 // of the argument.
@@ -109,13 +105,11 @@ public final class MainTask implements Runnable {
                 return;
             }
             case 4: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "دریافت تنظیمات اعلان\u200cها ناموفق بود."));
                 return;
             }
             case 5: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 // Here the argument is a list status; the error text is fixed and never taken from
                 // the argument.
@@ -123,18 +117,15 @@ public final class MainTask implements Runnable {
                 return;
             }
             case 6: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "انجام عملیات فالو ناموفق بود."));
                 return;
             }
             case 7: {
-                int classInitMarker = MainActivity.classInitMarker;
                 this.activity.onKeyReady(this.argument);
                 return;
             }
             case 8: {
-                int classInitMarker = MainActivity.classInitMarker;
                 this.activity.onLinkReady(this.argument);
                 return;
             }
@@ -171,25 +162,21 @@ public final class MainTask implements Runnable {
                 return;
             }
             case 10: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "دریافت لیست\u200cها ناموفق بود."));
                 return;
             }
             case 11: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.renderListsState(MainActivity.buildListsErrorState("liked", "publish", false, true, MainActivity.messageOrFallback(this.argument, "دریافت لیست\u200cهای مورد علاقه ناموفق بود.")));
                 return;
             }
             case 12: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "باز کردن گفتگو ناموفق بود."));
                 return;
             }
             case 13: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "ارسال کامنت ناموفق بود."));
                 return;
@@ -197,7 +184,6 @@ public final class MainTask implements Runnable {
             case 14: {
                 MainActivity mainActivity = this.activity;
                 String argument = this.argument;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     Notice startPasswordReset = mainActivity.api.startPasswordReset(argument);
                     // The title is stored before the UI step is posted, so it is already set when
@@ -215,19 +201,16 @@ public final class MainTask implements Runnable {
                 }
             }
             case 15: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "ثبت درخواست ناموفق بود."));
                 return;
             }
             case 16: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.renderTicketsState(MainActivity.buildTicketsState(MainActivity.messageOrFallback(this.argument, "دریافت تیکت\u200cهای پشتیبانی ناموفق بود."), false, true));
                 return;
             }
             case 17: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, "ورود انجام نشد. دوباره تلاش کنید.");
                 // The same fixed text goes to the general message and to the login error, together
@@ -236,20 +219,17 @@ public final class MainTask implements Runnable {
                 return;
             }
             case 18: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, "ارتباط برقرار نشد. دوباره تلاش کنید.");
                 mainActivity.showLoginError("ارتباط برقرار نشد. دوباره تلاش کنید.", this.argument);
                 return;
             }
             case 19: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "تغییر وضعیت بلاک ناموفق بود."));
                 return;
             }
             case 20: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.renderSessionsState(MainActivity.buildSessionsState(MainActivity.messageOrFallback(this.argument, "دریافت نشست های فعال ناموفق بود."), false, true));
                 return;
@@ -257,7 +237,6 @@ public final class MainTask implements Runnable {
             case 21: {
                 MainActivity mainActivity = this.activity;
                 String argument = this.argument;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     mainActivity.api.logout();
                 } catch (Exception e) {
@@ -273,43 +252,36 @@ public final class MainTask implements Runnable {
                 return;
             }
             case 22: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, "ارتباط برقرار نشد. دوباره تلاش کنید.");
                 mainActivity.showResetError("ارتباط برقرار نشد. دوباره تلاش کنید.", this.argument);
                 return;
             }
             case 23: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "ذخیره تغییرات لیست ناموفق بود."));
                 return;
             }
             case 24: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showLoadMoreError(MainActivity.messageOrFallback(this.argument, "دریافت موارد بیشتر ناموفق بود."));
                 return;
             }
             case 25: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "انجام عملیات لایک لیست ناموفق بود."));
                 return;
             }
             case 26: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showMessage(3, MainActivity.messageOrFallback(this.argument, "ثبت لیست ناموفق بود."));
                 return;
             }
             case 27: {
-                int classInitMarker = MainActivity.classInitMarker;
                 this.activity.showMessage(3, this.argument);
                 return;
             }
             case 28: {
-                int classInitMarker = MainActivity.classInitMarker;
                 MainActivity mainActivity = this.activity;
                 // Shows the same result as case 24; this is what case 0 posts on failure.
                 mainActivity.showLoadMoreError(MainActivity.messageOrFallback(this.argument, "دریافت موارد بیشتر ناموفق بود."));
@@ -320,7 +292,6 @@ public final class MainTask implements Runnable {
             default: {
                 MainActivity mainActivity = this.activity;
                 String argument = this.argument;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     mainActivity.api.setMessageMode(argument);
                     mainActivity.runOnUiThread(new UiUpdateTask(mainActivity, 19));

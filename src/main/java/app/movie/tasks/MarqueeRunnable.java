@@ -51,7 +51,6 @@ public final class MarqueeRunnable implements Runnable
 		// MarqueeAttachListener posts it again on attach.
 		if (container.isAttachedToWindow() && container.getWidth() != 0)
 		{
-			int marker = MainActivity.staticMarker;
 			// An overflow of 2 dp or less, or disabled animators, resets the label and stops the
 			// loop.
 			if (width > activity.dpToPx(2) && ValueAnimator.areAnimatorsEnabled())

@@ -24,7 +24,6 @@ public final class MessageTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 String listName = text;
-                int marker = MainActivity.initMarker;
                 activity.showToast(2, "لیست حذف شد.");
                 // The list key is derived from the deleted list's name.
                 activity.refreshLists(MainActivity.listKeyOf(listName), true);
@@ -32,27 +31,23 @@ public final class MessageTask implements Runnable {
             }
             case 1: {
                 String error = text;
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 activity.showToast(3, MainActivity.orDefault(error, "حذف لیست ناموفق بود."));
                 return;
             }
             case 2: {
                 String error = text;
-                int marker = MainActivity.initMarker;
                 activity.showToast(3, error);
                 return;
             }
             case 3: {
                 String error = text;
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 activity.showToast(3, MainActivity.orDefault(error, "دریافت لینک‌ها برای ثبت گزارش ناموفق بود."));
                 return;
             }
             case 4: {
                 String info = text;
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 activity.showToast(1, MainActivity.orDefault(info, "نشست انتخاب شده خارج شد."));
                 activity.loadSessions(false);
@@ -60,14 +55,12 @@ public final class MessageTask implements Runnable {
             }
             case 5: {
                 String error = text;
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 activity.showToast(3, MainActivity.orDefault(error, "خروج نشست ناموفق بود."));
                 return;
             }
             case 6: {
                 String token = text;
-                int marker = MainActivity.initMarker;
                 // Skip once the activity is finishing or destroyed, so nothing is shown on a
                 // closing window.
                 if (activity.isFinishing() || activity.isDestroyed()) {

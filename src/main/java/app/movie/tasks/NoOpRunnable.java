@@ -1,7 +1,5 @@
 package app.movie.tasks;
 
-import net.dorrorel.movie.MainActivity;
-
 /**
  * A Runnable whose run has no effect.
  */
@@ -11,6 +9,5 @@ public final class NoOpRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int styleCode = MainActivity.initMarker;
     }
 }

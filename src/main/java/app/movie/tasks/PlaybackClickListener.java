@@ -37,7 +37,6 @@ public final class PlaybackClickListener implements View.OnClickListener {
                 final MainActivity activity = this.activity;
                 // An already-downloaded episode only refreshes the player.
                 if (isDownloaded) {
-                    int styleCode = MainActivity.initMarker;
                     activity.refreshPlayer();
                     break;
                 }
@@ -75,7 +74,6 @@ public final class PlaybackClickListener implements View.OnClickListener {
                     activity.refreshPlayer();
                     break;
                 }
-                int styleCode = MainActivity.initMarker;
                 activity.stopPlayback();
                 activity.releasePlayer();
                 JSONObject stream = activity.currentStream;

@@ -48,7 +48,6 @@ public final class PlayerChooserClickListener implements View.OnClickListener
 		{
 			case 0:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				// A stale request ignores the click and leaves the dialog open.
 				if (chooser.getAsBoolean())
@@ -60,7 +59,6 @@ public final class PlayerChooserClickListener implements View.OnClickListener
 			}
 			default:
 			{
-				final int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				if (chooser.getAsBoolean())
 				{

@@ -30,7 +30,6 @@ public final class PostDetailLoader implements TaskFactory {
 
     @Override
     public Runnable createTask(CancelableRequest cancelable) {
-        int i = MainActivity.initMarker;
         MainActivity mainActivity = (MainActivity) this.owner;
         mainActivity.getClass();
         // Loads postId using the request's key and cancellation signal and wraps the returned data

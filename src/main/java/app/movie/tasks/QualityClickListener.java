@@ -73,11 +73,9 @@ public final class QualityClickListener implements View.OnClickListener {
       Serializable payload = this.payload;
       Object source = this.source;
       int[] selectedIndex = this.selectedIndex;
-      int classState;
       MainActivity activity;
       switch(this.mode) {
       case 0:
-         classState = MainActivity.classState;
          activity = this.activity;
          activity.getClass();
          int selected = selectedIndex[0];
@@ -108,7 +106,6 @@ public final class QualityClickListener implements View.OnClickListener {
          activity.showChoiceDialog("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u06cc\u0641\u06cc\u062a", options, true, -1, new CategorySelectListener(activity, (int[])source, (int[])payload, (String[])target, options, (String[])container, this.labelView, this.actionView), false, true, null);
          break;
       default:
-         classState = MainActivity.classState;
          activity = this.activity;
          activity.getClass();
          EditText text = (EditText)source;

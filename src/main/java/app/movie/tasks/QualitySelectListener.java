@@ -35,7 +35,6 @@ public final class QualitySelectListener implements ResultCallback {
 
     @Override
     public final void onResult(int ownerIndex) {
-        int i = MainActivity.initMarker;
         MainActivity mainActivity = this.owner;
         mainActivity.getClass();
         // A negative seriesIndex is clamped to 0, so -1 writes the key

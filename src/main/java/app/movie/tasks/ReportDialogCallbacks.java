@@ -27,7 +27,6 @@ public final class ReportDialogCallbacks implements ResultCallback, PayloadListe
     public void onResult(int option) {
         final MainActivity activity = this.activity;
         JSONObject item = this.item;
-        int styleCode = MainActivity.initMarker;
         activity.getClass();
         // Option 1 maps to subtitle_sync, 2 to download_links and 3 to other; any other value
         // gives info.
@@ -62,7 +61,6 @@ public final class ReportDialogCallbacks implements ResultCallback, PayloadListe
 
     @Override
     public void onPayload(String videoUrl, JSONObject subtitle) {
-        int styleCode = MainActivity.initMarker;
         // Only the video URL is used, opened as a video for the reported item.
         activity.openMedia(videoUrl, "video", this.item);
     }

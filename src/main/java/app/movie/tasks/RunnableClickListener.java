@@ -2,8 +2,6 @@ package app.movie.tasks;
 
 import android.view.View;
 
-import net.dorrorel.movie.MainActivity;
-
 /**
  * Every mode just runs action. Modes 0 and 2 skip a null action; all others throw
  * NullPointerException if it is null.
@@ -22,7 +20,6 @@ public final class RunnableClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                int marker = MainActivity.initMarker;
                 if (this.action != null) {
                     this.action.run();
                     return;
@@ -30,12 +27,10 @@ public final class RunnableClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }
             case 2: {
-                int marker = MainActivity.initMarker;
                 if (this.action != null) {
                     this.action.run();
                     return;
@@ -43,32 +38,26 @@ public final class RunnableClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }
             case 4: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }
             case 5: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }
             case 6: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }
             case 7: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }
             default: {
-                int marker = MainActivity.initMarker;
                 this.action.run();
                 return;
             }

@@ -45,7 +45,6 @@ public final class SearchTextWatcher implements TextWatcher {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                int marker = MainActivity.initMarker;
                 MainActivityTask4 pending = activity.searchTask;
                 Handler handler = activity.uiHandler;
                 // Cancel the previous pending search, so only the latest edit starts one.
@@ -62,7 +61,6 @@ public final class SearchTextWatcher implements TextWatcher {
             default: {
                 // A null editable is treated as an empty query.
                 String query = editable == null ? "" : editable.toString();
-                int marker = MainActivity.initMarker;
                 activity.runSearch(450, query);
                 return;
             }

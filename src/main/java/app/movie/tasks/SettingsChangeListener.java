@@ -40,7 +40,6 @@ public final class SettingsChangeListener implements ResultCallback
 		{
 			case 0:
 			{
-				int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				// i = 1 gives "modified", i = 2 gives "imdb_rating", and anything else gives
 				// "default".
@@ -86,7 +85,6 @@ public final class SettingsChangeListener implements ResultCallback
 			}
 			case 1:
 			{
-				int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				String sort = "modified";
 				// i = 1 gives "imdb_rating" and anything else gives "modified".
@@ -137,7 +135,6 @@ public final class SettingsChangeListener implements ResultCallback
 			}
 			default:
 			{
-				int marker = MainActivity.staticMarker;
 				final MainActivity activity = this.activity;
 				// i must be 0 to 3, otherwise an ArrayIndexOutOfBoundsException is thrown. The
 				// label shows the float as text, for example "1.5x".
@@ -160,7 +157,6 @@ public final class SettingsChangeListener implements ResultCallback
 	 */
 	public String readUrlText(String string) throws IOException
 	{
-		int marker = MainActivity.staticMarker;
 		final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(string).openConnection();
 		// Redirects are not followed, so a 3xx response fails the 200 check below.
 		httpURLConnection.setInstanceFollowRedirects(false);

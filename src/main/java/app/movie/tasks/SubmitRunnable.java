@@ -51,7 +51,6 @@ public final class SubmitRunnable implements Runnable {
         String requestId = this.requestId;
         boolean forceRefresh = this.forceRefresh;
         AccountInfo callback = this.callback;
-        int staticValue = MainActivity.initMarker;
         MainActivity activity = this.activity;
         activity.getClass();
         try {

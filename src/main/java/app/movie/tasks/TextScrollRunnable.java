@@ -39,7 +39,6 @@ public final class TextScrollRunnable implements Runnable
 		// Text width minus the content width, which is at least 1. For example, text 300 px and
 		// width 220 with 10 px padding on each side give an overflow of 100.
 		final int overflow = (int) Math.ceil(textWidth) - Math.max(1, label.getWidth() - label.getPaddingLeft() - label.getPaddingRight());
-		final int marker = MainActivity.staticMarker;
 		// The 10 dp is added to the overflow, so text up to 10 dp narrower than the content area
 		// still scrolls.
 		final int maxScroll = Math.max(0, activity.dpToPx(10) + overflow);

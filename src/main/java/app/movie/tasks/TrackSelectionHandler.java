@@ -27,7 +27,6 @@ public final class TrackSelectionHandler implements ResultCallback {
 
     @Override
     public final void onResult(int position) {
-        int classInitMarker = MainActivity.classInitMarker;
         MainActivity mainActivity = this.activity;
         ArrayList tracks = this.tracks;
         boolean grouped = this.grouped;

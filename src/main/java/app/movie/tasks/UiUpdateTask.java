@@ -26,19 +26,16 @@ public final class UiUpdateTask implements Runnable {
         switch (this.taskCode) {
             case 0:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "ذخیره تغییرات لیست ناموفق بود.");
                     return;
                 }
             case 1:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showLoadMoreError("دریافت موارد بیشتر ناموفق بود.");
                     return;
                 }
             case 2:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.refreshScreen();
                     return;
                 }
@@ -59,13 +56,11 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 4:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "انجام عملیات لایک لیست ناموفق بود.");
                     return;
                 }
             case 5:
                 {
-                    int state = MainActivity.staticState;
                     SharedPreferences sharedPreferences =
                             mainActivity.getSharedPreferences("mobile_apk_update", 0);
                     // With no stored update, promptUpdate gets "" and code 0.
@@ -76,13 +71,11 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 6:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.continueStartup();
                     return;
                 }
             case 7:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.getClass();
                     try {
                         // A failure of any kind switches to the code 21 error screen. The result
@@ -97,20 +90,17 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 8:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "دریافت پیام\u200cهای قدیمی\u200cتر ناموفق بود.");
                     return;
                 }
             case 9:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(2, "لیست ثبت شد و در انتظار بررسی است.");
                     mainActivity.openLists("pending", false);
                     return;
                 }
             case 10:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "ثبت لیست ناموفق بود.");
                     return;
                 }
@@ -129,7 +119,6 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 13:
                 {
-                    int state = MainActivity.staticState;
                     // The "offered" flag is removed from the same preferences file before the
                     // update check runs again.
                     mainActivity.getSharedPreferences("mobile_apk_update", 0).edit().remove("offered").apply();
@@ -138,25 +127,21 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 14:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showLoadMoreError("دریافت موارد بیشتر ناموفق بود.");
                     return;
                 }
             case 15:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "حذف لیست ناموفق بود.");
                     return;
                 }
             case 16:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.refreshContent();
                     return;
                 }
             case 17:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.refreshToolbar();
                     return;
                 }
@@ -172,7 +157,6 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 19:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(2, "تنظیمات پیام\u200cرسانی ذخیره شد.");
                     mainActivity.showMessagingSettings(
                             false);
@@ -180,7 +164,6 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 20:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "ذخیره تنظیمات پیام\u200cرسانی ناموفق بود.");
                     return;
                 }
@@ -210,13 +193,11 @@ public final class UiUpdateTask implements Runnable {
                 return;
             case 22:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "ثبت گزارش پیام ناموفق بود.");
                     return;
                 }
             case 23:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(3, "خروج نشست ناموفق بود.");
                     return;
                 }
@@ -234,7 +215,6 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 25:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.updateProgress();
                     // progressRunnable is reposted every 500 ms only while a player exists,
                     // tracking is on and playback is running.
@@ -274,20 +254,17 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 27:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.showMessage(2, "رمز عبور با موفقیت تغییر کرد. لطفا با رمز جدید وارد شوید.");
                     mainActivity.openLogin("رمز عبور با موفقیت تغییر کرد. لطفا با رمز جدید وارد شوید.", "");
                     return;
                 }
             case 28:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.openSection("comments");
                     return;
                 }
             default:
                 {
-                    int state = MainActivity.staticState;
                     mainActivity.openSection("lists");
                     return;
                 }

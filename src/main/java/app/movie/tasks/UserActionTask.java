@@ -43,7 +43,6 @@ public final class UserActionTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 JSONObject item = (JSONObject) data;
-                int marker = MainActivity.initMarker;
                 JSONObject memberState = item.optJSONObject("member_state");
                 // Create and attach member_state when it is missing, so the saved flag lands on
                 // the same item passed to applySavedState.
@@ -65,7 +64,6 @@ public final class UserActionTask implements Runnable {
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
                 activity.updateBlockState((JSONObject) data, false);
                 MainActivity target = activity;
                 // A false flag means the user was just blocked; true shows the unblocked message.
@@ -73,7 +71,6 @@ public final class UserActionTask implements Runnable {
                 return;
             }
             case 2: {
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 if (flag) {
                     message = "کاربر بلاک شد.";
@@ -98,7 +95,6 @@ public final class UserActionTask implements Runnable {
                 return;
             }
             default: {
-                int marker = MainActivity.initMarker;
                 activity.getClass();
                 // Any other type here throws ClassCastException.
                 TextView textView = (TextView) data;

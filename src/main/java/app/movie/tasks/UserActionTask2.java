@@ -38,7 +38,6 @@ public final class UserActionTask2 implements Runnable {
                 MainActivity mainActivity = this.activity;
                 int id = this.id;
                 boolean flag = this.flag;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     ApiPayload requests = mainActivity.api.getRequests(id);
                     // A missing data object or missing "items" both give an empty array; the
@@ -59,7 +58,6 @@ public final class UserActionTask2 implements Runnable {
                 MainActivity mainActivity = this.activity;
                 int id = this.id;
                 boolean flag = this.flag;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     // The flag is sent unchanged here, unlike the default case, which inverts it.
                     ApiPayload following = mainActivity.api.setFollowing(id, flag);
@@ -79,7 +77,6 @@ public final class UserActionTask2 implements Runnable {
                 MainActivity mainActivity = this.activity;
                 int id = this.id;
                 boolean flag = this.flag;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     // Page size is fixed at 20.
                     ApiPayload notifications = mainActivity.api.getNotifications(id, 20);
@@ -100,7 +97,6 @@ public final class UserActionTask2 implements Runnable {
                 MainActivity mainActivity = this.activity;
                 int id = this.id;
                 boolean flag = this.flag;
-                int classInitMarker = MainActivity.classInitMarker;
                 try {
                     // The flag is the current liked state, so !flag requests the opposite.
                     ApiPayload listLiked = mainActivity.api.setListLiked(id, !flag);

@@ -27,7 +27,6 @@ public final class UserListLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int styleCode = MainActivity.initMarker;
         MainActivity activity = this.activity;
         // The message is chosen by messageOrDefault from errorKey and a fixed fallback text.
         String string = MainActivity.messageOrDefault(this.errorKey, "دریافت لیست\u200cهای کاربران ناموفق بود.");

@@ -25,7 +25,6 @@ public final class UserListRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        int styleCode = MainActivity.initMarker;
         activity.onUserListsFailed(query, token, flag, page, "دریافت لیست\u200cهای کاربران ناموفق بود.", append);
     }
 }

@@ -28,7 +28,6 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        int staticValue = MainActivity.initMarker;
         MainActivity activity = this.activity;
         activity.stopPlayback();
         activity.updateControls(true, false);
@@ -52,7 +51,6 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
 
     @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-        int staticValue = MainActivity.initMarker;
         this.activity.updateVideoLayout();
     }
 

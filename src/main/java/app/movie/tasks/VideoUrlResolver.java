@@ -39,7 +39,6 @@ public final class VideoUrlResolver implements Runnable {
       String kind = this.kind;
       int postId = this.postId;
       JSONObject item = this.item;
-      int classState = MainActivity.classState;
       MainActivity activity = this.activity;
       activity.getClass();
       String fallback = "";

@@ -3,8 +3,6 @@ package app.movie.tasks;
 import android.view.View;
 import android.widget.TextView;
 
-import net.dorrorel.movie.MainActivity;
-
 import app.ui.widget.CommentListView;
 
 /**
@@ -23,7 +21,6 @@ public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (kind == 0) {
-            int styleCode = MainActivity.initMarker;
             ((TextView) target).performClick();
             return;
         }

@@ -26,7 +26,6 @@ public final class VolumeBrightnessSeekListener implements SeekBar.OnSeekBarChan
         }
         MainActivity mainActivity = this.activity;
         if (this.brightnessMode) {
-            int i = MainActivity.initMarker;
             Window window = mainActivity.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Progress is taken as 0 to 100 and brightness is clamped to 0.05..1.0. Progress 0
@@ -35,7 +34,6 @@ public final class VolumeBrightnessSeekListener implements SeekBar.OnSeekBarChan
             window.setAttributes(attributes);
             return;
         }
-        int reg = MainActivity.initMarker;
         AudioManager audioManager = (AudioManager) mainActivity.getSystemService("audio");
         if (audioManager != null) {
             // The maximum is at least 1. With a maximum of 15, progress 50 gives round(7.5) = 8.
@@ -47,13 +45,11 @@ public final class VolumeBrightnessSeekListener implements SeekBar.OnSeekBarChan
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        int reg = MainActivity.initMarker;
         this.activity.pauseControlsHide();
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        int reg = MainActivity.initMarker;
         this.activity.resumeControlsHide();
     }
 }

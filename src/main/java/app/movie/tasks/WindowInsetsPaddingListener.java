@@ -19,7 +19,6 @@ public final class WindowInsetsPaddingListener implements View.OnApplyWindowInse
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        int unused = MainActivity.classInit;
         MainActivity mainActivity = this.activity;
         int systemLeft = insets.getSystemWindowInsetLeft();
         int systemTop = insets.getSystemWindowInsetTop();

@@ -139,19 +139,6 @@ import org.json.JSONObject;
  */
 public class MainActivity extends Activity {
 
-    // ---------------------------------------------------------------- startup: class-init markers
-
-    // Read into unused locals by the listener classes; they carry no behaviour.
-    public static int initMarker;
-    public static int classInitMarker;
-    public static int staticState;
-    public static int classInit;
-    public static int activeCount;
-    public static int classFlags;
-    public static int staticMarker;
-    public static int classState;
-    public static int state;
-
     // ---------------------------------------------------------------- startup: threads
 
     /** The general background executor of the screens' API calls. */
