@@ -265,7 +265,6 @@ public final class TaskRunnable implements Runnable {
             case 7:
                 SharedPreferences preferences = (SharedPreferences) this.argument;
                 MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.getClass();
                 try {
                     File filesDir = mainActivity.getFilesDir();
                     mainActivity.deleteRecursively(new File(filesDir, "downloadlist"));

@@ -37,7 +37,6 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 return;
             case 1:
                 background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 // Blank text copies nothing and shows no message. The clipboard receives the
                 // trimmed value.
                 if (str.trim().isEmpty()) {
@@ -56,7 +55,6 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 return;
             case 3:
                 background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 String method = "adm";
                 // "adm" is kept only while the external downloader is allowed. Otherwise the
                 // internal downloader is selected and nothing is written to preferences.
@@ -94,7 +92,6 @@ public final class ActionClickListener5 implements View.OnClickListener {
                 return;
             case 6:
                 background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 mainActivity.showAdvancedSearch(MainActivity.newSearchState(str));
                 return;
             case 7:

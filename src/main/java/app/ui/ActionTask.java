@@ -50,7 +50,6 @@ public final class ActionTask implements Runnable {
             case 0: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 // The view is read from a one-element array at run time, so it may be set after
                 // this task was built. Null means there is nothing to scroll to.
                 View view = ((View[]) second)[0];
@@ -63,7 +62,6 @@ public final class ActionTask implements Runnable {
             case 1: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 JSONObject session = MainActivity.normalizeSession((JSONObject) second);
                 JSONArray episodes = (JSONArray) third;
                 // Work on a copy of the list; the original is kept if copying fails
@@ -143,7 +141,6 @@ public final class ActionTask implements Runnable {
             case 3: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 ((EditText) second).setText("");
                 activity.showMessage(2, MainActivity.firstNonEmpty((String) third, "\u06A9\u0627\u0645\u0646\u062A \u0634\u0645\u0627 \u062B\u0628\u062A \u0634\u062F."));
                 return;
@@ -151,7 +148,6 @@ public final class ActionTask implements Runnable {
             case 4: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 BitmaskSlots bitmaskSlots = (BitmaskSlots) second;
                 AppConfig appConfig = (AppConfig) bitmaskSlots.slots;
                 // The config is stored and the next API domain saved before branching. Mask 3
@@ -177,7 +173,6 @@ public final class ActionTask implements Runnable {
             case 5: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 ((EditText) second).setText("");
                 ((EditText) third).setText("");
                 activity.historyResult = null;
@@ -188,7 +183,6 @@ public final class ActionTask implements Runnable {
             case 6: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 ((boolean[]) second)[0] = true;
                 activity.mainHandler.removeCallbacks(((Runnable[]) third)[0]);
                 return;
@@ -221,7 +215,6 @@ public final class ActionTask implements Runnable {
                 int background = MainActivity.colorBackground;
                 Dialog dialog = (Dialog) second;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 dialog.dismiss();
                 activity.clearCommentsList();
                 activity.showMessage(2, "\u062A\u06CC\u06A9\u062A \u0634\u0645\u0627 \u062B\u0628\u062A \u0634\u062F.");
@@ -246,7 +239,6 @@ public final class ActionTask implements Runnable {
             case 11: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 ((Dialog) second).dismiss();
                 activity.showMessage(2, MainActivity.firstNonEmpty((String) third, "\u06AF\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u062B\u0628\u062A \u0634\u062F."));
                 return;
@@ -255,7 +247,6 @@ public final class ActionTask implements Runnable {
                 Notice target = (Notice) third;
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 try {
                     // i starts at 1 and is cleared when either credential string is empty. Success
                     // posts action 19. Missing credentials post ResultPoster action 2. An
@@ -287,7 +278,6 @@ public final class ActionTask implements Runnable {
             default: {
                 int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
-                activity.getClass();
                 TextView textView = (TextView) second;
                 // The control is re-enabled at full opacity so the user can try again. The
                 // caller's error text is shown first when present.

@@ -31,7 +31,6 @@ public final class CommentsLoader implements Runnable {
         int itemId = this.itemId;
         int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
-        activity.getClass();
         try {
             boolean isList = "list".equals(itemType);
             int currentPage = this.page;

@@ -33,7 +33,6 @@ public final class ContentTypeClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 mode[0] = "movie";
                 // Exactly one of the two chips is selected after each click.
                 activity.setChipSelected(movieButton, true);
@@ -42,7 +41,6 @@ public final class ContentTypeClickListener implements View.OnClickListener {
             }
             default: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 mode[0] = "tvshow";
                 activity.setChipSelected(movieButton, false);
                 activity.setChipSelected(tvShowButton, true);

@@ -31,7 +31,6 @@ public final class CounterUpdateTask implements Runnable {
     public final void run() {
         int bgSub = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         // limit never grows here: it becomes the smaller of itself and clampStep(value, step).
         limit[0] = Math.min(limit[0], MainActivity.clampStep(value[0], step[0]));
         valueViews[0].setText(String.valueOf(value[0]));

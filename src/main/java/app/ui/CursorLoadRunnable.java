@@ -30,7 +30,6 @@ public final class CursorLoadRunnable implements Runnable {
             case 0: {
                 int i = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
-                activity.getClass();
                 try {
                     ApiPayload page = activity.apiClient3.fetchConversationPage(this.position, 0);
                     // A missing body becomes an empty object so the cursor and scroll flag can
@@ -52,7 +51,6 @@ public final class CursorLoadRunnable implements Runnable {
             case 1: {
                 int i = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
-                activity.getClass();
                 try {
                     JSONObject data = activity.apiClient3.fetchListDetails(this.position).data;
                     activity.runOnUiThread(new ListDialogTask(1, activity, this.payload, data));
@@ -67,7 +65,6 @@ public final class CursorLoadRunnable implements Runnable {
             default: {
                 int i = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
-                activity.getClass();
                 try {
                     ApiPayload page = activity.apiClient3.fetchThreadPage(this.position, 0);
                     JSONObject data = page.data == null ? new JSONObject() : page.data;

@@ -36,7 +36,6 @@ public final class DataLoadTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     // Both the result and any failure are handed back through runOnUiThread.
                     JSONObject result = activity.apiClient3.fetch(key).data;
@@ -48,7 +47,6 @@ public final class DataLoadTask implements Runnable {
             }
             default: {
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 // In mode 1, key is used as the message text, with a fixed fallback passed to
                 // firstNonEmpty.
                 activity.showPage(MainActivity.buildTicketPage(jsonObject, false, true,

@@ -31,7 +31,6 @@ public final class DialogActionClick implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
-                mainActivity.getClass();
                 dialog.dismiss();
                 int optInt = jSONObject.optInt("id", 0);
                 // A missing status is treated as "pending" before normalizing.
@@ -46,7 +45,6 @@ public final class DialogActionClick implements View.OnClickListener {
                     return;
                 }
             case 1:
-                mainActivity.getClass();
                 dialog.dismiss();
                 // Already reported or invalid items are skipped silently. The current scroll
                 // offset, or 0 without a scroll view, goes with the task.
@@ -56,7 +54,6 @@ public final class DialogActionClick implements View.OnClickListener {
                 }
                 return;
             case 2:
-                mainActivity.getClass();
                 dialog.dismiss();
                 String optString = jSONObject.optString("id", "");
                 // This id is read as a string, and a blank one is rejected.
@@ -70,7 +67,6 @@ public final class DialogActionClick implements View.OnClickListener {
                     return;
                 }
             default:
-                mainActivity.getClass();
                 dialog.dismiss();
                 mainActivity.openInternalPlayer(jSONObject);
                 return;

@@ -47,7 +47,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
         switch (action) {
             case 0:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 // The phone number is trimmed but the password is not. Surrounding spaces count
                 // toward its length and are sent as typed.
                 String msg = ((EditText) payload).getText().toString().trim();
@@ -67,7 +66,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 return;
             case 2:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 JSONObject entry = (JSONObject) payload;
                 if (entry == null) {
                     return;
@@ -107,7 +105,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 return;
             case 3:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 // Range is fixed at 1 to 3, giving the choices "1", "2", "3".
                 int max = Math.max(0, 1);
                 int upper = Math.max(max, 3);
@@ -119,7 +116,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 return;
             case 4:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 NamedValue namedValue = (NamedValue) extra;
                 String name = namedValue.name;
                 String[] selection = (String[]) payload;
@@ -133,7 +129,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 return;
             case 5:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 ((Dialog) payload).dismiss();
                 // The dialog is dismissed before this message and the background save.
                 activity.showMessage(1, "درحال ذخیره تنظیمات پیام\u200cرسانی ...");
@@ -147,7 +142,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 return;
             case 7:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 String codeStr = ((EditText) payload).getText().toString().trim();
                 Notice notice = (Notice) extra;
                 // An empty code re-shows the verification screen with the error instead of
@@ -162,7 +156,6 @@ public final class DialogActionListener2 implements View.OnClickListener {
                 return;
             default:
                 background = MainActivity.colorBackground;
-                activity.getClass();
                 ((Dialog) payload).dismiss();
                 // The dialog is dismissed first. The update URL from the API config is used, and
                 // an empty one falls back to the site's "app_download_url".

@@ -61,7 +61,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int i = MainActivity.colorBackground;
-                mainActivity.getClass();
                 JSONArray jSONArray = (JSONArray) obj4;
                 String[] strArr = new String[jSONArray.length()];
                 for (int i2 = 0; i2 < jSONArray.length(); i2++) {
@@ -73,7 +72,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 return;
             case 1:
                 int i3 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 ArrayList arrayList = (ArrayList) obj4;
                 String str = (String) obj3;
                 // Toggles membership of str. The counter shows the placeholder when nothing is
@@ -90,7 +88,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 return;
             case 2:
                 int i4 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 String trim = ((EditText) obj4).getText().toString().trim();
                 // The title is trimmed first and must be at least 2 characters. The dialog closes
                 // only after it passes.
@@ -108,7 +105,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 return;
             case 3:
                 int i5 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 mainActivity.pageIndex2 = ((int[]) obj4)[0];
                 mainActivity.retryCount3 = ((int[]) obj3)[0];
                 // The day is clamped to the chosen month's length. For example, day 31 in a 30-day
@@ -121,7 +117,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 return;
             case 4:
                 int i6 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 mainActivity.pageLimit3 = ((int[]) obj4)[0];
                 mainActivity.minute = ((int[]) obj3)[0];
                 mainActivity.isPm = ((boolean[]) obj)[0];
@@ -132,7 +127,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 return;
             case 5:
                 int i7 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 String trim2 = ((EditText) obj4).getText().toString().trim();
                 String obj5 = ((EditText) obj3).getText().toString();
                 String obj6 = ((EditText) obj).getText().toString();
@@ -149,7 +143,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 return;
             default:
                 int i8 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 ((Dialog) obj4).dismiss();
                 mainActivity.updateListEntry((JSONObject) obj3, (JSONObject) obj2, (TextView) obj, false);
                 return;

@@ -41,7 +41,6 @@ public final class DialogConfirmClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.activity.getClass();
                 // Dismissed before starting, with no extra argument passed.
                 this.dialog.dismiss();
                 this.activity.startDownload(this.primary, this.secondary, this.key, null);

@@ -57,7 +57,6 @@ public final class EpisodeDownloadClick implements View.OnClickListener {
         String[] episodeNames = episodeLabels;
         int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
-        activity.getClass();
         EditText input = this.input;
         // An empty or whitespace-only description stops here, and nothing is submitted.
         if (input.getText().toString().trim().isEmpty()) {

@@ -43,7 +43,6 @@ public final class ErrorRunnable implements Runnable {
             // partial config is ever handed on.
             case 0:
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     if (activity.apiClient4 == null) throw new IOException("Endpoint store is not ready");
                     String apiRoot = ApiPreferences.apiRootUrl(input);
@@ -59,7 +58,6 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 1:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     ApiPayload page = activity.apiClient3.fetchPage(MainActivity.normalizeStatus(input));
                     JSONObject data = page.data;
@@ -84,7 +82,6 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 2:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMemberProfile(MainActivity.firstNonEmpty(input, "دریافت پروفایل کاربر ناموفق بود."));
                 break;
             case 3:
@@ -117,59 +114,48 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 4:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 // In the message modes, input is shown when it is non-empty. Otherwise the fixed
                 // text for that operation is shown.
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "ارسال کامنت ناموفق بود."));
                 break;
             case 5:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "دریافت تنظیمات اعلان\u200cها ناموفق بود."));
                 break;
             case 6:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "دریافت لیست\u200cها ناموفق بود."));
                 break;
             case 7:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "تغییر وضعیت بلاک ناموفق بود."));
                 break;
             case 8:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showActiveSessions(MainActivity.buildSessionsState(MainActivity.firstNonEmpty(input, "دریافت نشست های فعال ناموفق بود."), false, true));
                 break;
             case 9:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "باز کردن گفتگو ناموفق بود."));
                 break;
             case 10:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showListsHub(MainActivity.buildListsSection("mine", MainActivity.normalizeStatus(input), false, true, "دریافت لیست\u200cها ناموفق بود."));
                 break;
             case 11:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showListsHub(MainActivity.buildListsSection("liked", "publish", false, true, MainActivity.firstNonEmpty(input, "دریافت لیست\u200cهای مورد علاقه ناموفق بود.")));
                 break;
             case 12:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showFetchFailure(MainActivity.firstNonEmpty(input, "دریافت جزئیات لیست ناموفق بود."));
                 break;
             case 13:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "انجام عملیات فالو ناموفق بود."));
                 break;
             case 14:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     Notice notice = activity.apiClient3.fetchNotice(input);
                     // lastSelection is set on this worker thread before the UI task is posted.
@@ -185,12 +171,10 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 15:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "ثبت درخواست ناموفق بود."));
                 break;
             case 16:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "ذخیره تغییرات حساب کاربری ناموفق بود."));
                 break;
             case 17:
@@ -215,17 +199,14 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 20:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showSupportTickets(MainActivity.buildTaxonomyItems(MainActivity.firstNonEmpty(input, "دریافت تیکت\u200cهای پشتیبانی ناموفق بود."), false, true));
                 break;
             case 21:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showLoadError(MainActivity.firstNonEmpty(input, "دریافت موارد بیشتر ناموفق بود."));
                 break;
             case 22:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "ثبت لیست ناموفق بود."));
                 break;
             case 23:
@@ -235,7 +216,6 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 24:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     // Here input is the settings payload.
                     activity.apiClient3.saveSettings(input);
@@ -256,12 +236,10 @@ public final class ErrorRunnable implements Runnable {
                 break;
             case 26:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showMessage(3, MainActivity.firstNonEmpty(input, "حذف لیست ناموفق بود."));
                 break;
             case 27:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     ((ApiClient) activity.apiClient3.baseClient).post("/me/wallet/vip-activate", new JSONObject().put("package_id", input), true);
                     ApiPayload response = activity.apiClient3.fetchWallet();
@@ -289,7 +267,6 @@ public final class ErrorRunnable implements Runnable {
             // Unknown modes behave like mode 21.
             default:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showLoadError(MainActivity.firstNonEmpty(input, "دریافت موارد بیشتر ناموفق بود."));
                 break;
         }

@@ -37,7 +37,6 @@ public final class FetchResultTask implements Runnable {
         TextView displayView = this.view;
         int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
-        activity.getClass();
         try {
             JSONObject fetchedResult = activity.apiClient3.loadPage(messageId, page, reverseOrder).data;
             activity.runOnUiThread(new ConversationUpdater(activity, jsonResult, reverseOrder, fetchedResult, displayView));

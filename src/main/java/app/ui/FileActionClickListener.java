@@ -56,7 +56,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 return;
             default:
                 int background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 ((Dialog) target).dismiss();
                 // When flag is set, the keyed item is removed with one message. Otherwise pending
                 // content, if any, is cleared with another. With nothing pending, the click only

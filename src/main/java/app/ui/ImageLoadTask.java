@@ -54,7 +54,6 @@ public final class ImageLoadTask implements Runnable {
                 break;
             default:
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     // The cache file name comes from the url plus ".img", so the same url always
                     // maps to the same file.

@@ -49,7 +49,6 @@ public final class LoadItemsTask implements Runnable {
         boolean z2 = this.showLoader;
         int k = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         try {
             ApiPayload publicLists = mainActivity.api.getPublicLists(i, str, str2);
             JSONObject data = publicLists.data;

@@ -36,7 +36,6 @@ public final class LoginTask implements Runnable {
         switch (action) {
             case 0:
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 try {
                     LoginResult result = activity.apiClient3.login(input, detail);
                     Pair<String, String> credentials = result.tokens;
@@ -74,7 +73,6 @@ public final class LoginTask implements Runnable {
                 break;
             default:
                 colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 // Detail is shown when non-empty, otherwise the fixed lists failure text.
                 activity.showListsHub(MainActivity.buildListsSection("mine", MainActivity.normalizeStatus(input), false, true, MainActivity.firstNonEmpty(detail, "دریافت لیست\u200cها ناموفق بود.")));
                 break;

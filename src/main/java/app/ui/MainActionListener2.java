@@ -43,7 +43,6 @@ public final class MainActionListener2 implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 int i = MainActivity.colorBackground;
-                mainActivity.getClass();
                 // Gallery picker. Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app
                 // can read the chosen image.
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -158,7 +157,6 @@ public final class MainActionListener2 implements View.OnClickListener {
                 return;
             case 5:
                 int i7 = MainActivity.colorBackground;
-                mainActivity.getClass();
                 Dialog dialog = new Dialog(mainActivity);
                 dialog.requestWindowFeature(1);
                 ViewGroup buildSectionCard = mainActivity.buildSectionCard("خرید الماس");

@@ -39,7 +39,6 @@ public final class MessageTask implements Runnable {
             case 0: {
                 int colorBackground = MainActivity.colorBackground;
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
 
                 try {
                     JSONObject data = mainActivity.apiClient3.openConversation(number, text, "").data;
@@ -65,7 +64,6 @@ public final class MessageTask implements Runnable {
             }
             case 1: {
                 int colorBackground = MainActivity.colorBackground;
-                this.activity.getClass();
                 try {
                     // number and text are passed as the fetchDetails arguments.
                     JSONObject data = this.activity.apiClient3.fetchDetails(number, text).data;
@@ -85,7 +83,6 @@ public final class MessageTask implements Runnable {
             }
             case 2: {
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
 
                 try {
                     activity.apiClient3.deleteItem(number);

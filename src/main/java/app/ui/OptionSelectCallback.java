@@ -51,7 +51,6 @@ public final class OptionSelectCallback implements IndexListener {
             case 0:
                 int i1 = MainActivity.colorBackground;
                 JSONObject json = (JSONObject) object3;
-                activity.getClass();
                 try {
                     // A failed put is ignored, and the label and info panel still update.
                     json.put("_download_selected_movie_quality", i);
@@ -71,7 +70,6 @@ public final class OptionSelectCallback implements IndexListener {
                 return;
             default:
                 int i2 = MainActivity.colorBackground;
-                activity.getClass();
                 ((int[]) object3)[0] = i - 1;
                 String[] values = (String[]) object2;
                 // The label is read at the unshifted position and also copied into list[0]. An i

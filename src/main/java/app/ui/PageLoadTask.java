@@ -53,7 +53,6 @@ public final class PageLoadTask implements Runnable {
             case 0: {
                 i = MainActivity.colorBackground;
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 try {
                     // Fallback pagination for history, which arrives as a single page: the
                     // requested page, 1 total page, and a total filled in below.
@@ -103,7 +102,6 @@ public final class PageLoadTask implements Runnable {
             case 1: {
                 i = MainActivity.colorBackground;
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 try {
                     ApiPayload response = mainActivity.apiClient3.fetchSection(page, sectionId, source);
                     JSONObject data = response.data;
@@ -124,7 +122,6 @@ public final class PageLoadTask implements Runnable {
             default: {
                 i = MainActivity.colorBackground;
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 try {
                     // Default mode stores the result in commentData instead of handing it to the
                     // UI task.

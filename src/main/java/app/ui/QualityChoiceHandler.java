@@ -38,7 +38,6 @@ public final class QualityChoiceHandler implements IndexListener {
         // "_download_selected_series_quality_0".
         sb.append(Math.max(0, this.seriesIndex));
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         String sb2 = sb.toString();
         if (sb2 != null && !sb2.isEmpty()) {
             try {

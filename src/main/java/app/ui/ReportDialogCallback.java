@@ -25,7 +25,6 @@ public final class ReportDialogCallback implements IndexListener, JsonResultCall
     public void onIndex(int i) {
         int bgSub = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         // Index 1, 2 and 3 map to subtitle_sync, download_links and other. Any other index,
         // including 0, means info.
         String type = "info";

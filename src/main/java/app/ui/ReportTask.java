@@ -51,7 +51,6 @@ public final class ReportTask implements Runnable {
                 String str1 = (String) value;
                 String str2 = (String) extra;
                 int i1 = MainActivity.colorBackground;
-                activity.getClass();
                 // The send runs on the calling thread, and every outcome is posted back with
                 // runOnUiThread. ApiResponseException is caught before Exception so it gets a built error
                 // message instead of the generic one.
@@ -68,7 +67,6 @@ public final class ReportTask implements Runnable {
                 }
             case 1:
                 int i2 = MainActivity.colorBackground;
-                activity.getClass();
                 JSONArray test = new JSONArray();
                 // Builds a list state carrying the failure message and an empty items array.
                 activity.showListDetail(MainActivity.buildListState(this.key, (String) value, (String) extra, false, true, "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.", test));

@@ -28,7 +28,6 @@ public final class ScrollEndListener implements ViewTreeObserver.OnScrollChanged
         switch (this.action) {
             case 0: {
                 int background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 View childAt = scrollView.getChildAt(0);
                 // An empty ScrollView has no content height to compare against.
                 if (childAt == null) {
@@ -45,7 +44,6 @@ public final class ScrollEndListener implements ViewTreeObserver.OnScrollChanged
             }
             default: {
                 int background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 View childAt = scrollView.getChildAt(0);
                 if (childAt == null) {
                     return;

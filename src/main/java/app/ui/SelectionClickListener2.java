@@ -65,7 +65,6 @@ public final class SelectionClickListener2 implements View.OnClickListener {
         int colorBackground = MainActivity.colorBackground;
         switch (this.mode) {
             case 0: {
-                activity.getClass();
                 // Mode 0 restyles each TextView child as selected or not. Non-TextView children
                 // are skipped but still count toward i, so selectedIndex matches the child
                 // position.
@@ -93,7 +92,6 @@ public final class SelectionClickListener2 implements View.OnClickListener {
                 }
             }
             case 1:
-                activity.getClass();
                 // One label is built per option, in option order, so a dialog index maps straight
                 // to options.
                 String[] QualityItems= new String[options.length()];
@@ -108,7 +106,6 @@ public final class SelectionClickListener2 implements View.OnClickListener {
                 activity.showChoiceDialog("انتخاب کیفیت", QualityItems, true, QualityItem);
                 break;
             default:
-                activity.getClass();
 
                 // Mode 2 highlights the chosen season button.
                 for(int i = 0; i < ((TextView[])target).length; ++i) {

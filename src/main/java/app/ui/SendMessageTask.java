@@ -46,7 +46,6 @@ public final class SendMessageTask implements Runnable {
         EditText editText = this.input;
         int k = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         String message = this.message;
         ImageView imageView = this.sendButton;
         int i2 = this.conversationId;

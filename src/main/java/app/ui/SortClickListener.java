@@ -30,7 +30,6 @@ public final class SortClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showChoiceDialog(
                         "ترتیب نمایش",
                         new String[]{"نزولی", "صعودی"},
@@ -41,7 +40,6 @@ public final class SortClickListener implements View.OnClickListener {
             }
             case 1: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showChoiceDialog(
                         "حداقل IMDb",
                         MainActivity.ratingOptions(true),
@@ -52,7 +50,6 @@ public final class SortClickListener implements View.OnClickListener {
             }
             default: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 activity.showChoiceDialog(
                         "حداکثر IMDb",
                         MainActivity.ratingOptions(false),

@@ -31,7 +31,6 @@ public final class SortOrderListener implements IndexListener {
     }
 
     private void handlePostSort(int index, MainActivity activity) {
-        activity.getClass();
         // Index 1 picks imdb_rating, and every other index picks modified.
         String baseSort = index == 1 ? "imdb_rating" : "modified";
         String normalizedSort = MainActivity.normalizeSort(baseSort);
@@ -64,7 +63,6 @@ public final class SortOrderListener implements IndexListener {
     }
 
     private void handleSort(int index, MainActivity activity) {
-        activity.getClass();
         // 2 is imdb_rating, 1 is modified, and anything else is default.
         String baseSort = index == 2 ? "imdb_rating" : index == 1 ? "modified" : "default";
         String normalizedSort = MainActivity.resolveSort(baseSort);

@@ -40,7 +40,6 @@ public final class SubtitleTask extends Object implements Runnable {
         int index = this.index;
         int count = this.count;
         if (subtitleMode) {
-            activity.getClass();
             AsyncTaskRunnable task = new AsyncTaskRunnable(activity, entry, list, index, count);
             activity.startDownload(this.item, this.details, "subtitle", task);
         } else {

@@ -30,7 +30,6 @@ public final class SupportLinkClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 String supportUrl = ((JSONObject) appConfig.site).optString("support_url", "");
                 // A non-blank support_url takes priority over the other site entries.
                 if (!supportUrl.trim().isEmpty()) {
@@ -52,7 +51,6 @@ public final class SupportLinkClickListener implements View.OnClickListener {
             }
             default: {
                 int background = MainActivity.colorBackground;
-                mainActivity.getClass();
                 String updateUrl = ((ApiConfig) appConfig.api).updateUrl;
                 // An empty updateUrl falls back to the site's app_download_url, which may itself
                 // be empty.

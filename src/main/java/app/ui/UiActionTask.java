@@ -44,7 +44,6 @@ public final class UiActionTask implements Runnable {
             case 0: {
                 int colorBackground = MainActivity.colorBackground;
                 JSONObject itemMemberState = (JSONObject) payload;
-                activity.getClass();
                 // member_state is created and attached when absent, so the saved flag is written
                 // onto the item itself before it is refreshed.
                 JSONObject memberState = itemMemberState.optJSONObject("member_state");
@@ -88,7 +87,6 @@ public final class UiActionTask implements Runnable {
             }
             case 2: {
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 String messageText;
                 if (blocked) {
                     messageText = "کاربر بلاک شد.";
@@ -117,7 +115,6 @@ public final class UiActionTask implements Runnable {
             }
             default: {
                 int colorBackground = MainActivity.colorBackground;
-                activity.getClass();
                 // This branch re-enables the view, styles it from the negated flag and shows a
                 // type 3 message in both cases.
                 TextView toggleButton = (TextView) payload;

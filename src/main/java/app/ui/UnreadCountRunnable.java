@@ -41,7 +41,6 @@ public final class UnreadCountRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 int currentUnread = ((JSONObject) state).optInt("unread_count", 0);
                 JSONObject openedConversation = (JSONObject) callbacks;
                 // -1 marks a response with no unread_count, so a real zero from the server can be
@@ -79,7 +78,6 @@ public final class UnreadCountRunnable implements Runnable {
             }
             default: {
                 int i = MainActivity.colorBackground;
-                activity.getClass();
                 boolean[] activeFlag = (boolean[]) state;
                 // Clearing the flag first makes this run reschedule only once, however often it is
                 // posted.

@@ -51,7 +51,6 @@ public final class VipActivationClick implements View.OnClickListener {
             case 0: {
                 int colorBackground = MainActivity.colorBackground;
                 MainActivity mainActivity = (MainActivity) indexListener;
-                mainActivity.getClass();
                 JSONObject plan = (JSONObject) obj;
                 // A missing gems_required, or one below 1, counts as 1.
                 int gemsRequired = Math.max(1, plan.optInt("gems_required", 1));
@@ -89,7 +88,6 @@ public final class VipActivationClick implements View.OnClickListener {
             case 1: {
                 int colorBackground = MainActivity.colorBackground;
                 MainActivity mainActivity = (MainActivity) indexListener;
-                mainActivity.getClass();
                 ((Dialog) obj).dismiss();
                 Executor executor = mainActivity.executor;
                 // Without an executor or client, the dialog still closes but no task starts.

@@ -89,7 +89,6 @@ public final class AccountClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 TextView publicView = (TextView) this.target;
                 // Any view other than target counts as the private choice, so only target may act
                 // as the public toggle.
@@ -110,7 +109,6 @@ public final class AccountClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 // The stored choice and the value passed below are both "open", so state and
                 // display stay in step.
                 this.states[0] = "open";
@@ -119,14 +117,12 @@ public final class AccountClickListener implements View.OnClickListener {
             }
             case 2: {
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 this.states[0] = "close";
                 mainActivity.updateAccessToggles((TextView) this.target, this.primaryView, this.secondView, this.thirdView, (LinearLayout) this.layoutView, this.otherStates[0], "close");
                 return;
             }
             case 3: {
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 TextView publicView = (TextView) this.target;
                 if (view != publicView) {
                     visibility = "private";
@@ -141,14 +137,12 @@ public final class AccountClickListener implements View.OnClickListener {
             }
             case 4: {
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 this.states[0] = "open";
                 mainActivity.updateAccessToggles((TextView) this.target, this.primaryView, this.secondView, this.thirdView, (LinearLayout) this.layoutView, this.otherStates[0], "open");
                 return;
             }
             case 5: {
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
                 this.states[0] = "close";
                 mainActivity.updateAccessToggles((TextView) this.target, this.primaryView, this.secondView, this.thirdView, (LinearLayout) this.layoutView, this.otherStates[0], "close");
                 return;
@@ -164,7 +158,6 @@ public final class AccountClickListener implements View.OnClickListener {
                 EditText second = (EditText) this.secondView;
                 EditText third = (EditText) this.thirdView;
                 EditText layout = (EditText) this.layoutView;
-                activity.getClass();
                 // A missing username compares as "".
                 String savedUsername = object.optString("username", "");
                 String currentInput = primary.getText().toString();

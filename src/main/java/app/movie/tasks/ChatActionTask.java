@@ -68,7 +68,6 @@ public final class ChatActionTask implements Runnable {
       boolean flag = this.flag;
       switch(this.mode) {
       case 0:
-         activity.getClass();
          // A loaded conversation always wins, and the error and fallback paths run only without
          // one.
          if(data != null) {
@@ -170,7 +169,6 @@ public final class ChatActionTask implements Runnable {
          activity.scrollContentTo(0);
          break;
       default:
-         activity.getClass();
 
          try {
             // Mode 2. The flag is the new membership state.

@@ -37,7 +37,6 @@ public final class CommentLoadTask implements TaskFactory {
     public final Runnable createTask(final CancelableRequest request) throws JSONException {
         final MainActivity activity = this.activity;
         // Throws NullPointerException on a null activity before any request is sent.
-        activity.getClass();
         final CancellationSignal signal = request.cancellationSignal;
         final String token = (String) request.value;
         final ApiAdapter api = request.listener;

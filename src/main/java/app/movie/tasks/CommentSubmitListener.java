@@ -32,7 +32,6 @@ public final class CommentSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         // The checkbox and text are read at click time, not when the listener is built.
         boolean checked = anonymousCheckBox.isChecked();
         EditText editText = this.inputField;

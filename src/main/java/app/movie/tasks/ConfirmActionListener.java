@@ -33,7 +33,6 @@ public final class ConfirmActionListener implements View.OnClickListener {
         switch (this.actionCode) {
             case 0:
                 {
-                    mainActivity.getClass();
                     dialog.dismiss();
                     // A missing id defaults to 0 and is rejected with an error message. No request
                     // is sent.
@@ -52,7 +51,6 @@ public final class ConfirmActionListener implements View.OnClickListener {
                 }
             default:
                 {
-                    mainActivity.getClass();
                     dialog.dismiss();
                     int checkedId = item.optInt("id", 0);
                     // Invalid or already-reported items close the dialog without any message.

@@ -48,7 +48,6 @@ public final class ConversationTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                activity.getClass();
                 JSONObject pack = payload;
                 // In mode 0, messageId carries the user's current balance.
                 int balance = messageId;
@@ -127,7 +126,6 @@ public final class ConversationTask implements Runnable {
                 return;
             }
             case 1: {
-                activity.getClass();
                 try {
                     ApiPayload response = activity.api.getConversationMessages(messageId, 0);
                     JSONObject data = response.data;
@@ -150,7 +148,6 @@ public final class ConversationTask implements Runnable {
                 return;
             }
             case 2: {
-                activity.getClass();
                 try {
                     // The API may throw ApiResponseException without declaring it
                     if (false) {
@@ -166,7 +163,6 @@ public final class ConversationTask implements Runnable {
                 return;
             }
             case 3: {
-                activity.getClass();
                 try {
                     // The API may throw ApiResponseException without declaring it
                     if (false) {

@@ -40,7 +40,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 break;
             default:
                 String key = this.key;
-                activity.getClass();
                 dialog.dismiss();
                 activity.showMessage(1, "درحال ذخیره تنظیمات پیام\u200cرسانی ...");
                 // The dialog is closed and a progress message shown before MainTask 29 runs on the

@@ -70,7 +70,6 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                activity.getClass();
                 String title = ((EditText) clickedView).getText().toString().trim();
                 // Titles under 2 characters after trimming are rejected and the dialog stays open.
                 if (title.length() < 2) {
@@ -93,7 +92,6 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity = this.activity;
-                activity.getClass();
                 String actionType = (String) clickedView;
                 // Every type except "none" is tracked as a click, including unknown types.
                 if (!"none".equals(actionType)) {
@@ -136,7 +134,6 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             default: {
                 MainActivity activity = this.activity;
-                activity.getClass();
                 boolean cachingEnabled = ((CheckBox) arg3).isChecked();
                 boolean subtitlesEnabled = ((CheckBox) arg2).isChecked();
                 boolean safeMode = ((CheckBox) arg1).isChecked();

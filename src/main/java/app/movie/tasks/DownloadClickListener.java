@@ -37,7 +37,6 @@ public final class DownloadClickListener implements View.OnClickListener {
          itemId = holder.lastStatus;
          activity = holder.activity;
          item = DownloadQueueStore.getItem(activity, itemId);
-         activity.getClass();
          // An item no longer in the store makes the click do nothing.
          if(item != null) {
             // While queue mode is on, single-row actions are refused, and any selection is cleared
@@ -87,7 +86,6 @@ public final class DownloadClickListener implements View.OnClickListener {
       default:
          itemId = holder.lastStatus;
          activity = holder.activity;
-         activity.getClass();
          item = DownloadQueueStore.getItem(activity, itemId);
          // Retry acts only on failed items and ignores every other status.
          if(item != null && "failed".equals(item.status)) {

@@ -73,7 +73,6 @@ public final class FilterOrChapterClickListener implements View.OnClickListener 
                 ArrayList genreList = (ArrayList) genres;
                 ArrayList countryList = (ArrayList) countries;
                 MainActivity activity = this.activity;
-                activity.getClass();
                 // Element 0 is read at click time, so choices changed after construction are used.
                 String sortValue = this.sortValues[0];
                 String orderValue = orderValues[0];
@@ -129,7 +128,6 @@ public final class FilterOrChapterClickListener implements View.OnClickListener 
             }
             default: {
                 MainActivity activity = this.activity;
-                activity.getClass();
                 JSONArray array = (JSONArray) data;
                 int length = array.length();
                 // One extra slot: index 0 is the "all seasons" entry and season i goes to i + 1.

@@ -25,7 +25,6 @@ public final class IndexTextUpdater implements IntConsumer {
      */
     @Override
     public final void accept(int group) {
-        activity.getClass();
         this.result[0] = group;
         String text = MainActivity.formatIndexLabel(group);
         label.setText(text);

@@ -102,7 +102,6 @@ public final class MainActivityTask implements Runnable {
             case 5: {
                 int accentColor = MainActivity.accentColor;
                 MainActivity mainActivity = (MainActivity) target;
-                mainActivity.getClass();
                 mainActivity.showMessage(3, flag ? "بلاک کردن کاربر ناموفق بود." : "رفع بلاک کاربر ناموفق بود.");
                 return;
             }

@@ -31,7 +31,6 @@ public final class MessageTask implements Runnable {
             }
             case 1: {
                 String error = text;
-                activity.getClass();
                 activity.showToast(3, MainActivity.orDefault(error, "حذف لیست ناموفق بود."));
                 return;
             }
@@ -42,20 +41,17 @@ public final class MessageTask implements Runnable {
             }
             case 3: {
                 String error = text;
-                activity.getClass();
                 activity.showToast(3, MainActivity.orDefault(error, "دریافت لینک‌ها برای ثبت گزارش ناموفق بود."));
                 return;
             }
             case 4: {
                 String info = text;
-                activity.getClass();
                 activity.showToast(1, MainActivity.orDefault(info, "نشست انتخاب شده خارج شد."));
                 activity.loadSessions(false);
                 return;
             }
             case 5: {
                 String error = text;
-                activity.getClass();
                 activity.showToast(3, MainActivity.orDefault(error, "خروج نشست ناموفق بود."));
                 return;
             }

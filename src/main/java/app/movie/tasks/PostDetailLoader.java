@@ -31,7 +31,6 @@ public final class PostDetailLoader implements TaskFactory {
     @Override
     public Runnable createTask(CancelableRequest cancelable) {
         MainActivity mainActivity = (MainActivity) this.owner;
-        mainActivity.getClass();
         // Loads postId using the request's key and cancellation signal and wraps the returned data
         // in a mode-18 runnable.
         return new ActionTask4(mainActivity, cancelable.listener.loadPost(this.postId, (String) cancelable.value, cancelable.cancellationSignal).data, 18);

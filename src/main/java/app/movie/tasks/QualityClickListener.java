@@ -77,7 +77,6 @@ public final class QualityClickListener implements View.OnClickListener {
       switch(this.mode) {
       case 0:
          activity = this.activity;
-         activity.getClass();
          int selected = selectedIndex[0];
          JSONArray links;
          // A negative selectedIndex[0] means all qualities, and only the single all-qualities
@@ -107,7 +106,6 @@ public final class QualityClickListener implements View.OnClickListener {
          break;
       default:
          activity = this.activity;
-         activity.getClass();
          EditText text = (EditText)source;
          // A blank or whitespace-only description is rejected before any request is built.
          if(text.getText().toString().trim().isEmpty()) {

@@ -36,7 +36,6 @@ public final class QualitySelectListener implements ResultCallback {
     @Override
     public final void onResult(int ownerIndex) {
         MainActivity mainActivity = this.owner;
-        mainActivity.getClass();
         // A negative seriesIndex is clamped to 0, so -1 writes the key
         // "_download_selected_series_quality_0".
         int selindex = Math.max(0, this.seriesIndex);

@@ -31,7 +31,6 @@ public final class RepeatTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         MainActivity activity = this.activity;
-        activity.getClass();
         // Action 0 is ACTION_DOWN; 1 is ACTION_UP and 3 is ACTION_CANCEL. Moves are ignored.
         if (event.getAction() == 0) {
             if (activity.repeatHandler == null) {

@@ -27,7 +27,6 @@ public final class ReportDialogCallbacks implements ResultCallback, PayloadListe
     public void onResult(int option) {
         final MainActivity activity = this.activity;
         JSONObject item = this.item;
-        activity.getClass();
         // Option 1 maps to subtitle_sync, 2 to download_links and 3 to other; any other value
         // gives info.
         String category = option == 1 ? "subtitle_sync" : option == 2 ? "download_links" : option == 3 ? "other" : "info";

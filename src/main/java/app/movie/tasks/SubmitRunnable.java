@@ -52,7 +52,6 @@ public final class SubmitRunnable implements Runnable {
         boolean forceRefresh = this.forceRefresh;
         AccountInfo callback = this.callback;
         MainActivity activity = this.activity;
-        activity.getClass();
         try {
             // Any exception, not only I/O failures, takes the error path. LoadResultTask is then
             // never queued.

@@ -76,7 +76,6 @@ public final class UiUpdateTask implements Runnable {
                 }
             case 7:
                 {
-                    mainActivity.getClass();
                     try {
                         // A failure of any kind switches to the code 21 error screen. The result
                         // or the error is delivered through runOnUiThread.

@@ -71,7 +71,6 @@ public final class UserActionTask implements Runnable {
                 return;
             }
             case 2: {
-                activity.getClass();
                 if (flag) {
                     message = "کاربر بلاک شد.";
                 }
@@ -95,7 +94,6 @@ public final class UserActionTask implements Runnable {
                 return;
             }
             default: {
-                activity.getClass();
                 // Any other type here throws ClassCastException.
                 TextView textView = (TextView) data;
                 // The action failed, so re-enable the button and put its state back to the inverse

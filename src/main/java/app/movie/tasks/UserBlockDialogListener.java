@@ -36,7 +36,6 @@ public final class UserBlockDialogListener implements View.OnClickListener {
     public final void onClick(View view) {
         int accentColor = MainActivity.accentColor;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         int bodyTextColor = MainActivity.bodyTextColor;
         int titleColor = MainActivity.titleColor;
         int surfaceColor = MainActivity.surfaceColor;

@@ -40,7 +40,6 @@ public final class VideoUrlResolver implements Runnable {
       int postId = this.postId;
       JSONObject item = this.item;
       MainActivity activity = this.activity;
-      activity.getClass();
       String fallback = "";
       String error;
 
