@@ -112,11 +112,11 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         // Long.MIN_VALUE + 1, used as the unset-time sentinel. It is passed on unchanged when
         // branch 26 computes no discontinuity position.
-        long j = -9223372036854775807L;
+        long discontinuityPositionUs = -9223372036854775807L;
         boolean isLive = false;
         // dataType for a live source. It is replaced by 1 when the source is not live.
         int fallbackState = 7;
-        int flag = 0;
+        int visibility = 0;
         // Stays true unless branch 26 finds the position unchanged or no discontinuity pending.
         boolean updateRequired = true;
         switch (this.taskType) {
@@ -287,30 +287,30 @@ public final class TaskRunnable implements Runnable {
                 // transport 4. Otherwise it gets 8 (GONE), which includes a null manager or null
                 // capabilities.
                 if (networkCapabilities == null || !networkCapabilities.hasTransport(4)) {
-                    flag = 8;
+                    visibility = 8;
                 }
-                ((LinearLayout) this.argument).setVisibility(flag);
+                ((LinearLayout) this.argument).setVisibility(visibility);
                 return;
             case 9:
                 ((MainActivity) this.target).showEntry((TimedEntry) this.argument, null, "");
                 return;
             case 10:
                 ReceiptDraftStore draftStore = (ReceiptDraftStore) this.argument;
-                JSONObject exception = (JSONObject) draftStore.dir;
-                JSONObject pollCount = (JSONObject) draftStore.scope;
-                ((EnqueueCallback) this.target).enqueue(exception, pollCount);
+                JSONObject subtitle = (JSONObject) draftStore.dir;
+                JSONObject video = (JSONObject) draftStore.scope;
+                ((EnqueueCallback) this.target).enqueue(subtitle, video);
                 return;
             case 11:
-                MainActivity mainActivity2 = (MainActivity) this.target;
+                MainActivity downloadActivity = (MainActivity) this.target;
                 Exception failure = (Exception) this.argument;
-                mainActivity2.getClass();
+                downloadActivity.getClass();
                 // Authentication failures open the login screen instead of the generic error
                 // message.
                 if ((failure instanceof ApiResponseException) && MainActivity.isAuthFailure((ApiResponseException) failure)) {
-                    mainActivity2.showLogin(false);
+                    downloadActivity.showLogin(false);
                     return;
                 } else {
-                    mainActivity2.showMessage(3, "آماده‌سازی لینک دانلود ناموفق بود. دوباره تلاش کنید.");
+                    downloadActivity.showMessage(3, "آماده‌سازی لینک دانلود ناموفق بود. دوباره تلاش کنید.");
                     return;
                 }
             case 12:
@@ -330,35 +330,35 @@ public final class TaskRunnable implements Runnable {
                 horizontalScrollView.smoothScrollTo(Math.max(0, left - Math.max(0, (horizontalScrollView.getWidth() - view.getWidth()) / 2)), 0);
                 return;
             case 14:
-                MainActivity mainActivity3 = (MainActivity) this.target;
-                JSONArray jsonArray = (JSONArray) this.argument;
-                mainActivity3.getClass();
+                MainActivity notificationActivity = (MainActivity) this.target;
+                JSONArray ids = (JSONArray) this.argument;
+                notificationActivity.getClass();
                 try {
-                    ApiClient apiClient = (ApiClient) mainActivity3.apiHolder.client;
-                    JSONObject jsonObject = new JSONObject().put("ids", jsonArray);
+                    ApiClient apiClient = (ApiClient) notificationActivity.apiHolder.client;
+                    JSONObject requestBody = new JSONObject().put("ids", ids);
                     // A null body is treated as an empty object, so unread_count falls back to the
                     // current count. A negative count is clamped to 0. Success and failure both
                     // reach the UI through runOnUiThread.
-                    JSONObject responseBody = apiClient.request("POST", "/me/notifications/read", true, jsonObject).data;
+                    JSONObject responseBody = apiClient.request("POST", "/me/notifications/read", true, requestBody).data;
                     if (responseBody == null) {
                         responseBody = new JSONObject();
                     }
-                    mainActivity3.runOnUiThread(new UiTask(Math.max(0, responseBody.optInt("unread_count", mainActivity3.unreadCount)), 1, mainActivity3));
+                    notificationActivity.runOnUiThread(new UiTask(Math.max(0, responseBody.optInt("unread_count", notificationActivity.unreadCount)), 1, notificationActivity));
                     return;
-                } catch (Exception e2) {
-                    mainActivity3.runOnUiThread(new MainActivityTask3(mainActivity3, 7));
+                } catch (Exception e) {
+                    notificationActivity.runOnUiThread(new MainActivityTask3(notificationActivity, 7));
                     return;
                 }
             case 15:
-                MainActivity mainActivity4 = (MainActivity) this.target;
-                mainActivity4.getClass();
+                MainActivity configActivity = (MainActivity) this.target;
+                configActivity.getClass();
                 ReceiptDraftStore resultPair = (ReceiptDraftStore) this.argument;
-                String pollInfo = (String) resultPair.scope;
+                String message = (String) resultPair.scope;
                 // An empty message is skipped, but the config is applied either way.
-                if (!pollInfo.isEmpty()) {
-                    mainActivity4.showMessage(1, pollInfo);
+                if (!message.isEmpty()) {
+                    configActivity.showMessage(1, message);
                 }
-                mainActivity4.applyConfig((AppConfig) resultPair.dir);
+                configActivity.applyConfig((AppConfig) resultPair.dir);
                 return;
             case 16:
                 ((Dialog) this.target).dismiss();
@@ -366,13 +366,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 17:
                 Button button = (Button) this.argument;
-                MainActivity mainActivity5 = (MainActivity) this.target;
-                mainActivity5.getClass();
+                MainActivity ticketActivity = (MainActivity) this.target;
+                ticketActivity.getClass();
                 // The button is re-enabled with full opacity so the user can submit again after
                 // the failure.
                 button.setEnabled(true);
                 button.setAlpha(1.0f);
-                mainActivity5.showMessage(3, "ثبت تیکت ناموفق بود.");
+                ticketActivity.showMessage(3, "ثبت تیکت ناموفق بود.");
                 return;
             case 18:
                 // A null service means the keyboard is simply not shown.
@@ -383,12 +383,12 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 19:
-                MainActivity mainActivity6 = (MainActivity) this.target;
-                mainActivity6.getClass();
+                MainActivity settingsActivity = (MainActivity) this.target;
+                settingsActivity.getClass();
                 TextView textView = (TextView) this.argument;
                 textView.setEnabled(true);
                 textView.setAlpha(1.0f);
-                mainActivity6.showMessage(3, "ذخیره تنظیمات اعلان‌ها ناموفق بود.");
+                settingsActivity.showMessage(3, "ذخیره تنظیمات اعلان‌ها ناموفق بود.");
                 return;
             case 20:
                 ((MainActivityHolder) this.target).getClass();
@@ -425,17 +425,17 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 24:
                 MainActivityHolder mainActivityHolder = (MainActivityHolder) this.argument;
-                MainActivity mainActivity7 = mainActivityHolder.activity;
+                MainActivity activity = mainActivityHolder.activity;
                 DownloadManager2 downloadManager = (DownloadManager2) this.target;
                 downloadManager.getClass();
                 try {
                     AppConfig config = downloadManager.fetchConfig();
                     // The fetched config goes back to the UI thread as task type 20. On failure,
                     // UiUpdateTask type 7 runs on the activity's executor instead.
-                    mainActivity7.runOnUiThread(new TaskRunnable(mainActivityHolder, config, 20));
+                    activity.runOnUiThread(new TaskRunnable(mainActivityHolder, config, 20));
                     return;
-                } catch (Exception e3) {
-                    mainActivity7.executor.execute(new UiUpdateTask(mainActivity7, 7));
+                } catch (Exception e) {
+                    activity.executor.execute(new UiUpdateTask(activity, 7));
                     return;
                 }
             /* media3 1.4.1 lambdas merged in by R8 (ExoPlayerImpl playback-info update, player messages) and a
@@ -494,18 +494,18 @@ public final class TaskRunnable implements Runnable {
                                 Object periodUid = mediaPeriodId.periodUid;
                                 Period period = exoPlayerImpl2.period;
                                 timeline.getPeriod(periodUid, period);
-                                j = requestedPositionUs + period.offsetUs;
+                                discontinuityPositionUs = requestedPositionUs + period.offsetUs;
                             } else {
-                                j = ((PlaybackInfo) playbackInfoUpdate.playbackInfo).requestedPositionUs;
+                                discontinuityPositionUs = ((PlaybackInfo) playbackInfoUpdate.playbackInfo).requestedPositionUs;
                             }
                         }
                     } else {
-                        j = -9223372036854775807L;
+                        discontinuityPositionUs = -9223372036854775807L;
                         updateRequired = false;
                     }
                     // Cleared before updatePlaybackInfo, so the next discontinuity starts fresh.
                     exoPlayerImpl2.pendingDiscontinuity = false;
-                    exoPlayerImpl2.updatePlaybackInfo((PlaybackInfo) playbackInfoUpdate.playbackInfo, 1, updateRequired, exoPlayerImpl2.discontinuityReason, j, -1);
+                    exoPlayerImpl2.updatePlaybackInfo((PlaybackInfo) playbackInfoUpdate.playbackInfo, 1, updateRequired, exoPlayerImpl2.discontinuityReason, discontinuityPositionUs, -1);
                 }
                 return;
             default:

@@ -55,13 +55,13 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object rawCall, Object rawResponse) {
         try {
-            Call task = (Call) obj;
-            Response requestData = (Response) obj2;
-            Intrinsics.checkNotNullParameter(task, "call");
+            Call call = (Call) rawCall;
+            Response response = (Response) rawResponse;
+            Intrinsics.checkNotNullParameter(call, "call");
             StableDownloadListener session = this.session;
-            int code = requestData.code();
+            int code = response.code();
             long existing = this.existingLength;
             // The id is logged only through DownloadLog.hashId, and a status outside 100–599 is
             // logged as 0.
@@ -69,12 +69,12 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                     .append(code >= 100 && code <= 599 ? code : 0).append(", existing=").append(existing).toString();
             DownloadLog.writeLog(session.service, "INFO", "stable_response", message);
             File file = this.targetFile;
-            Headers headers = requestData.headers();
+            Headers headers = response.headers();
             long expected = this.expectedSize;
             // A 416 for the stored representation means the local file is already complete
             if (code == 416 && existing > 0L && expectedEtag.length() > 0
-                    && DownloadHelper.getETag(requestData).equals(expectedEtag)
-                    && DownloadHelper.matchesUrlHash(requestData, resourceKey)
+                    && DownloadHelper.getETag(response).equals(expectedEtag)
+                    && DownloadHelper.matchesUrlHash(response, resourceKey)
                     && (expected == 0L || expected == existing) && file.length() == existing) {
                 String contentRange = headers.get("Content-Range");
                 if (Intrinsics.areEqual(contentRange, "bytes */" + existing)) {
@@ -87,13 +87,13 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
             if (code != 200 && code != 206) {
                 throw new InvalidResponseException(code);
             }
-            DownloadHelper.checkIdentityEncoding(requestData);
-            ResponseBody responseBody = requestData.body();
+            DownloadHelper.checkIdentityEncoding(response);
+            ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 throw new IOException("Missing response body");
             }
             boolean partial = code == 206;
-            String responseEtag = DownloadHelper.getETag(requestData);
+            String responseEtag = DownloadHelper.getETag(response);
             long total;
             if (partial) {
                 // A partial body may only be appended when the stored validators still match
@@ -106,10 +106,10 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 if (etagHeader != null && !responseEtag.equals(expectedEtag)) {
                     throw new IOException("Unexpected partial representation");
                 }
-                total = DownloadHelper.readContentRangeTotal(requestData, existing, null);
+                total = DownloadHelper.readContentRangeTotal(response, existing, null);
                 // E.g. existing 1000 with a Content-Range total of 5000 passes only when
                 // expectedSize is 0 or 5000.
-                if (!DownloadHelper.matchesUrlHash(requestData, resourceKey) || expected > 0L && expected != total) {
+                if (!DownloadHelper.matchesUrlHash(response, resourceKey) || expected > 0L && expected != total) {
                     throw new RepresentationChangedException();
                 }
             } else {
@@ -117,7 +117,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 // writing.
                 total = responseBody.contentLength();
             }
-            session.addActiveConnection(task);
+            session.addActiveConnection(call);
             try {
                 InputStream inputStream = responseBody.byteStream();
                 // A full response is compared against the bytes already on disk before continuing
@@ -148,7 +148,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 // 1000. Any other full body starts at 0.
                 long position = !partial && !verify ? 0L : existing;
                 long lastReport = System.nanoTime();
-                Request request = requestData.request();
+                Request request = response.request();
                 // Validators are saved before writing only when a full body goes straight into
                 // targetFile. A replacement saves them after the move.
                 if (!replace && !partial && !verify) {
@@ -266,7 +266,7 @@ public final class BodyWriter implements Function2<Object, Object, Object> {
                 return Unit.INSTANCE;
             } finally {
                 // Runs on every exit after attachCall, including failures.
-                session.removeActiveConnection(task);
+                session.removeActiveConnection(call);
             }
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchanged, since c declares none.

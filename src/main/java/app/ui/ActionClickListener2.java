@@ -35,175 +35,175 @@ public final class ActionClickListener2 implements View.OnClickListener {
     /**
      * Mode 5 layout: slotC is the dialog, slotE the download info, slotD the file array.
      */
-    public ActionClickListener2(MainActivity a, Dialog d, JSONObject downloadInfo, JSONArray files) { this.mode = 5; this.activity = a; slotC = d; slotE = downloadInfo; slotD = files; }
+    public ActionClickListener2(MainActivity activity, Dialog dialog, JSONObject downloadInfo, JSONArray files) { this.mode = 5; this.activity = activity; slotC = dialog; slotE = downloadInfo; slotD = files; }
     /**
      * Here the caller supplies the mode, and the slot order differs from the other constructors:
-     * str1 goes to slotC, str2 to slotD, letter to slotE.
+     * valueC goes to slotC, valueD to slotD, valueE to slotE.
      */
-    public ActionClickListener2(MainActivity a, Object str1, Object str2, Object letter, int idx2) { this.mode = idx2; this.activity = a; slotC = str1; slotD = str2; slotE = letter; }
+    public ActionClickListener2(MainActivity activity, Object valueC, Object valueD, Object valueE, int mode) { this.mode = mode; this.activity = activity; slotC = valueC; slotD = valueD; slotE = valueE; }
     /**
      * Mode 7 layout: slotE is the entry read for "in_list", slotC the other JSONObject, slotD the
      * TextView updated afterwards.
      */
-    public ActionClickListener2(MainActivity a, JSONObject numberPickers, JSONObject linearLayouts, TextView buttons) { this.mode = 7; this.activity = a; slotE = numberPickers; slotC = linearLayouts; slotD = buttons; }
+    public ActionClickListener2(MainActivity activity, JSONObject list, JSONObject post, TextView button) { this.mode = 7; this.activity = activity; slotE = list; slotC = post; slotD = button; }
     @Override public final void onClick(View v) {
-        String finalId;
-        MainActivity s = activity; Object context = slotE; Object finalName = slotD; Object finalId3 = slotC;
+        String imdbId;
+        Object valueD = slotD;
         switch (mode) {
             case 0:
-                s.showCopyLinkDialog(MainActivity.firstNonEmpty((String) finalId3, (String) finalName), (JSONObject) context);
+                activity.showCopyLinkDialog(MainActivity.firstNonEmpty((String) slotC, (String) valueD), (JSONObject) slotE);
                 return;
             case 1:
                 // Only "movie" gets the third sort option; every other type gets two.
-                s.showChoiceDialog("مرتب\u200cسازی", "movie".equals((String) finalId3) ? new String[]{"جدیدترین", "امتیاز IMDb", "سال ساخت"} : new String[]{"جدیدترین", "امتیاز IMDb"}, false, new SortFilterCallback(s, (String[]) finalName, (TextView) context, 2));
+                activity.showChoiceDialog("مرتب\u200cسازی", "movie".equals((String) slotC) ? new String[]{"جدیدترین", "امتیاز IMDb", "سال ساخت"} : new String[]{"جدیدترین", "امتیاز IMDb"}, false, new SortFilterCallback(activity, (String[]) valueD, (TextView) slotE, 2));
                 return;
             case 2:
                 // Clamp the chosen concurrency into 1..3, e.g. 0 becomes 1 and 5 becomes 3.
-                int max = Math.max(1, Math.min(3, ((int[]) finalId3)[0]));
+                int max = Math.max(1, Math.min(3, ((int[]) slotC)[0]));
                 // Every save forces segment and thread counts to 1 and drops both auto-stop keys.
-                s.getSharedPreferences("almas_downloader_prefs", 0).edit().putInt("max_concurrent_downloads", max).putInt("segment_thread_count", 1).putInt("thread_count", 1).remove("auto_stop_enabled").remove("auto_stop_minutes").apply();
-                s.getSharedPreferences("almas_downloader_prefs", 0).edit().putBoolean("downloader_log_enabled", ((boolean[]) finalName)[0]).apply();
-                DownloadLog.logInfo(s, "settings_saved", null, "max_concurrent=" + max + ", segment_threads=1, log_enabled=" + ((boolean[]) finalName)[0]);
-                ((Dialog) context).dismiss();
+                activity.getSharedPreferences("almas_downloader_prefs", 0).edit().putInt("max_concurrent_downloads", max).putInt("segment_thread_count", 1).putInt("thread_count", 1).remove("auto_stop_enabled").remove("auto_stop_minutes").apply();
+                activity.getSharedPreferences("almas_downloader_prefs", 0).edit().putBoolean("downloader_log_enabled", ((boolean[]) valueD)[0]).apply();
+                DownloadLog.logInfo(activity, "settings_saved", null, "max_concurrent=" + max + ", segment_threads=1, log_enabled=" + ((boolean[]) valueD)[0]);
+                ((Dialog) slotE).dismiss();
                 // Rebuild the download list after saving so it reflects the current filter.
-                s.showDownloads(s.buildDownloadState(s.statusFilter));
-                s.showMessage(2, "تنظیمات دانلودر ذخیره شد.");
+                activity.showDownloads(activity.buildDownloadState(activity.statusFilter));
+                activity.showMessage(2, "تنظیمات دانلودر ذخیره شد.");
                 return;
             case 3:
-                String typeA = "male";
+                String selectedGender = "male";
                 // Only the button held in slotD selects "female"; any other view selects "male".
-                if (v == ((Button) finalName)) {
-                    typeA = "female";
+                if (v == ((Button) valueD)) {
+                    selectedGender = "female";
                 }
-                ((String[]) finalId3)[0] = typeA;
-                Button button = (Button) context;
-                boolean isFemale = "female".equals(typeA);
+                ((String[]) slotC)[0] = selectedGender;
+                Button button = (Button) slotE;
+                boolean isFemale = "female".equals(selectedGender);
                 // Exactly one of the two buttons gets the selected style.
-                s.applyButtonStyle(button, !isFemale);
-                s.applyButtonStyle((Button) finalName, isFemale);
+                activity.applyButtonStyle(button, !isFemale);
+                activity.applyButtonStyle((Button) valueD, isFemale);
                 return;
             case 4:
-                String gender = ((String[]) finalId3)[0];
-                EditText nameInput = (EditText) finalName;
+                String gender = ((String[]) slotC)[0];
+                EditText nameInput = (EditText) valueD;
                 String title = nameInput.getText().toString();
-                EditText idInput = (EditText) context;
+                EditText idInput = (EditText) slotE;
                 String imdbInput = idInput.getText().toString();
                 String trimmedTitle = title == null ? "" : title.trim();
                 String trimmedInput = imdbInput == null ? "" : imdbInput.trim();
-                String finalId4 = "";
+                String emptyId = "";
                 // Accept either a full IMDb id/link or the bare numeric part
                 if (!trimmedInput.isEmpty()) {
                     // Flag 2 is Pattern.CASE_INSENSITIVE, so "TT0111161" matches too and is
                     // lowercased; find() takes the first id inside a full link.
-                    Matcher pattern = Pattern.compile("(tt\\d{5,12})", 2).matcher(trimmedInput);
-                    if (pattern.find()) finalId = pattern.group(1).toLowerCase(Locale.US);
+                    Matcher matcher = Pattern.compile("(tt\\d{5,12})", 2).matcher(trimmedInput);
+                    if (matcher.find()) imdbId = matcher.group(1).toLowerCase(Locale.US);
                     else {
-                        finalId4 = "";
+                        emptyId = "";
                         // Bare digits get the prefix, e.g. "0111161" becomes "tt0111161"; fewer
                         // than 5 or more than 12 digits leaves the id empty.
-                        if (trimmedInput.matches("\\d{5,12}")) finalId = "tt" + trimmedInput;
-                        else finalId = finalId4;
+                        if (trimmedInput.matches("\\d{5,12}")) imdbId = "tt" + trimmedInput;
+                        else imdbId = emptyId;
                     }
                 } else {
-                    finalId = finalId4;
+                    imdbId = emptyId;
                 }
                 // The title is checked before the id, so focus lands on the first invalid field.
                 if (trimmedTitle.isEmpty()) {
                     nameInput.requestFocus();
-                    s.showMessage(3, "عنوان فیلم یا سریال را وارد کنید.");
+                    activity.showMessage(3, "عنوان فیلم یا سریال را وارد کنید.");
                     return;
-                } else if (finalId.isEmpty()) {
+                } else if (imdbId.isEmpty()) {
                     idInput.requestFocus();
-                    s.showMessage(3, "شناسه یا لینک IMDb معتبر وارد کنید.");
+                    activity.showMessage(3, "شناسه یا لینک IMDb معتبر وارد کنید.");
                     return;
                 } else {
-                    s.showMessage(1, "درحال ثبت درخواست ...");
+                    activity.showMessage(1, "درحال ثبت درخواست ...");
                     // The request runs on the executor, off the UI thread.
-                    s.executor.execute(new ActivityTask(s, gender, trimmedTitle, finalId, nameInput, idInput, 0));
+                    activity.executor.execute(new ActivityTask(activity, gender, trimmedTitle, imdbId, nameInput, idInput, 0));
                     return;
                 }
             case 5:
-                ((Dialog) finalId3).dismiss();
+                ((Dialog) slotC).dismiss();
                 // For any method other than "adm", start at once if storage permission is held;
                 // otherwise keep the request and ask for permission.
-                if (!"adm".equals(s.getDownloadMethod())) {
-                    if (s.hasStoragePermission()) {
-                        s.startDownloads((JSONArray) finalName, (JSONObject) context);
+                if (!"adm".equals(activity.getDownloadMethod())) {
+                    if (activity.hasStoragePermission()) {
+                        activity.startDownloads((JSONArray) valueD, (JSONObject) slotE);
                         return;
                     }
-                    s.cachedConfig2 = MainActivity.copyJson((JSONObject) context);
+                    activity.cachedConfig2 = MainActivity.copyJson((JSONObject) slotE);
                     try {
                         // Re-parsing the JSON text yields a separate array; if that fails, the
                         // original reference is kept.
-                        finalName = new JSONArray(((JSONArray) finalName).toString());
+                        valueD = new JSONArray(((JSONArray) valueD).toString());
                     } catch (Exception ignored) {
                     }
-                    s.items = (JSONArray) finalName;
-                    s.cachedInfo = null;
-                    s.cachedDetails = null;
-                    s.filterValue = "";
-                    s.showStoragePermissionDialog(false);
+                    activity.items = (JSONArray) valueD;
+                    activity.cachedInfo = null;
+                    activity.cachedDetails = null;
+                    activity.filterValue = "";
+                    activity.showStoragePermissionDialog(false);
                     return;
-                } else if (context != null && ((JSONArray) finalName).length() != 0) {
-                    String fileId = s.resolvePlayerPackage("adm", s.getExternalPlayer("adm").optString("package_name", ""));
+                } else if (slotE != null && ((JSONArray) valueD).length() != 0) {
+                    String admPackage = activity.resolvePlayerPackage("adm", activity.getExternalPlayer("adm").optString("package_name", ""));
                     // An empty package name means no matching app was resolved, so the user is
                     // sent to the required-apps screen.
-                    if (fileId.isEmpty()) {
-                        s.showMessage(3, "ADM \u00d8\u00b1\u00d9\u02c6\u00db\u0152 \u00da\u00af\u00d9\u02c6\u00d8\u00b4\u00db\u0152 \u00d8\u00b4\u00d9\u2026\u00d8\u00a7 \u00d9\u2020\u00d8\u00b5\u00d8\u00a8 \u00d9\u2020\u00db\u0152\u00d8\u00b3\u00d8\u00aa.");
-                        s.showRequiredApps();
+                    if (admPackage.isEmpty()) {
+                        activity.showMessage(3, "ADM \u00d8\u00b1\u00d9\u02c6\u00db\u0152 \u00da\u00af\u00d9\u02c6\u00d8\u00b4\u00db\u0152 \u00d8\u00b4\u00d9\u2026\u00d8\u00a7 \u00d9\u2020\u00d8\u00b5\u00d8\u00a8 \u00d9\u2020\u00db\u0152\u00d8\u00b3\u00d8\u00aa.");
+                        activity.showRequiredApps();
                         return;
                     }
-                    s.sendToAdm((JSONObject) context, (JSONArray) finalName, 0, 0);
+                    activity.sendToAdm((JSONObject) slotE, (JSONArray) valueD, 0, 0);
                     return;
                 } else {
-                    s.showMessage(3, "\u00d9\u201a\u00d8\u00b3\u00d9\u2026\u00d8\u00aa\u00db\u0152 \u00d8\u00a8\u00d8\u00b1\u00d8\u00a7\u00db\u0152 \u00d8\u00a7\u00d8\u00b1\u00d8\u00b3\u00d8\u00a7\u00d9\u201e \u00d8\u00a8\u00d9\u2021 ADM \u00d9\u02c6\u00d8\u00ac\u00d9\u02c6\u00d8\u00af \u00d9\u2020\u00d8\u00af\u00d8\u00a7\u00d8\u00b1\u00d8\u00af.");
+                    activity.showMessage(3, "\u00d9\u201a\u00d8\u00b3\u00d9\u2026\u00d8\u00aa\u00db\u0152 \u00d8\u00a8\u00d8\u00b1\u00d8\u00a7\u00db\u0152 \u00d8\u00a7\u00d8\u00b1\u00d8\u00b3\u00d8\u00a7\u00d9\u201e \u00d8\u00a8\u00d9\u2021 ADM \u00d9\u02c6\u00d8\u00ac\u00d9\u02c6\u00d8\u00af \u00d9\u2020\u00d8\u00af\u00d8\u00a7\u00d8\u00b1\u00d8\u00af.");
                     return;
                 }
             case 6:
                 // ResultCallback receives the same list the labels were built from, so indexes
                 // line up.
-                s.showChoiceDialog("انتخاب واحد پشتیبانی", (String[]) ((ArrayList) finalId3).toArray(new String[0]), false, new ResultCallback((int[]) finalName, (ArrayList) finalId3, (TextView) context));
+                activity.showChoiceDialog("انتخاب واحد پشتیبانی", (String[]) ((ArrayList) slotC).toArray(new String[0]), false, new ResultCallback((int[]) valueD, (ArrayList) slotC, (TextView) slotE));
                 return;
             case 7:
                 // A missing "in_list" counts as false, so adding needs no confirmation while
                 // removal always asks first.
-                boolean isInList = ((JSONObject) context).optBoolean("in_list", false);
-                TextView finalTextView = (TextView) finalName;
+                boolean isInList = ((JSONObject) slotE).optBoolean("in_list", false);
+                TextView addButton = (TextView) valueD;
                 if (!isInList) {
-                    s.updateListEntry((JSONObject) finalId3, (JSONObject) context, finalTextView, true);
+                    activity.updateListEntry((JSONObject) slotC, (JSONObject) slotE, addButton, true);
                     return;
                 }
-                Dialog dialog = UiHelper.createDialog(s, 1);
-                ViewGroup c = s.buildSectionCard("حذف از لیست");
-                Typeface typeface = s.regularFont;
-                TextView textView = s.createStyledText("آیا از حذف کردن این فیلم/سریال از این لیست اطمینان دارید؟", 13, MainActivity.colorTextPrimary, typeface);
+                Dialog dialog = UiHelper.createDialog(activity, 1);
+                ViewGroup card = activity.buildSectionCard("حذف از لیست");
+                Typeface typeface = activity.regularFont;
+                TextView textView = activity.createStyledText("آیا از حذف کردن این فیلم/سریال از این لیست اطمینان دارید؟", 13, MainActivity.colorTextPrimary, typeface);
                 // 5 is Gravity.RIGHT, matching the right-to-left text.
                 textView.setGravity(5);
-                textView.setLineSpacing(s.dp(3), 1.0f);
+                textView.setLineSpacing(activity.dp(3), 1.0f);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                c.addView(textView, MainActivity.buildLayoutParams(-1, -2, s.dp(10)));
-                ViewGroup row = UiHelper.createLayout(s, 0, 1);
-                Button button2 = s.createOutlineButton();
-                button2.setText("حذف از لیست");
-                button2.setTextColor(Color.rgb(248, 113, 113));
-                button2.setOnClickListener(new DialogActionListener3(s, dialog, (JSONObject) finalId3, (JSONObject) context, finalTextView));
-                Button button3 = s.createOutlineButton();
-                button3.setText("انصراف");
-                button3.setOnClickListener(new DialogDismissListener(dialog, 25));
-                row.addView(button2, s.createWeightedParams());
-                row.addView(button3, s.createWeightedParams());
-                c.addView(row, MainActivity.buildLayoutParams(-1, s.dp(44), s.dp(14)));
-                dialog.setContentView(c);
-                s.showDialogSized(dialog, s.dp(48));
+                card.addView(textView, MainActivity.buildLayoutParams(-1, -2, activity.dp(10)));
+                ViewGroup row = UiHelper.createLayout(activity, 0, 1);
+                Button removeButton = activity.createOutlineButton();
+                removeButton.setText("حذف از لیست");
+                removeButton.setTextColor(Color.rgb(248, 113, 113));
+                removeButton.setOnClickListener(new DialogActionListener3(activity, dialog, (JSONObject) slotC, (JSONObject) slotE, addButton));
+                Button cancelButton = activity.createOutlineButton();
+                cancelButton.setText("انصراف");
+                cancelButton.setOnClickListener(new DialogDismissListener(dialog, 25));
+                row.addView(removeButton, activity.createWeightedParams());
+                row.addView(cancelButton, activity.createWeightedParams());
+                card.addView(row, MainActivity.buildLayoutParams(-1, activity.dp(44), activity.dp(14)));
+                dialog.setContentView(card);
+                activity.showDialogSized(dialog, activity.dp(48));
                 return;
             default:
                 // Any unlisted mode lands here and needs a JSONArray in slotC. Position 0 is the
                 // "all" entry, so file i sits at position i + 1.
-                JSONArray files2 = (JSONArray) finalId3;
-                String[] fileArr = new String[files2.length() + 1];
-                fileArr[0] = "همه کیفیت\u200cها";
-                for (int i = 0; i < files2.length(); i++) fileArr[i + 1] = MainActivity.qualityLabel(i, files2.optJSONObject(i));
-                s.showChoiceDialog("انتخاب کیفیت", fileArr, true, new IndexSelectedListener(s, (int[]) finalName, (TextView) context, fileArr));
+                JSONArray files = (JSONArray) slotC;
+                String[] labels = new String[files.length() + 1];
+                labels[0] = "همه کیفیت\u200cها";
+                for (int i = 0; i < files.length(); i++) labels[i + 1] = MainActivity.qualityLabel(i, files.optJSONObject(i));
+                activity.showChoiceDialog("انتخاب کیفیت", labels, true, new IndexSelectedListener(activity, (int[]) valueD, (TextView) slotE, labels));
                 return;
         }
     }

@@ -30,121 +30,116 @@ public final class DialogActionListener3 implements View.OnClickListener {
     /**
      * Always mode 6, which is handled by the default branch.
      */
-    public DialogActionListener3(MainActivity mainActivity, Dialog dialog, JSONObject jSONObject, JSONObject jSONObject2, TextView textView) {
+    public DialogActionListener3(MainActivity activity, Dialog dialog, JSONObject post, JSONObject list, TextView button) {
         this.mode = 6;
-        this.activity = mainActivity;
+        this.activity = activity;
         this.first = dialog;
-        this.second = jSONObject;
-        this.third = jSONObject2;
-        this.fourth = textView;
+        this.second = post;
+        this.third = list;
+        this.fourth = button;
     }
 
     /**
-     * Argument order differs from field order: obj3 is stored in fourth and obj4 in third.
+     * Argument order differs from field order: fourth is passed before third.
      */
-    public DialogActionListener3(MainActivity mainActivity, Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
-        this.first = obj;
-        this.second = obj2;
-        this.fourth = obj3;
-        this.third = obj4;
+    public DialogActionListener3(MainActivity activity, Object first, Object second, Object fourth, Object third, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
+        this.fourth = fourth;
+        this.third = third;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        Object obj = this.fourth;
-        Object obj2 = this.third;
-        Object obj3 = this.second;
-        Object obj4 = this.first;
         switch (this.mode) {
             case 0:
                 int i = MainActivity.colorBackground;
-                JSONArray jSONArray = (JSONArray) obj4;
-                String[] strArr = new String[jSONArray.length()];
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                JSONArray qualities = (JSONArray) first;
+                String[] labels = new String[qualities.length()];
+                for (int index = 0; index < qualities.length(); index++) {
                     // One label per quality entry, indexed the same as the array, so the chosen
-                    // position maps straight back to jSONArray.
-                    strArr[i2] = MainActivity.qualityLabel(i2, jSONArray.optJSONObject(i2));
+                    // position maps straight back to qualities.
+                    labels[index] = MainActivity.qualityLabel(index, qualities.optJSONObject(index));
                 }
-                mainActivity.showChoiceDialog("انتخاب کیفیت", strArr, true, new OptionSelectCallback(mainActivity, (JSONObject) obj3, (TextView) obj, jSONArray, (LinearLayout) obj2));
+                activity.showChoiceDialog("انتخاب کیفیت", labels, true, new OptionSelectCallback(activity, (JSONObject) second, (TextView) fourth, qualities, (LinearLayout) third));
                 return;
             case 1:
                 int i3 = MainActivity.colorBackground;
-                ArrayList arrayList = (ArrayList) obj4;
-                String str = (String) obj3;
-                // Toggles membership of str. The counter shows the placeholder when nothing is
+                ArrayList selected = (ArrayList) first;
+                String option = (String) second;
+                // Toggles membership of option. The counter shows the placeholder when nothing is
                 // selected, otherwise for example "3 انتخاب".
-                if (arrayList.contains(str)) {
-                    arrayList.remove(str);
+                if (selected.contains(option)) {
+                    selected.remove(option);
                 } else {
-                    arrayList.add(str);
+                    selected.add(option);
                 }
-                mainActivity.applyToggleStyle((TextView) obj, arrayList.contains(str));
-                TextView textView = (TextView) obj2;
-                textView.setText((CharSequence) (arrayList.size() == 0 ? "اختیاری" : new StringBuilder(String.valueOf(arrayList.size())).append(" انتخاب").toString()));
-                textView.setTextColor(arrayList.size() == 0 ? MainActivity.colorTextMuted : MainActivity.colorAccent);
+                activity.applyToggleStyle((TextView) fourth, selected.contains(option));
+                TextView counter = (TextView) third;
+                counter.setText((CharSequence) (selected.size() == 0 ? "اختیاری" : new StringBuilder(String.valueOf(selected.size())).append(" انتخاب").toString()));
+                counter.setTextColor(selected.size() == 0 ? MainActivity.colorTextMuted : MainActivity.colorAccent);
                 return;
             case 2:
                 int i4 = MainActivity.colorBackground;
-                String trim = ((EditText) obj4).getText().toString().trim();
+                String title = ((EditText) first).getText().toString().trim();
                 // The title is trimmed first and must be at least 2 characters. The dialog closes
                 // only after it passes.
-                if (trim.length() < 2) {
-                    mainActivity.showMessage(3, "عنوان لیست را وارد کنید.");
+                if (title.length() < 2) {
+                    activity.showMessage(3, "عنوان لیست را وارد کنید.");
                     return;
                 }
-                ((Dialog) obj3).dismiss();
+                ((Dialog) second).dismiss();
                 // One-element arrays act as mutable holders; the current selection is read from
                 // index 0.
-                String str2 = ((String[]) obj)[0];
-                String str3 = ((String[]) obj2)[0];
-                mainActivity.showMessage(1, "درحال ثبت لیست ...");
-                mainActivity.executor.execute(new ReportTask(0, trim, str2, str3, mainActivity));
+                String privacy = ((String[]) fourth)[0];
+                String comments = ((String[]) third)[0];
+                activity.showMessage(1, "درحال ثبت لیست ...");
+                activity.executor.execute(new ReportTask(0, title, privacy, comments, activity));
                 return;
             case 3:
                 int i5 = MainActivity.colorBackground;
-                mainActivity.pageIndex2 = ((int[]) obj4)[0];
-                mainActivity.retryCount3 = ((int[]) obj3)[0];
+                activity.pageIndex2 = ((int[]) first)[0];
+                activity.retryCount3 = ((int[]) second)[0];
                 // The day is clamped to the chosen month's length. For example, day 31 in a 30-day
                 // month becomes 30.
-                mainActivity.day = Math.min(((int[]) obj)[0], MainActivity.daysInMonth(mainActivity.pageIndex2, mainActivity.retryCount3));
-                if (mainActivity.counterView != null) {
-                    mainActivity.counterView.setText(mainActivity.formatDate() + "  ▼");
+                activity.day = Math.min(((int[]) fourth)[0], MainActivity.daysInMonth(activity.pageIndex2, activity.retryCount3));
+                if (activity.counterView != null) {
+                    activity.counterView.setText(activity.formatDate() + "  ▼");
                 }
-                ((Dialog) obj2).dismiss();
+                ((Dialog) third).dismiss();
                 return;
             case 4:
                 int i6 = MainActivity.colorBackground;
-                mainActivity.pageLimit3 = ((int[]) obj4)[0];
-                mainActivity.minute = ((int[]) obj3)[0];
-                mainActivity.isPm = ((boolean[]) obj)[0];
-                if (mainActivity.captionView != null) {
-                    mainActivity.captionView.setText(mainActivity.formatTimeLabel() + "  ▼");
+                activity.pageLimit3 = ((int[]) first)[0];
+                activity.minute = ((int[]) second)[0];
+                activity.isPm = ((boolean[]) fourth)[0];
+                if (activity.captionView != null) {
+                    activity.captionView.setText(activity.formatTimeLabel() + "  ▼");
                 }
-                ((Dialog) obj2).dismiss();
+                ((Dialog) third).dismiss();
                 return;
             case 5:
                 int i7 = MainActivity.colorBackground;
-                String trim2 = ((EditText) obj4).getText().toString().trim();
-                String obj5 = ((EditText) obj3).getText().toString();
-                String obj6 = ((EditText) obj).getText().toString();
+                String code = ((EditText) first).getText().toString().trim();
+                String password = ((EditText) second).getText().toString();
+                String repeat = ((EditText) fourth).getText().toString();
                 // The code must be non-blank after trimming. The new password is not trimmed, must
                 // be at least 6 characters and must equal its confirmation exactly. On failure,
                 // the form is shown again with the same message.
-                if (trim2.isEmpty() || obj5.length() < 6 || !obj5.equals(obj6)) {
-                    mainActivity.showMessage(3, "کد تایید را وارد کنید و مطمئن شوید رمز جدید حداقل ۶ کاراکتر است و با تکرار آن یکسان است.");
-                    mainActivity.showPasswordResetForm((Notice) obj2, "کد تایید را وارد کنید و مطمئن شوید رمز جدید حداقل ۶ کاراکتر است و با تکرار آن یکسان است.");
+                if (code.isEmpty() || password.length() < 6 || !password.equals(repeat)) {
+                    activity.showMessage(3, "کد تایید را وارد کنید و مطمئن شوید رمز جدید حداقل ۶ کاراکتر است و با تکرار آن یکسان است.");
+                    activity.showPasswordResetForm((Notice) third, "کد تایید را وارد کنید و مطمئن شوید رمز جدید حداقل ۶ کاراکتر است و با تکرار آن یکسان است.");
                     return;
                 }
-                mainActivity.showStatus("درحال تغییر رمز عبور ...", "لطفا چند لحظه صبر کنید.");
-                mainActivity.executor.execute(new BackgroundTask2(mainActivity, trim2, obj5, obj6, (Notice) obj2));
+                activity.showStatus("درحال تغییر رمز عبور ...", "لطفا چند لحظه صبر کنید.");
+                activity.executor.execute(new BackgroundTask2(activity, code, password, repeat, (Notice) third));
                 return;
             default:
                 int i8 = MainActivity.colorBackground;
-                ((Dialog) obj4).dismiss();
-                mainActivity.updateListEntry((JSONObject) obj3, (JSONObject) obj2, (TextView) obj, false);
+                ((Dialog) first).dismiss();
+                activity.updateListEntry((JSONObject) second, (JSONObject) third, (TextView) fourth, false);
                 return;
         }
     }

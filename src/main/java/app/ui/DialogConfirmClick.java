@@ -19,21 +19,21 @@ public final class DialogConfirmClick implements View.OnClickListener {
     public final Dialog dialog;
     public final int mode;
 
-    public DialogConfirmClick(MainActivity mainActivity, Dialog dialog, JSONObject jSONObject, JSONObject jSONObject2, String str) {
+    public DialogConfirmClick(MainActivity activity, Dialog dialog, JSONObject primary, JSONObject secondary, String key) {
         this.mode = 0;
-        this.activity = mainActivity;
+        this.activity = activity;
         this.dialog = dialog;
-        this.primary = jSONObject;
-        this.secondary = jSONObject2;
-        this.key = str;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.key = key;
     }
 
-    public DialogConfirmClick(MainActivity mainActivity, JSONObject jSONObject, JSONObject jSONObject2, String str, Dialog dialog) {
+    public DialogConfirmClick(MainActivity activity, JSONObject primary, JSONObject secondary, String key, Dialog dialog) {
         this.mode = 1;
-        this.activity = mainActivity;
-        this.primary = jSONObject;
-        this.secondary = jSONObject2;
-        this.key = str;
+        this.activity = activity;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.key = key;
         this.dialog = dialog;
     }
 

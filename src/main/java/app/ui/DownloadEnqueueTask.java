@@ -21,9 +21,9 @@ public final class DownloadEnqueueTask implements QueueListener {
     public final Object payload;
     public final String requestedType;
 
-    public DownloadEnqueueTask(MainActivity mainActivity, String str) {
-        this.payload = mainActivity;
-        this.requestedType = str;
+    public DownloadEnqueueTask(MainActivity activity, String requestedType) {
+        this.payload = activity;
+        this.requestedType = requestedType;
     }
 
     @Override // app.download.ItemCallback
@@ -43,177 +43,177 @@ public final class DownloadEnqueueTask implements QueueListener {
         }
     }
 
-    public void enqueue(JSONObject jSONObject, JSONObject jSONObject2) {
-        String obj;
-        int i;
+    public void enqueue(JSONObject movie, JSONObject download) {
+        String url;
+        int level;
         MainActivity mainActivity = (MainActivity) this.payload;
         // A null task means nothing could be built, so an error is shown and the queue is not
         // read.
-        JSONObject buildDownloadTask = mainActivity.buildDownloadTask(this.requestedType, jSONObject, jSONObject2);
-        if (buildDownloadTask == null) {
+        JSONObject task = mainActivity.buildDownloadTask(this.requestedType, movie, download);
+        if (task == null) {
             mainActivity.showMessage(3, "ساخت آیتم دانلود ناموفق بود.");
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         // An absent "type" falls back to the requested type. The reconciliation below defaults to
         // "video" instead.
-        String optString = buildDownloadTask.optString("type", this.requestedType);
-        JSONObject optJSONObject = buildDownloadTask.optJSONObject("source_media");
-        JSONObject optJSONObject2 = buildDownloadTask.optJSONObject("player_context");
-        if ("video".equals(optString) || "video_with_subtitle".equals(optString)) {
-            JSONObject optJSONObject3 = buildDownloadTask.optJSONObject("video");
-            if (optJSONObject3 == null) {
-                obj = "";
+        String type = task.optString("type", this.requestedType);
+        JSONObject sourceMedia = task.optJSONObject("source_media");
+        JSONObject playerContext = task.optJSONObject("player_context");
+        if ("video".equals(type) || "video_with_subtitle".equals(type)) {
+            JSONObject video = task.optJSONObject("video");
+            if (video == null) {
+                url = "";
             } else {
-                obj = optJSONObject3.optString("url", "").trim();
+                url = video.optString("url", "").trim();
             }
             // Resolving a missing video URL is only tried with download security off. A resolver
             // exception counts as no URL.
-            if (obj.isEmpty() && !mainActivity.isDownloadSecurityEnabled()) {
+            if (url.isEmpty() && !mainActivity.isDownloadSecurityEnabled()) {
                 try {
-                    obj = mainActivity.resolveDownloadUrl(optJSONObject, optJSONObject2);
+                    url = mainActivity.resolveDownloadUrl(sourceMedia, playerContext);
                 } catch (Exception e) {
                     DownloadLog.logError(mainActivity, "stable_bulk_resolve_video_failed", "safe_fallback", e);
-                    obj = "";
+                    url = "";
                 }
             }
             // A non-http(s) video URL is still accepted when canAttachDownload allows it.
             // Subtitles below need an http(s) URL.
-            if (obj.startsWith("http://") || obj.startsWith("https://") || mainActivity.canAttachDownload(optJSONObject3, buildDownloadTask)) {
-                arrayList.add(MainActivity.buildDownloadItem(obj, optJSONObject3, buildDownloadTask));
+            if (url.startsWith("http://") || url.startsWith("https://") || mainActivity.canAttachDownload(video, task)) {
+                items.add(MainActivity.buildDownloadItem(url, video, task));
             }
         }
-        if ("subtitle".equals(optString) || "video_with_subtitle".equals(optString)) {
-            JSONObject optJSONObject4 = buildDownloadTask.optJSONObject("subtitle_asset");
-            if (optJSONObject4 == null) {
-                obj = "";
+        if ("subtitle".equals(type) || "video_with_subtitle".equals(type)) {
+            JSONObject subtitle = task.optJSONObject("subtitle_asset");
+            if (subtitle == null) {
+                url = "";
             } else {
-                obj = optJSONObject4.optString("url", "").trim();
+                url = subtitle.optString("url", "").trim();
             }
-            if (((String) obj).startsWith("http://") || ((String) obj).startsWith("https://")) {
-                arrayList.add(MainActivity.buildDownloadItem((String) obj, optJSONObject4, buildDownloadTask));
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                items.add(MainActivity.buildDownloadItem(url, subtitle, task));
             }
         }
         // The combined type reaches this point with one or two items. With none, nothing is
         // enqueued.
-        if (arrayList.isEmpty()) {
+        if (items.isEmpty()) {
             mainActivity.showMessage(3, "لینک معتبری برای افزودن به دانلودر آماده نشد.");
             return;
         }
-        int enqueueItems = DownloadQueueStore.enqueue(mainActivity, arrayList);
-        DownloadLog.logInfo(mainActivity, "stable_enqueue_item", buildDownloadTask, "requested_type=" + this.requestedType + ", added=" + enqueueItems);
+        int added = DownloadQueueStore.enqueue(mainActivity, items);
+        DownloadLog.logInfo(mainActivity, "stable_enqueue_item", task, "requested_type=" + this.requestedType + ", added=" + added);
         mainActivity.refreshDownloadsIfActive();
         // Level 2 when at least one item was added, otherwise level 1 with the already-queued
         // text.
-        if (enqueueItems > 0) {
-            i = 2;
+        if (added > 0) {
+            level = 2;
         } else {
-            i = 1;
+            level = 1;
         }
-        String str = "این آیتم قبلا در صف دانلود وجود دارد.";
-        if (enqueueItems > 0) {
-            str = "به صف دانلود اضافه شد.";
+        String message = "این آیتم قبلا در صف دانلود وجود دارد.";
+        if (added > 0) {
+            message = "به صف دانلود اضافه شد.";
         }
-        mainActivity.showMessage(i, str);
+        mainActivity.showMessage(level, message);
         // Only a negative count reconciles the saved queue by identity_key, after the first
         // message. Each branch saves, messages, refreshes and returns.
-        if (enqueueItems < 0) {
-            JSONArray loadQueue = mainActivity.loadQueue();
-            String optString2 = buildDownloadTask.optString("identity_key", "");
-            String optString3 = buildDownloadTask.optString("type", "video");
-            if ("video_with_subtitle".equals(optString3)) {
+        if (added < 0) {
+            JSONArray queue = mainActivity.loadQueue();
+            String identityKey = task.optString("identity_key", "");
+            String itemType = task.optString("type", "video");
+            if ("video_with_subtitle".equals(itemType)) {
                 // An existing combined entry wins. It is moved to the front instead of being added
                 // again.
-                int indexOfIdentity = MainActivity.indexOfIdentity(loadQueue, optString2, "video_with_subtitle");
-                if (indexOfIdentity >= 0) {
-                    DownloadLog.logInfo(mainActivity, "enqueue_duplicate_move_top", loadQueue.optJSONObject(indexOfIdentity), "type=" + optString3);
-                    mainActivity.saveQueue(MainActivity.moveToFront(loadQueue, indexOfIdentity));
+                int combinedIndex = MainActivity.indexOfIdentity(queue, identityKey, "video_with_subtitle");
+                if (combinedIndex >= 0) {
+                    DownloadLog.logInfo(mainActivity, "enqueue_duplicate_move_top", queue.optJSONObject(combinedIndex), "type=" + itemType);
+                    mainActivity.saveQueue(MainActivity.moveToFront(queue, combinedIndex));
                     mainActivity.showMessage(1, "این آیتم قبلاً در صف دانلود وجود داشت و به بالای لیست منتقل شد.");
                     mainActivity.refreshDownloadsIfActive();
                     return;
                 }
-                int indexOfIdentity2 = MainActivity.indexOfIdentity(loadQueue, optString2, "video");
-                int indexOfIdentity3 = MainActivity.indexOfIdentity(loadQueue, optString2, "subtitle");
+                int videoIndex = MainActivity.indexOfIdentity(queue, identityKey, "video");
+                int subtitleIndex = MainActivity.indexOfIdentity(queue, identityKey, "subtitle");
                 // The pending flags decide the path. A video or subtitle entry that exists but is
                 // no longer pending has already started.
-                boolean z = indexOfIdentity2 >= 0 && MainActivity.isDownloadPending(loadQueue.optJSONObject(indexOfIdentity2));
-                boolean z2 = indexOfIdentity3 >= 0 && MainActivity.isDownloadPending(loadQueue.optJSONObject(indexOfIdentity3));
-                if ((indexOfIdentity2 >= 0 && !z) || (indexOfIdentity3 >= 0 && !z2)) {
-                    String str2 = "subtitle";
+                boolean videoPending = videoIndex >= 0 && MainActivity.isDownloadPending(queue.optJSONObject(videoIndex));
+                boolean subtitlePending = subtitleIndex >= 0 && MainActivity.isDownloadPending(queue.optJSONObject(subtitleIndex));
+                if ((videoIndex >= 0 && !videoPending) || (subtitleIndex >= 0 && !subtitlePending)) {
+                    String fallbackType = "subtitle";
                     // The fallback is the part that has not started. A started video gives
                     // "subtitle", and otherwise "video" is queued.
-                    if (indexOfIdentity2 < 0 || z) {
-                        str2 = "video";
+                    if (videoIndex < 0 || videoPending) {
+                        fallbackType = "video";
                     }
-                    JSONObject buildDownloadTask2 = mainActivity.buildDownloadTask(str2, jSONObject, jSONObject2);
-                    DownloadLog.logInfo(mainActivity, "enqueue_fallback_item", buildDownloadTask2, "requested_type=" + optString3 + ", fallback_type=" + str2);
+                    JSONObject fallbackTask = mainActivity.buildDownloadTask(fallbackType, movie, download);
+                    DownloadLog.logInfo(mainActivity, "enqueue_fallback_item", fallbackTask, "requested_type=" + itemType + ", fallback_type=" + fallbackType);
                     // A null fallback task still saves the unchanged queue and shows the success
                     // message.
-                    if (buildDownloadTask2 != null) {
-                        int indexOfIdentity4 = MainActivity.indexOfIdentity(loadQueue, buildDownloadTask2.optString("identity_key", ""), buildDownloadTask2.optString("type", ""));
-                        if (indexOfIdentity4 >= 0) {
-                            loadQueue = MainActivity.moveToFront(loadQueue, indexOfIdentity4);
+                    if (fallbackTask != null) {
+                        int fallbackIndex = MainActivity.indexOfIdentity(queue, fallbackTask.optString("identity_key", ""), fallbackTask.optString("type", ""));
+                        if (fallbackIndex >= 0) {
+                            queue = MainActivity.moveToFront(queue, fallbackIndex);
                         } else {
-                            loadQueue = MainActivity.appendItem(loadQueue, buildDownloadTask2);
+                            queue = MainActivity.appendItem(queue, fallbackTask);
                         }
                     }
-                    mainActivity.saveQueue(loadQueue);
+                    mainActivity.saveQueue(queue);
                     mainActivity.showMessage(2, "به دلیل شروع شدن دانلود قبلی، بخش باقی‌مانده به‌صورت جداگانه به صف اضافه شد.");
                     mainActivity.refreshDownloadsIfActive();
                     return;
                 }
                 // No separate entry has started, so the combined entry is appended after
                 // removeSelfSubtitles runs on this identity.
-                JSONArray removeSelfSubtitles = MainActivity.removeSelfSubtitles(optString2, loadQueue);
-                DownloadLog.logInfo(mainActivity, "enqueue_combined_item", buildDownloadTask, "type=" + optString3);
-                mainActivity.saveQueue(MainActivity.appendItem(removeSelfSubtitles, buildDownloadTask));
+                JSONArray cleanedQueue = MainActivity.removeSelfSubtitles(identityKey, queue);
+                DownloadLog.logInfo(mainActivity, "enqueue_combined_item", task, "type=" + itemType);
+                mainActivity.saveQueue(MainActivity.appendItem(cleanedQueue, task));
                 mainActivity.showMessage(2, "ویدئو و زیرنویس به صف دانلود اضافه شد.");
                 mainActivity.refreshDownloadsIfActive();
                 return;
             }
-            int indexOfIdentity5 = MainActivity.indexOfIdentity(loadQueue, optString2, "video_with_subtitle");
-            if (indexOfIdentity5 >= 0) {
-                DownloadLog.logInfo(mainActivity, "enqueue_existing_combined_move_top", loadQueue.optJSONObject(indexOfIdentity5), "type=" + optString3);
-                mainActivity.saveQueue(MainActivity.moveToFront(loadQueue, indexOfIdentity5));
+            int combinedIndex = MainActivity.indexOfIdentity(queue, identityKey, "video_with_subtitle");
+            if (combinedIndex >= 0) {
+                DownloadLog.logInfo(mainActivity, "enqueue_existing_combined_move_top", queue.optJSONObject(combinedIndex), "type=" + itemType);
+                mainActivity.saveQueue(MainActivity.moveToFront(queue, combinedIndex));
                 mainActivity.showMessage(1, "این فایل همراه زیرنویس در صف وجود داشت و به بالای لیست منتقل شد.");
                 mainActivity.refreshDownloadsIfActive();
                 return;
             }
-            int indexOfIdentity6 = MainActivity.indexOfIdentity(loadQueue, optString2, optString3);
-            if (indexOfIdentity6 >= 0) {
-                DownloadLog.logInfo(mainActivity, "enqueue_existing_move_top", loadQueue.optJSONObject(indexOfIdentity6), "type=" + optString3);
-                mainActivity.saveQueue(MainActivity.moveToFront(loadQueue, indexOfIdentity6));
+            int existingIndex = MainActivity.indexOfIdentity(queue, identityKey, itemType);
+            if (existingIndex >= 0) {
+                DownloadLog.logInfo(mainActivity, "enqueue_existing_move_top", queue.optJSONObject(existingIndex), "type=" + itemType);
+                mainActivity.saveQueue(MainActivity.moveToFront(queue, existingIndex));
                 mainActivity.showMessage(1, "این آیتم قبلاً در صف دانلود وجود داشت و به بالای لیست منتقل شد.");
                 mainActivity.refreshDownloadsIfActive();
                 return;
             }
             // Looks for the counterpart type. "video" checks for "subtitle", and anything else
             // checks for "video".
-            int indexOfIdentity7 = MainActivity.indexOfIdentity(loadQueue, optString2, "video".equals(optString3) ? "subtitle" : "video");
+            int counterpartIndex = MainActivity.indexOfIdentity(queue, identityKey, "video".equals(itemType) ? "subtitle" : "video");
             // A counterpart that is still pending is merged into a single combined entry. A
             // started one leaves this item to be appended on its own.
-            if (indexOfIdentity7 >= 0 && MainActivity.isDownloadPending(loadQueue.optJSONObject(indexOfIdentity7))) {
-                JSONObject buildDownloadTask3 = mainActivity.buildDownloadTask("video_with_subtitle", jSONObject, jSONObject2);
-                JSONArray removeSelfSubtitles2 = MainActivity.removeSelfSubtitles(optString2, loadQueue);
-                DownloadLog.logInfo(mainActivity, "enqueue_merge_to_combined", buildDownloadTask3, "requested_type=" + optString3);
-                mainActivity.saveQueue(MainActivity.appendItem(removeSelfSubtitles2, buildDownloadTask3));
+            if (counterpartIndex >= 0 && MainActivity.isDownloadPending(queue.optJSONObject(counterpartIndex))) {
+                JSONObject combinedTask = mainActivity.buildDownloadTask("video_with_subtitle", movie, download);
+                JSONArray cleanedQueue = MainActivity.removeSelfSubtitles(identityKey, queue);
+                DownloadLog.logInfo(mainActivity, "enqueue_merge_to_combined", combinedTask, "requested_type=" + itemType);
+                mainActivity.saveQueue(MainActivity.appendItem(cleanedQueue, combinedTask));
                 mainActivity.showMessage(2, "آیتم موجود کامل شد و به ویدئو + زیرنویس تغییر کرد.");
                 mainActivity.refreshDownloadsIfActive();
                 return;
             }
-            DownloadLog.logInfo(mainActivity, "enqueue_item", buildDownloadTask, "type=" + optString3);
-            mainActivity.saveQueue(MainActivity.appendItem(loadQueue, buildDownloadTask));
-            mainActivity.showMessage(2, "subtitle".equals(optString3) ? "زیرنویس به صف دانلود اضافه شد." : "فایل ویدئویی به صف دانلود اضافه شد.");
+            DownloadLog.logInfo(mainActivity, "enqueue_item", task, "type=" + itemType);
+            mainActivity.saveQueue(MainActivity.appendItem(queue, task));
+            mainActivity.showMessage(2, "subtitle".equals(itemType) ? "زیرنویس به صف دانلود اضافه شد." : "فایل ویدئویی به صف دانلود اضافه شد.");
             mainActivity.refreshDownloadsIfActive();
         }
     }
 
     /**
-     * Shape used by applyTo(): str is the URL to set and jSONObject holds refresh_endpoint and
+     * Shape used by applyTo(): url is the URL to set and delivery holds refresh_endpoint and
      * mode.
      */
-    public DownloadEnqueueTask(String str, JSONObject jSONObject) {
-        this.requestedType = str;
-        this.payload = jSONObject;
+    public DownloadEnqueueTask(String url, JSONObject delivery) {
+        this.requestedType = url;
+        this.payload = delivery;
     }
 }

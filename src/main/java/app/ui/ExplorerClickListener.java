@@ -27,34 +27,32 @@ public final class ExplorerClickListener implements View.OnClickListener {
     public final Object payload;
     public final KeyEvent.Callback target;
 
-    public ExplorerClickListener(KeyEvent.Callback callback, Object obj, int i) {
-        this.action = i;
-        this.target = callback;
-        this.payload = obj;
+    public ExplorerClickListener(KeyEvent.Callback target, Object payload, int action) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final void onClick(View view) {
-        String str = "";
-        int i = 8;
-        int i2 = 1;
-        Object obj = this.payload;
-        KeyEvent.Callback callback = this.target;
+        String text = "";
+        int visibility = 8;
+        int show = 1;
         switch (this.action) {
             case 0:
-                MainActivity activity = (MainActivity) callback;
-                activity.routeDeepLink(((ListingResponse) obj).options);
+                MainActivity activity = (MainActivity) target;
+                activity.routeDeepLink(((ListingResponse) payload).options);
                 return;
             case 1:
-                MainActivity explorerActivity = (MainActivity) callback;
+                MainActivity explorerActivity = (MainActivity) target;
                 // While files are being selected, a tap toggles the file's selection and redraws
                 // the file list instead of playing it.
                 if (explorerActivity.filtered) {
-                    explorerActivity.toggleFileSelection((File) obj);
+                    explorerActivity.toggleFileSelection((File) payload);
                     explorerActivity.showDownloads(explorerActivity.buildDownloadState("files"));
                     return;
                 } else {
-                    File file = (File) obj;
+                    File file = (File) payload;
                     if (file.isFile() && file.canRead()) {
                         // Looks for a subtitle with the same base name in the file's folder.
                         // Without one, the subtitle URL and path stay "".
@@ -62,14 +60,14 @@ public final class ExplorerClickListener implements View.OnClickListener {
                         try {
                             String uri = Uri.fromFile(file).toString();
                             if (subtitleFile != null) {
-                                str = Uri.fromFile(subtitleFile).toString();
+                                text = Uri.fromFile(subtitleFile).toString();
                             }
                             // Marks the playback as local with an already resolved URL.
                             JSONObject playback = new JSONObject();
                             playback.put("video_url", uri);
                             playback.put("video_local_path", file.getAbsolutePath());
                             playback.put("video_url_resolved", true);
-                            playback.put("subtitle_url", str);
+                            playback.put("subtitle_url", text);
                             playback.put("subtitle_local_path", subtitleFile != null ? subtitleFile.getAbsolutePath() : "");
                             playback.put("local_playback", true);
                             playback.put("post_title", MainActivity.fileBaseName(file.getName()));
@@ -80,7 +78,7 @@ public final class ExplorerClickListener implements View.OnClickListener {
                             download.put("extension", MainActivity.fileExtension(file.getName()));
                             if (subtitleFile != null) {
                                 JSONObject subtitle = new JSONObject();
-                                subtitle.put("url", str);
+                                subtitle.put("url", text);
                                 subtitle.put("local_path", subtitleFile.getAbsolutePath());
                                 subtitle.put("filename", subtitleFile.getName());
                                 download.put("subtitle", subtitle);
@@ -100,12 +98,12 @@ public final class ExplorerClickListener implements View.OnClickListener {
             // Shows the target text view and hides the payload view; 0 is View.VISIBLE and 8 is
             // View.GONE.
             case 2:
-                ((TextView) callback).setVisibility(View.VISIBLE);
-                ((TextView) obj).setVisibility(View.GONE);
+                ((TextView) target).setVisibility(View.VISIBLE);
+                ((TextView) payload).setVisibility(View.GONE);
                 return;
             case 3:
-                DownloadItem downloadItem = (DownloadItem) obj;
-                MainActivity downloadsActivity = (MainActivity) callback;
+                DownloadItem downloadItem = (DownloadItem) payload;
+                MainActivity downloadsActivity = (MainActivity) target;
                 // While the queue runs, item taps are refused. An active delete selection is
                 // cancelled and redrawn first.
                 if (downloadsActivity.isQueueMode()) {
@@ -129,39 +127,39 @@ public final class ExplorerClickListener implements View.OnClickListener {
                     downloadsActivity.showMessage(3, "ابتدا صف را متوقف کنید.");
                     return;
                 } else {
-                    String str2 = downloadItem.id;
-                    if (str2 == null) {
-                        str2 = "";
+                    String trimmedId = downloadItem.id;
+                    if (trimmedId == null) {
+                        trimmedId = "";
                     } else {
-                        str2 = str2.trim();
+                        trimmedId = trimmedId.trim();
                     }
                     // The state reset runs only for a non-blank id. The editing key keeps the
                     // untrimmed id, or "" when the id is null.
-                    if (!str2.isEmpty()) {
-                        DownloadQueueStore.updateItem(downloadsActivity, str2, new DownloadStateUpdater(0));
+                    if (!trimmedId.isEmpty()) {
+                        DownloadQueueStore.updateItem(downloadsActivity, trimmedId, new DownloadStateUpdater(0));
                     }
-                    String str3 = downloadItem.id;
-                    if (str3 != null) {
-                        str = str3;
+                    String id = downloadItem.id;
+                    if (id != null) {
+                        text = id;
                     }
-                    downloadsActivity.editingKey = str;
+                    downloadsActivity.editingKey = text;
                     downloadsActivity.dialogShown = true;
                     downloadsActivity.showItemDialog();
                     return;
                 }
             default:
-                View panel = (LinearLayout) callback;
+                View panel = (LinearLayout) target;
                 // Toggles the panel: a visible one gets hidden, a hidden one shown.
                 if (panel.getVisibility() == 0) {
-                    // i2 ends as 1 when the panel was hidden. It then becomes VISIBLE with "⌄";
+                    // show ends as 1 when the panel was hidden. It then becomes VISIBLE with "⌄";
                     // otherwise it becomes GONE (8) with "›".
-                    i2 = 0;
+                    show = 0;
                 }
-                if (i2 != 0) {
-                    i = 0;
+                if (show != 0) {
+                    visibility = 0;
                 }
-                panel.setVisibility(i);
-                ((TextView) obj).setText(i2 != 0 ? "⌄" : "›");
+                panel.setVisibility(visibility);
+                ((TextView) payload).setText(show != 0 ? "⌄" : "›");
                 return;
         }
     }

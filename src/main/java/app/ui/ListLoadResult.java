@@ -21,30 +21,30 @@ public final class ListLoadResult implements Runnable {
     public final boolean append;
     public final int mode;
 
-    public ListLoadResult(MainActivity mainActivity, int i, String str, JSONArray jSONArray, Pagination pagination, boolean z) {
+    public ListLoadResult(MainActivity activity, int generation, String query, JSONArray items, Pagination pagination, boolean append) {
         this.mode = 0;
-        this.activity = mainActivity;
-        this.generation = i;
-        this.payload = str;
-        this.items = jSONArray;
+        this.activity = activity;
+        this.generation = generation;
+        this.payload = query;
+        this.items = items;
         this.pageInfo = pagination;
-        this.append = z;
+        this.append = append;
     }
 
-    public ListLoadResult(MainActivity mainActivity, int i, boolean z, JSONObject jSONObject, JSONArray jSONArray, JSONObject jSONObject2) {
+    public ListLoadResult(MainActivity activity, int generation, boolean append, JSONObject payload, JSONArray items, JSONObject pageInfo) {
         this.mode = 1;
-        this.activity = mainActivity;
-        this.generation = i;
-        this.append = z;
-        this.payload = jSONObject;
-        this.items = jSONArray;
-        this.pageInfo = jSONObject2;
+        this.activity = activity;
+        this.generation = generation;
+        this.append = append;
+        this.payload = payload;
+        this.items = items;
+        this.pageInfo = pageInfo;
     }
 
     @Override
     public final void run() {
-        JSONObject jSONObject;
-        int i;
+        JSONObject json;
+        int totalPages;
         switch (this.mode) {
             case 0:
                 // Drops stale results: activity destroyed since (generation mismatch), screen
@@ -52,49 +52,45 @@ public final class ListLoadResult implements Runnable {
                 if (this.generation == this.activity.destroyGeneration && this.activity.isSearchScreen() && ((String) this.payload).equals(this.activity.searchQuery2)) {
                     // Appending extends the items from searchData. Otherwise it starts empty.
                     // Non-object entries are skipped.
-                    JSONArray jSONArray = (!this.append || (jSONObject = this.activity.searchData) == null) ? new JSONArray() : MainActivity.itemsOf2(jSONObject);
-                    for (int i2 = 0; i2 < this.items.length(); i2++) {
-                        JSONObject optJSONObject = this.items.optJSONObject(i2);
-                        if (optJSONObject != null) {
-                            jSONArray.put(optJSONObject);
+                    JSONArray allItems = (!this.append || (json = this.activity.searchData) == null) ? new JSONArray() : MainActivity.itemsOf2(json);
+                    for (int i = 0; i < this.items.length(); i++) {
+                        JSONObject item = this.items.optJSONObject(i);
+                        if (item != null) {
+                            allItems.put(item);
                         }
                     }
                     Pagination pagination = (Pagination) this.pageInfo;
-                    MainActivity activity = this.activity;
                     // Page and total pages are clamped to at least 1. The total is never below the
                     // items held, e.g. reported 5 with 12 loaded gives 12.
-                    activity.pendingRequests = Math.max(1, pagination.page);
-                    MainActivity activity2 = this.activity;
-                    activity2.totalPages2 = Math.max(1, pagination.totalPages);
-                    MainActivity activity3 = this.activity;
-                    activity3.columnSpan = Math.max(jSONArray.length(), pagination.total);
-                    MainActivity activity4 = this.activity;
-                    activity4.dirty = false;
-                    activity4.hasPendingUpdate = false;
-                    JSONObject jSONObject4 = new JSONObject();
+                    this.activity.pendingRequests = Math.max(1, pagination.page);
+                    this.activity.totalPages2 = Math.max(1, pagination.totalPages);
+                    this.activity.columnSpan = Math.max(allItems.length(), pagination.total);
+                    this.activity.dirty = false;
+                    this.activity.hasPendingUpdate = false;
+                    JSONObject searchData = new JSONObject();
                     // A put failure is ignored and the partly built object is still stored as
                     // searchData.
                     try {
-                        jSONObject4.put("query", (String) this.payload);
-                        jSONObject4.put("items", jSONArray);
-                        jSONObject4.put("pagination", MainActivity.makePagination(this.activity.pendingRequests, this.activity.totalPages2, this.activity.columnSpan));
-                        jSONObject4.put("advanced", this.activity.isAdvancedSearch);
+                        searchData.put("query", (String) this.payload);
+                        searchData.put("items", allItems);
+                        searchData.put("pagination", MainActivity.makePagination(this.activity.pendingRequests, this.activity.totalPages2, this.activity.columnSpan));
+                        searchData.put("advanced", this.activity.isAdvancedSearch);
                         if (this.activity.isAdvancedSearch) {
-                            jSONObject4.put("advanced_submitted", true);
+                            searchData.put("advanced_submitted", true);
                         }
                         if (this.activity.searchFilters == null) {
-                            jSONObject = new JSONObject();
+                            json = new JSONObject();
                         } else {
-                            jSONObject = this.activity.searchFilters;
+                            json = this.activity.searchFilters;
                         }
-                        jSONObject4.put("filters", jSONObject);
+                        searchData.put("filters", json);
                         if (this.activity.isAdvancedSearch && this.activity.activeOptions != null) {
-                            jSONObject4.put("options", this.activity.activeOptions);
+                            searchData.put("options", this.activity.activeOptions);
                         }
                     } catch (Exception e) {
                     }
-                    this.activity.searchData = jSONObject4;
-                    this.activity.renderSearchResults((String) this.payload, jSONArray);
+                    this.activity.searchData = searchData;
+                    this.activity.renderSearchResults((String) this.payload, allItems);
                     // The deferred scroll runs once per advanced submit. It is skipped for
                     // appended pages and needs both views present.
                     if (this.activity.isAdvancedSearch && !this.append && this.activity.isRefreshing5) {
@@ -112,58 +108,57 @@ public final class ListLoadResult implements Runnable {
                 if ("member_list_detail".equals(this.activity.currentScreen) && this.activity.commentData != null
                         && (this.activity.commentData.optJSONObject("list") == null
                         || this.activity.commentData.optJSONObject("list").optInt("id", 0) == this.generation)) {
-                    JSONArray jSONArray2 = MainActivity.itemsOf2(this.activity.commentData);
-                    for (int i3 = 0; i3 < this.items.length(); i3++) {
-                        JSONObject optJSONObject2 = this.items.optJSONObject(i3);
-                        if (optJSONObject2 != null) {
-                            jSONArray2.put(optJSONObject2);
+                    JSONArray allItems = MainActivity.itemsOf2(this.activity.commentData);
+                    for (int i = 0; i < this.items.length(); i++) {
+                        JSONObject item = this.items.optJSONObject(i);
+                        if (item != null) {
+                            allItems.put(item);
                         }
                     }
-                    JSONObject jSONObject5 = (JSONObject) this.pageInfo;
-                    MainActivity activity5 = this.activity;
+                    JSONObject pagination = (JSONObject) this.pageInfo;
                     // With no pageInfo the page is the current page plus 1, and total pages equal
                     // it. For example, current 2 gives page 3 of 3 with the total equal to the
                     // item count.
-                    int i4 = activity5.currentPage9 + 1;
-                    if (jSONObject5 != null) {
-                        i4 = Math.max(1, jSONObject5.optInt("page", i4));
+                    int page = this.activity.currentPage9 + 1;
+                    if (pagination != null) {
+                        page = Math.max(1, pagination.optInt("page", page));
                     }
-                    if (jSONObject5 == null) {
-                        i = i4;
+                    if (pagination == null) {
+                        totalPages = page;
                     } else {
-                        i = Math.max(1, jSONObject5.optInt("total_pages", i4));
+                        totalPages = Math.max(1, pagination.optInt("total_pages", page));
                     }
-                    int optInt = jSONObject5 == null ? jSONArray2.length() : Math.max(jSONArray2.length(), jSONObject5.optInt("total", jSONArray2.length()));
-                    activity5.currentPage9 = i4;
-                    this.activity.totalPages3 = i;
-                    this.activity.selectedSpeedIndex = optInt;
+                    int total = pagination == null ? allItems.length() : Math.max(allItems.length(), pagination.optInt("total", allItems.length()));
+                    this.activity.currentPage9 = page;
+                    this.activity.totalPages3 = totalPages;
+                    this.activity.selectedSpeedIndex = total;
                     this.activity.hasError2 = false;
                     this.activity.hasError3 = false;
                     JSONObject result = this.payload == null ? new JSONObject() : MainActivity.copyJson((JSONObject) this.payload);
                     try {
-                        JSONObject optJSONObject3 = result.optJSONObject("list");
+                        JSONObject list = result.optJSONObject("list");
                         // A response without "list" reuses the one already held in commentData.
-                        if (optJSONObject3 == null) {
-                            optJSONObject3 = this.activity.commentData.optJSONObject("list");
+                        if (list == null) {
+                            list = this.activity.commentData.optJSONObject("list");
                         }
-                        if (optJSONObject3 != null) {
+                        if (list != null) {
                             // The list id is kept at 1 or more, falling back to generation when
                             // absent.
-                            optJSONObject3.put("id", Math.max(1, optJSONObject3.optInt("id", this.generation)));
+                            list.put("id", Math.max(1, list.optInt("id", this.generation)));
                             // The append flag forces is_owner true and never clears an existing
                             // true.
-                            optJSONObject3.put("is_owner", this.append || optJSONObject3.optBoolean("is_owner", false));
-                            result.put("list", optJSONObject3);
+                            list.put("is_owner", this.append || list.optBoolean("is_owner", false));
+                            result.put("list", list);
                         }
-                        result.put("items", jSONArray2);
+                        result.put("items", allItems);
                         result.put("pagination", MainActivity.makePagination(this.activity.currentPage9, this.activity.totalPages3, this.activity.selectedSpeedIndex));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     this.activity.commentData = result;
                     this.activity.setListLoading(false);
                     // Only the newly loaded items are rendered. The merged array just decides the
                     // movie/TV flag.
-                    this.activity.populateList(this.activity.itemsContainer2, this.items, "poster_grid", MainActivity.hasMovieAndTvShow(jSONArray2));
+                    this.activity.populateList(this.activity.itemsContainer2, this.items, "poster_grid", MainActivity.hasMovieAndTvShow(allItems));
                     return;
                 }
                 this.activity.hasError2 = false;

@@ -29,38 +29,31 @@ public final class LoadItemsTask implements Runnable {
 
     public final boolean showLoader;
 
-    public LoadItemsTask(MainActivity mainActivity, String str, String str2, int i, boolean z, int i2, boolean z2) {
-        this.activity = mainActivity;
-        this.kind = str;
-        this.status = str2;
-        this.page = i;
-        this.append = z;
-        this.requestId = i2;
-        this.showLoader = z2;
+    public LoadItemsTask(MainActivity activity, String kind, String status, int page, boolean append, int requestId, boolean showLoader) {
+        this.activity = activity;
+        this.kind = kind;
+        this.status = status;
+        this.page = page;
+        this.append = append;
+        this.requestId = requestId;
+        this.showLoader = showLoader;
     }
 
     @Override
     public final void run() {
-        String str = this.kind;
-        String str2 = this.status;
-        int i = this.page;
-        boolean z = this.append;
-        int i2 = this.requestId;
-        boolean z2 = this.showLoader;
         int k = MainActivity.colorBackground;
-        MainActivity mainActivity = this.activity;
         try {
-            ApiPayload publicLists = mainActivity.api.getPublicLists(i, str, str2);
+            ApiPayload publicLists = activity.api.getPublicLists(page, kind, status);
             JSONObject data = publicLists.data;
             // A null payload is treated as an empty object.
             JSONArray items = MainActivity.itemsOf(data == null ? new JSONObject() : data);
             Pagination pagination = publicLists.getPagination();
-            mainActivity.runOnUiThread(new PageLoadRunnable(mainActivity, str, str2, items, pagination, z, i2, z2));
+            activity.runOnUiThread(new PageLoadRunnable(activity, kind, status, items, pagination, append, requestId, showLoader));
         } catch (ApiResponseException e) {
-            String a = mainActivity.buildErrorMessage(e);
-            mainActivity.runOnUiThread(new app.movie.tasks.UserListLoadTask(mainActivity, str, str2, z, i2, a, z2));
+            String errorMessage = activity.buildErrorMessage(e);
+            activity.runOnUiThread(new app.movie.tasks.UserListLoadTask(activity, kind, status, append, requestId, errorMessage, showLoader));
         } catch (Exception e) {
-            mainActivity.runOnUiThread(new UserListLoader(mainActivity, str, str2, z, i2, z2));
+            activity.runOnUiThread(new UserListLoader(activity, kind, status, append, requestId, showLoader));
         }
     }
 }

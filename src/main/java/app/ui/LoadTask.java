@@ -57,9 +57,6 @@ public final class LoadTask implements Runnable {
         switch (this.action) {
             case 0:
                 String query = (String) this.query;
-                int requestId = this.requestId;
-                boolean append = this.append;
-                MainActivity activity = this.activity;
                 try {
                     ApiPayload response;
                     if (activity.isAdvancedSearch) {
@@ -83,50 +80,45 @@ public final class LoadTask implements Runnable {
                     return;
                 }
             case 1:
-                String query2 = (String) this.query;
-                int requestId2 = this.requestId;
-                boolean append2 = this.append;
-                MainActivity activity2 = this.activity;
+                String memberQuery = (String) this.query;
                 try {
-                    ApiPayload response = activity2.apiClient3.searchMembers(this.page, query2);
+                    ApiPayload response = activity.apiClient3.searchMembers(this.page, memberQuery);
                     JSONObject payload = response.data == null ? new JSONObject() : response.data;
-                    Pagination pagination2 = response.getPagination();
+                    Pagination pagination = response.getPagination();
                     // The pagination is rebuilt from the parsed fields and "per_page" is added,
                     // because makePagination takes only page, total pages and total.
-                    JSONObject makePagination = MainActivity.makePagination(pagination2.page, pagination2.totalPages, pagination2.total);
-                    makePagination.put("per_page", pagination2.perPage);
-                    activity2.runOnUiThread(new SearchTask(activity2, requestId2, query2, payload, MainActivity.itemsOf2(payload), makePagination, append2));
+                    JSONObject paginationJson = MainActivity.makePagination(pagination.page, pagination.totalPages, pagination.total);
+                    paginationJson.put("per_page", pagination.perPage);
+                    activity.runOnUiThread(new SearchTask(activity, requestId, memberQuery, payload, MainActivity.itemsOf2(payload), paginationJson, append));
                     return;
-                } catch (ApiResponseException errorMsg) {
+                } catch (ApiResponseException e) {
                     // API errors carry a display message. Other exceptions go to MemberListLoader
                     // without one.
-                    activity2.runOnUiThread(new ListUpdateTask(activity2, requestId2, query2, activity2.buildErrorMessage(errorMsg), append2, 1));
+                    activity.runOnUiThread(new ListUpdateTask(activity, requestId, memberQuery, activity.buildErrorMessage(e), append, 1));
                     return;
                 } catch (Exception e) {
-                    activity2.runOnUiThread(new MemberListLoader(activity2, requestId2, query2, append2));
+                    activity.runOnUiThread(new MemberListLoader(activity, requestId, memberQuery, append));
                     return;
                 }
             default:
                 RequestBuilder requestBuilder = (RequestBuilder) this.query;
-                int requestId3 = this.requestId;
-                MainActivity activity3 = this.activity;
                 try {
                     // The builder's headers field is cast to String and passed to
                     // fetchTaxonomyItems.
-                    ApiPayload response = activity3.apiClient3.fetchTaxonomyItems(this.page, (String) requestBuilder.headers);
+                    ApiPayload response = activity.apiClient3.fetchTaxonomyItems(this.page, (String) requestBuilder.headers);
                     JSONArray fetched = MainActivity.itemsOf2(response.data);
-                    Pagination pagination3 = response.getPagination();
+                    Pagination pagination = response.getPagination();
                     JSONArray items;
                     // An empty first page of a fresh load falls back to the taxonomy terms, without pagination.
-                    if (fetched.length() == 0 && this.page == 1 && !this.append && (items = activity3.getTaxonomyTerms(requestBuilder)).length() > 0) {
-                        pagination3 = null;
+                    if (fetched.length() == 0 && this.page == 1 && !this.append && (items = activity.getTaxonomyTerms(requestBuilder)).length() > 0) {
+                        pagination = null;
                     } else {
                         items = fetched;
                     }
-                    activity3.runOnUiThread(new ListUpdateTask(activity3, requestId3, items, pagination3, this.append, 0));
+                    activity.runOnUiThread(new ListUpdateTask(activity, requestId, items, pagination, this.append, 0));
                     return;
                 } catch (Exception e) {
-                    activity3.runOnUiThread(new ActivityActionTask2(activity3, 6));
+                    activity.runOnUiThread(new ActivityActionTask2(activity, 6));
                     return;
                 }
         }

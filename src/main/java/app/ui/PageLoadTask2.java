@@ -9,34 +9,34 @@ import net.dorrorel.movie.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Loads one page in the background and posts the result, or the error, back to the UI thread. */
+/** Loads one page of a list in the background and posts the result, or the error, back to the UI thread. */
 public final class PageLoadTask2 implements Runnable {
     public final MainActivity activity;
     public final boolean useCache;
+    public final int listId;
     public final int page;
-    public final int perPage;
 
-    public PageLoadTask2(int page, int perPage, MainActivity activity, boolean useCache) {
+    public PageLoadTask2(int listId, int page, MainActivity activity, boolean useCache) {
         this.activity = activity;
         this.useCache = useCache;
+        this.listId = listId;
         this.page = page;
-        this.perPage = perPage;
     }
 
     @Override
     public final void run() {
         MainActivity activity = this.activity;
         boolean useCache = this.useCache;
+        int listId = this.listId;
         int page = this.page;
-        int perPage = this.perPage;
         try {
             ApiPayload response;
             // useCache selects apiClient3.fetchPage. Otherwise the lists API is called directly
-            // with the same page and perPage.
+            // with the same listId and page.
             if (useCache) {
-                response = activity.apiClient3.fetchPage(page, perPage);
+                response = activity.apiClient3.fetchPage(listId, page);
             } else {
-                response = ((ApiClient) activity.apiClient3.listsApi).fetchLists(page, perPage);
+                response = ((ApiClient) activity.apiClient3.listsApi).fetchLists(listId, page);
             }
             // A null data body becomes an empty object, so the result task never receives a null
             // payload.
@@ -45,7 +45,7 @@ public final class PageLoadTask2 implements Runnable {
             // Missing pagination is passed on as null. A null meta throws here and ends in the
             // last catch.
             JSONObject pagination = response.meta.optJSONObject("pagination");
-            activity.runOnUiThread(new ListLoadResult(activity, page, useCache, payload, items, pagination));
+            activity.runOnUiThread(new ListLoadResult(activity, listId, useCache, payload, items, pagination));
         } catch (ApiResponseException apiException) {
             String errorMessage = activity.buildErrorMessage(apiException);
             activity.runOnUiThread(new ErrorRunnable(activity, errorMessage, 29));

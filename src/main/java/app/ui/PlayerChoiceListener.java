@@ -12,8 +12,8 @@ public final class PlayerChoiceListener implements View.OnClickListener {
     public final String url;
     public final String title;
 
-    public PlayerChoiceListener(MainActivity activity, Dialog dialog, String url, String title, int i) {
-        this.mode = i;
+    public PlayerChoiceListener(MainActivity activity, Dialog dialog, String url, String title, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;
         this.url = url;
@@ -22,20 +22,16 @@ public final class PlayerChoiceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str = this.title;
-        String str2 = this.url;
-        Dialog dialog = this.dialog;
-        MainActivity mainActivity = this.activity;
         // Mode 0 starts the download for "vlc" and any other mode for "mx_player". The dialog is
         // dismissed first in both cases.
         switch (this.mode) {
             case 0:
                 dialog.dismiss();
-                mainActivity.startDownload("vlc", str2, str);
+                activity.startDownload("vlc", url, title);
                 return;
             default:
                 dialog.dismiss();
-                mainActivity.startDownload("mx_player", str2, str);
+                activity.startDownload("mx_player", url, title);
                 return;
         }
     }

@@ -29,30 +29,23 @@ public final class SendMessageTask implements Runnable {
 
     public final ImageView sendButton;
 
-    public SendMessageTask(MainActivity mainActivity, int i, String str, int i2, String str2, EditText editText, ImageView imageView) {
-        this.activity = mainActivity;
-        this.conversationId = i;
-        this.message = str;
-        this.recipientId = i2;
-        this.recipientName = str2;
-        this.input = editText;
-        this.sendButton = imageView;
+    public SendMessageTask(MainActivity activity, int conversationId, String message, int recipientId, String recipientName, EditText input, ImageView sendButton) {
+        this.activity = activity;
+        this.conversationId = conversationId;
+        this.message = message;
+        this.recipientId = recipientId;
+        this.recipientName = recipientName;
+        this.input = input;
+        this.sendButton = sendButton;
     }
 
     @Override
     public final void run() {
-        int i = this.recipientId;
-        String str = this.recipientName;
-        EditText editText = this.input;
         int k = MainActivity.colorBackground;
-        MainActivity mainActivity = this.activity;
-        String message = this.message;
-        ImageView imageView = this.sendButton;
-        int i2 = this.conversationId;
         try {
             // A positive conversationId sends into that conversation. Zero or negative creates a
             // new conversation with the recipient.
-            JSONObject data = (i2 > 0 ? mainActivity.api.sendMessage(i2, message) : mainActivity.api.createConversation(i, str, message)).data;
+            JSONObject data = (conversationId > 0 ? activity.api.sendMessage(conversationId, message) : activity.api.createConversation(recipientId, recipientName, message)).data;
             if (data == null) {
                 data = new JSONObject();
             }
@@ -60,7 +53,7 @@ public final class SendMessageTask implements Runnable {
             JSONObject conversation = data.optJSONObject("conversation");
             // Changes go to a copy, so conversationData is only replaced on the UI thread by
             // FormResultTask.
-            JSONObject state = MainActivity.copyObject(mainActivity.conversationData);
+            JSONObject state = MainActivity.copyObject(activity.conversationData);
             if (conversation != null) {
                 state.put("conversation", conversation);
                 state.put("other_member", conversation.optJSONObject("other_member"));
@@ -75,14 +68,14 @@ public final class SendMessageTask implements Runnable {
                 items.put(sentMessage);
             }
             state.put("scroll_to_newest", true);
-            mainActivity.runOnUiThread(new FormResultTask(mainActivity, editText, state, 0));
+            activity.runOnUiThread(new FormResultTask(activity, input, state, 0));
         } catch (ApiResponseException e) {
-            String str2 = MainActivity.firstNonEmpty(mainActivity.buildErrorMessage(e), "\u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
+            String errorMessage = MainActivity.firstNonEmpty(activity.buildErrorMessage(e), "\u0627\u0631\u0633\u0627\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
             // A failed request with an API error uses the server's message when it is non-empty,
             // else the fallback text. Any other exception just resets the send state.
-            mainActivity.runOnUiThread(new ImageLoadTask(mainActivity, imageView, str2, 0));
+            activity.runOnUiThread(new ImageLoadTask(activity, sendButton, errorMessage, 0));
         } catch (Exception e) {
-            mainActivity.runOnUiThread(new ResetSendStateRunnable(mainActivity, imageView, 0));
+            activity.runOnUiThread(new ResetSendStateRunnable(activity, sendButton, 0));
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.api2.ApiClient;
@@ -41,13 +40,13 @@ public final class UiTask implements Runnable {
             case 1:
                 // Only items accepted by canAutoStart are tried. A failing start is ignored and
                 // does not stop the rest, and only true results are counted.
-                Iterator<DownloadItem> it = ((ArrayList<DownloadItem>) DownloadQueueStore.getAllItems(activity)).iterator();
+                Iterator<DownloadItem> it = DownloadQueueStore.getAllItems(activity).iterator();
                 int started = 0;
                 while (it.hasNext()) {
-                    DownloadItem next = it.next();
-                    if (MainActivity.canAutoStart(next)) {
+                    DownloadItem item = it.next();
+                    if (MainActivity.canAutoStart(item)) {
                         try {
-                            if (activity.tryStartDownload(next)) {
+                            if (activity.tryStartDownload(item)) {
                                 started++;
                             }
                         } catch (Exception ignored) {
@@ -59,8 +58,8 @@ public final class UiTask implements Runnable {
             case 2:
                 try {
                     // position is used as the page number, with one item per page.
-                    ApiPayload fetchLists = ((ApiClient) activity.apiClient3.listsApi).fetchLists(position, 1);
-                    activity.runOnUiThread(new PrepareDoneTask(activity, fetchLists, 3));
+                    ApiPayload lists = ((ApiClient) activity.apiClient3.listsApi).fetchLists(position, 1);
+                    activity.runOnUiThread(new PrepareDoneTask(activity, lists, 3));
                     return;
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActionRunnable(activity, 1));
@@ -78,11 +77,10 @@ public final class UiTask implements Runnable {
                 activity.scrollView.scrollTo(0, position);
                 return;
             case 6:
-                MainActivity activity2 = this.activity;
                 // The String-first LoadTask constructor selects member search. The int-first one
                 // in case 8 selects the main search. In both, position becomes the requestId and
                 // page is 1.
-                activity2.executor.execute(new LoadTask(activity2, activity2.searchQuery, 1, this.position, false));
+                activity.executor.execute(new LoadTask(activity, activity.searchQuery, 1, this.position, false));
                 return;
             case 7:
                 activity.isRefreshing2 = false;
@@ -90,14 +88,13 @@ public final class UiTask implements Runnable {
                 if (activity.lastFeed != null) {
                     try {
                         activity.lastFeed.put("unread_count", position);
-                    } catch (Exception ignored2) {
+                    } catch (Exception ignored) {
                     }
                 }
                 activity.rebuildFileList();
                 return;
             case 8:
-                MainActivity activity3 = this.activity;
-                activity3.executor.execute(new LoadTask(activity3, 1, activity3.searchQuery2, this.position, false));
+                activity.executor.execute(new LoadTask(activity, 1, activity.searchQuery2, this.position, false));
                 return;
             case 9:
                 try {
@@ -155,9 +152,9 @@ public final class UiTask implements Runnable {
                 // API errors post code 8 with a built message, and other failures post no text.
                 String message = "";
                 try {
-                    JSONObject data2 = activity.apiClient3.submitAction(position).data;
-                    if (data2 != null) {
-                        message = data2.optString("message", "");
+                    JSONObject data = activity.apiClient3.submitAction(position).data;
+                    if (data != null) {
+                        message = data.optString("message", "");
                     }
                     activity.runOnUiThread(new UiMessageTask(activity, message, 7));
                     return;

@@ -19,17 +19,17 @@ public final class AmountTextFormatter implements Consumer {
     public final TextView amountView;
     public final EditText amountField;
 
-    public AmountTextFormatter(final MainActivity myAccountProfileViewController, TextView textView, EditText textView2) {
-        this.activity = myAccountProfileViewController;
-        this.amountView = textView;
-        this.amountField = textView2;
+    public AmountTextFormatter(final MainActivity activity, TextView amountView, EditText amountField) {
+        this.activity = activity;
+        this.amountView = amountView;
+        this.amountField = amountField;
     }
 
     @Override
-    public final void accept(Object object) {
-        String items = (String) object;
+    public final void accept(Object value) {
+        String text = (String) value;
         MainActivity activity = this.activity;
-        String digits = MainActivity.digitsOnly(items);
+        String digits = MainActivity.digitsOnly(text);
         int length = digits.length();
         TextView amountView = this.amountView;
         EditText amountField = this.amountField;
@@ -59,10 +59,10 @@ public final class AmountTextFormatter implements Consumer {
             }
             // The field is rewritten only when formatting changed its text. If setText calls back
             // into this consumer, the next call sees equal text and stops here.
-            if (!formatted.equals(items)) {
+            if (!formatted.equals(text)) {
                 // keep the cursor in front of the same number of trailing digits
                 int digitsAfterCursor = MainActivity.digitsOnly(
-                        items.substring(Math.max(0, Math.min(amountField.getSelectionStart(), items.length()))))
+                        text.substring(Math.max(0, Math.min(amountField.getSelectionStart(), text.length()))))
                         .length();
                 amountField.setText(formatted);
                 int cursor = formatted.length();
@@ -76,11 +76,11 @@ public final class AmountTextFormatter implements Consumer {
             }
             if (!digits.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
-                String string;
+                String spelled;
                 // Input such as "000" is non-empty but parses to zero, so it gets the zero word
                 // instead of going through the groups.
                 if (amount == 0L) {
-                    string = "صفر";
+                    spelled = "صفر";
                 } else {
                     // spell the amount out in groups of three digits
                     ArrayList<String> groups = new ArrayList<>();
@@ -109,9 +109,9 @@ public final class AmountTextFormatter implements Consumer {
                         }
                         scale++;
                     }
-                    string = String.join(" و ", groups);
+                    spelled = String.join(" و ", groups);
                 }
-                words = UiHelper.appendAndBuild(builder, string, " تومان");
+                words = UiHelper.appendAndBuild(builder, spelled, " تومان");
             }
             amountView.setText(words);
         }

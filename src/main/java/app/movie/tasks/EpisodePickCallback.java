@@ -48,37 +48,37 @@ public final class EpisodePickCallback implements ResultCallback {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                JSONObject jSONObject = (JSONObject) data;
-                if (jSONObject != null) {
+                JSONObject qualityInfo = (JSONObject) data;
+                if (qualityInfo != null) {
                     try {
                         // The choice is stored on data. A failed put is ignored and the label
                         // still updates.
-                        jSONObject.put("_download_selected_movie_quality", index);
+                        qualityInfo.put("_download_selected_movie_quality", index);
                     } catch (Exception unused) {
                     }
                 }
-                JSONArray jSONArray = (JSONArray) values;
+                JSONArray qualities = (JSONArray) values;
                 // optJSONObject returns null when index is outside the array.
-                String str = MainActivity.qualityLabel(index, jSONArray.optJSONObject(index));
-                textView.setText(MainActivity.formatLabel(str));
+                String label = MainActivity.qualityLabel(index, qualities.optJSONObject(index));
+                textView.setText(MainActivity.formatLabel(label));
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
                 // 19 is LEFT | CENTER_VERTICAL. Layout direction 0 and text direction 3 force
                 // left-to-right.
                 textView.setGravity(19);
                 textView.setLayoutDirection(0);
                 textView.setTextDirection(3);
-                JSONObject optJSONObject = jSONArray.optJSONObject(index);
-                activity.showQualityOptions((LinearLayout) container, optJSONObject);
+                JSONObject quality = qualities.optJSONObject(index);
+                activity.showQualityOptions((LinearLayout) container, quality);
                 return;
             default:
-                int[] iArr = (int[]) data;
+                int[] selectedIndex = (int[]) data;
                 // Stores index minus one, so index 0 gives -1 and index 3 gives 2.
-                iArr[0] = index - 1;
-                String[] strArr = (String[]) container;
+                selectedIndex[0] = index - 1;
+                String[] labels = (String[]) container;
                 // index must lie within container, or this throws ArrayIndexOutOfBoundsException.
-                String str2 = strArr[index];
-                ((String[]) values)[0] = str2;
-                textView.setText(MainActivity.formatLabel(strArr[index]));
+                String selectedLabel = labels[index];
+                ((String[]) values)[0] = selectedLabel;
+                textView.setText(MainActivity.formatLabel(labels[index]));
                 return;
         }
     }

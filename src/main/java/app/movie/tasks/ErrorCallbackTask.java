@@ -14,21 +14,21 @@ public final class ErrorCallbackTask implements Runnable {
     public final String text;
     public final boolean flag;
 
-    public ErrorCallbackTask(MainActivity activity, int n, String text, boolean z) {
-        this.mode = n;
+    public ErrorCallbackTask(MainActivity activity, int mode, String text, boolean flag) {
+        this.mode = mode;
         this.activity = activity;
         this.text = text;
-        this.flag = z;
+        this.flag = flag;
     }
 
     /**
      * Always mode 0.
      */
-    public ErrorCallbackTask(MainActivity activity, boolean z, String str) {
+    public ErrorCallbackTask(MainActivity activity, boolean flag, String text) {
         this.mode = 0;
         this.activity = activity;
-        this.flag = z;
-        this.text = str;
+        this.flag = flag;
+        this.text = text;
     }
 
     @Override
@@ -40,8 +40,7 @@ public final class ErrorCallbackTask implements Runnable {
                 return;
 
             case 1: {
-                String str2 = text;
-                activity.showRequestHistoryError(MainActivity.firstNonEmpty(str2,
+                activity.showRequestHistoryError(MainActivity.firstNonEmpty(text,
                         "\u062f\u0631\u06cc\u0627\u0641\u062a \u062a\u0627\u0631\u06cc\u062e\u0686\u0647 \u062f\u0631\u062e\u0648\u0627\u0633\u062a\u200c\u0647\u0627 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f."), flag);
                 return;
             }
@@ -52,7 +51,7 @@ public final class ErrorCallbackTask implements Runnable {
             }
             default: {
                 String text = this.text;
-                String message1 = MainActivity.firstNonEmpty(text,
+                String message = MainActivity.firstNonEmpty(text,
                         "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
                 // Both loading flags are cleared whichever branch follows.
                 activity.notificationsLoading = false;
@@ -60,11 +59,11 @@ public final class ErrorCallbackTask implements Runnable {
                 // With flag set, the existing content stays and the error is only a toast.
                 // Otherwise the content is replaced by a status view.
                 if (flag) {
-                    activity.showToast(3, message1);
+                    activity.showToast(3, message);
                     activity.setNotificationsContent(activity.notificationsContent);
                     return;
                 } else {
-                    activity.setNotificationsContent(activity.createStatusView(message1, false, true));
+                    activity.setNotificationsContent(activity.createStatusView(message, false, true));
                     return;
                 }
             }

@@ -21,11 +21,11 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
     public final Object arg;
     public final Object params;
 
-    public HistoryCallback(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.activity = obj;
-        this.arg = obj2;
-        this.params = obj3;
+    public HistoryCallback(Object activity, Object arg, Object params, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.arg = arg;
+        this.params = params;
     }
 
     /**
@@ -39,17 +39,17 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
     }
 
     @Override // app.movie.tasks.ResultCallback
-    public void onResult(int i) {
+    public void onResult(int index) {
         switch (this.kind) {
             // kind 0: arg holds Choice options and params holds the JSON whose custom data goes
             // into the request.
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.activity;
-                JSONObject jsonObject = (JSONObject) this.params;
+                JSONObject target = (JSONObject) this.params;
                 ArrayList options = (ArrayList) this.arg;
-                Choice it = (Choice) options.get(i);
-                JSONObject customData = MainActivity.customDataOf(jsonObject);
-                JSONObject request = BufferParser.toRequest(it, customData);
+                Choice choice = (Choice) options.get(index);
+                JSONObject customData = MainActivity.customDataOf(target);
+                JSONObject request = BufferParser.toRequest(choice, customData);
                 mainActivity.handleRequest(request);
                 return;
             }
@@ -58,7 +58,7 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
             // The list must not be empty.
             default: {
                 ArrayList options = (ArrayList) this.arg;
-                int clicked = Math.max(0, Math.min(i, options.size() - 1));
+                int clicked = Math.max(0, Math.min(index, options.size() - 1));
                 int[] holder = (int[]) this.activity;
                 holder[0] = clicked;
                 TextView target = (TextView) this.params;
@@ -69,20 +69,20 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
     }
 
     @Override // app.movie.tasks.PayloadListener
-    public void onPayload(String title, JSONObject payload) {
+    public void onPayload(String videoUrl, JSONObject payload) {
         JSONObject item = (JSONObject) this.params;
         JSONObject fallbackData = (JSONObject) this.arg;
         MainActivity mainActivity = (MainActivity) this.activity;
         try {
             // Copies the item via its JSON text so the original object is left unchanged.
             JSONObject details = new JSONObject(item.toString());
-            details.put("video_url", title);
+            details.put("video_url", videoUrl);
             details.put("video_url_resolved", true);
             details.put("delivery", payload);
             mainActivity.startPlayback(details, fallbackData);
         } catch (Exception e) {
-            String errorCode = "آماده‌سازی لینک امن ناموفق بود.";
-            mainActivity.showMessage(3, errorCode);
+            String message = "آماده‌سازی لینک امن ناموفق بود.";
+            mainActivity.showMessage(3, message);
         }
     }
 
@@ -101,8 +101,8 @@ public final class HistoryCallback implements ResultCallback, PayloadListener, T
             ApiPayload listPayload = request.listener.fetchList(historyParams.id, historyParams.page,
                     historyParams.refresh, (String) request.value, request.cancellationSignal);
             responseData = listPayload.data;
-            JSONObject data2 = responseData.optJSONObject("list");
-            if (data2 == null || data2.optInt("id") != historyParams.id)
+            JSONObject list = responseData.optJSONObject("list");
+            if (list == null || list.optInt("id") != historyParams.id)
                 throw new IOException("Unexpected list in history");
             if (historyParams.paginate)
                 MainActivity.putJson("pagination", responseData, listPayload.meta.optJSONObject("pagination"));

@@ -48,15 +48,11 @@ public final class ListDialogTask implements Runnable {
     @Override
     public final void run() {
 
-        JSONObject listData = this.listData;
-
         switch (this.mode) {
 
             // Every path in this branch returns, so although it is written first it never falls
             // through into case 0.
             default:
-
-                MainActivity activity = this.activity;
 
                 // required stays false throughout; it is reused as the optBoolean default, the
                 // container flag and the setFillViewport argument.
@@ -233,29 +229,25 @@ public final class ListDialogTask implements Runnable {
 
             case 0:
 
-                JSONObject content = this.item;
-
-                MainActivity activity2 = this.activity;
-
                 // Cleared before the put, so the loading state ends even if storing the options
                 // fails.
-                activity2.searchOptionsLoading = false;
+                activity.searchOptionsLoading = false;
 
-                String packageName;
+                String screen;
 
                 try {
                     // A null listData stores an empty options object; if put throws, the screen
                     // check below still runs.
-                    content.put("options", listData == null ? new JSONObject() : listData);
-                    packageName = activity2.currentScreen;
+                    item.put("options", listData == null ? new JSONObject() : listData);
+                    screen = activity.currentScreen;
                 } catch (Exception e) {
-                    packageName = activity2.currentScreen;
+                    screen = activity.currentScreen;
                 }
 
                 // Redraws only if the current screen is still advanced search.
-                if ("advanced_search".equals(packageName)) {
+                if ("advanced_search".equals(screen)) {
 
-                    activity2.renderAdvancedSearch(content);
+                    activity.renderAdvancedSearch(item);
 
                 }
                 break;

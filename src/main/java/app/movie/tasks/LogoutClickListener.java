@@ -29,11 +29,11 @@ public final class LogoutClickListener implements View.OnClickListener {
     /**
      * Always mode 2.
      */
-    public LogoutClickListener(IndexSelectionCallback p1, int p2, Dialog p3) {
+    public LogoutClickListener(IndexSelectionCallback callback, int index, Dialog dialog) {
         this.mode = 2;
-        this.owner = p1;
-        this.argument = p2;
-        this.target = p3;
+        this.owner = callback;
+        this.argument = index;
+        this.target = dialog;
     }
 
     @Override
@@ -63,32 +63,32 @@ public final class LogoutClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MainActivity mainActivity1 = (MainActivity) this.owner;
+                MainActivity mainActivity = (MainActivity) this.owner;
                 Dialog dialog = (Dialog) this.target;
                 int selectedOption = this.argument;
                 dialog.dismiss();
                 // Without an executor or api holder the dialog still closes, but no task runs.
-                if (mainActivity1.executor != null && mainActivity1.apiHolder != null) {
-                    mainActivity1.executor.execute(new UiTask(selectedOption, 9, mainActivity1));
+                if (mainActivity.executor != null && mainActivity.apiHolder != null) {
+                    mainActivity.executor.execute(new UiTask(selectedOption, 9, mainActivity));
                 }
                 return;
             }
             case 2: {
                 IndexSelectionCallback indexSelectionCallback = (IndexSelectionCallback) this.owner;
-                int i = this.argument;
+                int index = this.argument;
                 Dialog dialog = (Dialog) this.target;
 
                 // Mode 2 calls back before dismissing; mode 3 dismisses first.
-                indexSelectionCallback.onIndexSelected(i);
+                indexSelectionCallback.onIndexSelected(index);
                 dialog.dismiss();
                 return;
             }
             case 3: {
-                Dialog dialog1 = (Dialog) this.owner;
+                Dialog dialog = (Dialog) this.owner;
                 java.util.function.IntConsumer intCallback = (java.util.function.IntConsumer) this.target;
                 int day = this.argument;
 
-                dialog1.dismiss();
+                dialog.dismiss();
                 intCallback.accept(day);
                 return;
             }

@@ -31,15 +31,15 @@ public final class MainDialogClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public MainDialogClickListener(MainActivity mainActivity, Dialog dialog, int n)
+    public MainDialogClickListener(MainActivity mainActivity, Dialog dialog, int action)
     {
-        this.action = n;
+        this.action = action;
         this.activity = mainActivity;
         this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         switch (this.action) {
             case 0: {
                 // Reading this static field makes sure MainActivity's static initializer has run.
@@ -228,9 +228,9 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 }
                 // Snapshot of the selected ids. Both the file loop and the database update below
                 // use it.
-                HashSet<String> records = new HashSet<>(mainActivity.selectedQueueIds);
+                HashSet<String> selectedIds = new HashSet<>(mainActivity.selectedQueueIds);
                 // With nothing selected, the dialog only leaves selection mode.
-                if (records.isEmpty()) {
+                if (selectedIds.isEmpty()) {
                     mainActivity.queueSelectionMode = false;
                     mainActivity.showScreen(null, MainActivity.screenFor(mainActivity.currentQueueTab));
                     dialog.dismiss();
@@ -239,7 +239,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 Iterator itemIterator = DownloadQueueStore.getAllItems(mainActivity).iterator();
                 while (itemIterator.hasNext()) {
                     DownloadItem downloadItem = (DownloadItem) itemIterator.next();
-                    if (downloadItem == null || !records.contains(downloadItem.id)) continue;
+                    if (downloadItem == null || !selectedIds.contains(downloadItem.id)) continue;
                     // Each item is paused before its target file is removed.
                     StableDownloadService.pauseItem(mainActivity, downloadItem.id);
                     try {
@@ -281,22 +281,22 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 // Database rows and the store's in-memory maps change together under the store's
                 // class lock.
                 synchronized (DownloadQueueStore.class) {
-                    if (!records.isEmpty()) {
+                    if (!selectedIds.isEmpty()) {
                         SQLiteDatabase database = DownloadQueueStore.openDatabase(mainActivity);
                         // One transaction, so either all selected rows are removed or none are.
                         database.beginTransaction();
                         try {
-                            for (String id : records) {
+                            for (String id : selectedIds) {
                                 database.delete("queue", "id = ?", new String[]{id});
                             }
                             database.setTransactionSuccessful();
                         } finally {
                             database.endTransaction();
                         }
-                        for (String id : records) {
+                        for (String id : selectedIds) {
                             // Removed items get status -1, and the cached item list is cleared
                             // once the maps change.
-                            DownloadItem removed = (DownloadItem) DownloadQueueStore.itemsById.remove(id);
+                            DownloadItem removed = DownloadQueueStore.itemsById.remove(id);
                             if (removed != null) {
                                 DownloadQueueStore.adjustCounters(removed, -1);
                             }
@@ -346,12 +346,12 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 } else {
                     // Below API 30 storage access is a runtime permission request, answered with
                     // request code 6102.
-                    ArrayList permissions2 = new ArrayList();
-                    permissions2.add("android.permission.READ_EXTERNAL_STORAGE");
+                    ArrayList permissions = new ArrayList();
+                    permissions.add("android.permission.READ_EXTERNAL_STORAGE");
                     if (Build.VERSION.SDK_INT <= 29) {
-                        permissions2.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                        permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
-                    mainActivity.requestPermissions((String[])permissions2.toArray(new String[0]), 6102);
+                    mainActivity.requestPermissions((String[])permissions.toArray(new String[0]), 6102);
                 }
                 break;
             }

@@ -60,12 +60,7 @@ public final class PageLoadTask2 implements Runnable {
         // UI-thread state.
         switch (mode) {
             case 0: {
-                MainActivity activity = this.activity;
-                String text = this.text;
-                String category = this.category;
                 String payload = (String) this.payload;
-                int page = this.page;
-                boolean showError = this.showError;
                 String extra = (String) this.extra;
                 String detail = (String) this.detail;
                 try {
@@ -92,47 +87,46 @@ public final class PageLoadTask2 implements Runnable {
                 return;
             }
             default:
-                MainActivity activity2 = this.activity;
                 // Loading is cleared before the staleness checks, so a discarded result still ends
                 // the loading state.
-                activity2.draftLoading = false;
-                AccountInfo payload2 = (AccountInfo) this.payload;
+                activity.draftLoading = false;
+                AccountInfo account = (AccountInfo) this.payload;
                 // The result is dropped if the account key, user id or screen changed since the
                 // load began, or if the activity is gone. text and category must be non-null here.
-                if (!((String) payload2.accountKey).equals(activity2.accountStore.activeAccountKey())
-                        || !text.equals(activity2.userStore.currentUserId())
-                        || activity2.isDestroyed() || !category.equals(activity2.currentScreen)) {
+                if (!account.accountKey.equals(activity.accountStore.activeAccountKey())
+                        || !text.equals(activity.userStore.currentUserId())
+                        || activity.isDestroyed() || !category.equals(activity.currentScreen)) {
                     return;
                 }
-                activity2.draftAccount = payload2.memberId;
-                activity2.draftUserId = text;
-                activity2.draftAccountKey = (String) payload2.accountKey;
+                activity.draftAccount = account.memberId;
+                activity.draftUserId = text;
+                activity.draftAccountKey = account.accountKey;
                 // This is the default creation time. A draft's "created_at" replaces it.
-                activity2.draftCreatedAt = System.currentTimeMillis();
+                activity.draftCreatedAt = System.currentTimeMillis();
                 // Step 3 is used when there is no draft or when parseStep rejects the stored step.
                 int step = 3;
                 JSONObject draft = (JSONObject) extra;
                 if (draft != null) {
                     // The image and all fields below are set only with a draft. Without one they
                     // keep their previous values.
-                    activity2.draftImage = (ReceiptImage) detail;
-                    activity2.draftCreatedAt = draft.optLong("created_at", activity2.draftCreatedAt);
-                    activity2.draftReduced = draft.optBoolean("reduced");
-                    activity2.draftUnknown = draft.optBoolean("unknown");
-                    activity2.draftBlockedByPending = draft.optBoolean("blocked_by_pending");
-                    activity2.draftKeyedTransport = draft.optBoolean("keyed_transport");
-                    activity2.draftOperation = draft.optString("operation");
-                    activity2.draftAmount = draft.optString("amount");
-                    activity2.draftSource = draft.optString("source");
-                    activity2.draftDestination = draft.optString("destination");
-                    activity2.draftNote = draft.optString("note");
-                    activity2.draftYear = draft.optInt("year");
-                    activity2.draftMonth = draft.optInt("month");
-                    activity2.draftDay = draft.optInt("day");
-                    activity2.draftHour = draft.optInt("hour");
-                    activity2.draftMinute = draft.optInt("minute");
-                    activity2.draftPm = draft.optBoolean("pm");
-                    activity2.draftTimeChosen = draft.optBoolean("time_chosen");
+                    activity.draftImage = (ReceiptImage) detail;
+                    activity.draftCreatedAt = draft.optLong("created_at", activity.draftCreatedAt);
+                    activity.draftReduced = draft.optBoolean("reduced");
+                    activity.draftUnknown = draft.optBoolean("unknown");
+                    activity.draftBlockedByPending = draft.optBoolean("blocked_by_pending");
+                    activity.draftKeyedTransport = draft.optBoolean("keyed_transport");
+                    activity.draftOperation = draft.optString("operation");
+                    activity.draftAmount = draft.optString("amount");
+                    activity.draftSource = draft.optString("source");
+                    activity.draftDestination = draft.optString("destination");
+                    activity.draftNote = draft.optString("note");
+                    activity.draftYear = draft.optInt("year");
+                    activity.draftMonth = draft.optInt("month");
+                    activity.draftDay = draft.optInt("day");
+                    activity.draftHour = draft.optInt("hour");
+                    activity.draftMinute = draft.optInt("minute");
+                    activity.draftPm = draft.optBoolean("pm");
+                    activity.draftTimeChosen = draft.optBoolean("time_chosen");
                     try {
                         step = UiHelper.parseStep(draft.optString("step"));
                     } catch (IllegalArgumentException ignored) {
@@ -141,13 +135,13 @@ public final class PageLoadTask2 implements Runnable {
                 }
                 // The draft is applied before onUnknownDraft and the notice, so both run against
                 // the restored state.
-                activity2.showDraftStep(activity2.resolveDraftStep(page, step));
-                if (activity2.draftUnknown) {
-                    activity2.onUnknownDraft();
+                activity.showDraftStep(activity.resolveDraftStep(page, step));
+                if (activity.draftUnknown) {
+                    activity.onUnknownDraft();
                 }
                 // The notice is shown only after the draft step has been displayed.
                 if (showError) {
-                    activity2.showNotice(3, "\u0628\u062e\u0634\u06cc \u0627\u0632 \u067e\u06cc\u0634\u200c\u0646\u0648\u06cc\u0633 \u0631\u0633\u06cc\u062f \u0628\u0627\u0632 \u0646\u0634\u062f. \u062f\u0631 \u0635\u0648\u0631\u062a \u0646\u06cc\u0627\u0632 \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
+                    activity.showNotice(3, "\u0628\u062e\u0634\u06cc \u0627\u0632 \u067e\u06cc\u0634\u200c\u0646\u0648\u06cc\u0633 \u0631\u0633\u06cc\u062f \u0628\u0627\u0632 \u0646\u0634\u062f. \u062f\u0631 \u0635\u0648\u0631\u062a \u0646\u06cc\u0627\u0632 \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f.");
                 }
         }
     }

@@ -83,13 +83,12 @@ public final class PageLoadTask4 implements Runnable {
                 }
 
             default:
-                MainActivity mainActivity2 = this.activity;
                 // Drops the error if the user has since moved to another page, screen or query.
                 // query must be non-null on this path.
-                if (this.page != mainActivity2.memberSearchPage || !"member_search".equals(mainActivity2.currentScreen) || !this.query.equals(mainActivity2.memberSearchQuery)) {
+                if (this.page != activity.memberSearchPage || !"member_search".equals(activity.currentScreen) || !this.query.equals(activity.memberSearchQuery)) {
                     return;
                 } else {
-                    mainActivity2.showMemberSearchError("جستجوی کاربر ناموفق بود.", this.scroll);
+                    activity.showMemberSearchError("جستجوی کاربر ناموفق بود.", this.scroll);
                     return;
                 }
         }
