@@ -30,11 +30,9 @@ public final class ActionClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = MainActivity.colorBackground;
                 activity.showDownloadDialog(jsonObject2, jsonObject);
                 return;
             default:
-                int i2 = MainActivity.colorBackground;
                 activity.playOnline(jsonObject2, jsonObject);
                 return;
         }

@@ -33,12 +33,10 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
         // ids 21 and 25 open comments.
         switch (actionId) {
             case 0: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showMemberProfile(item, true);
                 return;
             }
             case 1: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 org.json.JSONObject member = net.dorrorel.movie.MainActivity.memberOf(item);
                 org.json.JSONObject social = item.optJSONObject("social");
                 // Without a "social" object or a positive member id, the click does nothing and
@@ -56,7 +54,6 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 2: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 if (!activity.isMessagingEnabled()) {
                     activity.showMessage(3, "قابلیت پیام‌رسانی توسط مدیریت غیرفعال شده است.");
                     return;
@@ -84,7 +81,6 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 3: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 org.json.JSONObject member = net.dorrorel.movie.MainActivity.memberOf(item);
                 org.json.JSONObject social = item.optJSONObject("social");
                 if (social != null) {
@@ -99,27 +95,22 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 4: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showMemberProfile(item, true);
                 return;
             }
             case 5: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.loadTicketMessages(item, false);
                 return;
             }
             case 6: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showEditListDialog(item);
                 return;
             }
             case 7: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showDeleteListDialog(item);
                 return;
             }
             case 8: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 // Lists without a positive id are ignored without a message.
                 if (item.optInt("id", 0) >= 1) {
                     boolean liked = item.optBoolean("is_liked", false);
@@ -166,7 +157,6 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 10: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 boolean isEmpty = item.optInt("id", 0) < 1;
                 String str = "";
                 // An id below 1 means nothing can be shared, so only a message is shown.
@@ -194,49 +184,40 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 11: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 // The same download data is built for both the download dialog and online playback
                 // in case 12.
                 activity.showDownloadDialog(item, activity.buildMovieDownload(item));
                 return;
             }
             case 12: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.playOnline(activity.buildMovieDownload(item), item);
                 return;
             }
             case 13: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.renderCommentReplies(item, true);
                 return;
             }
             case 14: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.loadTicketMessages(item, true);
                 return;
             }
             case 15: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.routeDeepLink(item);
                 return;
             }
             case 16: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showMemberProfile(item, true);
                 return;
             }
             case 17: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showMemberProfile(item, true);
                 return;
             }
             case 18: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.loadMessagesFor(item, true);
                 return;
             }
             case 19: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 if (item.optInt("id", 0) >= 1) {
                     // An item already marked as reported closes silently and opens no dialog.
                     if (item.optBoolean("is_reported", false)) {
@@ -291,7 +272,6 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 20: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 int sessionId = item.optInt("id", 0);
                 // Ids below 1 stop here with a message, so only positive session ids reach the
                 // confirm handler.
@@ -338,17 +318,14 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 21: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showComments(item, true);
                 return;
             }
             case 22: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showMemberProfile(item, true);
                 return;
             }
             case 23: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 org.json.JSONObject taxonomies = item.optJSONObject("taxonomies");
                 org.json.JSONArray mpaaTerms = taxonomies == null ? null : taxonomies.optJSONArray("mpaa");
                 // An absent or empty "mpaa" array leaves the term null, and that null is still
@@ -366,7 +343,6 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 }
             }
             case 24: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 if (item.optInt("id", 0) < 1) {
                     activity.showMessage(1, "اطلاعات پست برای ثبت گزارش در دسترس نیست.");
                     return;
@@ -395,17 +371,14 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 25: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showComments(item, true);
                 return;
             }
             case 26: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.showMemberProfile(item, true);
                 return;
             }
             case 27: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 org.json.JSONObject target = item.optJSONObject("target");
                 // A missing "target" still routes, using an empty object.
                 if (target == null) {
@@ -415,13 +388,11 @@ public final class ActionClickListener4 implements android.view.View.OnClickList
                 return;
             }
             case 28: {
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.loadMessagesFor(item, false);
                 return;
             }
             default: {
                 // Any id without its own case routes the item as a deep link.
-                int colorBackground = net.dorrorel.movie.MainActivity.colorBackground;
                 activity.routeDeepLink(item);
                 return;
             }

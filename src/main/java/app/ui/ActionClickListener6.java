@@ -21,7 +21,6 @@ public final class ActionClickListener6 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int actionMode = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
         EditText editText = this.input;
         switch (mode) {

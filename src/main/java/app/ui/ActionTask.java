@@ -48,7 +48,6 @@ public final class ActionTask implements Runnable {
         Object first = this.first;
         switch (this.action) {
             case 0: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 // The view is read from a one-element array at run time, so it may be set after
                 // this task was built. Null means there is nothing to scroll to.
@@ -60,7 +59,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 1: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 JSONObject session = MainActivity.normalizeSession((JSONObject) second);
                 JSONArray episodes = (JSONArray) third;
@@ -128,7 +126,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 2: {
-                int background = MainActivity.colorBackground;
                 ImageView imageView = (ImageView) first;
                 // The bitmap is applied only if the view's tag still equals this key. A view
                 // reused for another image in the meantime keeps its new content.
@@ -139,14 +136,12 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 3: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 ((EditText) second).setText("");
                 activity.showMessage(2, MainActivity.firstNonEmpty((String) third, "\u06A9\u0627\u0645\u0646\u062A \u0634\u0645\u0627 \u062B\u0628\u062A \u0634\u062F."));
                 return;
             }
             case 4: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 BitmaskSlots bitmaskSlots = (BitmaskSlots) second;
                 AppConfig appConfig = (AppConfig) bitmaskSlots.slots;
@@ -171,7 +166,6 @@ public final class ActionTask implements Runnable {
                 }
             }
             case 5: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 ((EditText) second).setText("");
                 ((EditText) third).setText("");
@@ -181,14 +175,12 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 6: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 ((boolean[]) second)[0] = true;
                 activity.mainHandler.removeCallbacks(((Runnable[]) third)[0]);
                 return;
             }
             case 7: {
-                int background = MainActivity.colorBackground;
                 ((JsonResultCallback) first).onResult((String) second, (JSONObject) third);
                 return;
             }
@@ -212,7 +204,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 9: {
-                int background = MainActivity.colorBackground;
                 Dialog dialog = (Dialog) second;
                 MainActivity activity = (MainActivity) first;
                 dialog.dismiss();
@@ -237,7 +228,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 11: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 ((Dialog) second).dismiss();
                 activity.showMessage(2, MainActivity.firstNonEmpty((String) third, "\u06AF\u0632\u0627\u0631\u0634 \u0634\u0645\u0627 \u062B\u0628\u062A \u0634\u062F."));
@@ -245,7 +235,6 @@ public final class ActionTask implements Runnable {
             }
             case 12: {
                 Notice target = (Notice) third;
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 try {
                     // i starts at 1 and is cleared when either credential string is empty. Success
@@ -276,7 +265,6 @@ public final class ActionTask implements Runnable {
                 }
             }
             default: {
-                int background = MainActivity.colorBackground;
                 MainActivity activity = (MainActivity) first;
                 TextView textView = (TextView) second;
                 // The control is re-enabled at full opacity so the user can try again. The

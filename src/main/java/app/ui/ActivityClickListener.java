@@ -15,7 +15,6 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public ActivityClickListener(MainActivity activity, int activityAction)  { this.activityAction = activityAction; this.activity = activity; }
     @Override public final void onClick(View ignoredView) {
-        int ignored = MainActivity.colorBackground;
         switch (this.activityAction) {
         case 0:
             activity.hideSheet();

@@ -129,7 +129,6 @@ public final class ActivityTask implements Runnable {
                 catch (Exception error) { activityRef.runOnUiThread(new RegistrationButtonUpdater(activityRef, button, 0)); }
                 break; }
             default: {
-                int theme = MainActivity.colorBackground;
                 MainActivity activityRef = (MainActivity) activity;
                 String message = activityRef.getErrorMessage((ApiResponseException) fourth);
                 activityRef.showMessage(3, message);

@@ -10,7 +10,6 @@ public final class ActivityTouchListener implements View.OnTouchListener {
     public final MainActivity activity;
     public ActivityTouchListener(MainActivity activity, int activityTouchKind)  { this.activityTouchKind = activityTouchKind; this.activity = activity; }
     @Override public final boolean onTouch(View ignoredView, MotionEvent motionEvent) {
-        int ignored = MainActivity.colorBackground;
         switch (this.activityTouchKind) {
         case 0:
             // Kind 0 lets handleSheetTouch claim the event first. An unclaimed ACTION_UP then

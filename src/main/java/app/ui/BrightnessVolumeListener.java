@@ -21,7 +21,6 @@ public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeLi
      */
     @Override
     public final void onStartTrackingTouch(SeekBar panel) {
-        int i = MainActivity.colorBackground;
         activity.cancelScheduledTask();
     }
 
@@ -35,7 +34,6 @@ public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeLi
         boolean b = useBrightness;
         MainActivity mainActivity = activity;
         if (b) {
-            int i = MainActivity.colorBackground;
             Window window = mainActivity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             // progress/100 is clamped to [0.05, 1]: 0 gives 0.05, so the screen never goes fully
@@ -43,7 +41,6 @@ public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeLi
             params.screenBrightness = Math.max(0.05F, Math.min(1.0F, progress / 100.0F));
             window.setAttributes(params);
         } else {
-            int i = MainActivity.colorBackground;
             // "audio" is Context.AUDIO_SERVICE; a null manager leaves the volume unchanged.
             AudioManager audioManager = (AudioManager) mainActivity.getSystemService("audio");
             if (audioManager != null) {
@@ -60,7 +57,6 @@ public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeLi
 
     @Override
     public final void onStopTrackingTouch(SeekBar panel) {
-        int i = MainActivity.colorBackground;
         activity.restartScheduledTask();
     }
 }

@@ -29,7 +29,6 @@ public final class CommentsLoader implements Runnable {
         String itemType = this.kind;
         int listId = this.listId;
         int itemId = this.itemId;
-        int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
         try {
             boolean isList = "list".equals(itemType);

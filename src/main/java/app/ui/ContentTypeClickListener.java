@@ -32,7 +32,6 @@ public final class ContentTypeClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int i = MainActivity.colorBackground;
                 mode[0] = "movie";
                 // Exactly one of the two chips is selected after each click.
                 activity.setChipSelected(movieButton, true);
@@ -40,7 +39,6 @@ public final class ContentTypeClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = MainActivity.colorBackground;
                 mode[0] = "tvshow";
                 activity.setChipSelected(movieButton, false);
                 activity.setChipSelected(tvShowButton, true);

@@ -29,7 +29,6 @@ public final class CounterUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        int bgSub = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
         // limit never grows here: it becomes the smaller of itself and clampStep(value, step).
         limit[0] = Math.min(limit[0], MainActivity.clampStep(value[0], step[0]));

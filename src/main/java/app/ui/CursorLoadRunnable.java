@@ -28,7 +28,6 @@ public final class CursorLoadRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                int i = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
                 try {
                     ApiPayload page = activity.apiClient3.fetchConversationPage(this.position, 0);
@@ -49,7 +48,6 @@ public final class CursorLoadRunnable implements Runnable {
                 break;
             }
             case 1: {
-                int i = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
                 try {
                     JSONObject data = activity.apiClient3.fetchListDetails(this.position).data;
@@ -63,7 +61,6 @@ public final class CursorLoadRunnable implements Runnable {
                 break;
             }
             default: {
-                int i = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
                 try {
                     ApiPayload page = activity.apiClient3.fetchThreadPage(this.position, 0);

@@ -35,7 +35,6 @@ public final class DataLoadTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                int colorBackground = MainActivity.colorBackground;
                 try {
                     // Both the result and any failure are handed back through runOnUiThread.
                     JSONObject result = activity.apiClient3.fetch(key).data;
@@ -46,7 +45,6 @@ public final class DataLoadTask implements Runnable {
                 return;
             }
             default: {
-                int colorBackground = MainActivity.colorBackground;
                 // In mode 1, key is used as the message text, with a fixed fallback passed to
                 // firstNonEmpty.
                 activity.showPage(MainActivity.buildTicketPage(jsonObject, false, true,

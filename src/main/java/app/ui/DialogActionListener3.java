@@ -55,7 +55,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = MainActivity.colorBackground;
                 JSONArray qualities = (JSONArray) first;
                 String[] labels = new String[qualities.length()];
                 for (int index = 0; index < qualities.length(); index++) {
@@ -66,7 +65,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 activity.showChoiceDialog("انتخاب کیفیت", labels, true, new OptionSelectCallback(activity, (JSONObject) second, (TextView) fourth, qualities, (LinearLayout) third));
                 return;
             case 1:
-                int i3 = MainActivity.colorBackground;
                 ArrayList selected = (ArrayList) first;
                 String option = (String) second;
                 // Toggles membership of option. The counter shows the placeholder when nothing is
@@ -82,7 +80,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 counter.setTextColor(selected.size() == 0 ? MainActivity.colorTextMuted : MainActivity.colorAccent);
                 return;
             case 2:
-                int i4 = MainActivity.colorBackground;
                 String title = ((EditText) first).getText().toString().trim();
                 // The title is trimmed first and must be at least 2 characters. The dialog closes
                 // only after it passes.
@@ -99,7 +96,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 activity.executor.execute(new ReportTask(0, title, privacy, comments, activity));
                 return;
             case 3:
-                int i5 = MainActivity.colorBackground;
                 activity.pageIndex2 = ((int[]) first)[0];
                 activity.retryCount3 = ((int[]) second)[0];
                 // The day is clamped to the chosen month's length. For example, day 31 in a 30-day
@@ -111,7 +107,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 ((Dialog) third).dismiss();
                 return;
             case 4:
-                int i6 = MainActivity.colorBackground;
                 activity.pageLimit3 = ((int[]) first)[0];
                 activity.minute = ((int[]) second)[0];
                 activity.isPm = ((boolean[]) fourth)[0];
@@ -121,7 +116,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 ((Dialog) third).dismiss();
                 return;
             case 5:
-                int i7 = MainActivity.colorBackground;
                 String code = ((EditText) first).getText().toString().trim();
                 String password = ((EditText) second).getText().toString();
                 String repeat = ((EditText) fourth).getText().toString();
@@ -137,7 +131,6 @@ public final class DialogActionListener3 implements View.OnClickListener {
                 activity.executor.execute(new BackgroundTask2(activity, code, password, repeat, (Notice) third));
                 return;
             default:
-                int i8 = MainActivity.colorBackground;
                 ((Dialog) first).dismiss();
                 activity.updateListEntry((JSONObject) second, (JSONObject) third, (TextView) fourth, false);
                 return;

@@ -27,12 +27,10 @@ public final class DialogActionTask implements Runnable {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int i1 = MainActivity.colorBackground;
                 dialog.dismiss();
                 activity.openWalletTab("card_to_card", activity.walletState);
                 return;
             case 1:
-                int i2 = MainActivity.colorBackground;
                 dialog.dismiss();
                 activity.clearCommentsList();
                 // A null appConfig is replaced with an empty JSONObject, so showOnlinePayment
@@ -44,7 +42,6 @@ public final class DialogActionTask implements Runnable {
                 activity.showOnlinePayment(json);
                 return;
             default:
-                int i3 = MainActivity.colorBackground;
                 dialog.dismiss();
                 activity.showMessage(2, "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u0627\u0639\u0644\u0627\u0646\u200c\u0647\u0627 \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f.");
                 return;

@@ -66,7 +66,6 @@ public final class DialogClickListener3 implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 {
-                    int i = MainActivity.colorBackground;
                     MainActivity activity = this.activity;
                     String name = ((EditText) view).getText().toString().trim();
                     // A trimmed title shorter than two characters is rejected and the dialog stays
@@ -92,7 +91,6 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 }
             case 1:
                 {
-                    int i = MainActivity.colorBackground;
                     EditText card = (EditText) view;
                     EditText expiry = (EditText) callback;
                     EditText year = (EditText) ref1;
@@ -138,7 +136,6 @@ public final class DialogClickListener3 implements View.OnClickListener {
                 }
             default:
                 {
-                    int i = MainActivity.colorBackground;
                     MainActivity activity = this.activity;
                     boolean requests = ((CheckBox) ref1).isChecked();
                     boolean messages = ((CheckBox) ref2).isChecked();

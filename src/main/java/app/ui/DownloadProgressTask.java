@@ -35,7 +35,6 @@ public final class DownloadProgressTask implements Runnable {
         switch (this.action) {
             case 0:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.refreshDownloadsIfActive();
                     // primaryValue is the number of files added, and secondaryValue the number of
                     // parts that failed. For example, 5 and 2 show both counts, 5 and 0 show only
@@ -54,7 +53,6 @@ public final class DownloadProgressTask implements Runnable {
                 }
             case 1:
                 {
-                    int i = MainActivity.colorBackground;
                     // The refresh time is stored in milliseconds. apply() writes it
                     // asynchronously.
                     activity.getSharedPreferences("almas_downloader_prefs", 0).edit()
@@ -69,7 +67,6 @@ public final class DownloadProgressTask implements Runnable {
                 }
             case 2:
                 {
-                    int i = MainActivity.colorBackground;
                     try {
                         // This runs a network call off the UI thread. isLoadingOlder is reset on
                         // both the success and failure paths, so another load can start
@@ -106,7 +103,6 @@ public final class DownloadProgressTask implements Runnable {
                 }
             case 3:
                 {
-                    int i = MainActivity.colorBackground;
                     try {
                         activity.apiClient3.reportItem(primaryValue);
                         JSONObject data = MainActivity.ensureJson(activity.downloadPageData);

@@ -1,6 +1,5 @@
 package app.ui;
 
-import net.dorrorel.movie.MainActivity;
 import net.dorrorel.movie.StableDownloadService;
 
 import app.downloads.queue.DownloadItem;
@@ -20,7 +19,6 @@ public final class DownloadStateUpdater implements QueueListener {
     public void apply(DownloadItem item) {
         switch (this.action) {
             case 0: {
-                int i = MainActivity.colorBackground;
                 // Only stopped items are requeued. Retry count and retry time are reset so the
                 // item starts a fresh retry schedule.
                 if ("failed".equals(item.status) || "retry_wait".equals(item.status) || "waiting_network".equals(item.status) || "paused".equals(item.status)) {

@@ -55,7 +55,6 @@ public final class EpisodeDownloadClick implements View.OnClickListener {
         int[] currentEpisode = episodeIndex;
         String[] qualityNames = qualityLabels;
         String[] episodeNames = episodeLabels;
-        int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
         EditText input = this.input;
         // An empty or whitespace-only description stops here, and nothing is submitted.

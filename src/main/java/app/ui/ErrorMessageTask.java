@@ -33,13 +33,11 @@ public final class ErrorMessageTask implements Runnable {
         ApiResponseException apiException = this.error;
         switch (i) {
             case 0:
-                int k = MainActivity.colorBackground;
                 String orDefault = mainActivity.getErrorMessage(apiException);
                 mainActivity.showMessage(3, orDefault);
                 mainActivity.showLoginRequired(orDefault, str);
                 return;
             default:
-                int k2 = MainActivity.colorBackground;
                 String orDefault2 = mainActivity.getErrorMessage(apiException);
                 mainActivity.showMessage(3, orDefault2);
                 mainActivity.showPhoneVerification(orDefault2, str);

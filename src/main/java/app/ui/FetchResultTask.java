@@ -35,7 +35,6 @@ public final class FetchResultTask implements Runnable {
         boolean reverseOrder = this.reverse;
         JSONObject jsonResult = this.result;
         TextView displayView = this.view;
-        int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
         try {
             JSONObject fetchedResult = activity.apiClient3.loadPage(messageId, page, reverseOrder).data;

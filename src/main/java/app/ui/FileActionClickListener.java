@@ -55,7 +55,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 mainActivity.showDownloads(mainActivity.buildDownloadState("files"));
                 return;
             default:
-                int background = MainActivity.colorBackground;
                 ((Dialog) target).dismiss();
                 // When flag is set, the keyed item is removed with one message. Otherwise pending
                 // content, if any, is cleared with another. With nothing pending, the click only

@@ -3,8 +3,6 @@ package app.ui;
 import java.io.File;
 import java.util.Comparator;
 
-import net.dorrorel.movie.MainActivity;
-
 /**
  * Raw comparator. Modes 0, 1 and 3 compare Files and mode 2 compares Strings. Elements of another
  * type throw ClassCastException.
@@ -22,14 +20,12 @@ public final class FileSortComparator implements Comparator {
             case 0: {
                 File firstFile = (File)first;
                 File secondFile = (File)second;
-                int colorBackground = MainActivity.colorBackground;
                 // Directories first, then by name
                 return firstFile.isDirectory() != secondFile.isDirectory() ? (firstFile.isDirectory() ? -1 : 1) : firstFile.getName().compareToIgnoreCase(secondFile.getName());
             }
             case 1: {
                 File firstFile = (File)first;
                 File secondFile = (File)second;
-                int colorBackground = MainActivity.colorBackground;
                 // Oldest first.
                 return Long.compare(firstFile.lastModified(), secondFile.lastModified());
             }
@@ -42,7 +38,6 @@ public final class FileSortComparator implements Comparator {
             default: {
                 File firstFile = (File)first;
                 File secondFile = (File)second;
-                int colorBackground = MainActivity.colorBackground;
                 // Name only, ignoring case. Directories are not grouped first.
                 return firstFile.getName().compareToIgnoreCase(secondFile.getName());
             }

@@ -30,7 +30,6 @@ public final class FormClickListener implements View.OnClickListener {
     public FormClickListener(MainActivity activity, String[] direction, TextView tags, TextView mediaType, TextView invited, TextView folder, LinearLayout privateView, String[] rating, int formClickKind)  { this.formClickKind = formClickKind; this.activity = activity; this.formClickDirection = direction; this.formClickData = tags; this.formClickRating = rating; this.formClickTitle = mediaType; this.formClickInput = invited; this.formClickSecondInput = folder; this.formClickPassword = privateView; }
     public FormClickListener(MainActivity activity, String[] direction, TextView tags, String[] mediaType, TextView invited, TextView folder, TextView privateView, LinearLayout rating, int formClickKind)  { this.formClickKind = formClickKind; this.activity = activity; this.formClickDirection = direction; this.formClickData = tags; this.formClickRating = mediaType; this.formClickTitle = invited; this.formClickInput = folder; this.formClickSecondInput = privateView; this.formClickPassword = rating; }
     @Override public final void onClick(View view) {
-        int ignored = MainActivity.colorBackground;
         switch (this.formClickKind) {
         case 0:
             // A click on the view held in formClickData means "public". A click on any other view

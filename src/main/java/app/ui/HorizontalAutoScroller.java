@@ -13,7 +13,6 @@ public final class HorizontalAutoScroller implements Runnable {
         // Stops the cycle when the view is detached, has fewer than two children, or stopped[0] is
         // set. Nothing is rescheduled after that.
         if (scroller.getWindowToken() == null || container.getChildCount() < 2 || stopped[0]) return;
-        int theme = MainActivity.colorBackground;
         // Move to the child after the one nearest the current scroll position, wrapping around.
         int current = scroller.getScrollX(); int closest = 0; int distance = Integer.MAX_VALUE;
         // The comparison is strict, so when two children are equally close the lower index wins.

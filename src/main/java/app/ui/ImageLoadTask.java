@@ -53,7 +53,6 @@ public final class ImageLoadTask implements Runnable {
                 activity.showMessage(3, MainActivity.firstNonEmpty(url, "ارسال پاسخ ناموفق بود."));
                 break;
             default:
-                int colorBackground = MainActivity.colorBackground;
                 try {
                     // The cache file name comes from the url plus ".img", so the same url always
                     // maps to the same file.

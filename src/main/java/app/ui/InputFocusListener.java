@@ -16,7 +16,6 @@ public final class InputFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean z) {
-        int i = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
         if (z) {
             // The layout listener is added only if none is held, so repeated focus changes never

@@ -29,7 +29,6 @@ public final class ListActionListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 boolean enabled;
-                int i = MainActivity.colorBackground;
                 MainActivity current = activity;
                 AppConfig cfg = current.config;
                 // Creation is allowed when there is no session or the profile flag is set; only a
@@ -140,12 +139,10 @@ public final class ListActionListener implements View.OnClickListener {
             // Actions 1 and any other value both request wallet info and differ only in the flag
             // passed.
             case 1: {
-                int i = MainActivity.colorBackground;
                 activity.requestWalletInfo(false);
                 return;
             }
             default: {
-                int i = MainActivity.colorBackground;
                 activity.requestWalletInfo(true);
                 return;
             }

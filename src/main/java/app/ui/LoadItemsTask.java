@@ -41,7 +41,6 @@ public final class LoadItemsTask implements Runnable {
 
     @Override
     public final void run() {
-        int k = MainActivity.colorBackground;
         try {
             ApiPayload publicLists = activity.api.getPublicLists(page, kind, status);
             JSONObject data = publicLists.data;

@@ -41,7 +41,6 @@ public final class MainActionListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                int i = MainActivity.colorBackground;
                 // Gallery picker. Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app
                 // can read the chosen image.
                 Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -109,7 +108,6 @@ public final class MainActionListener2 implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i2 = MainActivity.colorBackground;
                 // Stop acts only when something is downloading; otherwise the tap is silently
                 // ignored.
                 if (activity.hasDownloadingItems()) {
@@ -121,7 +119,6 @@ public final class MainActionListener2 implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int i3 = MainActivity.colorBackground;
                 // This button toggles. In queue mode it stops everything. If downloads are running
                 // outside the queue, it refuses. Otherwise it tries to start the queue.
                 if (activity.isQueueMode()) {
@@ -151,11 +148,9 @@ public final class MainActionListener2 implements View.OnClickListener {
                     return;
                 }
             case 4:
-                final int i6 = MainActivity.colorBackground;
                 activity.showStoragePermissionDialog(false);
                 return;
             case 5:
-                int i7 = MainActivity.colorBackground;
                 Dialog dialog = new Dialog(activity);
                 dialog.requestWindowFeature(1);
                 ViewGroup card = activity.buildSectionCard("خرید الماس");
@@ -201,19 +196,15 @@ public final class MainActionListener2 implements View.OnClickListener {
                 activity.runAdvancedSearch(activity.searchData);
                 return;
             case 7:
-                int i8 = MainActivity.colorBackground;
                 activity.resetToHome();
                 return;
             case 8:
-                int i9 = MainActivity.colorBackground;
                 activity.searchMembers("");
                 return;
             case 9:
-                int i10 = MainActivity.colorBackground;
                 activity.loadSupportPage();
                 return;
             case 10:
-                int i11 = MainActivity.colorBackground;
                 activity.showContactScreen("home_data_error", false);
                 return;
             case 11:
@@ -235,7 +226,6 @@ public final class MainActionListener2 implements View.OnClickListener {
                 }
                 return;
             case 12:
-                int i12 = MainActivity.colorBackground;
                 // The account task runs only when navigateTo returns true.
                 if (activity.navigateTo("account", "member_account")) {
                     activity.hideControls();
@@ -259,73 +249,57 @@ public final class MainActionListener2 implements View.OnClickListener {
                 activity.scrollTo(0);
                 return;
             case 14:
-                int i13 = MainActivity.colorBackground;
                 activity.startSearch("");
                 return;
             case 15:
-                int i14 = MainActivity.colorBackground;
                 activity.resetToHome();
                 return;
             case 16:
-                int i15 = MainActivity.colorBackground;
                 activity.openMemberLists();
                 return;
             case 17:
-                final int i66 = MainActivity.colorBackground;
                 activity.resetDownloadList(true);
                 return;
             case 18:
-                final int i67 = MainActivity.colorBackground;
                 activity.reloadSection(true);
                 return;
             case 19:
-                int i16 = MainActivity.colorBackground;
                 activity.requestWalletInfo(true);
                 return;
             case 20:
-                int i17 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 return;
             case 21:
-                int i18 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 return;
             case 22:
-                final int i68 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 activity.showRequiredApps();
                 return;
             case 23:
-                int i19 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 activity.showDownloadMethodPage(true);
                 return;
             case 24:
-                int i20 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 activity.showRequestTab(activity.historySort, true);
                 return;
             case 25:
-                final int i69 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 activity.showUsageLimitsNotice(true);
                 return;
             case 26:
-                int i21 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 activity.showContactScreen("", true);
                 return;
             case 27:
-                int i22 = MainActivity.colorBackground;
                 activity.closeSideMenu();
                 activity.loadActiveSubscriptions(true);
                 return;
             case 28:
-                int i24 = MainActivity.colorBackground;
                 activity.refreshContent(true);
                 return;
             default:
-                int i26 = MainActivity.colorBackground;
                 activity.refreshDownloads();
                 return;
         }

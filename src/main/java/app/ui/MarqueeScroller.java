@@ -29,7 +29,6 @@ public final class MarqueeScroller implements Runnable {
             return;
         }
         int measureText = (int) Math.ceil(textView.getPaint().measureText(textView.getText() == null ? "" : textView.getText().toString()));
-        int colorBackground = MainActivity.colorBackground;
         // The range is the text width minus the content width (at least 1), plus a 10dp margin.
         // For example, 300px of text in a 220px view with 10px padding on each side, where dp(10)
         // is 30, gives 300 − 200 + 30 = 130.

@@ -37,7 +37,6 @@ public final class MessageTask implements Runnable {
         String text = this.text;
         switch (this.mode) {
             case 0: {
-                int colorBackground = MainActivity.colorBackground;
                 MainActivity mainActivity = this.activity;
 
                 try {
@@ -63,7 +62,6 @@ public final class MessageTask implements Runnable {
                 return;
             }
             case 1: {
-                int colorBackground = MainActivity.colorBackground;
                 try {
                     // number and text are passed as the fetchDetails arguments.
                     JSONObject data = this.activity.apiClient3.fetchDetails(number, text).data;
@@ -82,7 +80,6 @@ public final class MessageTask implements Runnable {
                 return;
             }
             case 2: {
-                int colorBackground = MainActivity.colorBackground;
 
                 try {
                     activity.apiClient3.deleteItem(number);

@@ -49,7 +49,6 @@ public final class OptionSelectCallback implements IndexListener {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i1 = MainActivity.colorBackground;
                 JSONObject json = (JSONObject) object3;
                 try {
                     // A failed put is ignored, and the label and info panel still update.
@@ -69,7 +68,6 @@ public final class OptionSelectCallback implements IndexListener {
                 activity.fillQualityInfo(linearLayout, json2);
                 return;
             default:
-                int i2 = MainActivity.colorBackground;
                 ((int[]) object3)[0] = i - 1;
                 String[] values = (String[]) object2;
                 // The label is read at the unshifted position and also copied into list[0]. An i

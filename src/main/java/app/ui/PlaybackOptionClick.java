@@ -40,7 +40,6 @@ public final class PlaybackOptionClick implements View.OnClickListener {
                 boolean offline = this.isOfflineSource;
                 MainActivity mainActivity = this.mainActivity;
                 if (offline) {
-                    int bg = MainActivity.colorBackground;
                     mainActivity.toggleFilterPanel();
                 } else {
                     JSONObject currentMedia = mainActivity.currentMedia;
@@ -60,7 +59,6 @@ public final class PlaybackOptionClick implements View.OnClickListener {
         boolean offline = this.isOfflineSource;
         MainActivity mainActivity = this.mainActivity;
         if (offline) {
-            int bg = MainActivity.colorBackground;
             mainActivity.toggleFilterPanel();
         } else {
             // Both sides of the ternary give an empty object. The reparsed copy below replaces it,

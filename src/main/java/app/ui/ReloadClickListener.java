@@ -20,7 +20,6 @@ public final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
         int page = this.page;
         // Pages are 1-based. Zero or a negative page shows a message and starts nothing.

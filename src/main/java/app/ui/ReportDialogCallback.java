@@ -23,7 +23,6 @@ public final class ReportDialogCallback implements IndexListener, JsonResultCall
 
     @Override // app.ui.IndexListener
     public void onIndex(int i) {
-        int bgSub = MainActivity.colorBackground;
         MainActivity mainActivity = this.activity;
         // Index 1, 2 and 3 map to subtitle_sync, download_links and other. Any other index,
         // including 0, means info.
@@ -67,7 +66,6 @@ public final class ReportDialogCallback implements IndexListener, JsonResultCall
 
     @Override // app.ui.JsonResultCallback
     public void onResult(String str, JSONObject data) {
-        int colorBackground = MainActivity.colorBackground;
         this.activity.copyDownloadLink(str, "video", this.report);
     }
 }

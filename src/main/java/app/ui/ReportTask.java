@@ -47,7 +47,6 @@ public final class ReportTask implements Runnable {
         Object extra = this.extra;
         switch (this.mode) {
             case 0:
-                int i1 = MainActivity.colorBackground;
                 String title = this.key;
                 String privacy = (String) value;
                 String comments = (String) extra;
@@ -66,13 +65,11 @@ public final class ReportTask implements Runnable {
                     return;
                 }
             case 1:
-                int i2 = MainActivity.colorBackground;
                 JSONArray emptyItems = new JSONArray();
                 // Builds a list state carrying the failure message and an empty items array.
                 activity.showListDetail(MainActivity.buildListState(this.key, (String) value, (String) extra, false, true, "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.", emptyItems));
                 return;
             default:
-                int i3 = MainActivity.colorBackground;
                 JSONObject links = (JSONObject) extra;
                 // A null link payload stops here, before value is cast or read.
                 if (links == null) {

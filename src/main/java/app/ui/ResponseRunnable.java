@@ -13,7 +13,6 @@ public final class ResponseRunnable implements Runnable {
     public final int mode;
     public ResponseRunnable(MainActivity activity, String query, int count, int limit, ApiPayload result, int mode) { this.activity = activity; this.query = query; this.count = count; this.limit = limit; this.result = result; this.mode = mode; }
     @Override public final void run() {
-        int ignored = MainActivity.colorBackground;
         // A response for a count, limit or query that no longer matches is dropped. It then
         // neither overwrites newer results nor clears isLoading.
         if (!activity.matchesRequest(count, limit, query)) return;

@@ -28,13 +28,11 @@ public final class ResultPoster implements Runnable {
         // the message and the form's error.
         switch (this.action) {
             case 0: {
-                int background = MainActivity.colorBackground;
                 mainActivity.showMessage(2, "\u06A9\u062F \u0628\u0627\u0632\u06CC\u0627\u0628\u06CC \u0628\u0631\u0627\u06CC \u0634\u0645\u0627 \u067E\u06CC\u0627\u0645\u06A9 \u0634\u062F.");
                 mainActivity.showPasswordResetForm(notice, "");
                 return;
             }
             case 1: {
-                int background = MainActivity.colorBackground;
                 mainActivity.showMessage(2, "\u06A9\u062F \u062A\u0627\u06CC\u06CC\u062F \u0628\u0631\u0627\u06CC \u0634\u0645\u0627 \u067E\u06CC\u0627\u0645\u06A9 \u0634\u062F.");
                 // Only action 1 opens code verification with no error text. Actions 2 and 3 open
                 // the same screen with their error text.
@@ -42,19 +40,16 @@ public final class ResultPoster implements Runnable {
                 return;
             }
             case 2: {
-                int background = MainActivity.colorBackground;
                 mainActivity.showMessage(3, "\u062B\u0628\u062A \u0646\u0627\u0645 \u0627\u0646\u062C\u0627\u0645 \u0646\u0634\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 mainActivity.showCodeVerification(notice, "\u062B\u0628\u062A \u0646\u0627\u0645 \u0627\u0646\u062C\u0627\u0645 \u0646\u0634\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 return;
             }
             case 3: {
-                int background = MainActivity.colorBackground;
                 mainActivity.showMessage(3, "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 mainActivity.showCodeVerification(notice, "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 return;
             }
             case 4: {
-                int background = MainActivity.colorBackground;
                 mainActivity.showMessage(3, "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u062A\u063A\u06CC\u06CC\u0631 \u0646\u06A9\u0631\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 mainActivity.showPasswordResetForm(notice, "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u062A\u063A\u06CC\u06CC\u0631 \u0646\u06A9\u0631\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 return;
@@ -62,7 +57,6 @@ public final class ResultPoster implements Runnable {
             // Any action other than 0 to 4 lands on the reset form, using the same text as action
             // 3.
             default: {
-                int background = MainActivity.colorBackground;
                 mainActivity.showMessage(3, "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 mainActivity.showPasswordResetForm(notice, "\u0627\u0631\u062A\u0628\u0627\u0637 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062F. \u062F\u0648\u0628\u0627\u0631\u0647 \u062A\u0644\u0627\u0634 \u06A9\u0646\u06CC\u062F.");
                 return;

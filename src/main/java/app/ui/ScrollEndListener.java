@@ -27,7 +27,6 @@ public final class ScrollEndListener implements ViewTreeObserver.OnScrollChanged
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int background = MainActivity.colorBackground;
                 View childAt = scrollView.getChildAt(0);
                 // An empty ScrollView has no content height to compare against.
                 if (childAt == null) {
@@ -43,7 +42,6 @@ public final class ScrollEndListener implements ViewTreeObserver.OnScrollChanged
                 return;
             }
             default: {
-                int background = MainActivity.colorBackground;
                 View childAt = scrollView.getChildAt(0);
                 if (childAt == null) {
                     return;

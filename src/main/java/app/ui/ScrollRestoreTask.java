@@ -2,8 +2,6 @@ package app.ui;
 
 import android.widget.ScrollView;
 
-import net.dorrorel.movie.MainActivity;
-
 /**
  * Restores a vertical scroll offset. Both action values do the same, and the horizontal position
  * is always set to 0.
@@ -25,12 +23,10 @@ public final class ScrollRestoreTask implements Runnable {
         ScrollView scrollView = this.scrollView;
         switch (this.action) {
             case 0: {
-                int background = MainActivity.colorBackground;
                 scrollView.scrollTo(0, scrollY);
                 return;
             }
             default: {
-                int background = MainActivity.colorBackground;
                 scrollView.scrollTo(0, scrollY);
                 return;
             }

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import net.dorrorel.movie.MainActivity;
-
 /**
  * mode 0 steps the page back, no lower than value. Mode 1 steps it forward, no higher than value.
  * Both then rerun the stored loader. Other modes scroll a row to a child.
@@ -30,7 +28,6 @@ public final class ScrollTask implements Runnable {
                 int[] page = (int[]) target;
                 int min = value;
                 Runnable[] loadTask = (Runnable[]) alterable;
-                int colorBackground = MainActivity.colorBackground;
                 // At the bound the page stays put, for example page 1 with min 1 stays 1, but the
                 // loader still reruns.
                 page[0] = Math.max(min, page[0] - 1);
@@ -41,7 +38,6 @@ public final class ScrollTask implements Runnable {
                 int[] src = (int[]) target;
                 int max = value;
                 Runnable[] loadExt = (Runnable[]) alterable;
-                int colorBackground = MainActivity.colorBackground;
                 src[0] = Math.min(max, src[0] + 1);
                 loadExt[0].run();
                 break;
@@ -49,7 +45,6 @@ public final class ScrollTask implements Runnable {
             default: {
                 LinearLayout row = (LinearLayout) target;
                 int index = value;
-                int colorBackground = MainActivity.colorBackground;
                 View child = row.getChildAt(index);
                 if (child != null) {
                     HorizontalScrollView scroll = (HorizontalScrollView) alterable;

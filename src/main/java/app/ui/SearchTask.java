@@ -66,7 +66,6 @@ public final class SearchTask implements Runnable {
                 String itemsValue = (String) items;
                 boolean keepExisting = this.keepExisting;
                 String paginationValue = (String) pagination;
-                int colorBackground = MainActivity.colorBackground;
                 MainActivity activity = this.activity;
 
                 try {

@@ -38,7 +38,6 @@ public final class SelectionClickListener implements View.OnClickListener {
                 activity.cancelScheduledTask();
                 return;
             default:
-                int i2 = MainActivity.colorBackground;
                 // Clamped to 0..4, so 7 becomes 4 and -2 becomes 0.
                 int i3 = Math.max(0, Math.min(4, value));
                 activity.maxItems = i3;

@@ -62,7 +62,6 @@ public final class SelectionClickListener2 implements View.OnClickListener {
         MainActivity activity = this.activity;
         Object extra = this.extra;
         Object target = this.target;
-        int colorBackground = MainActivity.colorBackground;
         switch (this.mode) {
             case 0: {
                 // Mode 0 restyles each TextView child as selected or not. Non-TextView children

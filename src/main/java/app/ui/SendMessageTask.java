@@ -41,7 +41,6 @@ public final class SendMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        int k = MainActivity.colorBackground;
         try {
             // A positive conversationId sends into that conversation. Zero or negative creates a
             // new conversation with the recipient.

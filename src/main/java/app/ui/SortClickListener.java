@@ -29,7 +29,6 @@ public final class SortClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int i = MainActivity.colorBackground;
                 activity.showChoiceDialog(
                         "ترتیب نمایش",
                         new String[]{"نزولی", "صعودی"},
@@ -39,7 +38,6 @@ public final class SortClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = MainActivity.colorBackground;
                 activity.showChoiceDialog(
                         "حداقل IMDb",
                         MainActivity.ratingOptions(true),
@@ -49,7 +47,6 @@ public final class SortClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = MainActivity.colorBackground;
                 activity.showChoiceDialog(
                         "حداکثر IMDb",
                         MainActivity.ratingOptions(false),

@@ -18,7 +18,6 @@ public final class SortOrderListener implements IndexListener {
 
     @Override
     public final void onIndex(int index) {
-        int colorCyan = MainActivity.colorBackground;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:

@@ -32,7 +32,6 @@ public final class SubtitleTask extends Object implements Runnable {
 
     @Override
     public final void run() {
-        int colorBackground = MainActivity.colorBackground;
         MainActivity activity = this.activity;
         boolean subtitleMode = this.subtitleMode;
         JSONObject entry = this.entry;

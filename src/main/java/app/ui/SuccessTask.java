@@ -38,7 +38,6 @@ public final class SuccessTask implements Runnable {
         switch (action) {
             case 0:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(3, "\u0622\u0645\u0627\u062f\u0647\u200c\u0633\u0627\u0632\u06cc \u0644\u06cc\u0646\u06a9 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
                     return;
                 }
@@ -53,7 +52,6 @@ public final class SuccessTask implements Runnable {
                 }
             case 2:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(3, "\u062b\u0628\u062a \u06af\u0632\u0627\u0631\u0634 \u067e\u06cc\u0627\u0645 \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
                     return;
                 }
@@ -70,26 +68,22 @@ public final class SuccessTask implements Runnable {
                 }
             case 4:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(2, "\u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u067e\u06cc\u0627\u0645\u200c\u0631\u0633\u0627\u0646\u06cc \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f.");
                     activity.loadMessagingSettings(false);
                     return;
                 }
             case 5:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(3, "\u0630\u062e\u06cc\u0631\u0647 \u062a\u0646\u0638\u06cc\u0645\u0627\u062a \u067e\u06cc\u0627\u0645\u200c\u0631\u0633\u0627\u0646\u06cc \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
                     return;
                 }
             case 6:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.reloadPage();
                     return;
                 }
             case 7:
                 {
-                    int i = MainActivity.colorBackground;
                     try {
                         // If there is no "member" object, or it has no "active" key, memberActive
                         // becomes false.
@@ -135,7 +129,6 @@ public final class SuccessTask implements Runnable {
                 }
             case 8:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(1, "\u062e\u0631\u0648\u062c \u0646\u0634\u0633\u062a \u0646\u0627\u0645\u0648\u0641\u0642 \u0628\u0648\u062f.");
                     return;
                 }
@@ -179,25 +172,21 @@ public final class SuccessTask implements Runnable {
                 return;
             case 12:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showAccountSuspended();
                     return;
                 }
             case 13:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showAlert("\u0646\u0634\u0633\u062a \u0634\u0645\u0627 \u0645\u0646\u0642\u0636\u06cc \u0634\u062f\u0647 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u0634\u0648\u06cc\u062f.", "");
                     return;
                 }
             case 14:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showRetryError();
                     return;
                 }
             case 15:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showRetryError();
                     return;
                 }
@@ -209,7 +198,6 @@ public final class SuccessTask implements Runnable {
                 return;
             case 17:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.updatePlaybackProgress();
                     MediaPlayer mediaPlayer = activity.mediaPlayer;
                     // historyStore is posted again after 500 ms only while the player exists, is
@@ -221,7 +209,6 @@ public final class SuccessTask implements Runnable {
                 }
             case 18:
                 {
-                    int i = MainActivity.colorBackground;
                     try {
                         HomeSections client = activity.apiClient3.getHome();
                         // Failures are swallowed, so nothing is shown and no follow-up runs.
@@ -232,14 +219,12 @@ public final class SuccessTask implements Runnable {
                 }
             case 19:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(2, "\u062b\u0628\u062a \u0646\u0627\u0645 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0634\u062f.");
                     activity.loadSupportPage();
                     return;
                 }
             case 20:
                 {
-                    int i = MainActivity.colorBackground;
                     try {
                         // The refreshed tokens are saved before /me is requested. An ApiResponseException
                         // from either call is handled below.
@@ -269,32 +254,27 @@ public final class SuccessTask implements Runnable {
                 }
             case 21:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showMessage(2, "\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062a\u063a\u06cc\u06cc\u0631 \u06a9\u0631\u062f. \u0644\u0637\u0641\u0627 \u0628\u0627 \u0631\u0645\u0632 \u062c\u062f\u06cc\u062f \u0648\u0627\u0631\u062f \u0634\u0648\u06cc\u062f.");
                     activity.showAlert("\u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u062a\u063a\u06cc\u06cc\u0631 \u06a9\u0631\u062f. \u0644\u0637\u0641\u0627 \u0628\u0627 \u0631\u0645\u0632 \u062c\u062f\u06cc\u062f \u0648\u0627\u0631\u062f \u0634\u0648\u06cc\u062f.", "");
                     return;
                 }
             case 22:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showAccountSuspended();
                     return;
                 }
             case 23:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showAlert("\u0646\u0634\u0633\u062a \u0634\u0645\u0627 \u0645\u0646\u0642\u0636\u06cc \u0634\u062f\u0647 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627 \u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u0634\u0648\u06cc\u062f.", "");
                     return;
                 }
             case 24:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.showRetryError();
                     return;
                 }
             case 25:
                 {
-                    int i = MainActivity.colorBackground;
                     try {
                         HomeSections client = activity.apiClient3.getHome();
                         activity.runOnUiThread(new MainTaskRunnable(activity, client, 0));
@@ -307,13 +287,11 @@ public final class SuccessTask implements Runnable {
                 }
             case 26:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.openSection("comments");
                     return;
                 }
             case 27:
                 {
-                    int i = MainActivity.colorBackground;
                     activity.openSection("lists");
                     return;
                 }

@@ -29,7 +29,6 @@ public final class SupportLinkClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int background = MainActivity.colorBackground;
                 String supportUrl = ((JSONObject) appConfig.site).optString("support_url", "");
                 // A non-blank support_url takes priority over the other site entries.
                 if (!supportUrl.trim().isEmpty()) {
@@ -50,7 +49,6 @@ public final class SupportLinkClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int background = MainActivity.colorBackground;
                 String updateUrl = ((ApiConfig) appConfig.api).updateUrl;
                 // An empty updateUrl falls back to the site's app_download_url, which may itself
                 // be empty.

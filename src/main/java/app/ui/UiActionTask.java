@@ -42,7 +42,6 @@ public final class UiActionTask implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int colorBackground = MainActivity.colorBackground;
                 JSONObject itemMemberState = (JSONObject) payload;
                 // member_state is created and attached when absent, so the saved flag is written
                 // onto the item itself before it is refreshed.
@@ -71,7 +70,6 @@ public final class UiActionTask implements Runnable {
                 return;
             }
             case 1: {
-                int colorBackground = MainActivity.colorBackground;
                 JSONObject targetMember = (JSONObject) payload;
                 activity.showMemberProfile(targetMember, false);
                 String blockMessage;
@@ -86,7 +84,6 @@ public final class UiActionTask implements Runnable {
                 return;
             }
             case 2: {
-                int colorBackground = MainActivity.colorBackground;
                 String messageText;
                 if (blocked) {
                     messageText = "کاربر بلاک شد.";
@@ -114,7 +111,6 @@ public final class UiActionTask implements Runnable {
                 return;
             }
             default: {
-                int colorBackground = MainActivity.colorBackground;
                 // This branch re-enables the view, styles it from the negated flag and shows a
                 // type 3 message in both cases.
                 TextView toggleButton = (TextView) payload;

@@ -40,7 +40,6 @@ public final class UnreadCountRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                int i = MainActivity.colorBackground;
                 int currentUnread = ((JSONObject) state).optInt("unread_count", 0);
                 JSONObject openedConversation = (JSONObject) callbacks;
                 // -1 marks a response with no unread_count, so a real zero from the server can be
@@ -77,7 +76,6 @@ public final class UnreadCountRunnable implements Runnable {
                 return;
             }
             default: {
-                int i = MainActivity.colorBackground;
                 boolean[] activeFlag = (boolean[]) state;
                 // Clearing the flag first makes this run reschedule only once, however often it is
                 // posted.

@@ -65,7 +65,6 @@ public final class UserActionClickListener implements View.OnClickListener {
         // Any mode other than 0 falls to the default branch, which assumes target is a JSONObject.
         switch (this.mode) {
             case 0:
-                int backgroundColor = MainActivity.colorBackground;
                 final MainActivity act = this.activity;
                 // Throws NullPointerException here if activity is null, before any dialog is
                 // touched.
@@ -131,7 +130,6 @@ public final class UserActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int baseBackground = MainActivity.colorBackground;
                 final MainActivity act2 = this.activity;
                 act2.getClass();
                 int mutedColor = MainActivity.colorTextMuted;

@@ -25,7 +25,6 @@ public final class UserListLoader implements Runnable {
 
     @Override
     public final void run() {
-        int unused = MainActivity.colorBackground;
         String tab = this.tab;
         int page = this.page;
         boolean mute = this.mute;

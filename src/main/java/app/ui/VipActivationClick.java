@@ -49,7 +49,6 @@ public final class VipActivationClick implements View.OnClickListener {
         Object indexListener = this.alterable;
         switch (this.mode) {
             case 0: {
-                int colorBackground = MainActivity.colorBackground;
                 MainActivity mainActivity = (MainActivity) indexListener;
                 JSONObject plan = (JSONObject) obj;
                 // A missing gems_required, or one below 1, counts as 1.
@@ -86,7 +85,6 @@ public final class VipActivationClick implements View.OnClickListener {
                 }
             }
             case 1: {
-                int colorBackground = MainActivity.colorBackground;
                 MainActivity mainActivity = (MainActivity) indexListener;
                 ((Dialog) obj).dismiss();
                 Executor executor = mainActivity.executor;
@@ -97,7 +95,6 @@ public final class VipActivationClick implements View.OnClickListener {
                 break;
             }
             default: {
-                int colorBackground = MainActivity.colorBackground;
                 ((IndexListener) indexListener).onIndex(gemValue);
                 ((Dialog) obj).dismiss();
                 break;
