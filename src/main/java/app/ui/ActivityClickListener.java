@@ -129,7 +129,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             if(activity.mediaPlayer!=null&&activity.playerPrepared){
                 if(activity.mediaPlayer.isPlaying()){
                     activity.mediaPlayer.pause();
-                    activity.countView.setText("▶");
+                    activity.playPauseButton.setText("▶");
                     // The historyStore callback is cancelled only when both the handler and the
                     // runnable exist.
                     if(activity.uiHandler!=null&&activity.historyStore!=null) activity.uiHandler.removeCallbacks(activity.historyStore);
@@ -137,7 +137,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     activity.saveWatchProgress(true,false);
                 } else {
                     activity.mediaPlayer.start();
-                    activity.countView.setText("\u2161");
+                    activity.playPauseButton.setText("\u2161");
                     activity.scheduleUiUpdate();
                 }
                 activity.updatePlaybackProgress();

@@ -28,7 +28,7 @@ public final class FormResultTask implements Runnable {
             case 0:
                 MainActivity conversationActivity = this.activity;
                 conversationActivity.seeking = true;
-                conversationActivity.isFullscreen = false;
+                conversationActivity.sendingConversationMessage = false;
                 // The input is cleared before the view is re-rendered with the returned data.
                 this.input.setText("");
                 this.activity.showConversation(this.data);
@@ -36,7 +36,7 @@ public final class FormResultTask implements Runnable {
             case 1:
             default:
                 MainActivity ticketActivity = this.activity;
-                ticketActivity.hasNavigated = false;
+                ticketActivity.sendingTicketReply = false;
                 this.input.setText("");
                 this.activity.renderTicketDetail(this.data);
                 // Only the ticket path shows a confirmation.

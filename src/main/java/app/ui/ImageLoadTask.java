@@ -40,14 +40,14 @@ public final class ImageLoadTask implements Runnable {
         String url = this.url;
         switch (mode) {
             case 0:
-                activity.isFullscreen = false;
+                activity.sendingConversationMessage = false;
                 targetView.setEnabled(true);
                 targetView.setAlpha(1f);
                 // In this mode the url field carries the message text.
                 activity.showMessage(3, url);
                 break;
             case 1:
-                activity.hasNavigated = false;
+                activity.sendingTicketReply = false;
                 targetView.setEnabled(true);
                 targetView.setAlpha(1f);
                 activity.showMessage(3, MainActivity.firstNonEmpty(url, "ارسال پاسخ ناموفق بود."));
@@ -56,7 +56,7 @@ public final class ImageLoadTask implements Runnable {
                 try {
                     // The cache file name comes from the url plus ".img", so the same url always
                     // maps to the same file.
-                    File file = new File(activity.getImageCacheDir(), MainActivity.sanitizeExtension(url) + ".img");
+                    File file = new File(activity.getImageCacheDir(), MainActivity.hashUrl(url) + ".img");
                     // Only a non-empty existing file counts as a hit, and its modification time is
                     // refreshed. An empty file is downloaded again.
                     if (file.exists() && file.length() != 0) {

@@ -49,7 +49,7 @@ public final class ListLoadResult implements Runnable {
             case 0:
                 // Drops stale results: activity destroyed since (generation mismatch), screen
                 // left, or query changed.
-                if (this.generation == this.activity.destroyGeneration && this.activity.isSearchScreen() && ((String) this.payload).equals(this.activity.searchQuery2)) {
+                if (this.generation == this.activity.destroyGeneration && this.activity.isSearchScreen() && ((String) this.payload).equals(this.activity.searchResultsQuery)) {
                     // Appending extends the items from searchData. Otherwise it starts empty.
                     // Non-object entries are skipped.
                     JSONArray allItems = (!this.append || (json = this.activity.searchData) == null) ? new JSONArray() : MainActivity.itemsOf2(json);
@@ -62,9 +62,9 @@ public final class ListLoadResult implements Runnable {
                     Pagination pagination = (Pagination) this.pageInfo;
                     // Page and total pages are clamped to at least 1. The total is never below the
                     // items held, e.g. reported 5 with 12 loaded gives 12.
-                    this.activity.pendingRequests = Math.max(1, pagination.page);
-                    this.activity.totalPages2 = Math.max(1, pagination.totalPages);
-                    this.activity.columnSpan = Math.max(allItems.length(), pagination.total);
+                    this.activity.searchResultsPage = Math.max(1, pagination.page);
+                    this.activity.searchResultsTotalPages = Math.max(1, pagination.totalPages);
+                    this.activity.searchResultsTotal = Math.max(allItems.length(), pagination.total);
                     this.activity.dirty = false;
                     this.activity.hasPendingUpdate = false;
                     JSONObject searchData = new JSONObject();
@@ -73,7 +73,7 @@ public final class ListLoadResult implements Runnable {
                     try {
                         searchData.put("query", (String) this.payload);
                         searchData.put("items", allItems);
-                        searchData.put("pagination", MainActivity.makePagination(this.activity.pendingRequests, this.activity.totalPages2, this.activity.columnSpan));
+                        searchData.put("pagination", MainActivity.makePagination(this.activity.searchResultsPage, this.activity.searchResultsTotalPages, this.activity.searchResultsTotal));
                         searchData.put("advanced", this.activity.isAdvancedSearch);
                         if (this.activity.isAdvancedSearch) {
                             searchData.put("advanced_submitted", true);

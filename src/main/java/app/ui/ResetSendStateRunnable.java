@@ -24,16 +24,16 @@ public final class ResetSendStateRunnable implements Runnable {
         MainActivity mainActivity = this.activity;
         ImageView imageView = this.view;
         switch (this.mode) {
-            // Mode 0 is the message path and clears isFullscreen. Every other mode is the reply
-            // path and clears hasNavigated.
+            // Mode 0 is the message path and clears sendingConversationMessage. Every other mode is
+            // the reply path and clears sendingTicketReply.
             case 0:
-                mainActivity.isFullscreen = false;
+                mainActivity.sendingConversationMessage = false;
                 imageView.setEnabled(true);
                 imageView.setAlpha(1.0f);
                 mainActivity.showMessage(3, "ارسال پیام ناموفق بود.");
                 return;
             default:
-                mainActivity.hasNavigated = false;
+                mainActivity.sendingTicketReply = false;
                 imageView.setEnabled(true);
                 imageView.setAlpha(1.0f);
                 mainActivity.showMessage(3, "ارسال پاسخ ناموفق بود.");

@@ -21,20 +21,20 @@ public final class ScrollPaginationListener implements View.OnScrollChangeListen
         MainActivity self = activity;
         // прокрутка вниз: у конца содержимого догружаем следующую страницу текущего экрана
         if (scrollY > oldScrollY) {
-            if (self.isSearchScreen() && self.scrollView != null && self.searchQuery2 != null) {
+            if (self.isSearchScreen() && self.scrollView != null && self.searchResultsQuery != null) {
                 // Remaining distance is content bottom minus viewport bottom. Example: 5000 -
                 // (3000 + 1600) = 400, so the next page loads once 400 <= dp(480).
-                if (self.isValidQuery(self.searchQuery2) && !self.dirty && !self.hasPendingUpdate && self.pendingRequests < self.totalPages2 && self.scrollView.getChildCount() != 0 && self.scrollView.getChildAt(0).getBottom() - (self.scrollView.getScrollY() + self.scrollView.getHeight()) <= self.dp(480)) {
+                if (self.isValidQuery(self.searchResultsQuery) && !self.dirty && !self.hasPendingUpdate && self.searchResultsPage < self.searchResultsTotalPages && self.scrollView.getChildCount() != 0 && self.scrollView.getChildAt(0).getBottom() - (self.scrollView.getScrollY() + self.scrollView.getHeight()) <= self.dp(480)) {
                     // Both flags are raised before the task is queued, so later scroll events fail
                     // the check above until the flags are cleared.
                     self.dirty = true;
                     self.hasPendingUpdate = true;
                     self.setSearchLoading2(true);
-                    String snapshotQuery = self.searchQuery2;
+                    String snapshotQuery = self.searchResultsQuery;
                     // The query and destroyGeneration are captured as they stood when the request
                     // was made.
                     int snapshotVersion = self.destroyGeneration;
-                    int nextPage = self.pendingRequests + 1;
+                    int nextPage = self.searchResultsPage + 1;
                     self.executor.execute(new LoadTask(self, nextPage, snapshotQuery, snapshotVersion, true));
                 }
             }

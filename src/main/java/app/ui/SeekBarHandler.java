@@ -12,7 +12,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
   @Override public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
     // Progress is read on a 0..1000 scale; 250 of a 120000 ms video shows 30000 ms.
     if(fromUser && activity.mediaPlayer!=null && activity.playerPrepared)
-      activity.statusText2.setText(MainActivity.formatTime((int)((progress/1000f)*activity.mediaPlayer.getDuration())));
+      activity.seekPositionLabel.setText(MainActivity.formatTime((int)((progress/1000f)*activity.mediaPlayer.getDuration())));
   }
 
   /**

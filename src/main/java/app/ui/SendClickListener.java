@@ -30,9 +30,9 @@ public final class SendClickListener implements View.OnClickListener {
 
     @Override public void onClick(View t) {
         if (mode == 0) {
-            // isFullscreen serves as the in-flight guard for sending messages. It is set before
+            // sendingConversationMessage serves as the in-flight guard for sending messages. It is set before
             // the work is queued, so repeated taps are ignored.
-            if (activity.isFullscreen) return;
+            if (activity.sendingConversationMessage) return;
             if (!activity.isMessagingEnabled()) { activity.showMessage(3, "قابلیت پیام‌رسانی توسط مدیریت غیرفعال شده است."); return; }
             // After trimming, text of fewer than 2 characters is rejected.
             String text = input.getText().toString().trim(); if (text.length() < 2) { activity.showMessage(3, "متن پیام را وارد کنید."); return; }
@@ -43,12 +43,12 @@ public final class SendClickListener implements View.OnClickListener {
             int recipientId = info == null ? 0 : info.optInt("id", 0);
             String recipientUsername = info == null ? "" : info.optString("username", "");
             if (conv < 1 && recipientId < 1 && recipientUsername.isEmpty()) { activity.showMessage(3, "اطلاعات کاربر مقابل برای شروع گفتگو در دسترس نیست."); return; }
-            activity.isFullscreen = true; button.setEnabled(false); button.setAlpha(0.45f); activity.executor.execute(new SendMessageTask(activity, conv, text, recipientId, recipientUsername, input, button));
+            activity.sendingConversationMessage = true; button.setEnabled(false); button.setAlpha(0.45f); activity.executor.execute(new SendMessageTask(activity, conv, text, recipientId, recipientUsername, input, button));
             return;
         }
-        // hasNavigated serves as the same in-flight guard for ticket replies and is set just
+        // sendingTicketReply serves as the same in-flight guard for ticket replies and is set just
         // before queuing.
-        if (activity.hasNavigated) return;
+        if (activity.sendingTicketReply) return;
         if (!activity.isTicketsEnabled()) {
             activity.showMessage(3, "قابلیت ثبت پاسخ تیکت توسط مدیریت غیرفعال شده است.");
             return;
@@ -58,7 +58,7 @@ public final class SendClickListener implements View.OnClickListener {
             activity.showMessage(3, "متن پاسخ را وارد کنید.");
             return;
         }
-        activity.hasNavigated = true;
+        activity.sendingTicketReply = true;
         button.setEnabled(false);
         button.setAlpha(0.45f);
         activity.executor.execute(new MainActivityTask2(activity, this.id, text, input, this.button, 0));

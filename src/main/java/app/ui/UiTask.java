@@ -94,7 +94,7 @@ public final class UiTask implements Runnable {
                 activity.rebuildFileList();
                 return;
             case 8:
-                activity.executor.execute(new LoadTask(activity, 1, activity.searchQuery2, this.position, false));
+                activity.executor.execute(new LoadTask(activity, 1, activity.searchResultsQuery, this.position, false));
                 return;
             case 9:
                 try {

@@ -12,10 +12,10 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
   }
 
   /**
-   * The width is stored in maxAttempts and the height in contentHeight. Both are set before
+   * The width is stored in fallbackVideoWidth and the height in fallbackVideoHeight. Both are set before
    * updateVideoSize reads them.
    */
   @Override public void onVideoSizeChanged(MediaPlayer player, int width, int height) {
-    activity.maxAttempts = width; activity.contentHeight = height; activity.updateVideoSize();
+    activity.fallbackVideoWidth = width; activity.fallbackVideoHeight = height; activity.updateVideoSize();
   }
 }

@@ -168,7 +168,7 @@ public final class BackgroundTask implements Runnable {
                 if ("internal_player".equals(activity.playerMode) && item == activity.playingItem && index == activity.playingIndex && !activity.playerReleased && audioCacheKey.equals(activity.audioCacheKey)) {
                     activity.audioTracks.clear();
                     activity.audioTracks.addAll(tracks);
-                    activity.updateAudioTrackList();
+                    activity.onSubtitleCuesLoaded();
                     activity.updateTrackButtons();
                     break;
                 }

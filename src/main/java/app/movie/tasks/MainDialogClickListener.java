@@ -170,7 +170,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 }
                 // Selection mode ends and the files screen is redrawn once, after the whole loop.
                 explorerActivity.exitExplorerSelection();
-                explorerActivity.showScreen(null, MainActivity.screenFor("files"));
+                explorerActivity.showScreen(null, MainActivity.loadDownloadsTab("files"));
                 if (failedCount > 0) {
                     explorerActivity.showMessage(3, deletedCount + " فایل حذف شد و " + failedCount + " مورد حذف نشد.");
                 } else {
@@ -221,7 +221,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 if (DownloadQueueStore.isQueueMode(mainActivity)) {
                     mainActivity.queueSelectionMode = false;
                     mainActivity.selectedQueueIds.clear();
-                    mainActivity.showScreen(null, MainActivity.screenFor(mainActivity.currentQueueTab));
+                    mainActivity.showScreen(null, MainActivity.loadDownloadsTab(mainActivity.currentQueueTab));
                     mainActivity.showMessage(3, "ابتدا صف را متوقف کنید.");
                     dialog.dismiss();
                     break;
@@ -232,7 +232,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 // With nothing selected, the dialog only leaves selection mode.
                 if (selectedIds.isEmpty()) {
                     mainActivity.queueSelectionMode = false;
-                    mainActivity.showScreen(null, MainActivity.screenFor(mainActivity.currentQueueTab));
+                    mainActivity.showScreen(null, MainActivity.loadDownloadsTab(mainActivity.currentQueueTab));
                     dialog.dismiss();
                     break;
                 }
@@ -309,7 +309,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 mainActivity.queueSelectionMode = false;
                 // Selection state is reset before the queue is refreshed and redrawn.
                 mainActivity.refreshQueue();
-                mainActivity.showScreen(null, MainActivity.screenFor(mainActivity.currentQueueTab));
+                mainActivity.showScreen(null, MainActivity.loadDownloadsTab(mainActivity.currentQueueTab));
                 mainActivity.showMessage(2, "آیتم‌های انتخاب‌شده حذف شدند.");
                 dialog.dismiss();
                 break;

@@ -24,11 +24,11 @@ public final class StringResultConsumer implements Consumer {
         String selected = (String) value;
         switch (this.action) {
             case 0:
-                activity.firstFilter = MainActivity.parseSelection(selected);
+                activity.selectedYearFrom = MainActivity.parseSelection(selected);
                 activity.applyFilters();
                 return;
             case 1:
-                activity.secondFilter = MainActivity.parseSelection(selected);
+                activity.selectedYearTo = MainActivity.parseSelection(selected);
                 activity.applyFilters();
                 return;
             case 2:

@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
     public Runnable scheduledTask;
     public Runnable scrollRestoreTask;
     public long lastScreenPulseTime;
-    public boolean hasNavigated;
+    public boolean sendingTicketReply;
     public boolean suppressTabSwitch;
     public int selectedTab;
     public int selectedTabIndex;
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
     public int currentIndex;
     public int savedScrollY;
     public int savedBottomPadding = -1;
-    public int contentHeight;
+    public int fallbackVideoHeight;
     public int headerHeight;
     public int headerOffset;
     public int keyboardHeight;
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
     public int currentPage2;
     public int currentPage6;
     public int currentPage9;
-    public int totalPages2;
+    public int searchResultsTotalPages;
     public int totalPages3;
     public int pageIndex3;
     public int pageLimit = 20;
@@ -1118,9 +1118,8 @@ public class MainActivity extends Activity {
     // Routes of the downloads screen: a route is its tab's name ("files": the files on the device) or a tab state.
     public static Object routeFor(String name) { return name == null ? "" : name; }
     public static String screenKey(String name) { return name == null ? "" : name; }
-    public static Object screenFor(String tab) { return loadDownloadsTab(tab); }
 
-    /** Shows the downloads screen on a route of routeFor/screenFor. */
+    /** Shows the downloads screen on a route of routeFor or a tab state of loadDownloadsTab. */
     public void showScreen(Object source, Object route) {
         if (route instanceof JSONObject) renderDownloads(null, (JSONObject) route);
         else if ("files".equals(route)) renderDownloads(null, loadFilesTab());
@@ -1192,7 +1191,7 @@ public class MainActivity extends Activity {
     /** The paging and loading flags of the list screens back to their start. */
     public void resetState() {
         currentPage = currentPage2 = currentPage6 = currentPage9 = 1;
-        totalPages2 = totalPages3 = 1;
+        searchResultsTotalPages = totalPages3 = 1;
         busy = isBusy = dirty = loading = loadingMore = isRefreshing = false;
         hasMore = hasMorePages = true;
         isLastPage = endReached = hasError = hasError2 = hasError3 = false;
@@ -1656,7 +1655,7 @@ public class MainActivity extends Activity {
     public String categoryType;
     public String categorySort;
     public ViewGroup categoryResults;
-    public int columnSpan;
+    public int searchResultsTotal;
     public int currentPage5;
     public int postPage;
     public JSONObject currentPageState;
@@ -2632,7 +2631,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean isFeedKeyValid(String key) {
-        return key != null && key.equals(searchQuery2) && isValidQuery(key);
+        return key != null && key.equals(searchResultsQuery) && isValidQuery(key);
     }
 
     public void setFeedFooterLoading(boolean loading) {
@@ -2758,7 +2757,7 @@ public class MainActivity extends Activity {
                 return true;
             case "search":
                 currentScreen = "search";
-                openSearch(firstNonEmpty(searchQuery2, ""));
+                openSearch(firstNonEmpty(searchResultsQuery, ""));
                 return true;
             case "advanced_search":
                 currentScreen = "advanced_search";
@@ -2785,7 +2784,7 @@ public class MainActivity extends Activity {
     // ================================================================ search: state
 
     /** The search text of the results on screen (ScrollPaginationListener and ListLoadResult read it). */
-    public String searchQuery2 = "";
+    public String searchResultsQuery = "";
     public String searchQuery = "";
     public String searchQuery6 = "";
     public String searchQuery7;
@@ -2823,8 +2822,8 @@ public class MainActivity extends Activity {
     public boolean filtersLoading;
     public boolean filtersVisible;
     /** The advanced search's year range picked from a list (StringResultConsumer 0 and 1). */
-    public int firstFilter;
-    public int secondFilter;
+    public int selectedYearFrom;
+    public int selectedYearTo;
     public String[] genreNames;
     public String lastQuery2;
     public String pendingQuery = "";
@@ -2904,7 +2903,7 @@ public class MainActivity extends Activity {
     }
 
     public void openSearchPage(boolean push) {
-        openSearch(firstNonEmpty(searchQuery2, ""));
+        openSearch(firstNonEmpty(searchResultsQuery, ""));
     }
 
     public void openFilterPage(boolean push) {
@@ -2934,14 +2933,14 @@ public class MainActivity extends Activity {
      */
     public void scheduleSearch(int delay, String text) {
         String query = normalizeQuery(text);
-        searchQuery2 = query;
+        searchResultsQuery = query;
         isAdvancedSearch = false;
         if (pendingSearch != null) mainHandler.removeCallbacks(pendingSearch);
         pendingSearch = null;
         if (!isValidQuery(query)) {
             searchData = null;
             dirty = hasPendingUpdate = false;
-            pendingRequests = totalPages2 = 0;
+            searchResultsPage = searchResultsTotalPages = 0;
             if (searchResults != null) searchResults.removeAllViews();
             searchGrid = null;
             searchShown = 0;
@@ -2959,17 +2958,17 @@ public class MainActivity extends Activity {
     /** The advanced search's results from a page (0 or 1 is the first): /posts/advanced-search with searchFilters. */
     public void startSearch2(int page, String query) {
         isAdvancedSearch = true;
-        searchQuery2 = query == null ? "" : query.trim();
+        searchResultsQuery = query == null ? "" : query.trim();
         int first = Math.max(1, page);
         if (first == 1) {
-            pendingRequests = 0;
-            totalPages2 = 1;
+            searchResultsPage = 0;
+            searchResultsTotalPages = 1;
             searchGrid = null;
             searchShown = 0;
         }
         dirty = hasPendingUpdate = true;
         setSearchLoading2(true);
-        executor.execute(new app.ui.LoadTask(this, first, searchQuery2, destroyGeneration, first > 1));
+        executor.execute(new app.ui.LoadTask(this, first, searchResultsQuery, destroyGeneration, first > 1));
     }
 
     public void loadSearchPage(int page, String query) {
@@ -3013,7 +3012,7 @@ public class MainActivity extends Activity {
     public void renderSearchResults(String query, JSONArray items) {
         if (searchResults == null) return;
         setSearchLoading2(false);
-        int total = Math.max(items.length(), columnSpan);
+        int total = Math.max(items.length(), searchResultsTotal);
         if (searchStatusView != null) {
             searchStatusView.setText(items.length() == 0 ? "نتیجه‌ای پیدا نشد." : formatNumber(total) + " نتیجه"
                     + (isAdvancedSearch || isBlank(query) ? "" : " برای «" + query + "»"));
@@ -3345,8 +3344,8 @@ public class MainActivity extends Activity {
         JSONObject filters = state.optJSONObject("filters");
         if (filters == null) filters = new JSONObject();
         try {
-            if (firstFilter > 0) filters.put("year_from", firstFilter);
-            if (secondFilter > 0) filters.put("year_to", secondFilter);
+            if (selectedYearFrom > 0) filters.put("year_from", selectedYearFrom);
+            if (selectedYearTo > 0) filters.put("year_to", selectedYearTo);
             if (!isBlank(filterText)) filters.put("q", filterText.trim());
             state.put("filters", filters);
         } catch (JSONException ignored) {
@@ -4687,7 +4686,7 @@ public class MainActivity extends Activity {
     /** The search after the pause (MainActivityTask4 25): the typed text is searched now. */
     public void applyPendingState() {
         searchTask = null;
-        scheduleSearch(0, searchQuery2);
+        scheduleSearch(0, searchResultsQuery);
     }
 
     /** A save answer (UserActionTask 0): the detail's buttons follow the item's member state. */
@@ -7797,8 +7796,8 @@ public class MainActivity extends Activity {
     public boolean requestsLoadingMore;
     public int requestsPage = 1;
     public int requestsPageCount = 1;
-    /** The search screen's page counter (its paging compares it with totalPages2). */
-    public int pendingRequests;
+    /** The search screen's page counter (its paging compares it with searchResultsTotalPages). */
+    public int searchResultsPage;
     /** The player's periodic progress step (SuccessTask kind 17), posted on uiHandler while playing. */
     public final Runnable historyStore = new app.ui.SuccessTask(this, 17);
 
@@ -11720,12 +11719,12 @@ public class MainActivity extends Activity {
     /** The screen the player was opened over; back returns to it. The back stack grew by one entry when it opened. */
     public String screenBeforePlayer = "";
     public boolean playerPushedScreen;
-    /** The player's text views under the names the listener classes use (countView is the play button). */
-    public TextView countView;
+    /** The player's text views under the names the listener classes use. */
+    public TextView playPauseButton;
     public TextView durationText;
     public TextView durationLabel;
     public TextView seekTimeText;
-    public TextView statusText2;
+    public TextView seekPositionLabel;
     public TextView speedLabel;
     public TextView videoScaleButton;
     public TextView sourceButton;
@@ -11758,8 +11757,8 @@ public class MainActivity extends Activity {
     public boolean audioOnly;
     public int videoWidth;
     public int videoHeight;
-    /** The MediaPlayer's picture width (VideoSizeListener; the height goes to contentHeight). */
-    public int maxAttempts;
+    /** The MediaPlayer's picture width (VideoSizeListener; the height goes to fallbackVideoHeight). */
+    public int fallbackVideoWidth;
     /** "fit", "crop", "fill", "fixed_height" or "fixed_width" (saved). */
     public String videoScaleMode = "fit";
     public float playbackSpeed = 1f;
@@ -11866,7 +11865,7 @@ public class MainActivity extends Activity {
     /** The request history's next-page request is running (ScrollPaginationListener, ActionResultRunnable). */
     public boolean fullscreen;
     /** A conversation message is being sent (SendClickListener and the tasks after it). */
-    public boolean isFullscreen;
+    public boolean sendingConversationMessage;
     public boolean seeking;
     /** The overlay stays while a drag is in progress (SuccessTask 1). */
     public boolean dragDisabled;
@@ -12316,7 +12315,7 @@ public class MainActivity extends Activity {
         center.setGravity(Gravity.CENTER);
         center.addView(playerButton("⏮", new app.movie.tasks.ActionClickListener2(this, 28)), new LinearLayout.LayoutParams(dp(52), dp(52)));
         center.addView(playerButton("↺10", new app.movie.tasks.ActionClickListener2(this, 13)), new LinearLayout.LayoutParams(dp(60), dp(52)));
-        playButton = countView = playerButton("▶", new app.movie.tasks.ActionClickListener2(this, 12));
+        playButton = playPauseButton = playerButton("▶", new app.movie.tasks.ActionClickListener2(this, 12));
         playButton.setTextSize(30);
         center.addView(playButton, new LinearLayout.LayoutParams(dp(72), dp(72)));
         center.addView(playerButton("10↻", new app.movie.tasks.ActionClickListener2(this, 11)), new LinearLayout.LayoutParams(dp(60), dp(52)));
@@ -12327,7 +12326,7 @@ public class MainActivity extends Activity {
         bottom.setPadding(dp(10), 0, dp(10), dp(10));
         LinearLayout timeRow = new LinearLayout(this);
         timeRow.setGravity(Gravity.CENTER_VERTICAL);
-        seekTimeText = statusText2 = createTextView("0:00", 12, Color.WHITE, regularFont);
+        seekTimeText = seekPositionLabel = createTextView("0:00", 12, Color.WHITE, regularFont);
         timeRow.addView(seekTimeText, new LinearLayout.LayoutParams(-2, -2));
         playerSeekBar = new SeekBar(this);
         playerSeekBar.setMax(1000);
@@ -12785,8 +12784,8 @@ public class MainActivity extends Activity {
 
     /** The MediaPlayer's picture size (VideoSizeListener, VideoPreparedListener). */
     public void updateVideoSize() {
-        videoWidth = maxAttempts;
-        videoHeight = contentHeight;
+        videoWidth = fallbackVideoWidth;
+        videoHeight = fallbackVideoHeight;
         updateVideoLayout();
     }
 
@@ -13124,7 +13123,7 @@ public class MainActivity extends Activity {
     }
 
     /** The cues were read (BackgroundTask 3 put them into audioTracks, the same list): they show from now on. */
-    public void updateAudioTrackList() {
+    public void onSubtitleCuesLoaded() {
         subtitleReady = true;
         subtitleShown = false;
         refreshSubtitles();
@@ -14494,8 +14493,6 @@ public class MainActivity extends Activity {
             return Integer.toHexString(String.valueOf(url).hashCode());
         }
     }
-
-    public static String sanitizeExtension(String url) { return hashUrl(url); }
 
     /** movie or tvshow (series, serial and tv_show count as tvshow). */
     public static String normalizeType(String type) {
