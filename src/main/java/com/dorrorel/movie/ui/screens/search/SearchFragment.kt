@@ -115,14 +115,12 @@ class SearchFragment : Fragment() {
             searchViewModel.search.collect { result ->
 
                 binding.searchProgress.isVisible = false
+                // Every result, ok or not, clears this flag, so a failed search does not block
+                // paging or post-type reloads.
                 gettingSearch = false
 
                 if (result?.state == ResultState.Success) {
                     if (result.result?.ok == true) {
-                        // Every result clears this flag above, so a failed search does not block
-                        // paging or post-type reloads.
-                        gettingSearch = false
-
 
 
                         searchCount = result.result.count
