@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.widget.EditText
 import com.dorrorel.movie.R
+import com.dorrorel.movie.data.data_source.api.AuthApi
 import com.dorrorel.movie.server.MovieServer
 import com.dorrorel.movie.ui.screens.auth.login.LoginFragment
 import com.dorrorel.movie.ui.screens.auth.recovery.RecoveryFragment
@@ -11,12 +12,17 @@ import com.dorrorel.movie.ui.screens.auth.recovery.verify.RecoveryVerifyFragment
 import com.dorrorel.movie.ui.screens.auth.register.RegisterFragment
 import com.dorrorel.movie.ui.screens.auth.verify.VerifyFragment
 import com.dorrorel.movie.utils.Constants
+import com.dorrorel.movie.utils.encode
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import retrofit2.Retrofit
 import java.time.Duration
 
 class AuthJobsTest : JobTest() {
@@ -30,6 +36,18 @@ class AuthJobsTest : JobTest() {
         login.view!!.findViewById<EditText>(R.id.edt_password).setText("negar1234")
         login.view!!.findViewById<android.view.View>(R.id.btn_login).performClick()
         waitFor("home after login") { destination == R.id.mainFragment }
+    }
+
+    @Test
+    fun loginSendsThePasswordInTheBodyNotTheAddress() {
+        start()
+        val sent = mutableListOf<okhttp3.Request>()
+        val koin = GlobalContext.get()
+        val client = koin.get<OkHttpClient>().newBuilder().addNetworkInterceptor { sent += it.request(); it.proceed(it.request()) }.build()
+        val api = koin.get<Retrofit>().newBuilder().client(client).build().create(AuthApi::class.java)
+        val answer = runBlocking { api.login(email = "09120000001", password = "negar1234".encode()) }
+        assertTrue(answer.isSuccessful && answer.body() != null)
+        assertFalse(sent.single().url.toString().contains("pass"))
     }
 
     @Test

@@ -6,44 +6,51 @@ import com.dorrorel.movie.data.model.Status
 
 import retrofit2.Response
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface AuthApi {
-    @GET("?")
+    @FormUrlEncoded
+    @POST("?")
     suspend fun editProfile(
-        @Query("action") action: String = "user",
-        @Query("method") method: String = "editProfile",
-        @Query("pic") newPic: String,
-        @Query("newpass") newPassword: String,
-        @Query("newusername") newUsername: String,
-        @Query("gender") gender: String,
+        @Field("action") action: String = "user",
+        @Field("method") method: String = "editProfile",
+        @Field("pic") newPic: String,
+        @Field("newpass") newPassword: String,
+        @Field("newusername") newUsername: String,
+        @Field("gender") gender: String,
     ): Response<Status>
 
-    @GET("?")
+    @FormUrlEncoded
+    @POST("?")
     suspend fun login(
-        @Query("action") action: String = "login",
-        @Query("user") email: String,
-        @Query("pass") password: String,
+        @Field("action") action: String = "login",
+        @Field("user") email: String,
+        @Field("pass") password: String,
     ): Response<Login>
 
-    @GET("?")
+    @FormUrlEncoded
+    @POST("?")
     suspend fun recoveryPassword(
-        @Query("action") action: String = "forgotpass",
-        @Query("method") method: String = "change",
-        @Query("user") email: String,
-        @Query("newpass") newPassword: String,
-        @Query("code") recoveryCode: String
+        @Field("action") action: String = "forgotpass",
+        @Field("method") method: String = "change",
+        @Field("user") email: String,
+        @Field("newpass") newPassword: String,
+        @Field("code") recoveryCode: String
         ): Response<Status>
 
-    @GET("?")
+    @FormUrlEncoded
+    @POST("?")
     suspend fun register(
-        @Query("action") action: String = "register",
-        @Query("method") method: String = "register",
-        @Query("user") email: String,
-        @Query("pass") password: String,
-        @Query("inviter") inviter: String,
-        @Query("code") registerCode: String
+        @Field("action") action: String = "register",
+        @Field("method") method: String = "register",
+        @Field("user") email: String,
+        @Field("pass") password: String,
+        @Field("inviter") inviter: String,
+        @Field("code") registerCode: String
     ): Response<Register>
 
     @GET("?")
@@ -53,13 +60,14 @@ interface AuthApi {
         @Query("user") email: String,
     ): Response<Status>
 
-    @GET("?")
+    @FormUrlEncoded
+    @POST("?")
     suspend fun sendRegisterCode(
-        @Query("action") action: String = "register",
-        @Query("method") method: String = "send",
-        @Query("user") email: String,
-        @Query("pass") password: String,
-        @Query("inviter") inviter: String
+        @Field("action") action: String = "register",
+        @Field("method") method: String = "send",
+        @Field("user") email: String,
+        @Field("pass") password: String,
+        @Field("inviter") inviter: String
     ): Response<Status>
 
 }
