@@ -141,7 +141,6 @@ public final class ApiClient {
                     // refreshSession posts with authenticated false, so its own 401 never triggers
                     // a nested refresh and no stale access token is sent.
                     refreshSession();
-                    return request(method, path, body, true, false);
                 } catch (Exception refreshError) {
                     if (session != null) {
                         session.clearSession();
@@ -151,6 +150,7 @@ public final class ApiClient {
                     }
                     throw new ApiException(401, new ApiClient("session_expired", "نشست کاربری شما منقضی شده است. لطفا دوباره وارد شوید.", new JSONObject()));
                 }
+                return request(method, path, body, true, false);
             }
             throw new ApiException(status, apiError);
         }
@@ -210,8 +210,6 @@ public final class ApiClient {
             if (allowRefresh && shouldRetryAfterRefresh(status, apiError)) {
                 try {
                     refreshSession();
-                    // The retry rewrites the whole multipart body from the same arguments.
-                    return uploadReceipt(fields, receiptBytes, receiptName, receiptContentType, false);
                 } catch (Exception refreshError) {
                     if (session != null) {
                         session.clearSession();
@@ -221,6 +219,8 @@ public final class ApiClient {
                     }
                     throw new ApiException(401, new ApiClient("session_expired", "نشست کاربری شما منقضی شده است. لطفا دوباره وارد شوید.", new JSONObject()));
                 }
+                // The retry rewrites the whole multipart body from the same arguments.
+                return uploadReceipt(fields, receiptBytes, receiptName, receiptContentType, false);
             }
             throw new ApiException(status, apiError);
         }
