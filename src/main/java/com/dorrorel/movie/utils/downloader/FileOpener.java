@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +20,9 @@ public final class FileOpener {
     public final void openFile(Context context, File url) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
-        Uri fromFile = Uri.fromFile(url);
+        // A content URI of the app's FileProvider (provider_paths covers the Download folders): a
+        // file URI handed to another app throws FileUriExposedException from API 24.
+        Uri fromFile = FileProvider.getUriForFile(context, "net.dorrorel.movie.provider", url);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(fromFile, !url.toString().contains(".doc")
                 && !url.toString().contains(".docx") ? url.toString().contains(".pdf") ? "application/pdf" : !url.toString().contains(".ppt")
@@ -36,6 +40,7 @@ public final class FileOpener {
         // Needed when context is not an Activity; without it startActivity throws from an
         // application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // If no installed app handles the type, this throws ActivityNotFoundException, and nothing
         // here catches it.
         context.startActivity(intent);
