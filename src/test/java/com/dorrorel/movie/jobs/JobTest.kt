@@ -54,6 +54,12 @@ abstract class JobTest {
         return activity
     }
 
+    /** The activity made again with its saved state and view models, as on a rotation. */
+    fun recreate() {
+        controller = controller!!.recreate()
+        activity = controller!!.get()
+    }
+
     val destination get() = activity.navController.currentDestination?.id
 
     /** The screen the activity's graph shows. */
@@ -93,6 +99,7 @@ abstract class JobTest {
     @After
     fun stopProgram() {
         MovieServer.failWith = 0
+        MovieServer.failOnly = null
         MovieServer.unreachable = false
         MovieServer.offline = false
         MovieServer.latestVersion = 0

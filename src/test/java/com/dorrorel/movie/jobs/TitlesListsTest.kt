@@ -45,6 +45,33 @@ class TitlesListsTest : TitlesJobTest() {
     }
 
     @Test
+    fun likedListsPageOnPastAnEmptyPageAndWhenTheScreenIsMadeAgain() {
+        val owner = Accounts.newUser()
+        val liker = Accounts.newUser()
+        fun call(phone: String, vararg kv: String) = Accounts.call(*kv, "user", phone, "pass", Accounts.b64("pass1234"))
+        val ids = (1..51).map { call(owner, "action", "save", "method", "creatList", "listName", Accounts.b64("لیست $it"), "listPrivacy", "public")["listID"].asString }
+        try {
+            Thread.sleep(5500) // the server's review publishes the public lists
+            ids.forEach { call(liker, "action", "like", "method", "add", "type", "list", "listID", it) }
+            startLoggedIn(liker, "pass1234")
+            var liked = page<FavoriteBookmarkListFragment>(openListsTab(), 1)
+            waitFor("the first page") { liked.binding.recyclerLists.adapter!!.itemCount == 50 }
+            call(liker, "action", "like", "method", "delete", "type", "list", "listID", ids.last()) // the second page is now empty
+            liked.binding.recyclerLists.scrollToPosition(49)
+            idle(500)
+            waitFor("the empty page's end") { liked.binding.pagingLoading.visibility == View.GONE }
+            call(liker, "action", "like", "method", "add", "type", "list", "listID", ids.last())
+            recreate()
+            liked = page(openListsTab(), 1)
+            waitFor("the first page again") { liked.binding.recyclerLists.adapter!!.itemCount == 50 }
+            liked.binding.recyclerLists.scrollToPosition(49)
+            waitFor("the second page") { liked.binding.recyclerLists.adapter!!.itemCount == 51 }
+        } finally {
+            ids.forEach { call(owner, "action", "save", "method", "deleteList", "listID", it) }
+        }
+    }
+
+    @Test
     fun ownListIsCreatedEditedSharedAndDeleted() {
         start(MINA.first, MINA.second)
         waitFor("home") { destination == R.id.mainFragment && tabFragment<Fragment>() != null }

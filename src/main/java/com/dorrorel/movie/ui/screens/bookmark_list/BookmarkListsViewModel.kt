@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import java.util.UUID
 
 class BookmarkListsViewModel : ViewModel(), KoinComponent {
     private val bookmarkRepo by inject<BookmarkRepo>()
@@ -90,14 +91,19 @@ class BookmarkListsViewModel : ViewModel(), KoinComponent {
     }
 
     fun getFavoriteBookmarkList(pageNumber: Int, add: Boolean = false) {
+        // A first page starts again from the placeholder, so a screen made anew does not take the
+        // earlier screen's pages for its own first page.
+        if (!add) _favoriteBookmarkList.value = Result(ResultState.Loading, FavoriteBookmarkList(false, null, 0, listOf()))
         viewModelScope.launch {
             val result = bookmarkRepo.getFavoriteBookmarkList(pageNumber = pageNumber)
             // Only lists change here. State and the other fields stay as first loaded, and a null
             // or failed page appends nothing. If the current result is null, it stays null.
             if (add) {
-                // Append the new page's lists to the ones already loaded
+                // Append the new page's lists to the ones already loaded; a new resultId makes
+                // even a page that adds nothing reach the screen, which then ends its paging wait.
                 _favoriteBookmarkList.value =
                     _favoriteBookmarkList.value?.copy(
+                        resultId = UUID.randomUUID().toString(),
                         result = _favoriteBookmarkList.value?.result?.copy(
                             lists = (_favoriteBookmarkList.value?.result?.lists
                                 ?: listOf()) + (result?.result?.lists ?: listOf())
