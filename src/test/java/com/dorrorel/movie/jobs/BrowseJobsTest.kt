@@ -210,6 +210,16 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
+    fun filterSheetOpenWhenTheScreenTurnsClosesWithoutACrash() {
+        startLoggedIn()
+        tab(R.id.search_fragment)
+        click(R.id.ic_filter)
+        waitFor("the filter sheet") { dialogWith(R.id.checkbox_movies) != null }
+        recreate()
+        waitFor("the screen made again") { destination == R.id.mainFragment && dialogWith(R.id.checkbox_movies) == null }
+    }
+
+    @Test
     fun doubleBackOnHomeClosesTheApp() {
         startLoggedIn()
         click(R.id.ic_menu) // the drawer opened, then closed by a tap beside it
