@@ -65,11 +65,10 @@ public final class LoadDetailsTask implements Runnable {
                     JSONObject response = activity.apiClient3.fetchPost(composer).data;
                     final JSONObject post = response == null ? new JSONObject() : response;
                     try {
-                        // A downloads failure does not abort the load. An empty object is stored
-                        // under the same key instead.
+                        // A downloads failure does not abort the load. The key is then left out,
+                        // and the detail asks for the downloads again (loadDownloadsOf).
                         post.put("downloads_payload", activity.apiClient3.fetchDownloads(composer).data);
                     } catch (Exception ignored) {
-                        post.put("downloads_payload", new JSONObject());
                     }
                     ApiPayload comments = activity.apiClient3.fetchPostComments(composer, spacing, list);
                     JSONObject payload = MainActivity.copyJson(post);

@@ -100,12 +100,13 @@ public final class UiTask implements Runnable {
                 try {
                     JSONObject data = activity.apiClient3.fetchPost(position).data;
                     try {
-                        // Downloads and comments are optional. If either fetch fails, empty
-                        // objects are stored so the detail still opens. Only a failed post fetch
-                        // reports action 5.
+                        // Downloads and comments are optional, so the detail still opens when either
+                        // fetch fails: failed comments are stored empty, failed downloads are left
+                        // out and the detail asks for them again (loadDownloadsOf). Only a failed
+                        // post fetch reports action 5.
                         data.put("downloads_payload", activity.apiClient3.fetchPostDownloads(position).data);
                     } catch (Exception e) {
-                        data.put("downloads_payload", new JSONObject());
+                        // not stored: an empty payload would read as a title without links
                     }
                     try {
                         ApiPayload comments = activity.apiClient3.fetchPostComments(position, 1);

@@ -3754,7 +3754,13 @@ public class MainActivity extends Activity {
             runOnUiThread(() -> {
                 loadingExtra = false;
                 if (currentItem != post || !"post_detail".equals(currentScreen)) return;
-                putIfPresent("downloads_payload", post, answer == null ? new JSONObject() : answer);
+                if (answer == null) {
+                    // Nothing is stored, so the title opened again asks once more.
+                    block.removeAllViews();
+                    block.addView(createStatusView("دریافت لینک‌ها ناموفق بود.", false, true));
+                    return;
+                }
+                putIfPresent("downloads_payload", post, answer);
                 renderDownloadsBlock(block, post);
             });
         });

@@ -117,6 +117,8 @@ public final class MovieServer {
 
     /** While set, every request answers this HTTP status (e.g. 500) instead: a server in trouble. 0 = normal. */
     public static volatile int failWith;
+    /** While set, failWith answers only the requests whose path holds this (e.g. "/downloads"). */
+    public static volatile String failOnly;
     /** While set, connections are cut at once: as if the network were gone. */
     public static volatile boolean unreachable;
     /** While set, info.php reports the server offline (online=false with the data file's offline message). */
@@ -223,7 +225,7 @@ public final class MovieServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
-            if (failWith != 0) {
+            if (failWith != 0 && (failOnly == null || ex.getRequestURI().getPath().contains(failOnly))) {
                 html(ex, failWith, "<h1>" + failWith + "</h1>");
                 return;
             }

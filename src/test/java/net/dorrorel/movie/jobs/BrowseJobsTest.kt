@@ -167,6 +167,19 @@ class BrowseJobsTest : JavaJobTest() {
     }
 
     @Test
+    fun titleLinksThatFailToLoadSayItAndAreAskedForAgain() {
+        MovieServer.failOnly = "/downloads"
+        MovieServer.failWith = 500
+        openTitle("بندر آرام")
+        waitFor("the failure") { has("دریافت لینک‌ها ناموفق بود.") }
+        assertFalse(has("لینکی برای این عنوان ثبت نشده است."))
+        MovieServer.failWith = 0
+        activity.onBackPressed()
+        tap("بندر آرام")
+        waitFor("the qualities") { has("480p") && has("720p") }
+    }
+
+    @Test
     fun aFilesSignedLinkAndItsSubtitlesLinkAreCopiedAndTheLinkOpened() {
         openTitle("بندر آرام")
         waitFor("the qualities") { has("480p") && has("دانلود") }

@@ -130,6 +130,7 @@ abstract class JavaJobTest {
     @After
     fun stopProgram() {
         MovieServer.failWith = 0
+        MovieServer.failOnly = null
         MovieServer.unreachable = false
         MovieServer.offline = false
         MovieServer.latestVersion = 0
