@@ -96,8 +96,8 @@ class BookmarkListsViewModel : ViewModel(), KoinComponent {
         if (!add) _favoriteBookmarkList.value = Result(ResultState.Loading, FavoriteBookmarkList(false, null, 0, listOf()))
         viewModelScope.launch {
             val result = bookmarkRepo.getFavoriteBookmarkList(pageNumber = pageNumber)
-            // Only lists change here. State and the other fields stay as first loaded, and a null
-            // or failed page appends nothing. If the current result is null, it stays null.
+            // Only lists and resultId change here. State and the other fields stay as first loaded,
+            // and a null or failed page appends nothing. If the current result is null, it stays null.
             if (add) {
                 // Append the new page's lists to the ones already loaded; a new resultId makes
                 // even a page that adds nothing reach the screen, which then ends its paging wait.
